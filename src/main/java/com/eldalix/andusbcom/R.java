@@ -1,0 +1,8 @@
+package com.eldalix.andusbcom;
+
+public final class R {
+
+	private R() {
+	};
+
+}

@@ -1,0 +1,11 @@
+package com.norrilio.model.http.entity;
+
+import com.norrilio.model.http.ResultData;
+
+import java.util.List;
+
+/**
+ * Response whose ResultData payload is a list of CountingCard entries.
+ */
+public class CountingCardListRsp extends ResultData<List<CountingCard>> {
+}

@@ -1,0 +1,11 @@
+package com.norrilio.model.http.entity;
+
+import com.norrilio.model.http.ResultData;
+
+import java.util.List;
+
+/**
+ * Response whose data is a list of GoodsStockRecordCollect rows.
+ */
+public class GoodsStockRecordCollectListRsp extends ResultData<List<GoodsStockRecordCollect>> {
+}

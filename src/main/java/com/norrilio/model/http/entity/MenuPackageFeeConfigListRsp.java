@@ -1,0 +1,12 @@
+package com.norrilio.model.http.entity;
+
+import com.norrilio.model.http.ResultData;
+
+import java.util.List;
+
+/**
+ * Payload type comes from the ResultData argument: a list of package fee rows.
+ */
+public class MenuPackageFeeConfigListRsp extends ResultData<List<MenuPackageFeeConfigData>> {
+
+}

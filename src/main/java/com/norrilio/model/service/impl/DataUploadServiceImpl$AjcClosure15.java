@@ -1,0 +1,22 @@
+package com.norrilio.model.service.impl;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class DataUploadServiceImpl$AjcClosure15 extends AroundClosure
+{
+
+    public DataUploadServiceImpl$AjcClosure15(Object args[])
+    {
+        super(args);
+    }
+
+    /**
+     * State holds the target service at index 0 and the join point at index 1.
+     */
+    public Object run(Object args[])
+    {
+        Object closureState[] = (Object[])state;
+        return DataUploadServiceImpl.getUploadTakeoutOrderReceiveList_aroundBody14((DataUploadServiceImpl)closureState[0], (JoinPoint)closureState[1]);
+    }
+}

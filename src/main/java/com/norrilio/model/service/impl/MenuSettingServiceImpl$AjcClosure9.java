@@ -1,0 +1,23 @@
+package com.norrilio.model.service.impl;
+
+import com.norrilio.controller.entity.setting.MenuSetSettingVo;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MenuSettingServiceImpl$AjcClosure9 extends AroundClosure {
+
+	public MenuSettingServiceImpl$AjcClosure9(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		// The state slots must stay target, argument, join point; the body returns nothing, so
+		// proceed yields null.
+		MenuSettingServiceImpl.updateMenuSet_aroundBody8((MenuSettingServiceImpl) state[0],
+				(MenuSetSettingVo) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

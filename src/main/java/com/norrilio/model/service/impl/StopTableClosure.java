@@ -1,0 +1,19 @@
+package com.norrilio.model.service.impl;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for stopTableBody. The state layout is {service, setting, joinPoint}.
+ */
+public class StopTableClosure extends AroundClosure {
+	public StopTableClosure(Object[] args) {
+		super(args);
+	}
+	public java.lang.Object run(Object[] args) {
+		Object[] state = (Object[]) this.state;
+		com.norrilio.model.service.impl.TableSettingServiceImpl.stopTableBody((com.norrilio.model.service.impl.TableSettingServiceImpl)state[0],(com.norrilio.controller.entity.setting.TableSettingStopVo)state[1],(JoinPoint) state[2]);
+		// The method returns void, so the closure always returns null.
+		return null;
+	}
+}

@@ -1,0 +1,8 @@
+package com.norrilio.support.eventBus;
+
+/**
+ * 广告图片更新
+ */
+public class AdImageUpdateEvent {
+
+}

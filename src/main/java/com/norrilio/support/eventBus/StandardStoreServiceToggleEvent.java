@@ -1,0 +1,8 @@
+package com.norrilio.support.eventBus;
+
+/**
+ * 标准店铺服务开关发生切换
+ */
+public class StandardStoreServiceToggleEvent {
+
+}

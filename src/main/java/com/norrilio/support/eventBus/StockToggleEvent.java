@@ -1,0 +1,8 @@
+package com.norrilio.support.eventBus;
+
+/**
+ * 库存管理发生切换
+ */
+public class StockToggleEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.norrilio.support.eventBus;
+
+/**
+ * 外卖配置发生变化
+ */
+public class TakeoutConfigChangeEvent {
+
+}

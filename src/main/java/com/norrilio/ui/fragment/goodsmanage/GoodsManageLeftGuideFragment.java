@@ -1,0 +1,27 @@
+package com.norrilio.ui.fragment.goodsmanage;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.norrilio.R;
+import com.norrilio.ui.fragment.base.BaseFragment;
+
+public class GoodsManageLeftGuideFragment extends BaseFragment {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Turns off mIsPageStat for this guide page. The layout needs no view setup.
+		this.mIsPageStat = false;
+	}
+	
+	@Override
+	public int getContentViewRes() {
+		return R.layout.fragment_goods_manage_left_guide;
+	}
+
+	@Override
+	public void setupView(View view) {
+	}
+
+}

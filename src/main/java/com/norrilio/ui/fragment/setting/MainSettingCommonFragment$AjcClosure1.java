@@ -1,0 +1,23 @@
+package com.norrilio.ui.fragment.setting;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for the commission recharge config click. It calls the split-out body with the
+ * arguments stored at construction.
+ */
+public class MainSettingCommonFragment$AjcClosure1 extends AroundClosure {
+    public MainSettingCommonFragment$AjcClosure1(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state_) {
+        // Uses the state captured at construction and ignores the argument. Slot 0 holds the
+        // fragment and slot 1 holds the join point.
+        Object[] state = this.state;
+        MainSettingCommonFragment.doCommissionRechargeConfigClick_aroundBody0((MainSettingCommonFragment) state[0], (JoinPoint) state[1]);
+        return null;
+    }
+}

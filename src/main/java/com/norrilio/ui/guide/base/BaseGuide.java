@@ -1,0 +1,5 @@
+package com.norrilio.ui.guide.base;
+
+public class BaseGuide {
+
+}

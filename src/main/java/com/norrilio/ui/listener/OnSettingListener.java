@@ -1,0 +1,7 @@
+package com.norrilio.ui.listener;
+
+public interface OnSettingListener<T> {
+
+    void onSetting(T data);
+
+}
