@@ -19,7 +19,14 @@ import org.aspectj.lang.annotation.Pointcut;
  */
 @Aspect
 public class StandardStorePrivilegeAspect {
-    private static final String POINTCUT = "execution(@com.norrilio.aop.annotation.StandardStorePrivilege * *(..))";
+    private static final StandardStorePrivilegeAspect mInstance = new StandardStorePrivilegeAspect();
+
+    public static StandardStorePrivilegeAspect aspectOf() {
+        return mInstance;
+    }
+
+    private static final String POINTCUT = "execution(@com.norrilio.aop.annotation.StandardStorePrivilege * *(..))" +
+            " && !within(@com.norrilio.aop.annotation.HandWoven *)";
 
 
     @Pointcut(POINTCUT)

@@ -13,6 +13,12 @@ import org.aspectj.lang.annotation.Pointcut;
  */
 @Aspect
 public class TransactionalAspect {
+    private static final TransactionalAspect mInstance = new TransactionalAspect();
+
+    public static TransactionalAspect aspectOf() {
+        return mInstance;
+    }
+
     private static final String TRANSACTIONAL = "execution(@com.norrilio.aop.annotation.Transactional * *(..))";
 
     @Pointcut(TRANSACTIONAL)

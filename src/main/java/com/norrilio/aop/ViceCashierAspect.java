@@ -9,6 +9,12 @@ import org.aspectj.lang.annotation.Pointcut;
 
 @Aspect
 public class ViceCashierAspect {
+    private static final ViceCashierAspect mInstance = new ViceCashierAspect();
+
+    public static ViceCashierAspect aspectOf() {
+        return mInstance;
+    }
+
     private static final String POINTCUT = "execution(@com.norrilio.aop.annotation.ViceCashier * *(..))";
 
 

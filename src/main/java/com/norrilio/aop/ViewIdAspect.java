@@ -18,30 +18,42 @@ import java.lang.reflect.Field;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 
 /**
  * ViewId注解
  */
 @Aspect
 public class ViewIdAspect {
+    private static final ViewIdAspect mInstance = new ViewIdAspect();
+
+    public static ViewIdAspect aspectOf() {
+        return mInstance;
+    }
+
     /**
      * The setContentView of every base UI type is matched, so annotated fields are filled for each
      * kind of screen, dialog, holder and view.
      */
-    private static final String VIEW_ID_EXECUTION = "execution(* com.norrilio.ui.activity.base.BaseActivity.setContentView(..))" +
+    private static final String VIEW_ID_EXECUTION = "(execution(* com.norrilio.ui.activity.base.BaseActivity.setContentView(..))" +
             " || execution(* com.norrilio.ui.fragment.base.BaseFragment.setContentView(..))" +
             " || execution(* com.norrilio.ui.adapter.holder.base.BaseHolder.setContentView(..))" +
             " || execution(* com.norrilio.ui.view.base.BaseView.setContentView(..))" +
             " || execution(* com.norrilio.ui.dialog.base.BaseDialog.setContentView(..))" +
             " || execution(* com.norrilio.ui.presentation.base.BasePresentation.setContentView(..))" +
-            " || execution(* com.norrilio.ui.dialog.base.CustomDialog.setContentView(..))";
+            " || execution(* com.norrilio.ui.dialog.base.CustomDialog.setContentView(..)))" +
+            " && !within(@com.norrilio.aop.annotation.HandWoven *)";
 
 
     /**
      * This runs after setContentView, because the views can only be found once the layout has been
      * set.
      */
-    @After(value = VIEW_ID_EXECUTION)
+    @Pointcut(VIEW_ID_EXECUTION)
+    public void viewIdExecution() {
+    }
+
+    @After(value = "viewIdExecution()")
     public void afterSetContentView(JoinPoint joinPoint) {
         // The object whose setContentView ran. It may be a subclass, whose own fields are scanned
         // first.
@@ -64,7 +76,7 @@ public class ViewIdAspect {
         } else if (object instanceof BaseView) {
             return ((BaseView) object).findViewById(viewId);
         } else if (object instanceof BaseDialog) {
-            return ((BaseDialog) object).findViewById(viewId);
+            return (T) ((BaseDialog) object).findViewById(viewId);
         } else if (object instanceof CustomDialog) {
             return ((CustomDialog) object).findViewById(viewId);
         } else if (object instanceof BasePresentation) {

@@ -75,7 +75,33 @@ public class ServerHostConfigCache {
 
     public static void resetDefault() {
         int envType = SPUtils.getInt(MyApp.getInstance(), "ENV_TYPE", 0);
-        if (envType == 1) {
+        String localHost = System.getProperty("norrilio.cloud.host");//本机的云服务替身 host:port (stubs/com/norrilio/standin/cloud)
+        if (!CheckUtils.isEmpty(localHost)) {
+
+            SERVER_URL = "http://" + localHost + "/pos/";
+            SERVER_V2_URL = "http://" + localHost + "/pos/pos";
+            SERVER_BASE_URL = "http://" + localHost;
+            SERVER_HOST = "";
+            SERVER_HOST_V2 = localHost;
+
+            WEB_SOCKET_SERVER_URL = "http://" + localHost + "/pos";
+            WEB_SOCKET_PATH = "/websocket";
+            WEB_SOCKET_SERVER_HOST = "";
+
+            FILE_SERVER_URL = "http://" + localHost + "/fs/f?f=";
+            FILE_UPLOAD_SERVER_URL = "http://" + localHost + "/fs";
+            AI_PICTURE_UPLOAD_SERVER_URL = "http://" + localHost + "/fs";
+
+            NORRILIO_SERVER_URL = "http://" + localHost + "/boss/";
+            QR_CARD_CODE_URL_FORMAT = "http://" + localHost + "/mobile/t/s/%d";
+            MENU_IMAGE_SET_URL_FORMAT = "http://" + localHost + "/mobile/a/m?p={storeId},{menuId}";
+            AD_IMAGE_SET_URL_FORMAT = "http://" + localHost + "/mobile/a/p?p={storeId}";
+            FACE_STORE_PREFIX = "";
+            HELP_CENTER_URL_FORMAT = "http://" + localHost + "/cloud/node/vendor/helpmain.html?storeId={storeId}";
+            MOBILE_URL = "http://" + localHost + "/mobile";
+            SXPAY_WITHDRAW_INCOME_PATH_FORMAT = "http://" + localHost + "/app/sxpay.jsp?storeId={storeId}";
+
+        } else if (envType == 1) {
 
             SERVER_URL = "http://dev.pos-vendor.example/pos_api/";
             SERVER_V2_URL = "http://dev.pos-vendor.example/pos_v2/cloud-pos";

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Field marker kept until run time so it can be found by reflection.
  */
-@Target(ElementType.FIELD)
+@Target({ElementType.FIELD, ElementType.CONSTRUCTOR, ElementType.TYPE})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Autowired {
 }

@@ -43,7 +43,7 @@ public class QRCodeURLManager {
             callback.onSuccess(rsp);
             return;
         }
-        String sSId = StoreCache.getStoreId();
+        int sSId = StoreCache.getStoreId();
         Api.getQRCodeURL(sSId, "m", new OnApiCallback<StringRsp>() {
             @Override
             public void onSuccess(StringRsp response) {
@@ -84,7 +84,7 @@ public class QRCodeURLManager {
             callback.onSuccess(rsp);
             return;
         }
-        String sSId = StoreCache.getStoreId();
+        int sSId = StoreCache.getStoreId();
         Api.getQRCodeURL(sSId, "c", new OnApiCallback<StringRsp>() {
             @Override
             public void onSuccess(StringRsp response) {

@@ -21,6 +21,8 @@ public interface IQrDishesOrderService {
      */
     List<QrDishesOrderVo> queryQrDishesOrderList(String billId, int status, int first, int... pageNum) throws MException;
 
+    List<QrDishesOrderVo> queryMealOrderList(int status, int pageIndex, int pageSize) throws MException;
+
     QrOrderCount queryNewQrOrderCount() throws MException;
 
     /**

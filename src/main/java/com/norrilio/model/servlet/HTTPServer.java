@@ -1,5 +1,7 @@
 package com.norrilio.model.servlet;
 
+import fi.iki.elonen.NanoHTTPD;
+
 public class HTTPServer extends NanoHTTPD {
 	public static final int PORT = 9191;
 

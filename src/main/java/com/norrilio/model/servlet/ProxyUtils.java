@@ -33,6 +33,8 @@ import com.norrilio.util.LogUtils;
 import com.norrilio.util.ParseUtils;
 import com.norrilio.util.ResUtils;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -97,7 +99,7 @@ public class ProxyUtils {
                 return BaseUtils.encodeDes((String) invoke, isDesEncode);
             } catch (Exception exception) {
                 LogUtils.e("error：" + exception.getMessage());
-                return toJson(1, exception.toString(), isDesEncode);
+                return toJson(-1, exception.toString(), isDesEncode);
             }
         }else{
             return toJson(-1, ResUtils.getString(R.string.exception_param_null), isDesEncode);

@@ -2,6 +2,8 @@ package com.norrilio.model.servlet;
 
 import com.norrilio.util.LogUtils;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.IOException;
 
 public class ServerRunner {

@@ -187,6 +187,7 @@ public class LabelTemplateManager {
         try {
             InputStream is = new ByteArrayInputStream(xml.getBytes());
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLContentHandler handler = new XMLContentHandler();
             parser.parse(is, handler);

@@ -18,10 +18,10 @@ public interface IPrinter {
     int ALIGN_RIGHT = 2;
 
     String UTF8 = "UTF-8";
-    String GBK = "";
-    String BIG5 = "";
-    String KSC5601 = "";
-    String GB2312 = "";
+    String GBK = "GBK";
+    String BIG5 = "BIG5";
+    String KSC5601 = "KSC5601";
+    String GB2312 = "GB2312";
 
 
     String IMAGE_RES_PREFIX = "res#";

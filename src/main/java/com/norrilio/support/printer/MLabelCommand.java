@@ -71,7 +71,7 @@ public class MLabelCommand extends LabelCommand {
     private byte[] stringToBytes(String x) {
         byte[] b = null;
         try {
-            b = x.getBytes("");
+            b = x.getBytes("GB2312");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

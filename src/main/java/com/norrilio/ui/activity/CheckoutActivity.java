@@ -1623,7 +1623,7 @@ public class CheckoutActivity extends BaseActivity {
             @Override
             public Result doInBackground() {
                 try {
-                    mPrintController.printCheckout(mBillID);
+                    mPrintController.printCheckout(mBillID, LoginManager.getInstance().getUserID(), DeviceUtils.devId);
                     return ResultHelper.success();
                 } catch (MException e) {
                     e.printStackTrace();

@@ -437,7 +437,7 @@ public class MemberPointsExchangeActivity extends BaseActivity {
      */
     private void startQueryMemberByCardId(String cardId) {
         mActivity.showLoading(R.string.loading_member_info);
-        String storeId = StoreCache.getStoreId();
+        int storeId = StoreCache.getStoreId();
         Api.queryMemberByCardId(storeId, cardId, new OnApiCallback<ResultData<StoreMember>>() {
             @Override
             public void onSuccess(ResultData<StoreMember> rsp) {
@@ -572,7 +572,7 @@ public class MemberPointsExchangeActivity extends BaseActivity {
      */
     final void startPointsExchangeGoodsDelete(final PointsExchangeGoods item) {
         showLoading(false);
-        String storeId = StoreCache.getStoreId();
+        int storeId = StoreCache.getStoreId();
         Api.deletePointsExchangeGoods(storeId, item.id, new OnApiCallback<Result>() {
             @Override
             public void onSuccess(Result rsp) {
@@ -603,7 +603,7 @@ public class MemberPointsExchangeActivity extends BaseActivity {
         if (showLoading) {
             mActivity.showLoading(false);
         }
-        String storeId = StoreCache.getStoreId();
+        int storeId = StoreCache.getStoreId();
         Api.queryPointsExchangeGoodsList(storeId, new OnApiCallback<PointsExchangeGoodsListRsp>() {
             @Override
             public void onSuccess(PointsExchangeGoodsListRsp rsp) {

@@ -560,7 +560,7 @@ public class MenuPackageFeeSettingActivity extends LmActivity {
     }
 
     private void resetLoadMore() {
-        mLoadMoreContainer.loadMoreFinishFirst(false, true);
+        mLoadMoreContainer.loadMoreFinish(false, true);
     }
 
     private void updateCollectView(MenuPackageFeeConfigCollect collect) {

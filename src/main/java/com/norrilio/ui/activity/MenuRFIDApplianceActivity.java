@@ -128,7 +128,7 @@ public class MenuRFIDApplianceActivity extends LmActivity {
         dialog.show();
     }
 
-    private void doItemLongClick(final MenuRFIDApplianceVo appliance, final ArrayAdapter<MenuRFIDApplianceVo> adapter) {
+    private void doItemLongClick(final MenuRFIDApplianceVo appliance, final ArrayAdapter<?, MenuRFIDApplianceVo> adapter) {
         final ConfirmDialog dialog = new ConfirmDialog(mActivity);
         dialog.setTitle(R.string.confirm_delete_appliance);
         dialog.setLeftButton(R.string.cancel);
@@ -364,7 +364,7 @@ public class MenuRFIDApplianceActivity extends LmActivity {
         });
     }
 
-    private void startDelete(final MenuRFIDApplianceVo appliance, final ArrayAdapter<MenuRFIDApplianceVo> adapter) {
+    private void startDelete(final MenuRFIDApplianceVo appliance, final ArrayAdapter<?, MenuRFIDApplianceVo> adapter) {
         showLoading(false);
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<Result>() {
 

@@ -494,7 +494,7 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
      * This reports a non-empty page with more to come, so the footer allows further loads.
      */
     private void resetLoadMore() {
-        mLoadMoreContainer.loadMoreFinishFirst(false, true);
+        mLoadMoreContainer.loadMoreFinish(false, true);
     }
 
     private void startSearch(String searchText) {

@@ -590,7 +590,7 @@ public class MenuStockAlertSettingActivity extends LmActivity{
      * Mirrors loadMoreFinish(isEmpty, hasMore) below: not empty, more data available.
      */
     private void resetLoadMore() {
-        this.mLoadMoreContainer.loadMoreFinishFirst(false, true);
+        this.mLoadMoreContainer.loadMoreFinish(false, true);
     }
 
     private void startSearch(final String key) {

@@ -718,7 +718,7 @@ public class WeighingAreaActivity extends GridLmActivity {
 
     @Override
     protected void resetLoadMore() {
-        mLoadMoreContainer.loadMoreFinishFirst(false, true);
+        mLoadMoreContainer.loadMoreFinish(false, true);
     }
 
     /**

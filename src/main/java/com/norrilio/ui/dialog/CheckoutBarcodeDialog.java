@@ -912,7 +912,7 @@ public class CheckoutBarcodeDialog extends CustomDialog {
     private void startPayVerifyCodeCheckout(final String outTradeCode, String payVerifyCode, final StoreSubject subject) {
         LogUtils.d("startPayVerifyCodeCheckout subject:" + subject);
         mActivity.showLoading(false);
-        String storeId = StoreCache.getStoreId();
+        int storeId = StoreCache.getStoreId();
         String billId = mBillID;
         Api.checkPayVerifyCode(storeId, outTradeCode, payVerifyCode, billId, new OnApiCallback<CheckPayVerifyCodeRsp>() {
             @Override

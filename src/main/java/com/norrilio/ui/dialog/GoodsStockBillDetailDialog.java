@@ -266,7 +266,7 @@ public class GoodsStockBillDetailDialog extends TitleDialog {
         }
 
         // 按照账目组装数据
-        Map<Long, GoodsStockBillDetailSpecification> specificationMap = new LinkedHashMap<>();
+        Map<String, GoodsStockBillDetailSpecification> specificationMap = new LinkedHashMap<>();
         for (GoodsStockBillDetail item : billItemList) {
             GoodsStockBillDetailSpecification specification = specificationMap.get(item.menuID);
             if (specification == null) {

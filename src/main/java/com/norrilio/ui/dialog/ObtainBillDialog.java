@@ -35,6 +35,7 @@ import com.norrilio.util.CommUtils;
 import com.norrilio.util.DeviceUtils;
 import com.norrilio.util.ParseUtils;
 import com.norrilio.util.ToastUtils;
+import com.norrilio.ui.dialog.base.HDialog.ShowType;
 
 import java.util.List;
 

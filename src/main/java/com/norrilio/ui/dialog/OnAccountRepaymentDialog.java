@@ -33,6 +33,7 @@ import com.norrilio.util.IdUtils;
 import com.norrilio.util.LogUtils;
 import com.norrilio.util.ParseUtils;
 import com.norrilio.util.ToastUtils;
+import com.norrilio.ui.dialog.base.HDialog.ShowType;
 
 import java.util.List;
 

@@ -54,6 +54,7 @@ import com.norrilio.util.ResUtils;
 import com.norrilio.util.TimeUtils;
 import com.norrilio.util.ToastUtils;
 import com.norrilio.util.ViewUtils;
+import com.norrilio.ui.dialog.base.HDialog.ShowType;
 
 import java.util.List;
 

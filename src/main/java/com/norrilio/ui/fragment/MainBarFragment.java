@@ -2056,7 +2056,7 @@ public class MainBarFragment extends TableMenuFragment {
             @Override
             protected Result doInBackground(Void... voids) {
                 try {
-                    mPrintController.openCashBox(LoginManager.getInstance().getUserID(), LoginManager.getInstance().getUserName());
+                    mPrintController.openMoneyBox();
                     return ResultHelper.success();
                 } catch (MException e) {
                     e.printStackTrace();

@@ -3,17 +3,30 @@ package com.norrilio.ui.fragment;
 import android.os.AsyncTask;
 
 import com.norrilio.R;
+import com.norrilio.controller.IPrintController;
 import com.norrilio.exception.MException;
 import com.norrilio.model.http.Result;
 import com.norrilio.model.http.ResultHelper;
+import com.norrilio.ui.fragment.base.BaseFragment;
 import com.norrilio.util.ToastUtils;
 
+/**
+ * Opens the money box through the print controller on a background thread, then reports the
+ * outcome in a toast. Used by MainBarFragment and MainTableFragment.
+ */
 class OpenMoneyBoxTask extends AsyncTask<Void, Void, Result> {
 
-    final MainBarFragment fragment;
+    final BaseFragment fragment;
+    final IPrintController mPrintController;
 
     OpenMoneyBoxTask(MainBarFragment fragment) {
         this.fragment = fragment;
+        this.mPrintController = fragment.mPrintController;
+    }
+
+    OpenMoneyBoxTask(MainTableFragment mainTableFragment) {
+        this.fragment = mainTableFragment;
+        this.mPrintController = mainTableFragment.mPrintController;
     }
 
     /**
@@ -23,7 +36,7 @@ class OpenMoneyBoxTask extends AsyncTask<Void, Void, Result> {
     @Override
     protected Result doInBackground(Void... voids) {
         try {
-            fragment.mPrintController.openMoneyBox();
+            mPrintController.openMoneyBox();
             return ResultHelper.success();
         } catch (MException e) {
             e.printStackTrace();

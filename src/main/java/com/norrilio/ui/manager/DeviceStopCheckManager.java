@@ -3,7 +3,7 @@ package com.norrilio.ui.manager;
 import android.content.Intent;
 
 import com.norrilio.MyApp;
-import com.norrilio.aop.Autowired;
+import com.norrilio.aop.annotation.Autowired;
 import com.norrilio.cache.CloudPrinterCache;
 import com.norrilio.cache.CommonConfigCache;
 import com.norrilio.cache.MemberConfigCache;

@@ -12,6 +12,7 @@ public class StoreCountingCardingTimesChangeRecord {
     public long id;
     /** 门店id **/
     public int storeId;
+    public String storeName;
     /** 账单id **/
     public String billId;
     /* 充值 1 消费 2**/

@@ -18,7 +18,7 @@ public class StoreBillYunPosDaoImpl implements IStoreBillYunPosDao {
 	 * order.
 	 */
 	public void updateStoreBillYunPosState(String billId, int state) throws MException {
-		String sql = DbQuery.getSql("getStoreBillYunPosByBillId");
+		String sql = DbQuery.getSql("updateStoreBillYunPosState");
 		DbUtils.execSql(sql, String.valueOf(state), billId);
 	}
 

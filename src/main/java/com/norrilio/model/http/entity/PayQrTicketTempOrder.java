@@ -8,6 +8,7 @@ package com.norrilio.model.http.entity;
 public class PayQrTicketTempOrder {
 
     public String orderId;
+    public String billId;
     public Integer storeId;
     public String storeName;
     public String tableCode;

@@ -8,6 +8,7 @@ package com.norrilio.model.http.entity;
 public class PayQrTicketTempOrderItem {
 
     public String orderId;
+    public String goodsType;
     /** 商品编号 */
     public String menuId;
     /** 商品名称 */

@@ -1814,7 +1814,7 @@ public class MenuQueryServiceImpl implements IMenuQueryService {
             return MappingUtils.mappingList(bindConfigList, MenuAIPictureBindConfigVo.class);
         }
         
-        Map<String, StoreMenuAIPictureBindConfig> bindConfigMap = new HashMap<String, StoreMenuAIPictureBindConfig>();
+        Map<Integer, StoreMenuAIPictureBindConfig> bindConfigMap = new HashMap<Integer, StoreMenuAIPictureBindConfig>();
         List<String> menuIdList = new ArrayList<String>();
         for (StoreMenuAIPictureBindConfig bindConfig : selectConfigList) {
             bindConfigMap.put(bindConfig.labelIndex, bindConfig);

@@ -2,6 +2,7 @@ package com.norrilio.model.servlet.server;
 
 import com.google.common.reflect.TypeToken;
 import com.norrilio.aop.annotation.Autowired;
+import com.norrilio.controller.entity.MenuVo;
 import com.norrilio.controller.entity.SortItemVo;
 import com.norrilio.controller.entity.setting.ClothingGoodsAddVo;
 import com.norrilio.controller.entity.setting.ClothingGoodsDeleteVo;
@@ -45,7 +46,7 @@ public class MenuSettingServer {
 		String jsonMenu = params.get("vo");
 		MenuSettingVo vo = JsonUtils.from(jsonMenu, MenuSettingVo.class);
 		try {
-			MenuSettingVo ret = mMenuSettingService.addMenu(vo);
+			MenuVo ret = mMenuSettingService.addMenu(vo);
 			return ProxyUtils.toSuccessData(ret);
 		} catch (MException e) {
 			e.printStackTrace();
@@ -58,7 +59,7 @@ public class MenuSettingServer {
 		String jsonMenu = params.get("vo");
 		MenuSettingVo vo = JsonUtils.from(jsonMenu, MenuSettingVo.class);
 		try {
-			MenuSettingVo ret = mMenuSettingService.updateMenu(vo);
+			MenuVo ret = mMenuSettingService.updateMenu(vo);
 			return ProxyUtils.toSuccessData(ret);
 		} catch (MException e) {
 			e.printStackTrace();
@@ -153,7 +154,7 @@ public class MenuSettingServer {
 		String jsonMenu = params.get("vo");
 		RetailGoodsAddVo vo = JsonUtils.from(jsonMenu, RetailGoodsAddVo.class);
 		try {
-			RetailGoodsAddVo ret = mMenuSettingService
+			List<MenuVo> ret = mMenuSettingService
 					.addRetailGoodsList(vo);
 			return ProxyUtils.toSuccessData(ret);
 		} catch (MException e) {
@@ -193,7 +194,7 @@ public class MenuSettingServer {
 		ClothingGoodsAddVo vo = JsonUtils.from(jsonMenu,
 				ClothingGoodsAddVo.class);
 		try {
-			ClothingGoodsAddVo ret = mMenuSettingService
+			MenuVo ret = mMenuSettingService
 					.addClothingGoods(vo);
 			return ProxyUtils.toSuccessData(ret);
 		} catch (MException e) {
@@ -207,7 +208,7 @@ public class MenuSettingServer {
 		ClothingGoodsUpdateVo vo = JsonUtils.from(jsonMenu,
 				ClothingGoodsUpdateVo.class);
 		try {
-			ClothingGoodsUpdateVo ret = mMenuSettingService
+			MenuVo ret = mMenuSettingService
 					.updateClothingGoods(vo);
 			return ProxyUtils.toSuccessData(ret);
 		} catch (MException e) {

@@ -4,7 +4,7 @@ import com.norrilio.R;
 import com.norrilio.aop.annotation.ViewId;
 import com.norrilio.ui.adapter.base.ArrayAdapter;
 
-import in.srain.cube.views.loadmore.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreGridViewContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -57,7 +57,7 @@ public abstract class GridLmActivity extends BaseActivity{
      * 结束加载更多
      */
     protected void resetLoadMore(){
-        mLoadMoreContainer.loadMoreFinishFirst(false,true);
+        mLoadMoreContainer.loadMoreFinish(false,true);
     }
 
     /**
@@ -70,7 +70,7 @@ public abstract class GridLmActivity extends BaseActivity{
     }
 
     protected void initFlmView(){
-        mLoadMoreContainer.setFooterHandler();
+        mLoadMoreContainer.useDefaultHeader();
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {

@@ -68,7 +68,7 @@ public abstract class LmActivity extends BaseActivity{
     }
 
     protected void initFlmView(){
-        mLoadMoreContainer.useSampleFooterView();
+        mLoadMoreContainer.useDefaultHeader();
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {

@@ -38,8 +38,16 @@ public class TakeoutOrderItemHolder extends BaseHolder{
     @ViewId(R.id.mNameText)
     public TextView mNameText;
 
+    //地址
+    @ViewId(R.id.mAddressText)
+    public TextView mAddressText;
+
     @ViewId(R.id.mDeliveryLayout)
     public View mDeliveryLayout;
+
+    //物流展开、收起
+    @ViewId(R.id.mToggleDeliveryButton)
+    public TextView mToggleDeliveryButton;
 
     //物流列表
     @ViewId(R.id.mDeliveryListView)

@@ -6,7 +6,7 @@ import com.norrilio.aop.annotation.ViewId;
 import com.norrilio.ui.activity.base.BaseActivity;
 import com.norrilio.ui.adapter.base.ArrayAdapter;
 
-import in.srain.cube.views.loadmore.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreGridViewContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -105,7 +105,7 @@ public abstract class CustomGridLmDialog extends CustomDialog {
      * 结束加载
      */
     protected void resetLoadMore() {
-        mLoadMoreContainer.loadMoreFinishFirst(false, true);
+        mLoadMoreContainer.loadMoreFinish(false, true);
     }
 
     /**
@@ -121,7 +121,7 @@ public abstract class CustomGridLmDialog extends CustomDialog {
      * 初始化加载更多
      */
     protected void initFlmView() {
-        mLoadMoreContainer.setFooterHandler();
+        mLoadMoreContainer.useDefaultHeader();
         // Every load-more trigger from the container calls the subclass fetch; advancing the
         // offset is left to it.
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {

@@ -120,7 +120,7 @@ public abstract class CustomLmDialog extends CustomDialog {
      * 初始化加载更多
      */
     protected void initFlmView() {
-        mLoadMoreContainer.useSampleFooterView();
+        mLoadMoreContainer.useDefaultHeader();
         // The container decides when to load more and calls startLoadMoreData. The subclass owns
         // the offset and its end state.
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.norrilio.R;
 import com.norrilio.aop.annotation.ViewId;
 import com.norrilio.ui.activity.base.BaseActivity;
+import com.norrilio.ui.dialog.base.HDialog.ShowType;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -15,7 +16,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.PtrLocalDisplay;
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 import in.srain.cube.views.ptr.PtrUIRefreshCompleteHandler;
 import in.srain.cube.views.ptr.header.MaterialHeader;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
@@ -169,7 +170,7 @@ public abstract class CustomPtrLmDialog extends CustomDialog {
     }
 
     private void initLoadMoreView() {
-        mLoadMoreContainer.useSampleFooterView();
+        mLoadMoreContainer.useDefaultHeader();
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {

@@ -12,6 +12,7 @@ import com.norrilio.aop.annotation.ViewId;
 import com.norrilio.ui.activity.base.BaseActivity;
 import com.norrilio.util.CheckUtils;
 import com.norrilio.util.TimeUtils;
+import com.norrilio.ui.dialog.base.HDialog.ShowType;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;

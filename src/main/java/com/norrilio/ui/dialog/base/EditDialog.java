@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.norrilio.R;
 import com.norrilio.ui.activity.base.BaseActivity;
 import com.norrilio.util.SystemUtils;
+import com.norrilio.ui.dialog.base.HDialog.ShowType;
 
 /**
  * 输入Dialog

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.norrilio.R;
 import com.norrilio.ui.activity.base.BaseActivity;
+import com.norrilio.ui.dialog.base.HDialog.ShowType;
 import com.norrilio.util.CheckUtils;
 
 /**

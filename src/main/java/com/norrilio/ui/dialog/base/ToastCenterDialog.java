@@ -9,6 +9,7 @@ import com.norrilio.R;
 import com.norrilio.aop.annotation.ViewId;
 import com.norrilio.ui.activity.base.BaseActivity;
 import com.norrilio.util.ResUtils;
+import com.norrilio.ui.dialog.base.HDialog.ShowType;
 
 /**
  * 居中显示、到时自动关闭的提示弹窗

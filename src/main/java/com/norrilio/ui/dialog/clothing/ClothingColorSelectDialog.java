@@ -26,6 +26,7 @@ import com.norrilio.util.CheckUtils;
 import com.norrilio.util.CommUtils;
 import com.norrilio.util.ResUtils;
 import com.norrilio.util.ToastUtils;
+import com.norrilio.ui.dialog.base.HDialog.ShowType;
 
 import java.util.ArrayList;
 import java.util.List;

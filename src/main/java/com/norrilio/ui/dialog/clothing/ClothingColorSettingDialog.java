@@ -18,6 +18,7 @@ import com.norrilio.ui.dialog.setting.BaseSettingDialog;
 import com.norrilio.util.CheckUtils;
 import com.norrilio.util.CommUtils;
 import com.norrilio.util.ToastUtils;
+import com.norrilio.ui.dialog.base.HDialog.ShowType;
 
 /**
  * Dialog for adding a goods color, or renaming one when setIsEdit(true) has been called.

@@ -540,7 +540,7 @@ public class PrinterSettingDialog extends BaseSettingDialog<PrinterVo> {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items carry no data, so the shown text itself is taken as the device code.
-                String currentValue = itemList.get(position).text;
+                String currentValue = itemList.get(position).text.toString();
                 mGPRSDeviceNoEdit.setText(currentValue);
             }
         }).show();

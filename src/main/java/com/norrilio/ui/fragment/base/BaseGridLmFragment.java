@@ -4,7 +4,7 @@ import com.norrilio.R;
 import com.norrilio.aop.annotation.ViewId;
 import com.norrilio.ui.adapter.base.ArrayAdapter;
 
-import in.srain.cube.views.loadmore.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreGridViewContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -74,7 +74,7 @@ public abstract class BaseGridLmFragment extends BaseFragment {
      * 重置加载更多状态
      */
     protected void resetLoadMore() {
-        mLoadMoreContainer.loadMoreFinishFirst(false, true);
+        mLoadMoreContainer.loadMoreFinish(false, true);
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class BaseGridLmFragment extends BaseFragment {
      * 初始化加载更多View
      */
     protected void initFlmView() {
-        mLoadMoreContainer.setFooterHandler();
+        mLoadMoreContainer.useDefaultHeader();
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {

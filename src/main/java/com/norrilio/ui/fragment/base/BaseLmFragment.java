@@ -96,7 +96,7 @@ public abstract class BaseLmFragment extends BaseFragment {
      * 初始化加载更多View
      */
     protected void initFlmView() {
-        mLoadMoreContainer.useSampleFooterView();
+        mLoadMoreContainer.useDefaultHeader();
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {

@@ -14,7 +14,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.PtrLocalDisplay;
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 import in.srain.cube.views.ptr.PtrUIRefreshCompleteHandler;
 import in.srain.cube.views.ptr.header.MaterialHeader;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
@@ -155,7 +155,7 @@ public abstract class BasePtrLmFragment extends BaseFragment {
 
         // Load-more and pull-to-refresh both call startLoadMoreData; they differ only in whether
         // reset runs first.
-        mLoadMoreContainer.useSampleFooterView();
+        mLoadMoreContainer.useDefaultHeader();
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {

@@ -63,7 +63,7 @@ public class BookDishUserListFragment extends BaseLmFragment {
 
     @Override
     protected void startLoadMoreData() {
-        String storeId = StoreCache.getStoreId();
+        int storeId = StoreCache.getStoreId();
         Api.bookDishUserList(storeId, null, mOffSet, mLimit, new OnApiCallback<ResultData<List<BookDishUserVo>>>() {
 
             @Override

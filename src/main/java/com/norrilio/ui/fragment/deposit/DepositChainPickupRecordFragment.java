@@ -53,7 +53,7 @@ public class DepositChainPickupRecordFragment extends BaseLmFragment {
 
     @Override
     protected void startLoadMoreData() {
-        String storeId = StoreCache.getStoreId();
+        int storeId = StoreCache.getStoreId();
         Api.getDepositChainPickupRecordList(storeId, mOffSet, mLimit, new OnApiCallback<ResultData<List<DepositNumberChangeRecord>>>() {
 
             @Override

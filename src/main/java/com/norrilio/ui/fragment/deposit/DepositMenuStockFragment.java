@@ -74,7 +74,7 @@ public class DepositMenuStockFragment extends BaseLmFragment {
 
     @Override
     protected void startLoadMoreData() {
-        String storeId = StoreCache.getStoreId();
+        int storeId = StoreCache.getStoreId();
         Api.getDepositMenuStockList(storeId, mOffSet, mLimit, new OnApiCallback<ResultData<List<DepositMenuStock>>>() {
 
             @Override

@@ -98,7 +98,7 @@ public class DepositOrderFragment extends BaseLmFragment {
         adapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View v, int position, int viewId) {
-                final DepositOrder item = mAdapter.getItem(position);
+                final DepositOrder item = (DepositOrder) mAdapter.getItem(position);
                 // Child view ids 0, 1 and 2 are the codes the adapter passes for pickup, change
                 // record and renewal.
                 if (viewId == 0) {   //寄包取回
@@ -129,7 +129,7 @@ public class DepositOrderFragment extends BaseLmFragment {
                 if (mOnlyShowTimeout) {   //超时提醒不能删除
                     return false;
                 }
-                final DepositOrder member = mAdapter.getItem(position);
+                final DepositOrder member = (DepositOrder) mAdapter.getItem(position);
                 showDeleteConfirmDialog(member);
                 return true;
             }

@@ -100,7 +100,7 @@ public class MainFinanceQrCodePayFragment extends BaseLmFragment {
 
     @Override
     protected void startLoadMoreData() {
-        String storeId = StoreCache.getStoreId();
+        int storeId = StoreCache.getStoreId();
         // Paging here uses a cursor and not mOffSet. The lastId returned by the previous page is
         // sent back.
         Api.queryQrCodePayList(storeId, mLastId, new OnApiCallback<QrCodePayListRsp>() {
@@ -147,7 +147,7 @@ public class MainFinanceQrCodePayFragment extends BaseLmFragment {
 
     private void startQueryCollectData() {
         mTotalCollectText.setText("");
-        String storeId = StoreCache.getStoreId();
+        int storeId = StoreCache.getStoreId();
         Api.getQrPayCollect(storeId, new OnApiCallback<QrPayCollectRsp>() {
             @Override
             public void onSuccess(QrPayCollectRsp qrPayCollectRsp) {

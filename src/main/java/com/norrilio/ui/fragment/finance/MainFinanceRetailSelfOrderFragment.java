@@ -140,7 +140,7 @@ public class MainFinanceRetailSelfOrderFragment extends BaseLmFragment {
     private void startCancelOrder(final QrDishesOrderVo qrOrderBill) {
         showLoading(false);
 
-        String storeId = StoreCache.getStoreId();
+        int storeId = StoreCache.getStoreId();
         String orderId = qrOrderBill.orderId;
         // No remark is sent. The cancelling user is the logged-in user's ID.
         String remark = null;
@@ -166,7 +166,7 @@ public class MainFinanceRetailSelfOrderFragment extends BaseLmFragment {
 
     @Override
     protected void startLoadMoreData() {
-        String storeID = StoreCache.getStoreId();
+        int storeID = StoreCache.getStoreId();
         Api.getRetailSelfOrderList(storeID, mOffSet, mLimit, new OnApiCallback<ResultData<List<QrDishesOrderVo>>>() {
             @Override
             public void onSuccess(ResultData<List<QrDishesOrderVo>> res) {

@@ -1014,7 +1014,7 @@ public class MainSettingCommonFragment extends BaseFragment {
                 CommissionConfigTypeEnum commissionConfigTypeEnum = (CommissionConfigTypeEnum) itemList.get(position).data;
                 // The enum id is stored as text and parsed back with ParseUtils.parseInt wherever
                 // it is read. updateCommissionView then refreshes the rows that depend on it.
-                mCommonConfig.commissionConfigType = String.valueOf(commissionConfigTypeEnum.getId());
+                mCommonConfig.commissionConfigType = commissionConfigTypeEnum.getId();
                 mCommissionConfigTypeText.setText(commissionConfigTypeEnum.getName());
                 startSaveCommonConfig(mCommonConfig);
                 updateCommissionView();

@@ -5,7 +5,7 @@ import com.norrilio.aop.annotation.ViewId;
 import com.norrilio.ui.activity.base.BaseActivity;
 import com.norrilio.ui.adapter.base.ArrayAdapter;
 
-import in.srain.cube.views.loadmore.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreGridViewContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -58,7 +58,7 @@ public abstract class BaseGridLmView extends BaseView{
     }
 
     protected void resetLoadMore(){
-        mLoadMoreContainer.loadMoreFinishFirst(false,true);
+        mLoadMoreContainer.loadMoreFinish(false,true);
     }
 
     protected void addOffset(){
@@ -66,7 +66,7 @@ public abstract class BaseGridLmView extends BaseView{
     }
 
     protected void initFlmView(){
-        mLoadMoreContainer.setFooterHandler();
+        mLoadMoreContainer.useDefaultHeader();
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {

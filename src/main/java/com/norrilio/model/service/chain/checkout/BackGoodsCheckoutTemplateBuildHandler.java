@@ -4,6 +4,7 @@ import com.norrilio.controller.entity.bill.BillVo;
 import com.norrilio.exception.MException;
 import com.norrilio.model.service.chain.IHandler;
 import com.norrilio.model.service.template.PrintTemplateBuilder;
+import com.norrilio.model.service.template.entity.PrintBillVo;
 import com.norrilio.util.MappingUtils;
 
 public class BackGoodsCheckoutTemplateBuildHandler implements IHandler<CheckoutParam> {
@@ -18,7 +19,7 @@ public class BackGoodsCheckoutTemplateBuildHandler implements IHandler<CheckoutP
         billVo.billItemList = param.backBillItemList;
         billVo.billPaymentList = param.backBillPaymentList;
 
-        String tempValue = PrintTemplateBuilder.buildBackGoodsCheckout(billVo, param.user, param.member, param.devId);
+        PrintBillVo tempValue = PrintTemplateBuilder.buildBackGoodsCheckout(billVo, param.user, param.member, param.devId);
         param.printBill = tempValue;
 
         return param;

@@ -176,7 +176,7 @@ public abstract class GoodsBatchBaseView extends BaseView {
     }
 
     protected void setupMenuListView() {
-        mLoadMoreListContainer.setFooterHandler();
+        mLoadMoreListContainer.useDefaultHeader();
         mLoadMoreListContainer.setAutoLoadMore(true);
         mLoadMoreListContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override

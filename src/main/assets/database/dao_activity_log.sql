@@ -1,0 +1,8 @@
+deleteStoreActivityLogByPrimaryKey:
+DELETE FROM StoreActivityLog WHERE logId=?;
+
+deleteStoreActivityLogByLeftCreateTime:
+DELETE FROM StoreActivityLog WHERE createTime<?;
+
+getUploadActivityLogList:
+SELECT * FROM StoreActivityLog ORDER BY createTime LIMIT 100;

@@ -1,0 +1,2 @@
+getStoreCountingCardConsumeListByCardId:
+SELECT * FROM StoreCountingCardConsume WHERE cardId=?;

@@ -1,0 +1,5 @@
+deleteStoreGoodsStockBatchRecordByLeftCreateTime:
+DELETE FROM StoreGoodsStockBatchRecord WHERE createTime<?;
+
+deleteStoreBillOperateReportByLeftCreateTime:
+DELETE FROM StoreBillOperateReport WHERE operateTime<?;

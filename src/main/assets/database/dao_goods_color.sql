@@ -1,0 +1,5 @@
+getGoodsColorList:
+SELECT * FROM StoreGoodsColor ORDER BY id;
+
+getStoreGoodsColorByName:
+SELECT * FROM StoreGoodsColor WHERE name=?;

@@ -1,0 +1,2 @@
+getStoreGoodsSizeByName:
+SELECT * FROM StoreGoodsSize WHERE name=?;

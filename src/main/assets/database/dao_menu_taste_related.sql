@@ -1,0 +1,2 @@
+deleteStoreMenuTasteRelatedByMenuId:
+DELETE FROM StoreMenuTasteRelated WHERE menuId=?;

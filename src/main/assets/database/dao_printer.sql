@@ -1,0 +1,2 @@
+getStorePrinterByPrimaryKey:
+SELECT * FROM StorePrinter WHERE DepartID=?;

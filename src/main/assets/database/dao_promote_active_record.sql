@@ -1,0 +1,2 @@
+deleteStorePromoteActiveRecordByBillId:
+DELETE FROM StorePromoteActiveRecord WHERE billId=?;

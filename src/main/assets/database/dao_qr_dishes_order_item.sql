@@ -1,0 +1,5 @@
+getStoreQrDishesOrderItemListByOrderId:
+SELECT * FROM StoreQrDishesOrderItem WHERE orderId=? ORDER BY createTime, rowid;
+
+deleteStoreQrDishesOrderItemByLeftCreateTime:
+DELETE FROM StoreQrDishesOrderItem WHERE createTime<?;

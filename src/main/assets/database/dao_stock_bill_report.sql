@@ -1,0 +1,2 @@
+deleteStoreStockBillReportByBillId:
+DELETE FROM StoreStockBillReport WHERE billId=?;

@@ -1,0 +1,2 @@
+updateStoreViceCashierNum:
+UPDATE Store SET viceCashierNum=?2 WHERE storeId=?1;

@@ -1,0 +1,2 @@
+getSystemLabelPrintTemplateListByCategory:
+SELECT * FROM SystemLabelPrintTemplate WHERE category=? ORDER BY id;

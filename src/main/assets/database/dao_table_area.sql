@@ -1,0 +1,5 @@
+getStoreTableAreaByPrimaryKey:
+SELECT * FROM StoreTableArea WHERE TableAreaID=?;
+
+getTableAreaVoList:
+SELECT * FROM StoreTableArea ORDER BY TableAreaID;

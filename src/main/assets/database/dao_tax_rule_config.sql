@@ -1,0 +1,2 @@
+getTaxRuleConfigList:
+SELECT * FROM StoreTaxRuleConfig ORDER BY createTime, id;

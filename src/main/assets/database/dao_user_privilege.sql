@@ -1,0 +1,5 @@
+deleteStoreUserPrivilegeByUserID:
+DELETE FROM StoreUserPrivilege WHERE userID=?;
+
+getStoreUserPrivilegeByUserID:
+SELECT * FROM StoreUserPrivilege WHERE userID=?;
