@@ -11,8 +11,6 @@ SELECT MT.*, DT.DepartTypeName FROM StoreMenuSecondCategory MT
 getRetailMenuSecondCategoryVoList:
 SELECT MT.*, DT.DepartTypeName FROM StoreMenuSecondCategory MT
     LEFT JOIN StoreMenuFirstCategory DT ON DT.DepartTypeID=MT.DepartTypeID
-    WHERE EXISTS (SELECT 1 FROM StoreMenu M WHERE M.MenuTypeID=MT.MenuTypeID AND M.isDeleted!=1
-                  AND M.IsMenuSets=0 AND M.IsCustomSets=0)
     ORDER BY DT.sort, MT.sort, MT.MenuTypeID;
 
 getRetailWeightGoodsSecondCategoryList:

@@ -12,6 +12,7 @@ import com.norrilio.support.usb.UsbSerialManager;
 import com.norrilio.ui.manager.DateChangeManager;
 import com.norrilio.ui.manager.PresentationManager;
 import com.norrilio.ui.manager.ScreenSleepCheckManager;
+import com.norrilio.util.BluetoothUtils;
 import com.norrilio.util.DeviceUtils;
 import com.norrilio.util.LogUtils;
 import com.norrilio.util.ResUtils;
@@ -63,5 +64,6 @@ public class MyApp extends Application {
         PresentationManager.getInstance().init(this);
         UsbPrinterManager.getInstance().init(this);
         UsbSerialManager.getInstance().init(this);
+        BluetoothUtils.init(this);
     }
 }

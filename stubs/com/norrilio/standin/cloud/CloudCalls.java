@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 final class CloudCalls {
 
-    private interface Handler {
+    interface Handler {
         JsonObject call(int storeId, Map<String, String> p);
     }
 
@@ -137,13 +137,15 @@ final class CloudCalls {
     private final List<JsonObject> mMessages = new ArrayList<>();
     private final Set<String> mTokens = new HashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
-    private final AtomicLong mIds = new AtomicLong(10000);
+    final AtomicLong mIds = new AtomicLong(10000);
     private final Random mRandom = new Random();
 
     CloudCalls(CloudStandIn server) {
         mServer = server;
         setupTables();
         setupHandlers();
+        // members' money and points, and the reports summed from uploaded bills
+        new CloudOffice(this).setup();
     }
 
     // ---------------------------------------------------------------- tables
@@ -341,7 +343,8 @@ final class CloudCalls {
                     if (op.kind.field("storeId") != null) {
                         config.addProperty(op.kind.field("storeId").getName(), storeId);
                     }
-                    return ok(config);
+                    // a config with no field set (no store id either) is no config: null
+                    return ok(config.size() == 0 ? null : config);
                 }
                 return ok(list.isEmpty() ? null : list.get(0));
             }
@@ -352,7 +355,7 @@ final class CloudCalls {
         }
     }
 
-    private static JsonObject ok(Object data) {
+    static JsonObject ok(Object data) {
         JsonObject result = new JsonObject();
         result.addProperty("code", 1);
         result.addProperty("message", "success");
@@ -363,7 +366,7 @@ final class CloudCalls {
     }
 
     /** A page of the list (pageNo, pageSize) with its ListPage. */
-    private static JsonObject okPage(List<JsonObject> list, Map<String, String> p) {
+    static JsonObject okPage(List<JsonObject> list, Map<String, String> p) {
         JsonObject result = ok(page(list, p));
         int size = toInt(p.get("pageSize"));
         if (size > 0 && p.containsKey("pageNo")) {
@@ -384,7 +387,7 @@ final class CloudCalls {
         return result;
     }
 
-    private static JsonObject fail(String message) {
+    static JsonObject fail(String message) {
         return fail(-1, message);
     }
 
@@ -394,7 +397,7 @@ final class CloudCalls {
         return table(kind.system ? 0 : storeId, kind.name);
     }
 
-    private Map<String, JsonObject> table(int storeId, String name) {
+    Map<String, JsonObject> table(int storeId, String name) {
         Map<String, Map<String, JsonObject>> store = mData.get(storeId);
         if (store == null) {
             mData.put(storeId, store = new HashMap<>());
@@ -428,7 +431,7 @@ final class CloudCalls {
         return list;
     }
 
-    private static boolean isDeleted(JsonObject row) {
+    static boolean isDeleted(JsonObject row) {
         JsonElement v = row.get("isDeleted");
         return v != null && v.isJsonPrimitive() && "1".equals(v.getAsString());
     }
@@ -728,7 +731,7 @@ final class CloudCalls {
 
     // ---------------------------------------------------------------- special calls
 
-    private void handle(String calls, Handler handler) {
+    void handle(String calls, Handler handler) {
         for (String call : calls.split(" ")) {
             mHandlers.put(call, handler);
         }
@@ -974,7 +977,7 @@ final class CloudCalls {
         });
         handle("ConstantManager/getTimestamp", (s, p) -> {
             JsonObject data = new JsonObject();
-            data.addProperty("timestamp", System.currentTimeMillis());
+            data.addProperty("timestamp", System.currentTimeMillis() / 1000); // seconds, as TimestampRsp reads it
             return ok(data);
         });
         handle("PosQRCodePayController/getRecordSuccess", (s, p) -> {
@@ -1313,7 +1316,8 @@ final class CloudCalls {
             table(storeId, "StoreValueAddedServiceConfig").put(productCode, service);
         }
         service.addProperty("serviceType", serviceType);
-        service.addProperty("serviceTimeout", timeout);
+        // a date and time, as StoreValueAddedServiceCache reads it (TimeUtils.get, DATE_TIME)
+        service.addProperty("serviceTimeout", timeout.length() == 10 ? timeout + " 23:59:59" : timeout);
         service.addProperty("updateTime", now());
     }
 
@@ -1449,7 +1453,7 @@ final class CloudCalls {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JsonElement json(String text) {
+    static JsonElement json(String text) {
         if (text != null) {
             String t = text.trim();
             if (t.startsWith("[") || t.startsWith("{")) {
@@ -1462,15 +1466,15 @@ final class CloudCalls {
         return text == null ? JsonNull.INSTANCE : new JsonPrimitive(text);
     }
 
-    private static String text(JsonElement e) {
+    static String text(JsonElement e) {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty() || "null".equals(s);
     }
 
-    private static int toInt(String s) {
+    static int toInt(String s) {
         try {
             return (int) Double.parseDouble(s);
         } catch (Exception e) {
@@ -1478,7 +1482,7 @@ final class CloudCalls {
         }
     }
 
-    private static double toDouble(String s) {
+    static double toDouble(String s) {
         try {
             return Double.parseDouble(s);
         } catch (Exception e) {
@@ -1486,7 +1490,7 @@ final class CloudCalls {
         }
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 

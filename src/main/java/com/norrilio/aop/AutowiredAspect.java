@@ -33,10 +33,13 @@ public class AutowiredAspect {
     /**
      * The constructors of the classes that declare @Autowired fields (HandWovenDeclaration marks
      * them @Autowired); a subclass is filled by its superclass's constructor. Hand-woven classes
-     * call beforeConstructor themselves.
+     * call beforeConstructor themselves. The declare @type misses generic classes
+     * (StockCheckoutHandler<T>, AbsUploadTask<T>), so the chain handlers and upload tasks are named
+     * here as well.
      */
     private static final String CONSTRUCTOR_EXECUTION = "execution(com.norrilio..*.new(..))" +
-            " && within(@com.norrilio.aop.annotation.Autowired *)" +
+            " && (within(@com.norrilio.aop.annotation.Autowired *) || within(com.norrilio.model.service.chain.IHandler+)" +
+            " || within(com.norrilio.controller.manager.data.upload.AbsUploadTask+))" +
             " && !within(com.norrilio.aop..*)" +
             " && !within(@com.norrilio.aop.annotation.HandWoven *)";
 

@@ -273,8 +273,8 @@ public class TableDetailActivity extends BaseActivity {
                     ToastUtils.show(result.message);
                     return;
                 }
-                // 清台、并台、结账后单据已不存在
-                if (result.data == null) {
+                // 单据已不存在，或已结账（2）、清台或并台（3），回到桌台
+                if (result.data == null || !mIsShow && result.data.IsCheckOuting != 0) {
                     finish(Activity.RESULT_OK);
                     return;
                 }

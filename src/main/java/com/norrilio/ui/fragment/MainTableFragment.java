@@ -34,14 +34,15 @@ import com.norrilio.model.http.Result;
 import com.norrilio.model.http.ResultData;
 import com.norrilio.model.http.ResultHelper;
 import com.norrilio.support.eventBus.TableChangeEvent;
+import com.norrilio.ui.activity.BookDishAddActivity;
 import com.norrilio.ui.activity.MenuSalesLimitPlanSettingActivity;
 import com.norrilio.ui.activity.TableDetailActivity;
 import com.norrilio.ui.activity.TableMenuActivity;
 import com.norrilio.ui.adapter.TableAreaListAdapter;
+import com.norrilio.ui.cache.TableCache;
 import com.norrilio.ui.adapter.TableListAdapter;
 import com.norrilio.ui.adapter.base.ArrayAdapter;
 import com.norrilio.ui.dialog.NumericKeyboardDialog;
-import com.norrilio.ui.dialog.TableBookDialog;
 import com.norrilio.ui.dialog.TableBookListDialog;
 import com.norrilio.ui.dialog.TableBookListV2Dialog;
 import com.norrilio.ui.dialog.base.ConfirmDialog;
@@ -58,6 +59,7 @@ import com.norrilio.util.AsyncTaskUtils;
 import com.norrilio.util.CheckUtils;
 import com.norrilio.util.DeviceUtils;
 import com.norrilio.util.EventBusUtils;
+import com.norrilio.util.MappingUtils;
 import com.norrilio.util.ResUtils;
 import com.norrilio.util.ToastUtils;
 
@@ -337,15 +339,8 @@ public class MainTableFragment extends BaseFragment {
 
     @LoginPrivilege(UserPrivilege2Enum.BILL_TABLE_BOOK)
     private void doBookMenuClick() {
-        TableBookDialog dialog = new TableBookDialog(mActivity);
-        dialog.setTitle(R.string.book);
-        dialog.setOnOkListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startQueryData();
-            }
-        });
-        dialog.show();
+        // 预订：先选预订的菜品（可不选），确定后录入预订信息；回到桌台时刷新
+        startActivity(BookDishAddActivity.class, "KEY_TAG", "KEY_TABLE_BOOK");
     }
 
     @LoginPrivilege(UserPrivilege2Enum.BILL_OPEN_CASH_BOX)
@@ -670,12 +665,18 @@ public class MainTableFragment extends BaseFragment {
         mTableBookingButton.setText(ResUtils.getString(R.string.table_booking_format, result == null ? 0 : result.bookingTableCount));
         mTableUsingButton.setText(ResUtils.getString(R.string.table_using_format, result == null ? 0 : result.usingTableCount));
 
+        // 预订选桌台用的缓存，不含"添加桌台"
+        List<TableAreaVo> cacheList = Lists.newArrayList();
         for (TableAreaVo tableArea : mTableAreaList) {
             if (tableArea.tableList == null) {
                 tableArea.tableList = Lists.newArrayList();
             }
+            TableAreaVo cacheArea = MappingUtils.mapping(tableArea, TableAreaVo.class);
+            cacheArea.tableList = Lists.newArrayList(tableArea.tableList);
+            cacheList.add(cacheArea);
             addDefaultTable(tableArea);
         }
+        TableCache.setTableAreaVoList(cacheList);
         addDefaultTableArea();
 
         // 刷新后保持原来选中的区域

@@ -331,6 +331,8 @@ public class MainTakeoutFragment extends BaseLmFragment {
     protected void startLoadMoreData() {
         final int queryType = mQueryType;
         final String searchText = mSearchText;
+        // 刷新（订单变化事件、切换标签）可能同时发起同一页的查询，页码已变的结果丢弃，避免重复显示
+        final int offSet = mOffSet;
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<ResultData<List<TakeoutOrderVo>>>() {
             @Override
             public ResultData<List<TakeoutOrderVo>> doInBackground() {
@@ -348,7 +350,7 @@ public class MainTakeoutFragment extends BaseLmFragment {
             @Override
             public void onPostExecute(ResultData<List<TakeoutOrderVo>> result) {
                 dismissLoading();
-                if (queryType != mQueryType) {
+                if (queryType != mQueryType || offSet != mOffSet) {
                     return;
                 }
                 if (ResultHelper.isFailed(result)) {

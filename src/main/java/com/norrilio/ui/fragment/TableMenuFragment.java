@@ -81,6 +81,7 @@ import com.norrilio.ui.dialog.setting.MenuSecondCategorySettingDialog;
 import com.norrilio.ui.dialog.setting.MenuSetSettingDialog;
 import com.norrilio.ui.dialog.setting.MenuSettingDialog;
 import com.norrilio.ui.entity.GoodsCategorySortItem;
+import com.norrilio.ui.entity.MenuTasteItem;
 import com.norrilio.ui.fragment.base.BaseGridLmFragment;
 import com.norrilio.ui.listener.OnSetBillItemChildClickListener;
 import com.norrilio.ui.listener.OnSettingListener;
@@ -239,6 +240,8 @@ public class TableMenuFragment extends BaseGridLmFragment {
 
     @Override
     public void setupView(View view) {
+        // 子类（快餐等）在下面的调用中会生成自己的单据号，桌台单据只看传入的 KEY_BILL_ID
+        boolean isTableBill = isTableBill();
         mNoDataView = new NoDataView(mOrderLayout);
         mNoDataView.setTopText(0);
         mNoDataView.setText(R.string.order_empty);
@@ -266,7 +269,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
 
         updateTotalConsume();
         startQueryData();
-        if (isTableBill()) {
+        if (isTableBill) {
             startQueryBill();
         }
     }
@@ -565,7 +568,9 @@ public class TableMenuFragment extends BaseGridLmFragment {
         dialog.setOnOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                item.CookWay = JsonUtils.to(dialog.getSelectMenuTasteItemList());
+                // 未选口味时不记口味（空列表会被当成有口味）
+                List<MenuTasteItem> tasteList = dialog.getSelectMenuTasteItemList();
+                item.CookWay = CheckUtils.isEmpty(tasteList) ? null : JsonUtils.to(tasteList);
                 if (!mHideTasteInput) {
                     item.Request = dialog.getRequestText();
                 }

@@ -1,0 +1,157 @@
+package com.norrilio.device;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.norrilio.R;
+import com.norrilio.cache.PrinterCache;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.controller.entity.PrinterVo;
+import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.StorePrintBill;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.BarCheckoutActivity;
+import com.norrilio.ui.activity.LoginActivity;
+import com.norrilio.util.ResUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static com.norrilio.device.DeviceScreens.addCategory;
+import static com.norrilio.device.DeviceScreens.addGoods;
+import static com.norrilio.device.DeviceScreens.addNetworkPrinter;
+import static com.norrilio.device.DeviceScreens.click;
+import static com.norrilio.device.DeviceScreens.openFromMainMenu;
+import static com.norrilio.device.DeviceScreens.orderGoods;
+import static com.norrilio.device.DeviceScreens.pick;
+import static com.norrilio.device.DeviceScreens.started;
+import static com.norrilio.device.DeviceScreens.text;
+import static com.norrilio.device.DeviceScreens.toast;
+import static com.norrilio.device.DeviceScreens.top;
+import static com.norrilio.device.DeviceScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 36: receipts and kitchen tickets of a sale on the network printers a store sets up. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintJobTest {
+
+    private static final String CUT = "\u001dVB";
+
+    private TestShop mShop;
+    private PrinterStandIn mFront;
+    private PrinterStandIn mKitchen;
+
+    @Before
+    public void setUp() throws Exception {
+        mShop = TestShop.open(BusinessTypeEnum.BAR);
+        mFront = new PrinterStandIn();
+        mKitchen = new PrinterStandIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        mFront.close();
+        mKitchen.close();
+        mShop.close();
+    }
+
+    @Test
+    public void barSalePrintsReceiptAndKitchenTickets() throws Exception {
+        Activity settings = setUpPrinters();
+        // a printer address that is no address is refused
+        click(settings, R.id.mAddButton);
+        pick(settings, ResUtils.getString(R.string.kitchen_printer));
+        type(top(settings), R.id.mIpEdit, "192.168.");
+        click(top(settings), R.id.mOkButton);
+        assertEquals(ResUtils.getString(R.string.ip_invalid), toast());
+        assertEquals(2, PrinterCache.getPrinterList().size());
+
+        Activity checkout = sellAtTheBar();
+        assertTrue(text(checkout.getWindow().getDecorView()).contains("|7.00|"));
+
+        String receipt = mFront.awaitText(10000, CUT);
+        assertTrue(receipt, receipt.startsWith("\u001b@\u001bp\u0000\u0040\u0050"));
+        assertTrue(receipt, receipt.matches("(?s).*Green Tea\\(cup\\) +2 +7\\.00\n.*"));
+        assertTrue(receipt, receipt.matches("(?s).*Lemon Soda\\(cup\\)\n +1 +6\\.00\n.*"));
+        assertTrue(receipt, receipt.matches("(?s).*Total: +13\\.00\n.*Cash +20\\.00\n.*Change: +7\\.00\n.*"));
+
+        // one kitchen ticket a dish, each cut off
+        String kitchen = mKitchen.awaitText(10000, "Green Tea", "Lemon Soda");
+        assertEquals(2, kitchen.split(CUT, -1).length - 1);
+        assertTrue(kitchen, kitchen.matches("(?s).*Green Tea\\(cup\\) +x2\n.*"));
+        assertTrue(kitchen, kitchen.matches("(?s).*Lemon Soda\\(cup\\) +x1\n.*"));
+    }
+
+    @Test
+    public void kitchenTicketsMissedWhileThePrinterIsOffArePrintedLater() throws Exception {
+        // the login screen starts the print task of the main cashier
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        setUpPrinters();
+        int kitchenPort = mKitchen.port();
+        mKitchen.close();
+
+        sellAtTheBar();
+        TestShop.idleUntil(() -> count(StorePrintBill.class) == 2, 20000);
+        assertTrue(mFront.awaitText(10000, CUT).contains("13.00"));
+        Activity bar = openFromMainMenu("cashier");
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.mPrintErrorLayout).getVisibility());
+
+        // the kitchen printer is on again
+        mKitchen = new PrinterStandIn(kitchenPort);
+        String kitchen = mKitchen.awaitText(30000, "Green Tea", "Lemon Soda");
+        assertTrue(kitchen, kitchen.contains("Green Tea") && kitchen.contains("Lemon Soda"));
+        TestShop.idleUntil(() -> count(StorePrintBill.class) == 0, 5000);
+    }
+
+    /** Settings, printers: a front and a kitchen network printer; goods of a category the kitchen makes. */
+    private Activity setUpPrinters() throws Exception {
+        Activity settings = openFromMainMenu("setting");
+        click(settings, R.id.mPrinterButton);
+        addNetworkPrinter(settings, R.string.front_printer, mFront.port());
+        addNetworkPrinter(settings, R.string.kitchen_printer, mKitchen.port());
+        String kitchenId = null;
+        for (PrinterVo printer : PrinterCache.getPrinterList()) {
+            if ("kitchen".equals(printer.printerConfig.scenarios)) {
+                kitchenId = printer.DepartID;
+            }
+        }
+        String category = addCategory("Drinks", kitchenId);
+        addGoods(category, "Green Tea", 3.5);
+        addGoods(category, "Lemon Soda", 6);
+        return settings;
+    }
+
+    /** Order screen: two teas and a soda; checkout: 10 in cash is too little, 20 is taken. */
+    private static Activity sellAtTheBar() {
+        Activity bar = openFromMainMenu("cashier");
+        orderGoods(bar, "Green Tea");
+        orderGoods(bar, "Green Tea");
+        orderGoods(bar, "Lemon Soda");
+        click(bar, R.id.mTotalConsumeText);
+        TestShop.idleFor(500);
+        Activity checkout = started(bar, BarCheckoutActivity.class);
+        assertTrue(text(checkout.getWindow().getDecorView()).contains("|13.00|"));
+        click(checkout, R.id.mNumber10);
+        click(checkout, R.id.mCashProceedsView);
+        assertEquals(ResUtils.getString(R.string.get_amount_more_than_receivables), toast());
+        click(checkout, R.id.mNumber20);
+        click(checkout, R.id.mCashProceedsView);
+        TestShop.idleFor(1000);
+        return checkout;
+    }
+
+    private static int count(Class<?> table) {
+        try {
+            return DbUtils.queryList(table).size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

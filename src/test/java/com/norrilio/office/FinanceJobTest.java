@@ -1,0 +1,79 @@
+package com.norrilio.office;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.norrilio.R;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.MSubjectEnum;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainFinanceActivity;
+import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 22, finance: the reports of the main menu's finance tile are the sums of the bills made here. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FinanceJobTest {
+
+    private TestShop shop;
+
+    @Before
+    public void setUp() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.TABLE);
+        Sales.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        shop.close();
+    }
+
+    @Test
+    public void reportsSumTheBills() throws Exception {
+        Sales.checkout(Sales.order(2, 1), null, Sales.pay(MSubjectEnum.CASH, 30));   // 27.50
+        Sales.checkout(Sales.order(1, 2), null, Sales.pay(MSubjectEnum.CASH, 19));   // 19.00
+
+        // the start uploads the bills (StartUpManager's upload thread)
+        MainFinanceActivity finance = Ui.openFromMainMenu(shop, "finance", MainFinanceActivity.class);
+        TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StoreBill").size() == 2, 20000);
+        View root = finance.getWindow().getDecorView();
+
+        // the bill collect of this month: today's row holds both bills
+        Ui.click(root, R.id.mBillCollectButton);
+        TestShop.idleFor(500);
+        ListView list = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(list).size() == 1, 5000);
+        String today = Ui.rowText(list, 0);
+        System.out.println("COLLECT\n" + today);
+        assertTrue(today.contains("46.50"));
+
+        // goods sales: the standard store's report; the trial store is sent to buy it
+        Ui.click(root, R.id.mMenuSalesCollectButton);
+        assertEquals(finance.getString(R.string.trial_version_hint), Ui.toast());
+        Ui.next(finance, TrialVersionStoreBuyActivity.class);
+        shop.standardStoreTrial();
+        Ui.click(root, R.id.mMenuSalesCollectButton);
+        TestShop.idleFor(500);
+        ListView sales = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(sales).size() == 2, 5000);
+        System.out.println("SALES\n" + TestShop.screenText(finance));
+        assertTrue(Ui.rowText(sales, 0).contains("36.00"));
+
+        // the bill report lists both bills
+        Ui.click(root, R.id.mBillButton);
+        TestShop.idleFor(500);
+        ListView bills = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(bills).size() == 2, 5000);
+        System.out.println("BILLS\n" + TestShop.screenText(finance));
+    }
+}

@@ -1,0 +1,128 @@
+package com.norrilio.office;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.norrilio.R;
+import com.norrilio.cache.SubjectCache;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.MSubjectEnum;
+import com.norrilio.controller.IStoreSubjectController;
+import com.norrilio.model.dao.entity.StoreMember;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainMemberActivity;
+import com.norrilio.ui.activity.MemberBalanceChangeRecordActivity;
+import com.norrilio.ui.activity.MemberSettingActivity;
+import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 20, members: from the main menu's member tile through levels, adding, recharge and records. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MemberJobTest {
+
+    private TestShop shop;
+
+    @Before
+    public void setUp() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.TABLE);
+        // the payment setting's member card switch, which shows the member tile
+        TestShop.controller(IStoreSubjectController.class).updateSubject(MSubjectEnum.MEMBER_CARD.getId(), true, TestShop.ADMIN);
+        SubjectCache.clear();
+    }
+
+    @After
+    public void tearDown() {
+        shop.close();
+    }
+
+    @Test
+    public void membersAreAddedRechargedAndTheirRecordsShown() throws Exception {
+        Activity members = Ui.openFromMainMenu(shop, "member", MainMemberActivity.class);
+        View root = members.getWindow().getDecorView();
+
+        // a level first: the add dialog offers the store's levels
+        Ui.click(root, R.id.mMemberLevelButton);
+        Ui.click(root, R.id.mAddButton);
+        View dialog = Ui.top(members);
+        Ui.click(dialog, R.id.mOkButton);
+        assertEquals(members.getString(R.string.name_null), Ui.toast());
+        Ui.type(dialog, R.id.mNameEditText, "Gold");
+        Ui.type(dialog, R.id.mDiscountEditText, "90");
+        Ui.type(dialog, R.id.mValueEditText, "100");
+        Ui.click(dialog, R.id.mOkButton);
+        TestShop.idleFor(500);
+        assertTrue(Ui.textOf(root).contains("90%"));
+
+        // two members; the first try without a card id is refused
+        Ui.click(root, R.id.mMemberListButton);
+        addMember(members, "", "Li", "13900000001");
+        assertEquals(members.getString(R.string.hint_input_card_id), Ui.toast());
+        Ui.click(Ui.top(members), R.id.mBackButton);
+        addMember(members, "C001", "Li", "13900000001");
+        addMember(members, "C002", "Zhao", "13900000002");
+        assertEquals("Gold", ((StoreMember) Ui.items(members.findViewById(R.id.mListView)).get(0)).levelName);
+
+        // a recharge rule for all levels: 100 gives 20
+        Ui.click(root, R.id.mBaseSettingButton);
+        Ui.click(root, R.id.mRechargeSettingButton);
+        Activity setting = Ui.next(members, MemberSettingActivity.class);
+        Ui.click(setting.getWindow().getDecorView(), R.id.mAddButton);
+        View rule = Ui.top(setting);
+        Ui.click(rule, R.id.mGiveTypeFixedTab);
+        Ui.type(rule, R.id.mRechargeNumEditText, "100");
+        Ui.type(rule, R.id.mGiveNumberEditText, "20");
+        Ui.click(rule, R.id.mOkButton);
+        TestShop.idleFor(500);
+        setting.finish();
+        Ui.click(root, R.id.mMemberListButton);
+        ListView list = members.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(list).size() == 2, 5000);
+        StoreMember li = (StoreMember) Ui.items(list).get(0);
+
+        // recharge Li by the rule, in cash; no amount first
+        Ui.clickInRow(list, 0, R.id.mRechargeButton);
+        View recharge = Ui.top(members);
+        TestShop.idleFor(300);
+        Ui.click(recharge, R.id.mOkButton);
+        assertEquals(members.getString(R.string.toast_amount_low_0), Ui.toast());
+        Ui.pick(recharge.findViewById(R.id.mRuleGridView), "100");
+        Ui.pick(recharge.findViewById(R.id.mGridView), members.getString(R.string.cash));
+        Ui.click(recharge, R.id.mOkButton);
+        TestShop.idleUntil(() -> li.balance == 120, 5000);
+        assertTrue(Ui.rowText(list, 0).contains("120.00"));
+
+        // the balance record page is the standard store's: the trial store is sent to buy it
+        Ui.clickInRow(list, 0, R.id.mBalanceText);
+        assertEquals(members.getString(R.string.trial_version_hint), Ui.toast());
+        Ui.next(members, TrialVersionStoreBuyActivity.class);
+        shop.standardStoreTrial();
+        Ui.clickInRow(list, 0, R.id.mBalanceText);
+        Activity records = Ui.next(members, MemberBalanceChangeRecordActivity.class);
+        TestShop.idleFor(500);
+        String shown = TestShop.screenText(records);
+        System.out.println("RECORDS\n" + shown);
+        assertTrue(shown.contains("+120.00"));
+    }
+
+    private static void addMember(Activity members, String cardId, String name, String phone) {
+        Ui.click(members.getWindow().getDecorView(), R.id.mAddButton);
+        View dialog = Ui.top(members);
+        TestShop.idleFor(300);
+        Ui.type(dialog, R.id.mCardIdEditText, cardId);
+        Ui.type(dialog, R.id.mNameEditText, name);
+        Ui.type(dialog, R.id.mPhoneEditText, phone);
+        Ui.click(dialog, R.id.mOkButton);
+        TestShop.idleFor(500);
+    }
+}

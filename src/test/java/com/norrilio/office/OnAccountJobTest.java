@@ -1,0 +1,111 @@
+package com.norrilio.office;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.norrilio.R;
+import com.norrilio.cache.SubjectCache;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.MSubjectEnum;
+import com.norrilio.controller.IStoreSubjectController;
+import com.norrilio.model.dao.entity.StoreAccount;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainOnAccountActivity;
+import com.norrilio.ui.activity.OnAccountAmountChangeRecordActivity;
+import com.norrilio.ui.activity.OnAccountRepaymentRecordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static com.norrilio.testing.TestShop.controller;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 24, on account: accounts, a sale on account, its repayment and the account's records. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OnAccountJobTest {
+
+    private TestShop shop;
+
+    @Before
+    public void setUp() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.TABLE);
+        // the payment setting's on-account switch, which shows the on-account tile
+        controller(IStoreSubjectController.class).updateSubject(MSubjectEnum.ON_ACCOUNT.getId(), true, TestShop.ADMIN);
+        SubjectCache.clear();
+        Sales.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        shop.close();
+    }
+
+    @Test
+    public void aSaleOnAccountIsOwedRepaidAndRecorded() throws Exception {
+        MainOnAccountActivity accounts = Ui.openFromMainMenu(shop, "onAccount", MainOnAccountActivity.class);
+        View root = accounts.getWindow().getDecorView();
+        ListView list = accounts.findViewById(R.id.mListView);
+
+        // two accounts; the first try without a name is refused
+        addAccount(accounts, "", "13800138001", "100");
+        assertEquals(accounts.getString(R.string.input_on_account_person), Ui.toast());
+        Ui.click(Ui.top(accounts), R.id.mBackButton);
+        addAccount(accounts, "Wang", "13800138001", "100");
+        addAccount(accounts, "Zhou", "13800138002", "50");
+        TestShop.idleUntil(() -> Ui.items(list).size() == 2, 5000);
+
+        // 2 noodles and a tea, 27.50, on Wang's account, as the checkout's on-account dialog hands it over
+        StoreAccount wang = account(list, "Wang");
+        Sales.checkout(Sales.order(2, 1), null, wang, Sales.pay(MSubjectEnum.ON_ACCOUNT, 27.5));
+        accounts.finish();
+        accounts = Ui.openFromMainMenu(shop, "onAccount", MainOnAccountActivity.class);
+        ListView owed = accounts.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(owed).size() == 2 && account(owed, "Wang").Balance == 27.5, 5000);
+
+        // Wang repays 10 in cash
+        int row = Ui.items(owed).indexOf(account(owed, "Wang"));
+        Ui.clickInRow(owed, row, R.id.mRepaymentButton);
+        View repay = Ui.top(accounts);
+        Ui.click(repay, R.id.mEditButton);
+        View keys = Ui.top(accounts);
+        Ui.click(keys, R.id.mNumber1Button);
+        Ui.click(keys, R.id.mNumber0Button);
+        Ui.click(keys, R.id.mOkButton);
+        System.out.println("REPAY " + Ui.text(repay, R.id.mAmountText));
+        Ui.click(repay, R.id.mOkButton);
+        TestShop.idleFor(1000);
+        System.out.println("REPAID\n" + Ui.textOf(owed) + shop.cloud.rows(shop.storeId, "StoreAccount"));
+
+        Ui.clickInRow(owed, row, R.id.mRepaymentRecordText);
+        OnAccountRepaymentRecordActivity repayments = Ui.next(accounts, OnAccountRepaymentRecordActivity.class);
+        System.out.println("REPAYMENTS\n" + TestShop.screenText(repayments));
+        Ui.clickInRow(owed, row, R.id.mOnAccountAmountText);
+        OnAccountAmountChangeRecordActivity changes = Ui.next(accounts, OnAccountAmountChangeRecordActivity.class);
+        System.out.println("CHANGES\n" + TestShop.screenText(changes));
+    }
+
+    private static void addAccount(MainOnAccountActivity accounts, String name, String mobile, String limit) {
+        Ui.click(accounts.getWindow().getDecorView(), R.id.mAddButton);
+        View dialog = Ui.top(accounts);
+        Ui.type(dialog, R.id.mNameEdit, name);
+        Ui.type(dialog, R.id.mMobileEdit, mobile);
+        Ui.type(dialog, R.id.mCreditLimitEdit, limit);
+        Ui.click(dialog, R.id.mOkButton);
+        TestShop.idleFor(300);
+    }
+
+    private static StoreAccount account(ListView list, String name) {
+        for (Object item : Ui.items(list)) {
+            if (name.equals(((StoreAccount) item).AccountName)) {
+                return (StoreAccount) item;
+            }
+        }
+        throw new AssertionError("no account " + name);
+    }
+}

@@ -1,0 +1,120 @@
+package com.norrilio.office;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norrilio.R;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainActivity;
+
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertNotNull;
+
+/** A user's moves through the back-office screens: main menu tiles, clicks, typing, the dialog on top. */
+final class Ui {
+
+    private Ui() {
+    }
+
+    /** The program's start (launcher screen, login of the admin, main menu), then the tile with this tag. */
+    static <T extends Activity> T openFromMainMenu(TestShop shop, String tag, Class<T> screen) {
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.clickTile(main, tag);
+        return next(main, screen);
+    }
+
+    /** The screen of this class that was started (others started meanwhile are passed over), shown. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        T next = TestShop.next(from, screen);
+        TestShop.idleFor(300);
+        return next;
+    }
+
+    /** The dialog on top: the last view laid over the screen's content. */
+    static View top(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + root.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        TestShop.idleFor(200);
+    }
+
+    static void type(View root, int id, String text) {
+        EditText edit = root.findViewById(id);
+        assertNotNull("no edit " + root.getResources().getResourceEntryName(id), edit);
+        edit.setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the row of a list whose shown text holds this. */
+    static void pick(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (rowText(list, i).contains(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                TestShop.idleFor(200);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks a view of a list row as the row's adapter builds it (child click listeners included). */
+    static void clickInRow(AdapterView<?> list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        click(row, id);
+    }
+
+    /** The items of a list, without the header and footer rows that a load-more list adds. */
+    static java.util.List<Object> items(AdapterView<?> list) {
+        java.util.List<Object> items = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null) {
+                items.add(list.getAdapter().getItem(i));
+            }
+        }
+        return items;
+    }
+
+    static String rowText(AdapterView<?> list, int i) {
+        StringBuilder out = new StringBuilder();
+        collect(list.getAdapter().getView(i, null, list), out);
+        return out.toString();
+    }
+
+    /** The text of every visible view under root. */
+    static String textOf(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,183 @@
+package com.norrilio.setting;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.norrilio.R;
+import com.norrilio.cache.SubjectCache;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.MSubjectEnum;
+import com.norrilio.constant.res.UserGroupEnum;
+import com.norrilio.controller.IUserController;
+import com.norrilio.controller.entity.UserVo;
+import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.StoreTableArea;
+import com.norrilio.ui.entity.SubjectVo;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainSettingActivity;
+import com.norrilio.ui.activity.MainTableActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 31, settings: from the main menu's setting tile through the setting pages. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingJobsTest {
+
+    private TestShop shop;
+
+    @Before
+    public void setUp() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.TABLE);
+    }
+
+    @After
+    public void tearDown() {
+        shop.close();
+    }
+
+    @Test
+    public void employeesAreAddedFromTheEmployeePage() throws Exception {
+        Activity settings = Screens.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        assertTrue(settings instanceof MainSettingActivity);
+        Screens.click(settings.getWindow().getDecorView(), R.id.mEmployeeButton);
+        ListView list = settings.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
+
+        Screens.click(settings.getWindow().getDecorView(), R.id.mAddButton);
+        View dialog = Screens.top(settings);
+        Screens.type(dialog, R.id.mAccountEdit, "2001");
+        Screens.type(dialog, R.id.mNameEdit, "Wang");
+        Screens.click(dialog, R.id.mOkButton);
+        assertEquals(settings.getString(R.string.password_null), Screens.toast());
+
+        Screens.type(dialog, R.id.mPasswordEdit, "8888");
+        Screens.click(dialog, R.id.mCashButton);
+        Screens.click(dialog, R.id.mPrivilegeText);
+        Screens.click(Screens.top(settings), R.id.mOkButton);
+        Screens.click(dialog, R.id.mOkButton);
+        TestShop.idleUntil(() -> list.getAdapter().getCount() == 2, 10000);
+
+        Screens.click(settings.getWindow().getDecorView(), R.id.mAddButton);
+        dialog = Screens.top(settings);
+        Screens.type(dialog, R.id.mAccountEdit, "2002");
+        Screens.type(dialog, R.id.mNameEdit, "Zhao");
+        Screens.type(dialog, R.id.mPasswordEdit, "6666");
+        Screens.click(dialog, R.id.mServiceButton);
+        Screens.click(dialog, R.id.mPrivilegeText);
+        Screens.click(Screens.top(settings), R.id.mOkButton);
+        Screens.click(dialog, R.id.mOkButton);
+        TestShop.idleUntil(() -> list.getAdapter().getCount() == 3, 10000);
+        String screen = TestShop.screenText(settings);
+        assertTrue(screen, screen.contains("Wang") && screen.contains("Zhao"));
+
+        List<UserVo> users = TestShop.controller(IUserController.class).queryUserList();
+        assertEquals(3, users.size());
+        assertEquals(2, shop.cloud.rows(shop.storeId, "StoreUser").size() - 1);
+        // the login screen then takes the new employee with the password set here
+        UserVo waiter = shop.login("2002", "6666");
+        assertEquals(UserGroupEnum.WAITER.getId(), waiter.UserGroupID);
+    }
+
+    @Test
+    public void paymentModesAreAddedAndSwitchedForTheCheckout() throws Exception {
+        Activity settings = Screens.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        Screens.click(settings.getWindow().getDecorView(), R.id.mPaymentButton);
+        ListView list = settings.findViewById(R.id.mListView);
+        int before = list.getAdapter().getCount();
+
+        Screens.click(settings.getWindow().getDecorView(), R.id.mAddButton);
+        View dialog = Screens.top(settings);
+        Screens.click(dialog, R.id.mOkButton);
+        assertEquals(settings.getString(R.string.input_payment), Screens.toast());
+        Screens.type(dialog, R.id.mNameEdit, "Voucher A");
+        Screens.click(dialog, R.id.mOkButton);
+        TestShop.idleUntil(() -> list.getAdapter().getCount() == before + 1, 10000);
+        Screens.click(settings.getWindow().getDecorView(), R.id.mAddButton);
+        Screens.type(Screens.top(settings), R.id.mNameEdit, "Voucher B");
+        Screens.click(Screens.top(settings), R.id.mOkButton);
+        TestShop.idleUntil(() -> list.getAdapter().getCount() == before + 2, 10000);
+
+        // the member card's switch flipped
+        int member = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (MSubjectEnum.MEMBER_CARD.getId().equals(((SubjectVo) list.getAdapter().getItem(i)).SubjectID)) {
+                member = i;
+            }
+        }
+        CompoundButton memberSwitch = Screens.row(list, member).findViewById(R.id.mSwitch);
+        boolean on = memberSwitch.isChecked();
+        assertEquals(on, SubjectCache.isEnableMemberCard());
+        memberSwitch.performClick();
+        TestShop.idleUntil(() -> SubjectCache.isEnableMemberCard() != on, 10000);
+
+        // what the checkout's payment view lists
+        List<String> names = new ArrayList<>();
+        for (SubjectVo vo : SubjectCache.getSubjectVoListNotCash()) {
+            names.add(vo.SubjectName);
+        }
+        assertTrue(names.toString(), names.contains("Voucher A") && names.contains("Voucher B"));
+    }
+
+    @Test
+    public void tableAreasAndTablesAreSetOnTheTableScreen() throws Exception {
+        Activity tables = Screens.openFromMainMenu(shop, "cashier", MainTableActivity.class);
+        View root = tables.getWindow().getDecorView();
+        ListView areas = tables.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> areas.getAdapter().getCount() == 1, 5000); // only the "add area" item
+
+        Screens.clickItem(areas, 0);
+        View dialog = Screens.top(tables);
+        Screens.click(dialog, R.id.mOkButton);
+        assertEquals(tables.getString(R.string.name_null), Screens.toast());
+        Screens.type(dialog, R.id.mNameEdit, "Hall");
+        Screens.type(dialog, R.id.mServiceEdit, "10");
+        Screens.click(dialog, R.id.mOkButton);
+        TestShop.idleUntil(() -> areas.getAdapter().getCount() == 2, 10000);
+        Screens.clickItem(areas, areas.getAdapter().getCount() - 1);
+        Screens.type(Screens.top(tables), R.id.mNameEdit, "Garden");
+        Screens.click(Screens.top(tables), R.id.mOkButton);
+        TestShop.idleUntil(() -> areas.getAdapter().getCount() == 3, 10000);
+
+        // the first area chosen, one table and then a batch of three in it
+        Screens.clickItem(areas, 0);
+        android.widget.GridView grid = tables.findViewById(R.id.mGridView);
+        Screens.clickItem(grid, grid.getAdapter().getCount() - 1);
+        Screens.pick(tables, tables.getString(R.string.add_table));
+        dialog = Screens.top(tables);
+        Screens.type(dialog, R.id.mIdEdit, "A1");
+        Screens.type(dialog, R.id.mNameEdit, "A1");
+        Screens.type(dialog, R.id.mPeopleCountEdit, "4");
+        Screens.click(dialog, R.id.mOkButton);
+        TestShop.idleUntil(() -> grid.getAdapter().getCount() == 2, 10000);
+
+        Screens.clickItem(grid, grid.getAdapter().getCount() - 1);
+        Screens.pick(tables, tables.getString(R.string.batch_add_table));
+        dialog = Screens.top(tables);
+        Screens.type(dialog, R.id.mTable1Edit, "6");
+        Screens.type(dialog, R.id.mTable2Edit, "3");
+        Screens.click(dialog, R.id.mCreateTableListButton);
+        Screens.click(dialog, R.id.mOkButton);
+        TestShop.idleUntil(() -> grid.getAdapter().getCount() == 5, 10000);
+        System.out.println(TestShop.screenText(tables));
+
+        List<StoreTableArea> stored = DbUtils.queryList(StoreTableArea.class);
+        assertEquals(2, stored.size());
+        String hall = stored.get(0).TableAreaName.equals("Hall") ? stored.get(0).attributeConfigJson : stored.get(1).attributeConfigJson;
+        assertTrue(hall, hall.contains("\"serviceRate\":0.1"));
+        assertEquals(4, shop.cloud.rows(shop.storeId, "StoreTable").size());
+    }
+}
