@@ -15,7 +15,10 @@ SELECT MU.*, IFNULL(INV.remainAmount, MU.stockNumber) AS stockNumber, INV.avePri
     ORDER BY MU.unitRate, MU.rowid;
 
 getStoreMenuUnitByMenuUnitPriceCode:
-SELECT * FROM StoreMenuUnit WHERE menuUnitPriceCode=?;
+SELECT MU.*, IFNULL(INV.remainAmount, MU.stockNumber) AS stockNumber, INV.avePrice
+    FROM StoreMenuUnit AS MU
+    LEFT JOIN StoreStockInventory AS INV ON INV.itemID=MU.menuUnitPriceCode
+    WHERE MU.menuUnitPriceCode=?;
 
 getStoreMenuUnitByMenuIDAndFirstLargeUnitStock:
 SELECT * FROM StoreMenuUnit WHERE MenuID=? AND unitRate>1 AND stockNumber>0 ORDER BY unitRate LIMIT 1;

@@ -7,7 +7,13 @@ import com.norrilio.model.dao.db.DbCreator;
 import com.norrilio.model.dao.db.DbQuery;
 import com.norrilio.support.manager.MediaManager;
 import com.norrilio.support.printer.UsbPrinterManager;
+import com.norrilio.support.thirdpart.HCDPosManager;
+import com.norrilio.support.thirdpart.JunRongDisplayManager;
+import com.norrilio.support.thirdpart.SunMiManager;
+import com.norrilio.support.thirdpart.TelpoManager;
 import com.norrilio.support.thirdpart.baidu.BDStatManager;
+import com.norrilio.support.thirdpart.pes.PesManager;
+import com.norrilio.support.thirdpart.yunzhuo.YunZhuoPosManager;
 import com.norrilio.support.usb.UsbSerialManager;
 import com.norrilio.ui.manager.DateChangeManager;
 import com.norrilio.ui.manager.PresentationManager;
@@ -65,5 +71,12 @@ public class MyApp extends Application {
         UsbPrinterManager.getInstance().init(this);
         UsbSerialManager.getInstance().init(this);
         BluetoothUtils.init(this);
+        // 收银机自带设备：钱箱、电子秤、扫描头、读卡、客显
+        PesManager.getInstance().init(this);
+        SunMiManager.getInstance().init(this);
+        HCDPosManager.getInstance().initScanner(this);
+        TelpoManager.getInstance().init(this);
+        JunRongDisplayManager.getInstance().init(this);
+        YunZhuoPosManager.getInstance().init(this);
     }
 }

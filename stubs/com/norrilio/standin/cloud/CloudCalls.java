@@ -146,6 +146,8 @@ final class CloudCalls {
         setupHandlers();
         // members' money and points, and the reports summed from uploaded bills
         new CloudOffice(this).setup();
+        // the stock ledger: stock bills, the stock query and the stock alerts
+        new CloudStock(this).setup();
     }
 
     // ---------------------------------------------------------------- tables

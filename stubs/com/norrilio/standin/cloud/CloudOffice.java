@@ -39,6 +39,10 @@ final class CloudOffice {
     private static final int REVERSE_CONSUME = 3;
     private static final int PART_REFUND = 6;
 
+    /** What Api.newRequest adds to every call, not the record's own fields. */
+    private static final java.util.Set<String> ENVELOPE = new java.util.HashSet<>(java.util.Arrays.asList("action", "cmd",
+            "time", "appid", "lang", "srcDevCode", "sn", "timeZone", "checkCode", "id"));
+
     private final CloudCalls mCalls;
 
     CloudOffice(CloudCalls calls) {
@@ -112,6 +116,123 @@ final class CloudOffice {
         mCalls.handle("AcManager/payMentDetail",
                 (s, p) -> okPage(newestFirst(s, "AccountRepaymentRecord", "AccountID", p.get("accountId")), p));
 
+        // manual account book: income (recordType 0) and outcome (1, negative money), voided ones left out
+        mCalls.handle("PosManualAccountController/add PosManualAccountController/update", (s, p) -> {
+            Map<String, JsonObject> rows = mCalls.table(s, "ManualAccount");
+            JsonObject row = rows.get(p.get("id"));
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("id", mCalls.mIds.incrementAndGet());
+                row.addProperty("createTime", now());
+                row.addProperty("shiftState", 0);
+                rows.put(text(row.get("id")), row);
+            }
+            for (String key : new String[]{"recordTime", "recordRemark", "costName", "paymentId", "paymentName", "optId", "optName"}) {
+                row.addProperty(key, p.get(key));
+            }
+            row.addProperty("recordType", toInt(p.get("recordType")));
+            row.addProperty("recordMoney", toDouble(p.get("recordMoney")));
+            return ok(null);
+        });
+        mCalls.handle("PosManualAccountController/invalid", (s, p) -> {
+            JsonObject row = mCalls.table(s, "ManualAccount").get(p.get("id"));
+            if (row == null) {
+                return fail("record not found");
+            }
+            row.addProperty("invalid", 1);
+            return ok(null);
+        });
+        mCalls.handle("PosManualAccountController/shift", (s, p) -> {
+            JsonElement ids = json(p.get("idList"));
+            for (String id : ids.isJsonArray() ? ids.toString().replaceAll("[\\[\\]\"]", "").split(",") : text(ids).split(",")) {
+                JsonObject row = mCalls.table(s, "ManualAccount").get(id.trim());
+                if (row != null) {
+                    row.addProperty("shiftState", 1);
+                    row.addProperty("shiftId", p.get("shiftId"));
+                }
+            }
+            return ok(null);
+        });
+        mCalls.handle("PosManualAccountController/getList", (s, p) -> okPage(manualAccounts(s, p), p));
+        mCalls.handle("PosManualAccountController/getStat", (s, p) -> {
+            double income = 0;
+            double outcome = 0;
+            for (JsonObject row : manualAccounts(s, p)) {
+                double money = row.get("recordMoney").getAsDouble();
+                if (row.get("recordType").getAsInt() == 0) {
+                    income = round(income + money);
+                } else {
+                    outcome = round(outcome + Math.abs(money));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("income", income);
+            data.addProperty("outcome", outcome);
+            return ok(data);
+        });
+
+        // counting cards: card configs, cards sold from them, their times (or value) used at checkout
+        mCalls.handle("PosCardPayPerUseV2Controller/getConfigRoamList", (s, p) -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject config : mCalls.table(s, "PosCardPayPerUseV2Controller.config").values()) {
+                JsonObject row = config.deepCopy();
+                row.add("goodsList", config.has("goodsArray") ? config.get("goodsArray") : new JsonArray());
+                row.addProperty("storeId", s);
+                list.add(row);
+            }
+            return okPage(list, p);
+        });
+        mCalls.handle("PosCardPayPerUseV2Controller/getCustomCardId", (s, p) ->
+                ok(new com.google.gson.JsonPrimitive(String.format("%012d", mCalls.mIds.incrementAndGet()))));
+        mCalls.handle("PosCardPayPerUseV2Controller/checkRoamCardId", (s, p) -> {
+            for (JsonObject card : mCalls.table(s, "CountingCard").values()) {
+                if (p.get("cardIdList").contains("\"" + text(card.get("cardId")) + "\"")
+                        || p.get("cardNoList").contains("\"" + text(card.get("cardNo")) + "\"")) {
+                    return fail("card " + text(card.get("cardNo")) + " already exists");
+                }
+            }
+            return ok(null);
+        });
+        mCalls.handle("PosCardPayPerUseV2Controller/batchRoamAdd", this::cardsSell);
+        mCalls.handle("PosCardPayPerUseV2Controller/timesRoamAdd", this::cardRenew);
+        mCalls.handle("PosCardPayPerUseV2Controller/batchRoamPay", this::cardsUse);
+        mCalls.handle("PosCardPayPerUseV2Controller/batchRoamPayCancel", this::cardsUseCancel);
+        mCalls.handle("PosCardPayPerUseV2Controller/sellCancel", this::cardsSellCancel);
+        mCalls.handle("PosCardPayPerUseV2Controller/roamQuery PosCardPayPerUseV2Controller/getRoamList", (s, p) -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject card : mCalls.table(s, "CountingCard").values()) {
+                JsonObject member = isEmpty(p.get("mobile")) ? null : mCalls.table(s, "StoreMember").get(text(card.get("memberId")));
+                if ((isEmpty(p.get("cardId")) || p.get("cardId").equals(text(card.get("cardId"))))
+                        && (isEmpty(p.get("cardNo")) || p.get("cardNo").equals(text(card.get("cardNo"))))
+                        && (isEmpty(p.get("mobile")) || member != null && p.get("mobile").equals(text(member.get("mobile"))))) {
+                    list.add(card);
+                }
+            }
+            return okPage(list, p);
+        });
+        mCalls.handle("PosCardPayPerUseV2Controller/update", (s, p) -> {
+            JsonObject card = mCalls.table(s, "CountingCard").get(p.get("id"));
+            if (card == null) {
+                return fail("card not found");
+            }
+            card.addProperty("cardNo", p.get("cardNo"));
+            card.addProperty("cardId", p.get("cardId"));
+            card.addProperty("memberId", toInt(p.get("memberId")));
+            card.addProperty("expireDate", p.get("expireDate"));
+            return ok(null);
+        });
+        mCalls.handle("PosCardPayPerUseV2Controller/delete", (s, p) -> {
+            mCalls.table(s, "CountingCard").remove(p.get("id"));
+            return ok(null);
+        });
+        mCalls.handle("PosCardPayPerUseChangeRecordV2Controller/list", (s, p) ->
+                okPage(newestFirst(s, "CountingCardTimesChange", "cardPayPerUseId", p.get("cardPayPerUseId")), p));
+        mCalls.handle("PosCardPayPerUseV2Controller/getSellRecordList", (s, p) ->
+                okPage(newestFirst(s, "CountingCardSellRecord", null, null), p));
+        mCalls.handle("PosCardPayPerUseV2Controller/getSellOrderList", (s, p) ->
+                okPage(isEmpty(p.get("billId")) ? newestFirst(s, "CountingCardSellOrder", null, null)
+                        : newestFirst(s, "CountingCardSellOrder", "billId", p.get("billId")), p));
+
         // reports, summed from the bills (BillManager/uploadBill), shifts and records the program sent
         mCalls.handle("BillManager/getBillList", this::billList);
         mCalls.handle("BillManager/getBillItemList", (s, p) -> {
@@ -136,6 +257,32 @@ final class CloudOffice {
         mCalls.handle("BillReportManager/getMonthlyByYear", (s, p) -> billCollect(s, p.get("yearNumber"), "month"));
         mCalls.handle("BillReportManager/getMenuDaySalesList", (s, p) -> menuSales(s, p, p.get("dayNumber")));
         mCalls.handle("BillReportManager/getMenuMonthSalesList", (s, p) -> menuSales(s, p, p.get("monthNumber")));
+        // promotion and commission records: kept once each (by their code, an upload sent again replaces it),
+        // listed by the generic store's list of the same table, summed here
+        mCalls.handle("PosPromoteActiveRecordV2Controller/add",
+                (s, p) -> keep(s, "PosPromoteActiveRecordV2Controller.", p.get("recordCode"), p));
+        mCalls.handle("PosCommissionRecordV2Controller/add",
+                (s, p) -> keep(s, "PosCommissionRecordV2Controller.", p.get("commissionRecordCode"), p));
+        mCalls.handle("PosPromoteActiveCollectV2Controller/dayQuery", (s, p) -> okPage(sum(s, "PosPromoteActiveRecordV2Controller.",
+                "monthNumber", p.get("monthNumber"), "dayNumber", "configId", "configName", "goodsNumber", "billNumber", "discount"), p));
+        mCalls.handle("PosPromoteActiveCollectV2Controller/monthQuery", (s, p) -> okPage(sum(s, "PosPromoteActiveRecordV2Controller.",
+                "yearNumber", p.get("yearNumber"), "monthNumber", "configId", "configName", "goodsNumber", "billNumber", "discount"), p));
+        mCalls.handle("PosCommissionRecordCollectV2Controller/getDayCollectList", (s, p) -> ok(byUser(sum(s,
+                "PosCommissionRecordV2Controller.", "dayNumber", p.get("dayNumber"), "dayNumber", "commissionUserId",
+                "commissionUserName", "goodsNumber", "totalConsume", "totalCommission"), p.get("commissionUserId"))));
+        mCalls.handle("PosCommissionRecordCollectV2Controller/getMonthCollectList", (s, p) -> ok(byUser(sum(s,
+                "PosCommissionRecordV2Controller.", "monthNumber", p.get("monthNumber"), "monthNumber", "commissionUserId",
+                "commissionUserName", "goodsNumber", "totalConsume", "totalCommission"), p.get("commissionUserId"))));
+        mCalls.handle("PosCommissionCollectV2Controller/getDayCollectList", (s, p) -> {
+            List<JsonObject> list = sum(s, "PosCommissionRecordV2Controller.", "dayNumber", p.get("dayNumber"), "dayNumber",
+                    null, null, "goodsNumber", "totalConsume", "totalCommission");
+            return ok(list.isEmpty() ? null : list.get(0));
+        });
+        mCalls.handle("PosCommissionCollectV2Controller/getMonthCollectList", (s, p) -> {
+            List<JsonObject> list = sum(s, "PosCommissionRecordV2Controller.", "monthNumber", p.get("monthNumber"), "monthNumber",
+                    null, null, "goodsNumber", "totalConsume", "totalCommission");
+            return ok(list.isEmpty() ? null : list.get(0));
+        });
         mCalls.handle("PointsExchangeCollectManager/dayList", (s, p) -> exchangeCollect(s, p.get("dayNumber"), "day"));
         mCalls.handle("PointsExchangeCollectManager/monthList", (s, p) -> exchangeCollect(s, p.get("monthNumber"), "month"));
     }
@@ -544,7 +691,7 @@ final class CloudOffice {
                 return fail("over the credit limit of the account");
             }
             account.addProperty("Balance", owed);
-            amountRecord(storeId, account, text(payment.get("BillID")), amount, text(payment.get("CreatePersonID")),
+            amountRecord(storeId, account, text(payment.get("BillID")), amount, 0, text(payment.get("CreatePersonID")),
                     text(payment.get("CreatePerson")), text(payment.get("Remark")));
         }
         return ok(null);
@@ -575,23 +722,223 @@ final class CloudOffice {
         record.addProperty("createPeople", p.get("createPerson"));
         record.addProperty("remark", p.get("remark"));
         put(storeId, "AccountRepaymentRecord", record);
-        amountRecord(storeId, account, billId, -amount, p.get("createPersonId"), p.get("createPerson"), p.get("remark"));
+        amountRecord(storeId, account, billId, -amount, amount, p.get("createPersonId"), p.get("createPerson"), p.get("remark"));
         return ok(null);
     }
 
-    private void amountRecord(int storeId, JsonObject account, String billId, double amount, String personId,
-                              String person, String remark) {
+    /** A change of what the account owes: a sale on account (or its reverse, negative) or a repayment. */
+    private void amountRecord(int storeId, JsonObject account, String billId, double amount, double repaid,
+                              String personId, String person, String remark) {
         JsonObject record = new JsonObject();
         record.addProperty("BillID", billId);
         record.add("AccountID", account.get("AccountID"));
         record.addProperty("Amount", amount);
-        record.addProperty("payBackAmount", amount < 0 ? -amount : 0);
+        record.addProperty("amount2", repaid > 0 ? 0 : amount);
+        record.addProperty("payBackAmount", repaid);
         record.add("Balance", account.get("Balance"));
         record.addProperty("CreatePersonID", personId);
         record.addProperty("CreatePerson", person);
         record.addProperty("CreateTime", now());
         record.addProperty("Remark", remark);
         put(storeId, "StoreAccountAmountChangeRecord", record);
+    }
+
+    // ---------------------------------------------------------------- counting cards
+
+    /** Cards sold from a config (cardArray): each gets the config's times or value and its validity. */
+    private JsonObject cardsSell(int storeId, Map<String, String> p) {
+        JsonObject config = mCalls.table(storeId, "PosCardPayPerUseV2Controller.config").get(p.get("configId"));
+        JsonElement items = json(p.get("cardArray"));
+        if (config == null || !items.isJsonArray() || items.getAsJsonArray().size() == 0) {
+            return fail(config == null ? "card config not found" : "no card to sell");
+        }
+        JsonObject order = new JsonObject();
+        JsonArray numbers = new JsonArray();
+        double total = 0;
+        for (JsonElement element : items.getAsJsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject card = new JsonObject();
+            long id = mCalls.mIds.incrementAndGet();
+            card.addProperty("id", id);
+            card.addProperty("storeId", storeId);
+            card.add("configId", config.get("id"));
+            card.add("cardId", item.get("cardId"));
+            card.add("cardNo", item.get("cardNo"));
+            for (String key : new String[]{"cardName", "useType", "totalTimes", "validityPeriod", "periodUnit"}) {
+                card.addProperty(key, text(config.get(key)));
+            }
+            card.addProperty("unUsedTimes", toInt(text(config.get("totalTimes"))));
+            card.addProperty("totalAmount", toDouble(text(config.get("totalAmount"))));
+            card.addProperty("configTotalAmount", toDouble(text(config.get("totalAmount"))));
+            card.addProperty("expireDate", expireDate(toInt(text(config.get("validityPeriod"))), text(config.get("periodUnit"))));
+            card.addProperty("memberId", toInt(text(item.get("memberId"))));
+            card.add("goodsList", config.has("goodsArray") ? config.get("goodsArray") : new JsonArray());
+            card.addProperty("createTime", now());
+            card.add("commissionUserId", item.get("commissionUserId"));
+            card.add("commissionUserName", item.get("commissionUserName"));
+            card.addProperty("billId", p.get("billId"));
+            mCalls.table(storeId, "CountingCard").put(String.valueOf(id), card);
+            numbers.add(card.get("cardNo"));
+            total += toDouble(text(item.get("totalAmount")));
+
+            JsonObject sold = new JsonObject();
+            sold.addProperty("id", mCalls.mIds.incrementAndGet());
+            sold.addProperty("storeId", storeId);
+            sold.addProperty("billId", p.get("billId"));
+            sold.addProperty("createTime", now());
+            sold.addProperty("cardPayPerUseId", id);
+            sold.add("cardPayPerUseConfigId", config.get("id"));
+            for (String key : new String[]{"cardName", "useType", "cardId", "cardNo", "totalTimes", "expireDate"}) {
+                sold.add(key, card.get(key));
+            }
+            sold.add("totalAmount", item.get("totalAmount"));
+            sold.addProperty("subjectId", p.get("subjectId"));
+            sold.addProperty("subjectName", p.get("subjectName"));
+            put(storeId, "CountingCardSellRecord", sold);
+            timesChange(storeId, card, p.get("billId"), 0, card.get("unUsedTimes").getAsInt(), 0, p);
+        }
+        order.addProperty("id", mCalls.mIds.incrementAndGet());
+        order.addProperty("billId", p.get("billId"));
+        order.addProperty("createTime", now());
+        order.addProperty("subjectId", p.get("subjectId"));
+        order.addProperty("subjectName", p.get("subjectName"));
+        order.addProperty("totalAmount", round(total));
+        order.add("cardName", config.get("cardName"));
+        order.add("cardNoList", numbers);
+        order.addProperty("sellType", 0);
+        order.addProperty("isCancel", 0);
+        order.addProperty("storeId", storeId);
+        put(storeId, "CountingCardSellOrder", order);
+        return ok(null);
+    }
+
+    /** A card bought again (renewed): its config's times added, its validity started anew. */
+    private JsonObject cardRenew(int storeId, Map<String, String> p) {
+        JsonObject card = mCalls.table(storeId, "CountingCard").get(p.get("id"));
+        if (card == null) {
+            return fail("card not found");
+        }
+        JsonObject config = mCalls.table(storeId, "PosCardPayPerUseV2Controller.config").get(text(card.get("configId")));
+        int times = config == null ? toInt(text(card.get("totalTimes"))) : toInt(text(config.get("totalTimes")));
+        int before = card.get("unUsedTimes").getAsInt();
+        card.addProperty("unUsedTimes", before + times);
+        card.addProperty("expireDate", expireDate(toInt(text(card.get("validityPeriod"))), text(card.get("periodUnit"))));
+        timesChange(storeId, card, p.get("billId"), 1, times, before, p);
+        return ok(card);
+    }
+
+    /** Times used at checkout (cardPayArray of cardId and useTimes), refused beyond what a card has left. */
+    private JsonObject cardsUse(int storeId, Map<String, String> p) {
+        JsonElement items = json(p.get("cardPayArray"));
+        if (!items.isJsonArray()) {
+            return fail("no card used");
+        }
+        for (JsonElement element : items.getAsJsonArray()) {
+            JsonObject card = card(storeId, text(element.getAsJsonObject().get("cardId")));
+            int use = toInt(text(element.getAsJsonObject().get("useTimes")));
+            if (card == null) {
+                return fail("card not found");
+            }
+            // CountingCardTypeEnum: 3 unlimited; the others count down (a stored-value card in hundredths)
+            if (toInt(text(card.get("useType"))) != 3 && card.get("unUsedTimes").getAsInt() < use) {
+                return fail("card " + text(card.get("cardNo")) + " has " + card.get("unUsedTimes").getAsInt() + " times left");
+            }
+        }
+        for (JsonElement element : items.getAsJsonArray()) {
+            JsonObject card = card(storeId, text(element.getAsJsonObject().get("cardId")));
+            int use = toInt(text(element.getAsJsonObject().get("useTimes")));
+            int before = card.get("unUsedTimes").getAsInt();
+            card.addProperty("unUsedTimes", before - use);
+            timesChange(storeId, card, p.get("billId"), 2, -use, before, p);
+        }
+        return ok(null);
+    }
+
+    /** A checkout reversed: the times its cards gave are given back, once. */
+    private JsonObject cardsUseCancel(int storeId, Map<String, String> p) {
+        for (JsonObject change : newestFirst(storeId, "CountingCardTimesChange", "billId", p.get("billId"))) {
+            if (change.get("changeType").getAsInt() == 2 && !change.has("cancelled")) {
+                JsonObject card = mCalls.table(storeId, "CountingCard").get(text(change.get("cardPayPerUseId")));
+                if (card != null) {
+                    int before = card.get("unUsedTimes").getAsInt();
+                    card.addProperty("unUsedTimes", before - change.get("changeValue").getAsInt());
+                    timesChange(storeId, card, p.get("billId"), 3, -change.get("changeValue").getAsInt(), before, p);
+                }
+                change.addProperty("cancelled", now());
+            }
+        }
+        return ok(null);
+    }
+
+    /** A sale of cards taken back: its cards go, the order is marked cancelled. */
+    private JsonObject cardsSellCancel(int storeId, Map<String, String> p) {
+        JsonObject order = find(storeId, "CountingCardSellOrder", "billId", p.get("billId"));
+        if (order == null || order.get("isCancel").getAsInt() == 1) {
+            return fail("no sale of cards to cancel");
+        }
+        mCalls.table(storeId, "CountingCard").values().removeIf(card -> p.get("billId").equals(text(card.get("billId"))));
+        order.addProperty("isCancel", 1);
+        order.add("cancelAmount", order.get("totalAmount"));
+        order.addProperty("cancelSubjectId", p.get("subjectId"));
+        order.addProperty("cancelSubjectName", p.get("subjectName"));
+        order.addProperty("cancelTime", now());
+        return ok(null);
+    }
+
+    private JsonObject card(int storeId, String cardId) {
+        for (JsonObject card : mCalls.table(storeId, "CountingCard").values()) {
+            if (text(card.get("cardId")).equals(cardId)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** changeType: 0 sold, 1 renewed, 2 used, 3 use given back. */
+    private void timesChange(int storeId, JsonObject card, String billId, int type, int value, int before, Map<String, String> p) {
+        JsonObject change = new JsonObject();
+        change.addProperty("id", mCalls.mIds.incrementAndGet());
+        change.addProperty("storeId", storeId);
+        change.addProperty("billId", billId);
+        change.addProperty("changeType", type);
+        change.add("cardPayPerUseId", card.get("id"));
+        change.add("cardName", card.get("cardName"));
+        change.addProperty("useType", toInt(text(card.get("useType"))));
+        change.addProperty("changeValue", value);
+        change.addProperty("unUsedTimesBefore", before);
+        change.add("unUsedTimesAfter", card.get("unUsedTimes"));
+        change.addProperty("subjectId", p.get("subjectId"));
+        change.addProperty("subjectName", p.get("subjectName"));
+        change.addProperty("createTime", now());
+        put(storeId, "CountingCardTimesChange", change);
+    }
+
+    private static String expireDate(int period, String unit) {
+        Calendar date = Calendar.getInstance();
+        date.add("year".equals(unit) ? Calendar.YEAR : "month".equals(unit) ? Calendar.MONTH : Calendar.DAY_OF_MONTH, period);
+        // a date and time, as TimeUtils.get reads it
+        return new java.text.SimpleDateFormat("yyyy-MM-dd 23:59:59").format(date.getTime());
+    }
+
+    // ---------------------------------------------------------------- manual account book
+
+    /** The records that match the list's filter: type, record time range, text in remark or cost name, shift state. */
+    private List<JsonObject> manualAccounts(int storeId, Map<String, String> p) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject row : mCalls.table(storeId, "ManualAccount").values()) {
+            String time = text(row.get("recordTime"));
+            String words = text(row.get("recordRemark")) + " " + text(row.get("costName"));
+            if (!row.has("invalid")
+                    && (isEmpty(p.get("recordType")) || toInt(p.get("recordType")) == row.get("recordType").getAsInt())
+                    && (isEmpty(p.get("recordMinTime")) || time.compareTo(p.get("recordMinTime")) >= 0)
+                    && (isEmpty(p.get("recordMaxTime")) || time.compareTo(p.get("recordMaxTime")) <= 0)
+                    && (isEmpty(p.get("searchText")) || words.contains(p.get("searchText")))
+                    && (isEmpty(p.get("shiftState")) || toInt(p.get("shiftState")) == row.get("shiftState").getAsInt())) {
+                list.add(row);
+            }
+        }
+        list.sort((a, b) -> text(b.get("recordTime")).compareTo(text(a.get("recordTime"))));
+        return list;
     }
 
     // ---------------------------------------------------------------- reports
@@ -835,6 +1182,79 @@ final class CloudOffice {
             }
         }
         return ok(array(collects));
+    }
+
+    /** Keeps a record sent as fields under its code: sent again, it replaces the first. */
+    private JsonObject keep(int storeId, String table, String code, Map<String, String> p) {
+        Map<String, JsonObject> rows = mCalls.table(storeId, table);
+        JsonObject row = null;
+        for (JsonObject old : rows.values()) {
+            if (!isEmpty(code) && (code.equals(text(old.get("recordCode"))) || code.equals(text(old.get("commissionRecordCode"))))) {
+                row = old;
+            }
+        }
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("id", mCalls.mIds.incrementAndGet());
+            rows.put(text(row.get("id")), row);
+        }
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!ENVELOPE.contains(e.getKey()) && e.getValue() != null) {
+                row.add(e.getKey(), json(e.getValue()));
+            }
+        }
+        if (!row.has("createTime")) {
+            row.addProperty("createTime", now());
+        }
+        return ok(null);
+    }
+
+    /**
+     * The records of a table whose field "in" equals value, summed by the field "by" (and the "of" field
+     * with its name, when given): one row for each, holding the sums of the named fields.
+     */
+    private List<JsonObject> sum(int storeId, String table, String in, String value, String by, String of, String name,
+                                 String... sums) {
+        Map<String, JsonObject> collects = new LinkedHashMap<>();
+        for (JsonObject record : mCalls.table(storeId, table).values()) {
+            if (!text(record.get(in)).equals(value)) {
+                continue;
+            }
+            String key = text(record.get(by)) + "/" + (of == null ? "" : text(record.get(of)));
+            JsonObject collect = collects.computeIfAbsent(key, k -> {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", collects.size() + 1);
+                c.addProperty("storeId", storeId);
+                for (String number : new String[]{"dayNumber", "monthNumber", "yearNumber"}) {
+                    if (record.has(number)) {
+                        c.addProperty(number, toInt(text(record.get(number))));
+                    }
+                }
+                if (of != null) {
+                    c.add(of, record.get(of));
+                    c.add(name, record.get(name));
+                }
+                for (String field : sums) {
+                    c.addProperty(field, 0);
+                }
+                return c;
+            });
+            for (String field : sums) {
+                collect.addProperty(field, round(collect.get(field).getAsDouble() + toDouble(text(record.get(field)))));
+            }
+        }
+        return new ArrayList<>(collects.values());
+    }
+
+    /** Only the rows of one employee, when one is named. */
+    private static JsonArray byUser(List<JsonObject> rows, String userId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            if (isEmpty(userId) || userId.equals(text(row.get("commissionUserId")))) {
+                list.add(row);
+            }
+        }
+        return list;
     }
 
     private static void add(JsonObject collect, String name, JsonObject row, String field) {

@@ -90,7 +90,7 @@ public class ViewIdAspect {
     private void findViewById(Object self, Class selfClass) {
         Field[] fields = selfClass.getDeclaredFields();
 
-        if (fields == null || fields.length == 0) {
+        if (fields == null) {
             return;
         }
 

@@ -75,10 +75,6 @@ public class DisplayJobTest {
         advert(1, TimeUtils.getDateTime(now - DAY), TimeUtils.getDateTime(now + DAY), 800, 480, "[\"ad/1a.png\",\"ad/1b.png\"]");
         advert(2, TimeUtils.getDateTime(now - DAY), TimeUtils.getDateTime(now + DAY), 1920, 1080, "[\"ad/2.png\"]");
         advert(3, TimeUtils.getDateTime(now - 2 * DAY), TimeUtils.getDateTime(now - DAY), 800, 480, "[\"ad/3.png\"]");
-        // the login screen's download brings them in
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        TestShop.idleUntil(() -> count(SystemAdvertConfig.class) == 3, 20000);
-
         // the service the program starts runs on the second display
         Intent service = null;
         for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
@@ -97,8 +93,12 @@ public class DisplayJobTest {
         }
         assertNotNull(display);
         View screen = display.getWindow().getDecorView();
+        assertEquals(View.GONE, screen.findViewById(R.id.mAdvertContentLayout).getVisibility());
+        // the login screen's download brings them to the display
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        TestShop.idleUntil(() -> screen.findViewById(R.id.mAdvertContentLayout).getVisibility() == View.VISIBLE, 20000);
+        assertEquals(3, count(SystemAdvertConfig.class));
         // idle: the two pictures of the advert for this screen
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.mAdvertContentLayout).getVisibility());
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.mBannerViewPager)).getAdapter().getCount());
 
         Activity bar = openFromMainMenu("cashier");
@@ -126,6 +126,7 @@ public class DisplayJobTest {
         JsonObject advert = new JsonObject();
         advert.addProperty("id", id);
         advert.addProperty("name", "Advert " + id);
+        advert.addProperty("launchRecordId", 100 + id);
         advert.addProperty("startTime", start);
         advert.addProperty("endTime", end);
         advert.addProperty("week", "1,2,3,4,5,6,7");

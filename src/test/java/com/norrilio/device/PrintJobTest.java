@@ -2,13 +2,18 @@ package com.norrilio.device;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
+
+import com.minipos.device.M11SerialPort;
 
 import com.norrilio.R;
 import com.norrilio.cache.PrinterCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.PrinterInterfaceTypeEnum;
 import com.norrilio.controller.entity.PrinterVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StorePrintBill;
+import com.norrilio.model.dao.entity.StorePrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.BarCheckoutActivity;
 import com.norrilio.ui.activity.LoginActivity;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
 import static com.norrilio.device.DeviceScreens.addCategory;
 import static com.norrilio.device.DeviceScreens.addGoods;
@@ -50,7 +56,6 @@ public class PrintJobTest {
 
     @Before
     public void setUp() throws Exception {
-        mShop = TestShop.open(BusinessTypeEnum.BAR);
         mFront = new PrinterStandIn();
         mKitchen = new PrinterStandIn();
     }
@@ -59,11 +64,14 @@ public class PrintJobTest {
     public void tearDown() throws Exception {
         mFront.close();
         mKitchen.close();
-        mShop.close();
+        if (mShop != null) {
+            mShop.close();
+        }
     }
 
     @Test
     public void barSalePrintsReceiptAndKitchenTickets() throws Exception {
+        mShop = TestShop.open(BusinessTypeEnum.BAR);
         Activity settings = setUpPrinters();
         // a printer address that is no address is refused
         click(settings, R.id.mAddButton);
@@ -91,6 +99,7 @@ public class PrintJobTest {
 
     @Test
     public void kitchenTicketsMissedWhileThePrinterIsOffArePrintedLater() throws Exception {
+        mShop = TestShop.open(BusinessTypeEnum.BAR);
         // the login screen starts the print task of the main cashier
         Robolectric.buildActivity(LoginActivity.class).setup();
         setUpPrinters();
@@ -108,6 +117,45 @@ public class PrintJobTest {
         String kitchen = mKitchen.awaitText(30000, "Green Tea", "Lemon Soda");
         assertTrue(kitchen, kitchen.contains("Green Tea") && kitchen.contains("Lemon Soda"));
         TestShop.idleUntil(() -> count(StorePrintBill.class) == 0, 5000);
+    }
+
+    @Test
+    public void builtInSerialPrinterPrintsTheTestPageAndACloudPrinterNeedsItsCode() throws Exception {
+        // an M11S cashier: the store set-up adds its own printer on the serial port
+        ShadowBuild.setModel("M11S");
+        mShop = TestShop.open(BusinessTypeEnum.BAR);
+        TestShop.idleUntil(() -> count(StorePrinter.class) == 1, 10000);
+        Activity settings = openFromMainMenu("setting");
+        click(settings, R.id.mPrinterButton);
+        ListView printers = settings.findViewById(R.id.mListView);
+        assertEquals(1, printers.getAdapter().getCount());
+        PrinterVo own = (PrinterVo) printers.getAdapter().getItem(0);
+        assertEquals(PrinterInterfaceTypeEnum.M11_TICKET.getId(), own.printerConfig.interfaceType);
+
+        int before = M11SerialPort.received("/dev/ttyS0").length;
+        printers.performItemClick(null, 0, 0);
+        TestShop.idleFor(200);
+        click(top(settings), R.id.mTestButton);
+        TestShop.idleUntil(() -> toast().equals(ResUtils.getString(R.string.print_success)), 10000);
+        byte[] port = M11SerialPort.received("/dev/ttyS0");
+        String page = new String(port, before, port.length - before, "GBK");
+        // this printer has no cutter: the page ends in three line feeds
+        assertTrue(page, page.matches("(?s)\u001b@.* " + ResUtils.getString(R.string.print_test) + " .*\n\n\n"));
+        click(top(settings), R.id.mBackButton);
+        click(top(settings), R.id.rightButton);
+
+        // a cloud printer is submitted to its maker's cloud by its device code: without one it is refused
+        click(settings, R.id.mAddButton);
+        pick(settings, ResUtils.getString(R.string.front_printer));
+        View dialog = top(settings);
+        click(dialog, R.id.mInterfaceTypeText);
+        pick(settings, PrinterInterfaceTypeEnum.GPRS_TICKET.getName());
+        type(dialog, R.id.mGPRSDeviceNoEdit, "");
+        click(dialog, R.id.mTestButton);
+        assertEquals(ResUtils.getString(R.string.device_code_null), toast());
+        click(dialog, R.id.mOkButton);
+        assertEquals(ResUtils.getString(R.string.device_code_null), toast());
+        assertEquals(1, PrinterCache.getPrinterList().size());
     }
 
     /** Settings, printers: a front and a kitchen network printer; goods of a category the kitchen makes. */

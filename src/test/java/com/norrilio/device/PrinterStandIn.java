@@ -19,7 +19,6 @@ final class PrinterStandIn implements AutoCloseable {
 
     private final ServerSocket mServer;
     private final ByteArrayOutputStream mReceived = new ByteArrayOutputStream();
-    private int mConnections;
 
     PrinterStandIn() throws IOException {
         this(0);
@@ -37,10 +36,6 @@ final class PrinterStandIn implements AutoCloseable {
 
     int port() {
         return mServer.getLocalPort();
-    }
-
-    synchronized int connections() {
-        return mConnections;
     }
 
     synchronized byte[] bytes() {
@@ -68,18 +63,10 @@ final class PrinterStandIn implements AutoCloseable {
         }
     }
 
-    /** Clears what was received so far. */
-    synchronized void clear() {
-        mReceived.reset();
-    }
-
     private void acceptLoop() {
         while (!mServer.isClosed()) {
             try {
                 Socket socket = mServer.accept();
-                synchronized (this) {
-                    mConnections++;
-                }
                 Thread reader = new Thread(() -> read(socket), "printer-stand-in-read");
                 reader.setDaemon(true);
                 reader.start();

@@ -4,7 +4,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.norrilio.R;
+import com.norrilio.cache.SubjectCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.controller.IMemberController;
+import com.norrilio.controller.IStoreSubjectController;
+import com.norrilio.model.dao.entity.StoreMember;
+import com.norrilio.model.http.entity.PointsExchangeGoods;
+import com.norrilio.util.IdUtils;
 import com.norrilio.constant.res.MSubjectEnum;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainFinanceActivity;
@@ -17,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Collections;
+
+import static com.norrilio.testing.TestShop.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +39,8 @@ public class FinanceJobTest {
     @Before
     public void setUp() throws Exception {
         shop = TestShop.open(BusinessTypeEnum.TABLE);
+        controller(IStoreSubjectController.class).updateSubject(MSubjectEnum.MEMBER_CARD.getId(), true, TestShop.ADMIN);
+        SubjectCache.clear();
         Sales.setUp();
     }
 
@@ -42,6 +53,12 @@ public class FinanceJobTest {
     public void reportsSumTheBills() throws Exception {
         Sales.checkout(Sales.order(2, 1), null, Sales.pay(MSubjectEnum.CASH, 30));   // 27.50
         Sales.checkout(Sales.order(1, 2), null, Sales.pay(MSubjectEnum.CASH, 19));   // 19.00
+        // a member recharged 50 in cash (the cash box opens) who takes 2 cups for 20 points
+        StoreMember li = Members.register("Li", "13900000001", 30);
+        Members.recharge(li, 50);
+        PointsExchangeGoods cup = Members.pointsGoods("Cup", 10, 10);
+        cup.selectNumber = 2;
+        controller(IMemberController.class).exchange(IdUtils.newId(), li, Collections.singletonList(cup), TestShop.ADMIN);
 
         // the start uploads the bills (StartUpManager's upload thread)
         MainFinanceActivity finance = Ui.openFromMainMenu(shop, "finance", MainFinanceActivity.class);
@@ -55,7 +72,21 @@ public class FinanceJobTest {
         TestShop.idleUntil(() -> Ui.items(list).size() == 1, 5000);
         String today = Ui.rowText(list, 0);
         System.out.println("COLLECT\n" + today);
-        assertTrue(today.contains("46.50"));
+        assertTrue(today.contains("46.50") && today.contains("50.00"));
+
+        // the cash box opened for the two cash bills and the cash recharge
+        Ui.click(root, R.id.mOpenCashBoxRecordButton);
+        TestShop.idleFor(500);
+        ListView boxes = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(boxes).size() == 3, 10000);
+
+        // points exchanged today
+        Ui.click(root, R.id.mPointsExchangeCollectButton);
+        TestShop.idleFor(500);
+        ListView points = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(points).size() == 1, 5000);
+        System.out.println("POINTS\n" + Ui.rowText(points, 0));
+        assertTrue(Ui.rowText(points, 0).contains("Cup"));
 
         // goods sales: the standard store's report; the trial store is sent to buy it
         Ui.click(root, R.id.mMenuSalesCollectButton);

@@ -8,8 +8,6 @@ import com.norrilio.constant.res.MSubjectEnum;
 import com.norrilio.controller.ICheckoutController;
 import com.norrilio.controller.IMemberController;
 import com.norrilio.controller.IStoreSubjectController;
-import com.norrilio.controller.entity.member.MemberRechargeAddVo;
-import com.norrilio.controller.entity.bill.BillPaymentVo;
 import com.norrilio.controller.entity.checkout.ReverseCheckoutVo;
 import com.norrilio.exception.MException;
 import com.norrilio.model.dao.entity.StoreMember;
@@ -17,7 +15,6 @@ import com.norrilio.model.dao.entity.StoreMemberConfig;
 import com.norrilio.model.http.Api;
 import com.norrilio.model.http.OnApiCallback;
 import com.norrilio.model.http.ResultData;
-import com.norrilio.model.http.entity.LongRsp;
 import com.norrilio.model.http.entity.MemberPrepaidRecord;
 import com.norrilio.model.http.entity.PointsExchangeGoods;
 import com.norrilio.testing.TestShop;
@@ -64,8 +61,8 @@ public class MemberRulesTest {
         config.consumeGetToIntegral = 1;
         config.integralRatio = 1;
         controller(IMemberController.class).memberConfigUpdate(config, TestShop.ADMIN);
-        StoreMember member = register("Li", "13900000001", 0);
-        recharge(member, 20);
+        StoreMember member = Members.register("Li", "13900000001", 0);
+        Members.recharge(member, 20);
 
         // 2 noodles and a tea: 27.50, more than the balance of 20: refused before anything is paid
         try {
@@ -76,7 +73,7 @@ public class MemberRulesTest {
         }
         assertEquals(20, cloudMember(member).get("balance").getAsDouble(), 0.001);
 
-        recharge(member, 100);
+        Members.recharge(member, 100);
         String billId = Sales.checkout(Sales.order(2, 1), member, Sales.pay(MSubjectEnum.MEMBER_CARD, 27.5));
         assertEquals(92.5, member.balance, 0.001);
         assertEquals(92.5, cloudMember(member).get("balance").getAsDouble(), 0.001);
@@ -94,12 +91,12 @@ public class MemberRulesTest {
 
     @Test
     public void aRechargeIsRevertedOnlyWhileItsMoneyIsThere() throws Exception {
-        StoreMember member = register("Li", "13900000001", 0);
-        recharge(member, 50);
+        StoreMember member = Members.register("Li", "13900000001", 0);
+        Members.recharge(member, 50);
         controller(IMemberController.class).revert(lastRecharge(member), TestShop.ADMIN);
         assertEquals(0, cloudMember(member).get("balance").getAsDouble(), 0.001);
 
-        recharge(member, 50);
+        Members.recharge(member, 50);
         Sales.checkout(Sales.order(2, 1), member, Sales.pay(MSubjectEnum.MEMBER_CARD, 27.5));
         try {
             controller(IMemberController.class).revert(lastRecharge(member), TestShop.ADMIN);
@@ -111,26 +108,8 @@ public class MemberRulesTest {
 
     @Test
     public void pointsExchangeTakesPointsAndStopsWhenShort() throws Exception {
-        StoreMember member = register("Li", "13900000001", 30);
-        PointsExchangeGoods cup = new PointsExchangeGoods();
-        cup.name = "Cup";
-        cup.stock = 10;
-        cup.exchangeNumConfig = 1;
-        cup.exchangePointsConfig = 10;
-        AtomicReference<Object> added = new AtomicReference<>();
-        Api.addPointsExchangeGoods(shop.storeId, cup, new OnApiCallback<LongRsp>() {
-            @Override
-            public void onSuccess(LongRsp rsp) {
-                added.set(rsp);
-            }
-
-            @Override
-            public void onFailed(MException e) {
-                added.set(e);
-            }
-        });
-        TestShop.idleUntil(() -> added.get() != null, 5000);
-        cup.id = ((LongRsp) added.get()).data;
+        StoreMember member = Members.register("Li", "13900000001", 30);
+        PointsExchangeGoods cup = Members.pointsGoods("Cup", 10, 10);
         cup.selectNumber = 2;
 
         controller(IMemberController.class).exchange(IdUtils.newId(), member, Collections.singletonList(cup), TestShop.ADMIN);
@@ -142,40 +121,6 @@ public class MemberRulesTest {
             assertEquals(10, cloudMember(member).get("myCredits").getAsInt());
         }
         assertEquals(1, shop.cloud.rows(shop.storeId, "PointsExchangeRecord").size());
-    }
-
-    // ---- the member's money as the member screens move it ----
-
-    /** MemberAddDialog's register call. */
-    private StoreMember register(String name, String phone, int points) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        Api.memberAdd(shop.storeId, "C" + phone, name, 0, "86", phone, null, "", "", points, null,
-                new OnApiCallback<ResultData<StoreMember>>() {
-                    @Override
-                    public void onSuccess(ResultData<StoreMember> rsp) {
-                        answer.set(rsp.data);
-                    }
-
-                    @Override
-                    public void onFailed(MException e) {
-                        answer.set(e);
-                    }
-                });
-        TestShop.idleUntil(() -> answer.get() != null, 5000);
-        return (StoreMember) answer.get();
-    }
-
-    /** MemberRechargeDialog's cash recharge. */
-    private static void recharge(StoreMember member, double amount) throws MException {
-        BillPaymentVo cash = Sales.pay(MSubjectEnum.CASH, amount);
-        MemberRechargeAddVo vo = new MemberRechargeAddVo();
-        vo.billId = IdUtils.newId();
-        vo.amount = amount;
-        vo.paymentList = Collections.singletonList(cash);
-        vo.userId = TestShop.ADMIN;
-        vo.member = member;
-        vo.commissionList = Collections.emptyList();
-        member.balance = controller(IMemberController.class).recharge(vo).balance;
     }
 
     /** The member list's revert key asks the cloud for the member's last recharge. */

@@ -8,7 +8,13 @@ import com.norrilio.cache.SubjectCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.MSubjectEnum;
 import com.norrilio.controller.IStoreSubjectController;
+import com.norrilio.controller.ICheckoutController;
+import com.norrilio.controller.entity.checkout.ReverseCheckoutVo;
+import com.norrilio.exception.MException;
 import com.norrilio.model.dao.entity.StoreAccount;
+import com.norrilio.model.http.Api;
+import com.norrilio.model.http.OnApiCallback;
+import com.norrilio.model.http.Result;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainOnAccountActivity;
 import com.norrilio.ui.activity.OnAccountAmountChangeRecordActivity;
@@ -24,6 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 import static com.norrilio.testing.TestShop.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 24, on account: accounts, a sale on account, its repayment and the account's records. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,17 +86,62 @@ public class OnAccountJobTest {
         Ui.click(keys, R.id.mNumber1Button);
         Ui.click(keys, R.id.mNumber0Button);
         Ui.click(keys, R.id.mOkButton);
-        System.out.println("REPAY " + Ui.text(repay, R.id.mAmountText));
+        assertEquals("10.00", Ui.text(repay, R.id.mAmountText));
         Ui.click(repay, R.id.mOkButton);
-        TestShop.idleFor(1000);
-        System.out.println("REPAID\n" + Ui.textOf(owed) + shop.cloud.rows(shop.storeId, "StoreAccount"));
+        TestShop.idleUntil(() -> account(owed, "Wang").Balance == 17.5, 5000);
+        assertTrue(Ui.rowText(owed, row).contains("17.50"));
 
         Ui.clickInRow(owed, row, R.id.mRepaymentRecordText);
         OnAccountRepaymentRecordActivity repayments = Ui.next(accounts, OnAccountRepaymentRecordActivity.class);
-        System.out.println("REPAYMENTS\n" + TestShop.screenText(repayments));
+        assertTrue(TestShop.screenText(repayments).contains("10.00"));
         Ui.clickInRow(owed, row, R.id.mOnAccountAmountText);
         OnAccountAmountChangeRecordActivity changes = Ui.next(accounts, OnAccountAmountChangeRecordActivity.class);
-        System.out.println("CHANGES\n" + TestShop.screenText(changes));
+        String shown = TestShop.screenText(changes);
+        assertTrue(shown, shown.contains("27.50") && shown.contains("10.00"));
+    }
+
+    @Test
+    public void aSaleBeyondTheCreditIsRefusedAndAReverseTakesTheDebtBack() throws Exception {
+        AtomicReference<Object> added = new AtomicReference<>();
+        Api.onAccountAdd(shop.storeId, "13800138003", "Li", 30, "", TestShop.ADMIN, "admin", new OnApiCallback<Result>() {
+            @Override
+            public void onSuccess(Result result) {
+                added.set(result);
+            }
+
+            @Override
+            public void onFailed(MException e) {
+                added.set(e);
+            }
+        });
+        TestShop.idleUntil(() -> added.get() != null, 5000);
+        StoreAccount li = new StoreAccount();
+        li.AccountID = "13800138003";
+        li.AccountName = "Li";
+        li.CreditLimit = 30;
+
+        String billId = Sales.checkout(Sales.order(2, 0), null, li, Sales.pay(MSubjectEnum.ON_ACCOUNT, 24));
+        try {
+            Sales.checkout(Sales.order(1, 0), null, li, Sales.pay(MSubjectEnum.ON_ACCOUNT, 12));
+            fail("sold beyond the credit limit");
+        } catch (MException e) {
+            assertEquals(24, owed("13800138003"), 0.001);
+        }
+        ReverseCheckoutVo reverse = new ReverseCheckoutVo();
+        reverse.BillID = billId;
+        reverse.UserID = TestShop.ADMIN;
+        reverse.reason = "cancel";
+        controller(ICheckoutController.class).reverseCheckout(reverse);
+        assertEquals(0, owed("13800138003"), 0.001);
+    }
+
+    private double owed(String accountId) {
+        for (com.google.gson.JsonObject account : shop.cloud.rows(shop.storeId, "StoreAccount")) {
+            if (accountId.equals(account.get("AccountID").getAsString())) {
+                return account.get("Balance").getAsDouble();
+            }
+        }
+        throw new AssertionError("no account " + accountId);
     }
 
     private static void addAccount(MainOnAccountActivity accounts, String name, String mobile, String limit) {

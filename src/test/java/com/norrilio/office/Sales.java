@@ -15,6 +15,7 @@ import com.norrilio.controller.entity.CheckoutBillVo;
 import com.norrilio.controller.entity.MenuFirstCategoryVo;
 import com.norrilio.controller.entity.MenuUnitVo;
 import com.norrilio.controller.entity.MenuVo;
+import com.norrilio.controller.entity.UserVo;
 import com.norrilio.controller.entity.bill.BillItemVo;
 import com.norrilio.controller.entity.bill.BillPaymentVo;
 import com.norrilio.controller.entity.checkout.CheckoutAddVo;
@@ -22,9 +23,12 @@ import com.norrilio.controller.entity.setting.MenuSecondCategorySettingVo;
 import com.norrilio.controller.entity.setting.MenuSettingVo;
 import com.norrilio.controller.entity.setting.TableAreaSettingVo;
 import com.norrilio.controller.entity.setting.TableSettingVo;
+import com.norrilio.controller.manager.strategy.StrategyContext;
+import com.norrilio.controller.manager.strategy.billItem.BillItemCalculateParam;
 import com.norrilio.model.dao.entity.StoreAccount;
 import com.norrilio.model.dao.entity.StoreMember;
 import com.norrilio.model.service.builder.BillBuilder;
+import com.norrilio.model.service.util.BillRecountUtils;
 import com.norrilio.testing.TestShop;
 import com.norrilio.util.DeviceUtils;
 import com.norrilio.util.IdUtils;
@@ -70,11 +74,12 @@ final class Sales {
         second.discountRate = 1;
         second.userId = USER;
         controller(IMenuSecondCategorySettingController.class).addMenuSecondCategory(second);
-        addMenu(second.menuTypeId, "Noodles", 12);
-        addMenu(second.menuTypeId, "Tea", 3.5);
+        // the goods setting's commission: 1.00 a portion of noodles to the employee who sells it
+        addMenu(second.menuTypeId, "Noodles", 12, 1);
+        addMenu(second.menuTypeId, "Tea", 3.5, 0);
     }
 
-    private static void addMenu(String menuTypeId, String name, double price) throws Exception {
+    private static void addMenu(String menuTypeId, String name, double price, double commission) throws Exception {
         MenuSettingVo menu = new MenuSettingVo();
         menu.MenuID = IdUtils.newId();
         menu.MenuTypeID = menuTypeId;
@@ -84,6 +89,8 @@ final class Sales {
         unit.MenuID = menu.MenuID;
         unit.MenuUnit = "portion";
         unit.MenuPrice1 = price;
+        unit.commissionType = 0;
+        unit.commissionValue = commission;
         menu.menuUnitList = Collections.singletonList(unit);
         controller(IMenuSettingController.class).addMenu(menu);
     }
@@ -113,6 +120,37 @@ final class Sales {
         }
         controller(IBillController.class).sendBill(billId, items, USER, false, false, DeviceUtils.devId, null);
         return controller(IBillQueryController.class).queryCheckoutBillVo(billId);
+    }
+
+    /**
+     * What CheckoutActivity works out when it opens the bill (checkoutBillCalculate): the member's and
+     * the store's discounts, the best promotion, and from them SumToPay.
+     */
+    static CheckoutBillVo calculate(CheckoutBillVo bill, StoreMember member) {
+        return calculate(bill, member, null);
+    }
+
+    /** The same with the seller picked on the order screen (TableMenuFragment's seller), who earns the commission. */
+    static CheckoutBillVo calculate(CheckoutBillVo bill, StoreMember member, UserVo seller) {
+        BillItemCalculateParam param = new BillItemCalculateParam();
+        param.billItemList = bill.billItemList;
+        param.sellerUser = seller != null ? seller : bill.sellerUser;
+        param.isReplaceSeller = seller != null;
+        param.billDiscountRate = bill.DiscountRate;
+        param.billReduceMantissa = bill.ReduceMantissa;
+        param.billServiceRate = bill.ServiceRate;
+        param.promoteActive = bill.promoteActive;
+        param.isReplacePromoteActive = true;
+        param.member = member;
+        param.AtLeaseCost = bill.AtLeaseCost;
+        StrategyContext.billItemCalculate(param);
+        bill.billDiscountConfig = param.billDiscountConfig;
+        bill.promoteActive = param.promoteActive;
+        bill.promoteDiscount = param.promoteActive != null ? param.promoteActive.totalDiscount : 0;
+        bill.couponAmount = param.couponAmount;
+        bill.couponSumToPay = param.couponSumToPay;
+        BillRecountUtils.recountCheckoutBill(bill);
+        return bill;
     }
 
     static BillPaymentVo pay(MSubjectEnum subject, double amount) {
@@ -145,6 +183,8 @@ final class Sales {
         checkout.billPaymentList = Arrays.asList(payments);
         checkout.member = member;
         checkout.account = account;
+        checkout.billDiscountConfig = bill.billDiscountConfig;
+        checkout.promoteActive = bill.promoteActive;
         checkout.devId = DeviceUtils.devId;
         checkout.UserID = USER;
         checkout.isReplacePromoteActive = true;

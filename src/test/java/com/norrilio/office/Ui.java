@@ -114,6 +114,14 @@ final class Ui {
         }
     }
 
+    /** A switch of the common setting page (MainSettingCommonFragment), saved as that page saves it. */
+    static void commonSetting(java.util.function.Consumer<com.norrilio.model.dao.entity.StoreCommonConfig> change)
+            throws com.norrilio.exception.MException {
+        com.norrilio.model.dao.entity.StoreCommonConfig config = com.norrilio.cache.CommonConfigCache.getStoreCommonConfig();
+        change.accept(config);
+        TestShop.controller(com.norrilio.controller.IConfigController.class).saveCommonConfig(config);
+    }
+
     static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }

@@ -1,7 +1,9 @@
 package com.norrilio.sell;
 
 import android.app.Activity;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norrilio.R;
 import com.norrilio.constant.res.BusinessTypeEnum;
@@ -9,7 +11,7 @@ import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreBill;
 import com.norrilio.model.dao.entity.StoreBillPayment;
 import com.norrilio.testing.TestShop;
-import com.norrilio.util.JsonUtils;
+import com.norrilio.ui.activity.BarCheckoutActivity;
 import com.norrilio.util.ResUtils;
 
 import org.junit.After;
@@ -19,24 +21,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 7: bar and fast food. Order, hang and obtain a bill, checkout, the cash box. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BarJobTest {
 
     private TestShop shop;
+    private Printers front;
+    private Printers kitchen;
 
     @Before
     public void setUp() throws Exception {
         shop = TestShop.open(BusinessTypeEnum.BAR);
+        front = new Printers("front");
+        kitchen = new Printers("kitchen");
+        String drinks = Goods.category("Drinks", kitchen.departId);
+        Goods.add(drinks, "Green Tea", 3.5);
+        Goods.add(drinks, "Lemon Soda", 6);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        front.close();
+        kitchen.close();
         shop.close();
-    }
-
-    private static void dump(String what, Activity a) {
-        System.out.println("== " + what + " toast=" + Screen.toast() + "\n" + TestShop.screenText(a));
     }
 
     private static void menu(Activity bar, int item) {
@@ -45,49 +58,74 @@ public class BarJobTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        Printers front = new Printers("front");
-        Printers kitchen = new Printers("kitchen");
-        String drinks = Goods.category("Drinks", kitchen.departId);
-        Goods.add(drinks, "Green Tea", 3.5);
-        Goods.add(drinks, "Lemon Soda", 6);
-        Activity main = Screen.login(shop);
-        Activity bar = Screen.tile(main, ResUtils.getString(R.string.order));
-        dump("BAR " + bar.getClass().getSimpleName(), bar);
+    public void aHungBillIsObtainedPaidPrintedAndTheCashBoxOpens() throws Exception {
+        Activity bar = Screen.tile(Screen.login(shop), ResUtils.getString(R.string.order));
         menu(bar, R.string.hang_bill);
-        System.out.println("== hang empty toast=" + Screen.toast());
+        assertEquals(ResUtils.getString(R.string.please_select_goods), Screen.toast());
+
         Tables.order(bar, "Green Tea", "Green Tea", "Lemon Soda");
         menu(bar, R.string.hang_bill);
-        System.out.println("== HANG\n" + Screen.textOf(Screen.top(bar)));
         Screen.find(Screen.top(bar), EditText.class).setText("Window seat");
         Screen.click(Screen.onTop(bar, R.id.mOkButton));
-        TestShop.idleFor(500);
-        dump("HUNG", bar);
-        Tables.order(bar, "Lemon Soda");
+        TestShop.idleFor(300);
+        StoreBill hung = DbUtils.queryList(StoreBill.class).get(0);
+        assertEquals("Window seat", hung.TableFullName);
+        assertEquals(13.0, hung.SumOfConsume, 0.001);
+        assertEquals(0, ((AdapterView<?>) bar.findViewById(R.id.mOrderListView)).getAdapter().getCount());
+
         menu(bar, R.string.obtain_bill);
-        System.out.println("== OBTAIN?\n" + Screen.textOf(Screen.top(bar)));
-        Screen.click(Screen.onTop(bar, R.id.rightButton));
-        TestShop.idleFor(500);
-        System.out.println("== OBTAIN LIST\n" + Screen.textOf(Screen.top(bar)));
-        Screen.child(Screen.find(Screen.top(bar), android.widget.AdapterView.class), 0, R.id.mObtainBillButton);
-        TestShop.idleFor(500);
-        dump("OBTAINED", bar);
+        Screen.awaitOnTop(bar, "Window seat");
+        Screen.child(Screen.find(Screen.top(bar), AdapterView.class), 0, R.id.mObtainBillButton);
+        TestShop.idleFor(300);
+        assertEquals(2, ((AdapterView<?>) bar.findViewById(R.id.mOrderListView)).getAdapter().getCount());
+
         Screen.click(bar.findViewById(R.id.mTotalConsumeText));
-        TestShop.idleFor(1000);
+        TestShop.idleFor(500);
         Activity checkout = Screen.next(bar);
-        dump("CHECKOUT " + checkout.getClass().getSimpleName(), checkout);
+        assertTrue(checkout instanceof BarCheckoutActivity);
         Screen.click(checkout.findViewById(R.id.mNumber20));
         Screen.click(checkout.findViewById(R.id.mCashProceedsView));
-        TestShop.idleFor(1500);
-        System.out.println("== PAID toast=" + Screen.toast() + "\n" + Screen.textOf(Screen.top(checkout)));
-        System.out.println("== FRONT\n" + front.await(3000, "Change"));
-        System.out.println("== KITCHEN\n" + kitchen.await(3000, "Lemon Soda"));
-        Screen.click(Screen.onTop(checkout, R.id.mFinishButton));
-        menu(bar, R.string.open_money_box);
         TestShop.idleFor(1000);
-        System.out.println("== BOXFRONT " + front.await(3000, "\u001bp").contains("\u001bp"));
-        System.out.println("== BOX toast=" + Screen.toast());
-        System.out.println("== BILLS " + JsonUtils.to(DbUtils.queryList(StoreBill.class)));
-        System.out.println("== PAYMENTS " + JsonUtils.to(DbUtils.queryList(StoreBillPayment.class)));
+        assertEquals("7.00", ((TextView) Screen.onTop(checkout, R.id.mChangeBackText)).getText().toString());
+        String receipt = front.await(5000, "Change:");
+        assertTrue(receipt, receipt.contains("Lemon Soda") && receipt.contains("13.00") && receipt.contains("7.00"));
+        String tickets = kitchen.await(5000, "Green Tea", "Lemon Soda");
+        assertTrue(tickets, tickets.contains("Green Tea") && tickets.contains("Lemon Soda"));
+        Screen.click(Screen.onTop(checkout, R.id.mFinishButton));
+
+        // the hung bill is closed; the paid bill holds its dishes and the cash
+        assertEquals(3, DbUtils.queryObjectByPrimaryKey(StoreBill.class, hung.BillID).IsCheckOuting);
+        StoreBill paid = null;
+        for (StoreBill bill : DbUtils.queryList(StoreBill.class)) {
+            if (bill.IsCheckOuting == 2) {
+                paid = bill;
+            }
+        }
+        assertEquals(13.0, paid.SumToPay, 0.001);
+        assertEquals(7.0, paid.SumOfCashBack, 0.001);
+        List<StoreBillPayment> payments = DbUtils.queryList(StoreBillPayment.class,
+                "SELECT * FROM StoreBillPayment WHERE BillID = ?", paid.BillID);
+        assertEquals(13.0, payments.get(0).SumPaid, 0.001);
+
+        // the cash box: the front printer gets the drawer kick (ESC p)
+        int kicks = front.count("\u001bp");
+        menu(bar, R.string.open_money_box);
+        TestShop.idleUntil(() -> front.count("\u001bp") > kicks
+                && Screen.toast().equals(ResUtils.getString(R.string.operate_success)), 5000);
+    }
+
+    @Test
+    public void thePlusCashierSellsWithOneCategoryLevel() throws Exception {
+        shop.close();
+        shop = TestShop.open(BusinessTypeEnum.BAR_PLUS);
+        String drinks = Goods.category("Juice", null);
+        Goods.add(drinks, "Orange Juice", 8);
+        Activity bar = Screen.tile(Screen.login(shop), ResUtils.getString(R.string.cashier));
+        System.out.println("== PLUS " + bar.getClass().getSimpleName() + "\n" + TestShop.screenText(bar));
+        Tables.order(bar, "Orange Juice", "Orange Juice");
+        Screen.click(bar.findViewById(R.id.mTotalConsumeText));
+        TestShop.idleFor(500);
+        Activity checkout = Screen.next(bar);
+        System.out.println("== PLUSCHECKOUT " + checkout.getClass().getSimpleName() + "\n" + TestShop.screenText(checkout));
     }
 }

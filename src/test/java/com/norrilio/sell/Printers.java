@@ -55,6 +55,15 @@ final class Printers implements AutoCloseable {
         PrinterCache.clear();
     }
 
+    /** How many times the received bytes hold this text. */
+    int count(String text) {
+        try {
+            return await(0).split(java.util.regex.Pattern.quote(text), -1).length - 1;
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The received text (GBK, as the tickets are sent) once it holds every part, or after timeoutMs. */
     String await(long timeoutMs, String... parts) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -92,6 +92,17 @@ final class Screen {
         click(row.findViewById(id));
     }
 
+    /** Clicks the child view with this id in the first list row that shows this text. */
+    static void child(AdapterView<?> list, String text, int id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (textOf(list.getAdapter().getView(i, null, list)).contains(text)) {
+                child(list, i, id);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     /** Clicks the item holding this text in the list of the dialog or pop menu on top. */
     static void choose(Activity activity, String text) {
         AdapterView<?> list = find(top(activity), AdapterView.class);
@@ -172,6 +183,23 @@ final class Screen {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Waits until the layer on top of the screen shows this text. */
+    static void awaitOnTop(Activity activity, String text) {
+        try {
+            TestShop.idleUntil(() -> textOf(top(activity)).contains(text), 5000);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " on top: " + textOf(top(activity)) + "\n" + TestShop.screenText(activity), e);
+        }
+    }
+
+    /** A scanner's input: the code typed into the screen's scanner field, then Enter. */
+    static void scan(Activity activity, int inputId, String code) {
+        android.widget.EditText input = activity.findViewById(inputId);
+        input.setText(code);
+        input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        TestShop.idleFor(300);
     }
 
     static String toast() {

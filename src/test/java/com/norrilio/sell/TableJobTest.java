@@ -2,12 +2,14 @@ package com.norrilio.sell;
 
 import android.app.Activity;
 import android.widget.AdapterView;
-import android.widget.DatePicker;
-import android.widget.EditText;
 
 import com.norrilio.R;
 import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.StoreTable;
 import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.TableDetailActivity;
+import com.norrilio.ui.activity.TableMenuActivity;
 import com.norrilio.util.ResUtils;
 
 import org.junit.After;
@@ -17,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.Calendar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+/** Job 4: restaurant tables. Areas and tables, their states, opening with a people count, booking. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TableJobTest {
@@ -28,6 +33,9 @@ public class TableJobTest {
     @Before
     public void setUp() throws Exception {
         shop = TestShop.open(BusinessTypeEnum.TABLE);
+        String drinks = Goods.category("Drinks", null);
+        Goods.add(drinks, "Green Tea", 3.5);
+        Goods.add(drinks, "Lemon Soda", 6);
     }
 
     @After
@@ -36,45 +44,82 @@ public class TableJobTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        String drinks = Goods.category("Drinks", null);
-        Goods.add(drinks, "Green Tea", 3.5);
-        Goods.add(drinks, "Lemon Soda", 6);
-        Activity tables = Tables.withHall(shop);
-        Screen.click(tables.findViewById(R.id.mMenuButton));
-        Screen.choose(tables, ResUtils.getString(R.string.book));
-        Activity book = Screen.next(tables);
-        System.out.println("== BOOKMENU " + book.getClass().getSimpleName() + "\n" + TestShop.screenText(book));
-        Tables.order(book, "Lemon Soda");
-        Screen.click(book.findViewById(R.id.mTotalConsumeText));
-        System.out.println("== BOOK\n" + Screen.textOf(Screen.top(book)));
-        Screen.click(Screen.onTop(book, R.id.mOkButton));
-        System.out.println("== toast " + Screen.toast());
-        Screen.click(Screen.onTop(book, R.id.mTimeText));
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ((DatePicker) Screen.onTop(book, R.id.mDatePicker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        Screen.click(Screen.onTop(book, R.id.rightButton));
-        Screen.click(Screen.onTop(book, R.id.mTableText));
-        System.out.println("== TABLESELECT\n" + Screen.textOf(Screen.top(book)));
-        Screen.click(Screen.onTop(book, R.id.rightButton));
-        ((EditText) Screen.onTop(book, R.id.mNameEditText)).setText("Mr Li");
-        ((EditText) Screen.onTop(book, R.id.mPhoneEditText)).setText("13900000000");
-        ((EditText) Screen.onTop(book, R.id.mNumberEditText)).setText("5");
-        Screen.click(Screen.onTop(book, R.id.mOkButton));
-        TestShop.idleFor(500);
-        System.out.println("== BOOKED toast=" + Screen.toast() + " finishing=" + book.isFinishing());
-        tables = Tables.reopen(tables);
-        System.out.println("== TABLES\n" + TestShop.screenText(tables));
+    public void tablesAreOpenedAndBookedFromTheTableScreen() throws Exception {
+        Activity tables = Tables.open(shop);
+        Tables.addArea(tables, "");
+        assertEquals(ResUtils.getString(R.string.name_null), Screen.toast());
+        Screen.click(Screen.onTop(tables, R.id.mBackButton));
+        Tables.addArea(tables, "Hall");
+        Tables.addTable(tables, "A1", 4);
+        Tables.addTable(tables, "A2", 4);
+        assertTrue(TestShop.screenText(tables).contains("Empty (2)"));
+
         Tables.tap(tables, "Table A1");
-        System.out.println("== BOOKLIST\n" + Screen.textOf(Screen.top(tables)));
-        AdapterView<?> books = Screen.find(Screen.top(tables), AdapterView.class);
-        Screen.child(books, 0, R.id.mMenuButton);
-        Screen.choose(tables, ResUtils.getString(R.string.book_open_table));
-        TestShop.idleFor(500);
-        Activity detail = Screen.next(tables);
-        System.out.println("== OPENED " + detail.getClass().getSimpleName() + "\n" + TestShop.screenText(detail));
+        Screen.keypad(tables, "0");
+        assertEquals(ResUtils.getString(R.string.people_count_low_0), Screen.toast());
+        Screen.keypad(tables, "3");
+        TestShop.idleFor(300);
+        Activity menu = Screen.next(tables);
+        assertTrue(menu instanceof TableMenuActivity);
+        assertTrue(TestShop.screenText(menu).contains("Hall Table A1"));
+        menu.finish();
+
+        Tables.book(tables, 1, "Mr Li", 5, "Lemon Soda");
         tables = Tables.reopen(tables);
-        System.out.println("== TABLES " + TestShop.screenText(tables));
+        String screen = TestShop.screenText(tables);
+        assertTrue(screen, screen.contains("Empty (1)") && screen.contains("Booked (1)") && screen.contains("In use (1)"));
+        assertTrue(screen, screen.contains("3/4 people"));
+
+        Tables.tap(tables, "Table A2");
+        Screen.awaitOnTop(tables, "Mr Li");
+        Screen.child(Screen.find(Screen.top(tables), AdapterView.class), 0, R.id.mMenuButton);
+        Screen.choose(tables, ResUtils.getString(R.string.book_open_table));
+        TestShop.idleFor(300);
+        Activity detail = Screen.next(tables);
+        assertTrue(detail instanceof TableDetailActivity);
+        String bill = TestShop.screenText(detail);
+        assertTrue(bill, bill.contains("Hall Table A2") && bill.contains("Lemon Soda") && bill.contains("6.00"));
+
+        tables = Tables.reopen(tables);
+        screen = TestShop.screenText(tables);
+        assertTrue(screen, screen.contains("Booked (0)") && screen.contains("In use (2)") && screen.contains("5/4 people"));
+        StoreTable a2 = DbUtils.queryObjectByPrimaryKey(StoreTable.class, "A2");
+        assertEquals(0, a2.BookState);
+        assertTrue(a2.TableState != 0);
+    }
+
+    @Test
+    public void aStateFilterShowsOnlyTheTablesInThatState() throws Exception {
+        Activity tables = Tables.withHall(shop);
+        Tables.openTable(tables, "Table A1", 2).finish();
+        tables = Tables.reopen(tables);
+        AdapterView<?> grid = tables.findViewById(R.id.mGridView);
+        Screen.click(tables.findViewById(R.id.mTableUsingButton));
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(Screen.textOf(grid.getAdapter().getView(0, null, grid)).contains("Table A1"));
+        Screen.click(tables.findViewById(R.id.mTableEmptyButton));
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(Screen.textOf(grid.getAdapter().getView(0, null, grid)).contains("Table A2"));
+        // the same filter again shows every table and the "Add" tile
+        Screen.click(tables.findViewById(R.id.mTableEmptyButton));
+        assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCancelledBookingLeavesTheTableUnbooked() throws Exception {
+        Activity tables = Tables.withHall(shop);
+        Tables.book(tables, 0, "Mr Wang", 2);
+        tables = Tables.reopen(tables);
+        assertEquals(1, DbUtils.queryObjectByPrimaryKey(StoreTable.class, "A1").BookState);
+
+        Tables.tap(tables, "Table A1");
+        Screen.awaitOnTop(tables, "Mr Wang");
+        Screen.child(Screen.find(Screen.top(tables), AdapterView.class), 0, R.id.mMenuButton);
+        Screen.choose(tables, ResUtils.getString(R.string.book_cancel));
+        TestShop.idleFor(300);
+        assertEquals(0, DbUtils.queryObjectByPrimaryKey(StoreTable.class, "A1").BookState);
+        tables = Tables.reopen(tables);
+        assertTrue(TestShop.screenText(tables).contains("Booked (0)"));
+        assertFalse(TestShop.screenText(tables).contains("Mr Wang"));
     }
 }

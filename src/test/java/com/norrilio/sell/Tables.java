@@ -2,14 +2,18 @@ package com.norrilio.sell;
 
 import android.app.Activity;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.norrilio.R;
 import com.norrilio.testing.TestShop;
+import com.norrilio.ui.view.wheel.WheelView;
 import com.norrilio.util.ResUtils;
 
 import org.robolectric.Robolectric;
+
+import java.util.Calendar;
 
 /** The table screens as a waiter uses them: the tables tile, areas and tables, open, order, send. */
 final class Tables {
@@ -82,5 +86,31 @@ final class Tables {
         Activity again = Robolectric.buildActivity(tables.getClass()).setup().get();
         TestShop.idleFor(300);
         return again;
+    }
+
+    /**
+     * Books a table for tomorrow from the table screen's menu: the booking's dish screen (goods tapped
+     * there), then the booking dialog; tableIndex is the table's place in the dialog's table wheel.
+     */
+    static void book(Activity tables, int tableIndex, String person, int people, String... goods) {
+        Screen.click(tables.findViewById(R.id.mMenuButton));
+        Screen.choose(tables, ResUtils.getString(R.string.book));
+        Activity book = Screen.next(tables);
+        order(book, goods);
+        Screen.click(book.findViewById(R.id.mTotalConsumeText));
+        Screen.click(Screen.onTop(book, R.id.mTimeText));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) Screen.onTop(book, R.id.mDatePicker)).updateDate(tomorrow.get(Calendar.YEAR),
+                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        Screen.click(Screen.onTop(book, R.id.rightButton));
+        Screen.click(Screen.onTop(book, R.id.mTableText));
+        ((WheelView) Screen.onTop(book, R.id.mTableView)).setCurrentItem(tableIndex);
+        Screen.click(Screen.onTop(book, R.id.rightButton));
+        ((EditText) Screen.onTop(book, R.id.mNameEditText)).setText(person);
+        ((EditText) Screen.onTop(book, R.id.mPhoneEditText)).setText("13900000000");
+        ((EditText) Screen.onTop(book, R.id.mNumberEditText)).setText(String.valueOf(people));
+        Screen.click(Screen.onTop(book, R.id.mOkButton));
+        TestShop.idleFor(300);
     }
 }

@@ -5,7 +5,19 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.norrilio.R;
+import com.norrilio.cache.CommonConfigCache;
 import com.norrilio.cache.PrinterCache;
+import com.norrilio.cache.StoreValueAddedServiceCache;
+import com.norrilio.constant.res.LanguageTypeEnum;
+import com.norrilio.constant.res.ValueAddedServiceProductEnum;
+import com.norrilio.online.Online;
+import com.norrilio.ui.activity.MainActivity;
+import com.norrilio.ui.activity.PrinterSettingActivity;
+import com.norrilio.controller.entity.PriceModelConfigVo;
+import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.StoreLabelPrintTemplate;
+import com.norrilio.ui.activity.LabelModelEditActivity;
+import com.norrilio.ui.entity.LabelModelEditElement;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.PrintTypeEnum;
 import com.norrilio.constant.res.PrinterInterfaceTypeEnum;
@@ -95,5 +107,67 @@ public class PrinterJobTest {
         assertEquals(front.port(), shiftPrinter.printerConfig.port);
         assertEquals(2, shop.cloud.rows(shop.storeId, "StorePrinter").size());
         assertTrue(front.text().isEmpty());
+    }
+
+    @Test
+    public void aLabelTemplateIsChosenTestPrintedAndKept() throws Exception {
+        Screens.networkPrinter(2, "kitchen", kitchen.port());
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        Online.openService(shop, ValueAddedServiceProductEnum.BILINGUAL_TICKET);
+        Screens.waitFor(StoreValueAddedServiceCache::hasOpenBilingualTicket, 20000);
+        TestShop.clickTile(main, "setting");
+        Activity settings = TestShop.next(main, MainSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        Screens.click(root, R.id.mCommSettingButton);
+        Screens.click(root, R.id.mLabelPartTemplateLayout);
+        View dialog = Screens.top(settings);
+
+        // the store's label printer is taken by default; a test label goes to it
+        Screens.click(dialog, R.id.mRight1Button);
+        Screens.waitFor(() -> kitchen.text().contains("BITMAP"), 15000);
+        assertTrue(kitchen.text().contains("SIZE 40 mm,30 mm"));
+
+        // another model chosen and kept
+        Screens.click(dialog, R.id.mModelTypeText);
+        View models = Screens.top(settings);
+        android.widget.GridView grid = models.findViewById(R.id.mGridView);
+        Screens.waitFor(() -> grid.getAdapter().getCount() > 0, 5000);
+        // a model of the store's own, drawn in the label editor: first with nothing on it, then two fields
+        Screens.click(models, R.id.mRight1Button);
+        Activity editor = TestShop.next(settings, LabelModelEditActivity.class);
+        Screens.click(editor.getWindow().getDecorView(), R.id.mOkButton);
+        assertEquals(editor.getString(R.string.please_add_element), Screens.toast());
+        ListView fields = editor.findViewById(R.id.mListView);
+        int added = 0;
+        for (int i = 0; i < fields.getAdapter().getCount() && added < 2; i++) {
+            if (((LabelModelEditElement) fields.getAdapter().getItem(i)).keyType != null) {
+                Screens.clickItem(fields, i);
+                added++;
+            }
+        }
+        Screens.click(editor.getWindow().getDecorView(), R.id.mOkButton);
+        Screens.waitFor(editor::isFinishing, 10000);
+        assertEquals(1, shop.cloud.rows(shop.storeId, "StoreLabelPrintTemplate").size());
+        assertEquals(1, DbUtils.queryList(StoreLabelPrintTemplate.class).size());
+
+        int last = grid.getAdapter().getCount() - 1;
+        Object model = grid.getAdapter().getItem(last);
+        Screens.clickItem(grid, last);
+        Screens.click(dialog, R.id.mOkButton);
+        assertEquals(((PriceModelConfigVo) model).modelType, CommonConfigCache.partTagModelType());
+        assertEquals(((PriceModelConfigVo) model).name,
+                ((android.widget.TextView) settings.findViewById(R.id.mLabelPartTemplateText)).getText().toString());
+    
+        // bilingual tickets, from the printer page's settings
+        Screens.click(root, R.id.mPrinterButton);
+        Screens.click(root, R.id.mSettingsButton);
+        Activity bilingual = TestShop.next(settings, PrinterSettingActivity.class);
+        View page = bilingual.getWindow().getDecorView();
+        Screens.click(page, R.id.mBilingualTicketSwitch);
+        Screens.click(page, R.id.mLanguageSelectLayout);
+        Screens.pick(bilingual, LanguageTypeEnum.TRADITIONAL_CHINESE.getName());
+        assertTrue(CommonConfigCache.bilingualTicketSwitch());
+        assertEquals(java.util.Arrays.asList(LanguageTypeEnum.TRADITIONAL_CHINESE.getId(), LanguageTypeEnum.ENGLISH.getId()),
+                CommonConfigCache.bilingualLocaleArray());
     }
 }

@@ -163,6 +163,23 @@ public final class Screens {
         return row;
     }
 
+    /** Every shown view of this type in the tree. */
+    public static java.util.List<View> all(View root, Class<? extends View> type) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (type.isInstance(root)) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
@@ -197,10 +214,17 @@ public final class Screens {
 
     /** A network printer (interface 1) stored as the printer page stores it, for these scenarios and tickets. */
     public static void networkPrinter(String scenarios, int port, String... ticketIds) throws Exception {
+        networkPrinter(1, scenarios, port, ticketIds);
+    }
+
+    /** A network printer of interface 1 (tickets) or 2 (labels, 40 x 30 mm). */
+    public static void networkPrinter(int interfaceType, String scenarios, int port, String... ticketIds) throws Exception {
         PrinterAttributeConfig config = new PrinterAttributeConfig();
         config.devId = DeviceUtils.devId;
         config.scenarios = scenarios;
-        config.interfaceType = 1;
+        config.interfaceType = interfaceType;
+        config.pagerWidth = 40;
+        config.pagerHeight = 30;
         config.ip = "127.0.0.1";
         config.port = port;
         config.lineCharNumber = 48;
@@ -211,6 +235,26 @@ public final class Screens {
         printer.attributeConfigJson = JsonUtils.to(config);
         printer.userId = TestShop.ADMIN;
         TestShop.controller(IPrinterSettingController.class).addPrinter(printer);
+    }
+
+    /**
+     * A fresh EventBus for this test: the default bus is a static that outlives a test, with its main
+     * thread poster bound to an earlier test's main looper and subscribers of its closed screens.
+     */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device's speaker: every sound the program plays is a short clip that plays through. */
+    public static void speaker() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     public static String toast() {

@@ -16,7 +16,11 @@ import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreTableArea;
 import com.norrilio.ui.entity.SubjectVo;
 import com.norrilio.testing.TestShop;
+import com.norrilio.cache.CommonConfigCache;
+import com.norrilio.online.Online;
+import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MainSettingActivity;
+import com.norrilio.ui.activity.TableMenuActivity;
 import com.norrilio.ui.activity.MainTableActivity;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 31, settings: from the main menu's setting tile through the setting pages. */
@@ -179,5 +184,49 @@ public class SettingJobsTest {
         String hall = stored.get(0).TableAreaName.equals("Hall") ? stored.get(0).attributeConfigJson : stored.get(1).attributeConfigJson;
         assertTrue(hall, hall.contains("\"serviceRate\":0.1"));
         assertEquals(4, shop.cloud.rows(shop.storeId, "StoreTable").size());
+    }
+
+    @Test
+    public void commonSettingsReachTheMainMenuAndTheTables() throws Exception {
+        Online.table("A1");
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        assertFalse(tiles(main).contains("stockManage"));
+        TestShop.clickTile(main, "setting");
+        Activity settings = TestShop.next(main, MainSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+
+        // every page of the menu opens
+        for (int id : new int[]{R.id.mStoreInfoButton, R.id.mEmployeeButton, R.id.mPaymentButton, R.id.mDeviceButton,
+                R.id.mPrinterButton, R.id.mUpdateDataButton, R.id.mAboutButton, R.id.mRecycleBinButton, R.id.mShiftButton,
+                R.id.mCommSettingButton}) {
+            Screens.last(root, id).performClick();
+            TestShop.idleFor(100);
+        }
+
+        // stock on, diners' count off
+        assertTrue(CommonConfigCache.tablePeopleCountSwitch());
+        Screens.click(root, R.id.mStockSwitch);
+        Screens.click(root, R.id.mTablePeopleCountSwitch);
+        assertTrue(CommonConfigCache.stockSwitch());
+        assertFalse(CommonConfigCache.tablePeopleCountSwitch());
+        assertTrue(tiles(main).contains("stockManage"));
+
+        // the table screen now opens a table at once, without asking for the diners' count
+        settings.finish();
+        TestShop.clickTile(main, "cashier");
+        Activity tables = TestShop.next(main, MainTableActivity.class);
+        android.widget.GridView grid = tables.findViewById(R.id.mGridView);
+        Screens.waitFor(() -> grid.getAdapter().getCount() > 1, 5000);
+        Screens.clickItem(grid, 0);
+        Screens.waitFor(() -> TestShop.startedScreens(tables).contains(TableMenuActivity.class.getName()), 10000);
+    }
+
+    private static List<String> tiles(MainActivity main) {
+        android.widget.GridView grid = main.findViewById(R.id.mGridView);
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            tags.add(((com.norrilio.ui.entity.Menu) grid.getAdapter().getItem(i)).tag);
+        }
+        return tags;
     }
 }

@@ -49,7 +49,9 @@ public class MainMenuTest {
         mShop = TestShop.open(BusinessTypeEnum.RETAIL);
         MainActivity main = mShop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
         List<Menu> tiles = tiles(main);
-        assertEquals("[cashier, goodsManage, changeBackMenu, bill, finance, promote, stockManage, setting, "
+        // (no stock tile: the common config was made on the launcher screen, before the store, with
+        // the stock switch off)
+        assertEquals("[cashier, goodsManage, changeBackMenu, bill, finance, promote, setting, "
                 + "serviceMarket, upgradeStandard, operationGuide]", tags(tiles).toString());
         assertEquals(MainRetailActivity.class, tiles.get(0).tagActivity);
         assertEquals(ResUtils.getString(R.string.cashier), tiles.get(0).itemName);

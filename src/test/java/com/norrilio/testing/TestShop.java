@@ -27,7 +27,6 @@ import com.norrilio.controller.manager.DeviceIdManager;
 import com.norrilio.ui.manager.DeviceStopCheckManager;
 import com.norrilio.controller.manager.data.download.AbsDownloadTask;
 import com.norrilio.exception.MException;
-import com.norrilio.model.dao.db.DbCreator;
 import com.norrilio.model.http.Api;
 import com.norrilio.model.http.OnApiCallback;
 import com.norrilio.model.http.Result;
@@ -45,6 +44,7 @@ import com.norrilio.ui.manager.StoreLocaleManager;
 import com.norrilio.util.CommUtils;
 import com.norrilio.util.DeviceUtils;
 import com.norrilio.util.EncryptUtils;
+import com.norrilio.util.ResUtils;
 import com.norrilio.util.SPUtils;
 import com.norrilio.util.SystemUtils;
 
@@ -67,9 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
  *   shop = TestShop.open(BusinessTypeEnum.TABLE);   // in @Before
  *   shop.close();                                   // in @After
  * </pre>
- * Robolectric gives each test a fresh application and files; close() clears the program's static
- * caches as its own reset does (DeviceStopCheckManager.reset), closes the database (the next test's
- * MyApp opens a fresh one) and stops the stand-in.
+ * Robolectric gives each test a fresh application, but the program's database (DbManagerImpl) and
+ * caches are static: open() and close() empty them as the program's own reset does
+ * (DeviceStopCheckManager.reset: preferences, caches, every table) and close() stops the stand-in.
  */
 public final class TestShop {
 
@@ -128,6 +128,9 @@ public final class TestShop {
     }
 
     private void firstStart(BusinessTypeEnum type) throws Exception {
+        // LanguageSelectActivity.startInitAppAsync: its loading text (a ResUtils string, which reads
+        // the common config: made now, before any store, as on a real first start) and initApp
+        ResUtils.getString(R.string.init_now);
         MyApp.getInstance().initApp();
         registerAndCreateStore(type);
         DeviceIdManager.getInstance().createDeviceId(MyApp.getInstance(), storeId);
@@ -332,8 +335,6 @@ public final class TestShop {
             LoginManager.getInstance().logout();
             LoginManager.getInstance().setSelfOrderMode(false);
             DeviceStopCheckManager.getInstance().reset();
-            // the next test's MyApp opens its own database in its own files
-            DbCreator.destroy();
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {

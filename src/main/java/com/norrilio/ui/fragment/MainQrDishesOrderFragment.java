@@ -178,6 +178,8 @@ public class MainQrDishesOrderFragment extends BaseLmFragment {
     protected void startLoadMoreData() {
         final int state = mCurrentState;
         final String tableId = mSelectTable == null ? null : mSelectTable.TableID;
+        // 新订单事件与切换标签可能同时查询同一页，页码已变的结果丢弃，避免重复显示
+        final int offSet = mOffSet;
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<ResultData<List<QrDishesOrderVo>>>() {
             @Override
             public ResultData<List<QrDishesOrderVo>> doInBackground() {
@@ -193,7 +195,7 @@ public class MainQrDishesOrderFragment extends BaseLmFragment {
             public void onPostExecute(ResultData<List<QrDishesOrderVo>> result) {
                 dismissLoading();
                 // 切换了状态时丢弃旧结果
-                if (state != mCurrentState) {
+                if (state != mCurrentState || offSet != mOffSet) {
                     return;
                 }
                 if (ResultHelper.isFailed(result)) {

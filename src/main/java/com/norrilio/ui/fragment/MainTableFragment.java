@@ -320,10 +320,11 @@ public class MainTableFragment extends BaseFragment {
     }
 
     private boolean isFilterTable(TableVo table) {
+        // 与桌台查询的计数一致：空台含已预订的空台
         if (mFilterState == FILTER_EMPTY) {
-            return table.TableState == 0 && table.BookState != 1;
+            return table.TableState == 0;
         } else if (mFilterState == FILTER_USING) {
-            return table.TableState != 0;
+            return table.TableState == 1;
         } else if (mFilterState == FILTER_BOOKING) {
             return table.BookState == 1;
         }

@@ -167,7 +167,7 @@ public class StoreQrDishesOrderDaoImpl
     }
 
     @Override
-    public List<QrDishesOrderVo> queryMealOrderList(int qrDishesState,int pageIndex, int pageSize) throws MException {
+    public List<QrDishesOrderVo> queryMealOrderList(int pageIndex, int pageSize, int qrDishesState) throws MException {
         String dbSql="select * from StoreQrDishesOrder where type=1 and qrDishesState=? order by createTime desc";
         return DbUtils.queryList(QrDishesOrderVo.class, dbSql, pageIndex, pageSize, String.valueOf(qrDishesState));
     }

@@ -55,7 +55,7 @@ public class GoodsStockOutFragment extends BaseLmFragment {
     /**
      * 出库
      */
-    private static final int STOCK_INVENTORY_IN_OUT = 2;
+    private static final int STOCK_INVENTORY_IN_OUT = -1;
 
     @ViewId(R.id.mAddButton)
     private View mAddButton;

@@ -1,0 +1,98 @@
+package com.norrilio.market;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norrilio.R;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.setting.Screens;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.GuideActivity;
+import com.norrilio.ui.activity.MainActivity;
+import com.norrilio.ui.activity.MainSettingActivity;
+import com.norrilio.ui.activity.ServiceMarket2Activity;
+import com.norrilio.ui.activity.StartVideoGuideActivity;
+import com.norrilio.ui.activity.base.WebActivity;
+import com.norrilio.util.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 35, help and hints: the start guide of a new store, the main menu's guide tile, the service market's help, the service agreement page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HelpJobTest {
+
+    private TestShop shop;
+    private android.content.Intent guideIntent;
+
+    @Before
+    public void setUp() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.BAR);
+    }
+
+    @After
+    public void tearDown() {
+        shop.close();
+    }
+
+    @Test
+    public void guidesAndTheAgreementAreShownFromTheirScreens() throws Exception {
+        // a new store's first main menu: the start guide
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        Activity start = TestShop.next(main, StartVideoGuideActivity.class);
+        assertNotNull(((ImageView) start.findViewById(R.id.mWorkOrderImage)).getDrawable());
+        Screens.click(start.getWindow().getDecorView(), R.id.mOkButton);
+        assertTrue(start.isFinishing());
+        assertTrue(SPUtils.getBoolean(null, "START_VIDEO_GUIDE_KEY", false));
+        // the guide again from its tile, and from the service market's help
+        TestShop.clickTile(main, "operationGuide");
+        TestShop.next(main, StartVideoGuideActivity.class);
+        TestShop.clickTile(main, "serviceMarket");
+        Activity market = TestShop.next(main, ServiceMarket2Activity.class);
+        Screens.click(market.getWindow().getDecorView(), R.id.mHelpCenterButton);
+        TestShop.next(market, StartVideoGuideActivity.class);
+        // a service's operation guide from its page in the market
+        Screens.click(market.getWindow().getDecorView(), R.id.mTabItemEnhancedButton);
+        ServiceMarketJobTest.serviceItem(market, com.norrilio.constant.res.ValueAddedServiceProductEnum.TAKEOUT);
+        Screens.click(Screens.top(market), R.id.mOperateGuideLayout);
+        Screens.waitFor(() -> startedIs(market, GuideActivity.class), 5000);
+        Activity guide = org.robolectric.Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        assertTrue(TestShop.screenText(guide).length() > 0);
+
+        // the service agreement from the settings' about page
+        TestShop.clickTile(main, "setting");
+        Activity settings = TestShop.next(main, MainSettingActivity.class);
+        Screens.click(settings.getWindow().getDecorView(), R.id.mAboutButton);
+        Screens.click(settings.getWindow().getDecorView(), R.id.mServiceAgreeLayout);
+        Activity web = TestShop.next(settings, WebActivity.class);
+        assertEquals(web.getString(R.string.service_agreement), ((TextView) web.findViewById(R.id.mTitleText)).getText().toString());
+        WebView page = web.findViewById(R.id.mWebView);
+        assertEquals("file:///android_asset/agreement/service_agreement.html", shadowOf(page).getLastLoadedUrl());
+        Screens.click(web.getWindow().getDecorView(), R.id.mBackButton);
+        assertTrue(web.isFinishing());
+    }
+
+    private boolean startedIs(Activity from, Class<? extends Activity> type) {
+        android.content.Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                guideIntent = intent;
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,169 @@
+package com.norrilio.market;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.norrilio.R;
+import com.norrilio.cache.StoreCache;
+import com.norrilio.cache.StoreValueAddedServiceCache;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.ValueAddedServiceProductEnum;
+import com.norrilio.controller.entity.StoreValueAddedServiceConfigVo;
+import com.norrilio.online.Online;
+import com.norrilio.setting.Screens;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainActivity;
+import com.norrilio.ui.activity.MainSettingActivity;
+import com.norrilio.ui.activity.ServiceMarket2Activity;
+import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
+import com.norrilio.ui.adapter.retail.MainSettingRetailGoodsListAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 34, service market and renewal: buying stays unpaid at the stand-in, and the checks hold. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ServiceMarketJobTest {
+
+    private TestShop shop;
+
+    /** The cloud's price list: takeout for a year. */
+    private void takeoutOffer() {
+        JsonObject offer = new JsonObject();
+        offer.addProperty("id", 71);
+        offer.addProperty("serviceProductCode", ValueAddedServiceProductEnum.TAKEOUT.getCode());
+        offer.addProperty("serviceType", "time");
+        offer.addProperty("price", 300);
+        offer.addProperty("serviceValidityPeriod", 1);
+        offer.addProperty("servicePeriodUnit", "year");
+        offer.addProperty("countryCode", "86");
+        offer.addProperty("payStoreId", 1);
+        shop.cloud.put(0, "ValueAddedServiceConfig", offer);
+    }
+
+    @After
+    public void tearDown() {
+        if (shop != null) {
+            shop.close();
+        }
+    }
+
+    /** Clicks the service market's tile of this service. */
+    static void serviceItem(Activity market, ValueAddedServiceProductEnum product) {
+        for (View v : Screens.all(market.getWindow().getDecorView(), GridView.class)) {
+            GridView g = (GridView) v;
+            for (int i = 0; i < g.getAdapter().getCount(); i++) {
+                Object item = g.getAdapter().getItem(i);
+                if (item instanceof StoreValueAddedServiceConfigVo
+                        && product.getCode().equals(((StoreValueAddedServiceConfigVo) item).serviceProductCode)) {
+                    Screens.clickItem(g, i);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no service " + product);
+    }
+
+    @Test
+    public void servicesStayClosedUntilPaid() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.TABLE);
+        takeoutOffer();
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.clickTile(main, "serviceMarket");
+        Activity market = TestShop.next(main, ServiceMarket2Activity.class);
+        Screens.click(market.getWindow().getDecorView(), R.id.mTabItemEnhancedButton);
+
+        // takeout offered "for free", but the cloud has no free trial for it: it stays closed
+        serviceItem(market, ValueAddedServiceProductEnum.TAKEOUT);
+        Screens.click(Screens.top(market), R.id.mLeftButton);
+        assertEquals("no free trial for this service", Screens.toast());
+        Screens.click(Screens.top(market), R.id.mBackButton);
+        assertFalse(StoreValueAddedServiceCache.hasOpenTakeout());
+        assertFalse(tiles(main).contains("takeout"));
+
+        // the owner opened it elsewhere; renewing here is paid by scanning a code, and stays unpaid
+        Online.openService(shop, ValueAddedServiceProductEnum.TAKEOUT);
+        Screens.waitFor(StoreValueAddedServiceCache::hasOpenTakeout, 20000);
+        market.finish();
+        TestShop.clickTile(main, "serviceMarket");
+        market = TestShop.next(main, ServiceMarket2Activity.class);
+        Screens.click(market.getWindow().getDecorView(), R.id.mTabItemEnhancedButton);
+        serviceItem(market, ValueAddedServiceProductEnum.TAKEOUT);
+        Screens.click(Screens.top(market), R.id.mLeftButton);
+        View buy = Screens.top(market);
+        Screens.clickItem(buy.findViewById(R.id.mGridView), 0);
+        Screens.click(buy, R.id.mPayButton);
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.mPayLayout).getVisibility());
+        Screens.click(buy, R.id.mPayCheckButton);
+        Screens.waitFor(() -> "not paid".equals(Screens.toast()), 5000);
+        assertEquals(View.GONE, buy.findViewById(R.id.mSuccessLayout).getVisibility());
+        assertEquals("2030-12-31 23:59:59", StoreValueAddedServiceCache.getByServiceProductCode(
+                ValueAddedServiceProductEnum.TAKEOUT.getCode()).serviceTimeout);
+        assertTrue(shop.cloud.rows(shop.storeId, "SystemValueAddedServiceRecord").isEmpty());
+    }
+
+    @Test
+    public void anEndedTrialStoreIsSentToBuyTheStandardStore() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.RETAIL);
+        Online.goods("Drinks", "Green tea", 3);
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        assertTrue(StoreCache.isTrialVersion() && StoreValueAddedServiceCache.hasStandardStoreTimeout());
+        assertTrue(tiles(main).contains("upgradeStandard"));
+        TestShop.clickTile(main, "setting");
+        Activity settings = TestShop.next(main, MainSettingActivity.class);
+        Screens.click(settings.getWindow().getDecorView(), R.id.mGoodsButton);
+
+        // editing goods is a standard-store feature: refused, and the upgrade screen opens
+        ListView goods = goodsList(settings);
+        Screens.waitFor(() -> Screens.items(goods) > 1, 10000);
+        Screens.clickItem(goods, 0);
+        assertEquals(settings.getString(R.string.trial_version_hint), Screens.toast());
+        Activity buy = TestShop.next(settings, TrialVersionStoreBuyActivity.class);
+
+        View root = buy.getWindow().getDecorView();
+        Screens.click(root, R.id.mTab2Button);
+        Screens.click(root, R.id.mActiveCodeButton);
+        assertEquals(buy.getString(R.string.active_code_empty), Screens.toast());
+        Screens.type(root, R.id.mActiveCodeEdit, "1234567812345678");
+        Screens.click(root, R.id.mActiveCodeButton);
+        Screens.waitFor(() -> "activation code invalid".equals(Screens.toast()), 10000);
+
+        // still a trial store: the goods stay closed to editing
+        assertTrue(StoreCache.isTrialVersion());
+        buy.finish();
+        Screens.clickItem(goods, 0);
+        assertEquals(settings.getString(R.string.trial_version_hint), Screens.toast());
+        TestShop.next(settings, TrialVersionStoreBuyActivity.class);
+    }
+
+    private static ListView goodsList(Activity settings) {
+        for (View v : Screens.all(settings.getWindow().getDecorView(), ListView.class)) {
+            if (((ListView) v).getAdapter() instanceof android.widget.HeaderViewListAdapter
+                    ? ((android.widget.HeaderViewListAdapter) ((ListView) v).getAdapter()).getWrappedAdapter() instanceof MainSettingRetailGoodsListAdapter
+                    : ((ListView) v).getAdapter() instanceof MainSettingRetailGoodsListAdapter) {
+                return (ListView) v;
+            }
+        }
+        throw new AssertionError("no goods list");
+    }
+
+    private static java.util.List<String> tiles(MainActivity main) {
+        GridView grid = main.findViewById(R.id.mGridView);
+        java.util.List<String> tags = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            tags.add(((com.norrilio.ui.entity.Menu) grid.getAdapter().getItem(i)).tag);
+        }
+        return tags;
+    }
+}

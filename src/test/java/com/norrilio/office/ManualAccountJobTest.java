@@ -1,0 +1,76 @@
+package com.norrilio.office;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.norrilio.R;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainManualAccountActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 30, the manual account book: income and outcome written by hand, listed and summed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ManualAccountJobTest {
+
+    private TestShop shop;
+
+    @Before
+    public void setUp() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.TABLE);
+        Ui.commonSetting(config -> config.manualAccountSwitch = true);
+    }
+
+    @After
+    public void tearDown() {
+        shop.close();
+    }
+
+    @Test
+    public void entriesAreWrittenListedAndSummed() throws Exception {
+        MainManualAccountActivity book = Ui.openFromMainMenu(shop, "manualAccount", MainManualAccountActivity.class);
+        View root = book.getWindow().getDecorView();
+        ListView list = book.findViewById(R.id.mListView);
+
+        // an outcome without a cost name is refused, then rent 300 and a sale of scrap 45.5
+        Ui.click(root, R.id.mAddButton);
+        View entry = Ui.top(book);
+        Ui.click(entry, R.id.mTypeOutTab);
+        Ui.type(entry, R.id.mRecordMoneyEdit, "300");
+        Ui.click(entry, R.id.mOkButton);
+        assertEquals("请输入费用名称", Ui.toast());
+        Ui.type(entry, R.id.mCostNameEdit, "Rent");
+        Ui.pick(entry.findViewById(R.id.mPaymentGridView), book.getString(R.string.cash));
+        Ui.click(entry, R.id.mOkButton);
+        TestShop.idleFor(300);
+        Ui.click(root, R.id.mAddButton);
+        entry = Ui.top(book);
+        Ui.click(entry, R.id.mTypeInTab);
+        Ui.type(entry, R.id.mRecordMoneyEdit, "45.5");
+        Ui.type(entry, R.id.mCostNameEdit, "Scrap");
+        Ui.pick(entry.findViewById(R.id.mPaymentGridView), book.getString(R.string.cash));
+        Ui.click(entry, R.id.mOkButton);
+        TestShop.idleUntil(() -> Ui.items(list).size() == 2, 5000);
+        assertTrue(Ui.rowText(list, 0).contains("-300"));
+        assertTrue(Ui.rowText(list, 1).contains("45.50"));
+
+        // filtered to this month, the book shows its sums: outcome 300, income 45.5
+        Ui.click(root, R.id.mFilterButton);
+        View filter = Ui.top(book);
+        Ui.click(filter, R.id.mTimeMonthButton);
+        Ui.click(filter, R.id.mOkButton);
+        TestShop.idleUntil(() -> book.findViewById(R.id.mStatLayout).getVisibility() == View.VISIBLE, 5000);
+        String stat = Ui.text(root, R.id.mStatText);
+        assertTrue(stat, stat.contains("300") && stat.contains("45.5"));
+    }
+}

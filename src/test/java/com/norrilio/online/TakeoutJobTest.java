@@ -1,0 +1,183 @@
+package com.norrilio.online;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norrilio.R;
+import com.norrilio.cache.StoreValueAddedServiceCache;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.PrintTypeEnum;
+import com.norrilio.constant.res.ValueAddedServiceProductEnum;
+import com.norrilio.controller.entity.TakeoutOrderVo;
+import com.norrilio.exception.MException;
+import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.StoreTakeoutOrder;
+import com.norrilio.util.ResUtils;
+import com.norrilio.setting.LoopbackPrinter;
+import com.norrilio.setting.Screens;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainActivity;
+import com.norrilio.ui.activity.MainSettingActivity;
+import com.norrilio.ui.activity.MainTakeoutActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 15, takeout orders: the service opened on the cloud, switched on in the settings, orders received, confirmed, made, delivered, printed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TakeoutJobTest {
+
+    private TestShop shop;
+    private LoopbackPrinter front;
+
+    @Before
+    public void setUp() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.TABLE);
+        Screens.speaker();
+        Screens.freshEventBus();
+        front = new LoopbackPrinter();
+        Screens.networkPrinter("front", front.port(), PrintTypeEnum.FRONT_TAKEOUT.getId());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        front.close();
+        shop.close();
+    }
+
+    @Test
+    public void ordersAreReceivedConfirmedMadeDeliveredAndPrinted() throws Exception {
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        Online.openService(shop, ValueAddedServiceProductEnum.TAKEOUT);
+        Screens.waitFor(StoreValueAddedServiceCache::hasOpenTakeout, 20000);
+
+        TestShop.clickTile(main, "setting");
+        Activity settings = TestShop.next(main, MainSettingActivity.class);
+        Screens.click(settings.getWindow().getDecorView(), R.id.mTakeoutButton);
+        Screens.click(settings.getWindow().getDecorView(), R.id.mTakeoutSwitch);
+        settings.finish();
+        TestShop.idleFor(300);
+
+        TestShop.clickTile(main, "takeout");
+        Activity takeout = TestShop.next(main, MainTakeoutActivity.class);
+        ListView list = takeout.findViewById(R.id.mListView);
+
+        shop.cloud.put(shop.storeId, "TakeoutOrderVo", newOrder(1001, "Li Lei", 2, "Fried rice", 18));
+        shop.cloud.put(shop.storeId, "TakeoutOrderVo", newOrder(1002, "Han Meimei", 1, "Noodles", 15));
+        shop.cloud.push(shop.storeId, "takeout_order_new", "");
+        Screens.waitFor(() -> Screens.items(list) == 2, 30000);
+
+        // new orders: accept the first (its ticket goes to the front printer), reject the second
+        row(list, 1001).findViewById(R.id.mConfirmButton).performClick();
+        Screens.waitFor(() -> front.text().contains("Fried rice"), 15000);
+        Screens.waitFor(() -> Screens.items(list) == 1, 5000);
+        row(list, 1002).findViewById(R.id.mRefuseButton).performClick();
+        Screens.pick(takeout, ResUtils.getStringArray(R.array.mall_order_reason)[0]);
+        Screens.waitFor(() -> Screens.items(list) == 0, 5000);
+
+        // going: the meal made, the ticket printed again, the order handed to the platform's rider
+        Screens.click(takeout.getWindow().getDecorView(), R.id.mTabItem3Layout);
+        Screens.waitFor(() -> Screens.items(list) == 1, 5000);
+        row(list, 1001).findViewById(R.id.mMakeMealButton).performClick();
+        Screens.waitFor(() -> order(1001).makeMealState == 1, 5000);
+        row(list, 1001).findViewById(R.id.mPrintButton).performClick();
+        Screens.waitFor(() -> front.text().indexOf("Fried rice") != front.text().lastIndexOf("Fried rice"), 15000);
+        row(list, 1001).findViewById(R.id.mConfirmButton).performClick();
+        Screens.waitFor(() -> order(1001).orderStatus == 6, 5000);
+        assertEquals(1, order(1001).deliverStatus);
+        assertEquals(9, order(1002).orderStatus);
+
+        // the platform reports the order delivered: it shows under the finished orders
+        JsonObject delivered = new JsonObject();
+        delivered.addProperty("id", 5001);
+        delivered.addProperty("orderFrom", "meituan");
+        delivered.addProperty("takeoutOrderId", "MT1001");
+        delivered.addProperty("orderId", 1001);
+        delivered.addProperty("orderAction", "delivered");
+        delivered.addProperty("orderStatus", 8);
+        delivered.addProperty("deliverStatus", 5);
+        delivered.addProperty("createTime", System.currentTimeMillis());
+        shop.cloud.put(shop.storeId, "StoreTakeoutOrderUpdate", delivered);
+        shop.cloud.push(shop.storeId, "takeout_order_status_update", "");
+        Screens.waitFor(() -> order(1001).orderStatus == 8, 20000);
+        Screens.click(takeout.getWindow().getDecorView(), R.id.mTabItem5Layout);
+        Screens.waitFor(() -> Screens.items(list) == 1, 5000);
+
+        // search: an empty word is not searched, an order number is
+        Screens.click(takeout.getWindow().getDecorView(), R.id.mSearchButton);
+        Screens.click(Screens.top(takeout), R.id.rightButton);
+        assertEquals(1, Screens.items(list));
+        assertEquals(1001, ((TakeoutOrderVo) list.getAdapter().getItem(0)).orderId);
+        Screens.click(takeout.getWindow().getDecorView(), R.id.mSearchButton);
+        Screens.type(Screens.top(takeout), R.id.mEditText, "1002");
+        Screens.click(Screens.top(takeout), R.id.rightButton);
+        Screens.waitFor(() -> Screens.items(list) == 1 && ((TakeoutOrderVo) list.getAdapter().getItem(0)).orderId == 1002, 5000);
+    }
+
+    /** The row of the order list that shows this order. */
+    private static View row(ListView list, long orderId) {
+        Screens.waitFor(() -> position(list, orderId) >= 0, 5000);
+        return Screens.row(list, position(list, orderId));
+    }
+
+    private static int position(ListView list, long orderId) {
+        for (int i = 0; i < Screens.items(list); i++) {
+            if (((TakeoutOrderVo) list.getAdapter().getItem(i)).orderId == orderId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static StoreTakeoutOrder order(long orderId) {
+        try {
+            for (StoreTakeoutOrder order : DbUtils.queryList(StoreTakeoutOrder.class)) {
+                if (order.orderId == orderId) {
+                    return order;
+                }
+            }
+        } catch (MException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no order " + orderId);
+    }
+
+    private static JsonObject newOrder(long orderId, String name, int quantity, String goods, double price) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", orderId);
+        order.addProperty("orderFrom", "meituan");
+        order.addProperty("takeoutOrderId", "MT" + orderId);
+        order.addProperty("orderId", orderId);
+        order.addProperty("orderIdView", orderId);
+        order.addProperty("recipientName", name);
+        order.addProperty("recipientPhone", "13900000000");
+        order.addProperty("recipientAddress", "1 Long Road");
+        order.addProperty("totalPrice", quantity * price);
+        order.addProperty("orderCreateTime", System.currentTimeMillis());
+        order.addProperty("createTime", System.currentTimeMillis());
+        order.addProperty("daySeq", String.valueOf(orderId % 100));
+        order.addProperty("orderStatus", 2);
+        JsonObject item = new JsonObject();
+        item.addProperty("id", orderId * 10);
+        item.addProperty("takeoutOrderId", "MT" + orderId);
+        item.addProperty("goodsName", goods);
+        item.addProperty("goodsPrice", price);
+        item.addProperty("goodsQuantity", quantity);
+        item.addProperty("unit", "bowl");
+        JsonArray items = new JsonArray();
+        items.add(item);
+        order.add("itemList", items);
+        return order;
+    }
+}
