@@ -148,6 +148,8 @@ final class CloudCalls {
         new CloudOffice(this).setup();
         // the stock ledger: stock bills, the stock query and the stock alerts
         new CloudStock(this).setup();
+        // the goods members keep in the store
+        new CloudDeposit(this).setup();
     }
 
     // ---------------------------------------------------------------- tables

@@ -1,5 +1,5 @@
 // Stands in for the cloud server's stock ledger behind model/http/Api (PosStockV3Controller, the stock
-// query of PosMenuV2Controller, PosMenuStockAlertController): each stock bill the program sends (in, loss,
+// query of PosMenuV2Controller, PosMenuStockAlertController, the purchases of PosStockSupplierController): each stock bill the program sends (in, loss,
 // inventory, transfer, sales, purchase ...) moves the store's stock rows (StoreStockInventory, one per goods
 // or unit) and is kept with its items, so that the bill lists, the stock query and the stock alerts read
 // back what was moved; the moved rows are the answer, as the program saves them locally.
@@ -40,6 +40,7 @@ final class CloudStock {
     private static final String BILL = "StockBill";
     private static final String BILL_ITEM = "StockBillItem";
     private static final String ALERT = "MenuStockAlert";
+    private static final String SUPPLIER_BILL = "StockSupplierBill";
 
     private final CloudCalls mCalls;
     private final AtomicLong mIds = new AtomicLong(1);
@@ -60,6 +61,34 @@ final class CloudStock {
                 }
             }
             return ok(toArray(items));
+        });
+        mCalls.handle("PosStockSupplierController/addSupplierPurchase", (s, p) -> purchase(s, p, "in", "purchaseIn"));
+        mCalls.handle("PosStockSupplierController/backSupplierPurchase", (s, p) -> purchase(s, p, "back", "purchaseBack"));
+        mCalls.handle("PosStockSupplierController/getSupplierBillList", (s, p) -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject bill : mCalls.table(s, SUPPLIER_BILL).values()) {
+                if (matches(bill, "supplierId", p.get("supplierId")) && matches(bill, "type", p.get("type"))) {
+                    list.add(bill);
+                }
+            }
+            Collections.reverse(list);
+            return okPage(list, p);
+        });
+        mCalls.handle("PosStockSupplierController/getSupplierBillDetail",
+                (s, p) -> ok(mCalls.table(s, SUPPLIER_BILL).get(p.get("billId"))));
+        mCalls.handle("PosStockSupplierController/getSupplierPurchaseCollect", (s, p) -> {
+            double number = 0;
+            double amount = 0;
+            for (JsonObject bill : mCalls.table(s, SUPPLIER_BILL).values()) {
+                if (matches(bill, "supplierId", p.get("supplierId")) && matches(bill, "type", p.get("type"))) {
+                    number += bill.get("menuNumber").getAsDouble();
+                    amount += bill.get("menuAmount").getAsDouble();
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("menuNumber", round(number, 3));
+            data.addProperty("menuAmount", round(amount, 2));
+            return ok(data);
         });
         mCalls.handle("PosMenuV2Controller/getMenuStockList", (s, p) -> okPage(menuStock(s, p), p));
         mCalls.handle("PosMenuV2Controller/getMenuStockCollect", (s, p) -> {
@@ -200,6 +229,68 @@ final class CloudStock {
         bill.add("records", records);
         mCalls.table(storeId, BILL).put(String.valueOf(id), bill);
         return ok(toArray(new ArrayList<>(moved.values())));
+    }
+
+    /**
+     * A purchase from suppliers (type "in") or goods sent back to them ("back"): the goods (PurchaseMenu)
+     * move the stock as purchaseIn or purchaseBack records, and each supplier gets its bill.
+     */
+    private JsonObject purchase(int storeId, Map<String, String> p, String type, String recordType) {
+        JsonElement menus = json(p.get("menuList"));
+        if (menus == null || !menus.isJsonArray() || menus.getAsJsonArray().size() == 0) {
+            return fail("menuList is empty");
+        }
+        List<JsonObject> records = new ArrayList<>();
+        Map<String, JsonObject> bills = new LinkedHashMap<>();
+        for (JsonElement e : menus.getAsJsonArray()) {
+            JsonObject menu = e.getAsJsonObject();
+            JsonObject record = new JsonObject();
+            record.addProperty("type", recordType);
+            record.addProperty("menuId", text(menu.get("menuId")));
+            record.addProperty("menuUnitPriceCode", text(menu.get("menuUnitPriceCode")));
+            record.addProperty("menuName", text(menu.get("menuName")));
+            record.addProperty("menuUnit", text(menu.get("menuUnitName")));
+            record.addProperty("menuTypeId", text(menu.get("menuTypeId")));
+            record.addProperty("departTypeId", text(menu.get("departTypeId")));
+            record.addProperty("stockNumber", menu.get("menuNumber").getAsDouble());
+            record.addProperty("costPrice", menu.get("purchasePrice").getAsDouble());
+            records.add(record);
+
+            String supplierId = text(menu.get("supplierId"));
+            JsonObject bill = bills.get(supplierId);
+            if (bill == null) {
+                bill = new JsonObject();
+                long id = mIds.incrementAndGet();
+                bill.addProperty("id", id);
+                bill.addProperty("storeId", storeId);
+                bill.addProperty("billCode", isEmpty(text(menu.get("billCode"))) ? String.valueOf(id) : text(menu.get("billCode")));
+                bill.addProperty("createTime", now());
+                bill.addProperty("supplierId", toInt(supplierId));
+                bill.addProperty("supplierName", text(menu.get("supplierName")));
+                bill.addProperty("type", type);
+                bill.addProperty("state", 1);
+                bill.addProperty("operator", p.get("operator"));
+                bill.addProperty("remark", p.get("remark"));
+                bill.addProperty("menuCount", 0);
+                bill.addProperty("menuNumber", 0d);
+                bill.addProperty("menuAmount", 0d);
+                bill.add("billItemList", new JsonArray());
+                bills.put(supplierId, bill);
+            }
+            JsonObject item = menu.deepCopy();
+            item.addProperty("id", mIds.incrementAndGet());
+            item.addProperty("billId", bill.get("id").getAsLong());
+            item.addProperty("billCode", bill.get("billCode").getAsString());
+            bill.getAsJsonArray("billItemList").add(item);
+            bill.addProperty("menuCount", bill.get("menuCount").getAsInt() + 1);
+            bill.addProperty("menuNumber", round(bill.get("menuNumber").getAsDouble() + menu.get("menuNumber").getAsDouble(), 3));
+            bill.addProperty("menuAmount", round(bill.get("menuAmount").getAsDouble()
+                    + menu.get("menuNumber").getAsDouble() * menu.get("purchasePrice").getAsDouble(), 2));
+        }
+        for (JsonObject bill : bills.values()) {
+            mCalls.table(storeId, SUPPLIER_BILL).put(String.valueOf(bill.get("id").getAsLong()), bill);
+        }
+        return ok(toArray(new ArrayList<>(move(storeId, records, 1).values())));
     }
 
     /** Cancels a bill sent before: its records move the stock back. */

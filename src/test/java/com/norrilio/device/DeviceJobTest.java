@@ -1,33 +1,34 @@
 package com.norrilio.device;
 
 import android.app.Activity;
-
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.view.View;
 import android.widget.ListView;
 
 import com.google.common.collect.Lists;
 import com.lanrolor.hcdpos.cashbox.Cashbox;
-import com.minipos.device.CashDrawer;
 import com.lanrolor.hcdpos.scannermanager.scannerdecode.ScannerDecode;
+import com.minipos.device.CashDrawer;
 import com.neostra.electronic.Electronic;
+import com.norrilio.R;
+import com.norrilio.cache.PrinterCache;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.OpenCashBoxRecordTypeEnum;
 import com.norrilio.controller.IMenuSettingController;
 import com.norrilio.controller.entity.MenuUnitVo;
 import com.norrilio.controller.entity.MenuVo;
 import com.norrilio.controller.entity.bill.BillItemVo;
 import com.norrilio.controller.entity.setting.MenuSettingVo;
 import com.norrilio.controller.entity.setting.RetailGoodsAddVo;
-import com.norrilio.model.dao.entity.StoreMenuBarCode;
-import com.norrilio.util.CommUtils;
-import com.norrilio.util.IdUtils;
-import com.norrilio.R;
-import com.norrilio.cache.PrinterCache;
-import com.norrilio.constant.res.BusinessTypeEnum;
-import com.norrilio.constant.res.OpenCashBoxRecordTypeEnum;
 import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.StoreMenuBarCode;
 import com.norrilio.model.dao.entity.StoreOpenCashBoxRecord;
 import com.norrilio.testing.TestShop;
+import com.norrilio.util.BluetoothUtils;
+import com.norrilio.util.CommUtils;
+import com.norrilio.util.IdUtils;
 import com.norrilio.util.ResUtils;
 
 import org.junit.After;
@@ -39,24 +40,26 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
 import static com.norrilio.device.DeviceScreens.addCategory;
 import static com.norrilio.device.DeviceScreens.addNetworkPrinter;
-import static com.norrilio.device.DeviceScreens.orderGoods;
-import static com.norrilio.device.DeviceScreens.text;
-import static com.norrilio.device.DeviceScreens.top;
-import static com.norrilio.device.DeviceScreens.type;
 import static com.norrilio.device.DeviceScreens.click;
 import static com.norrilio.device.DeviceScreens.openFromMainMenu;
+import static com.norrilio.device.DeviceScreens.orderGoods;
 import static com.norrilio.device.DeviceScreens.pick;
+import static com.norrilio.device.DeviceScreens.text;
 import static com.norrilio.device.DeviceScreens.toast;
+import static com.norrilio.device.DeviceScreens.top;
+import static com.norrilio.device.DeviceScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: the cash drawer, the scale, the card terminal, scanners and card readers. */
+/** Job 38: the cash drawer, the scale and its label printer, the scanner head. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceJobTest {
@@ -252,13 +255,13 @@ public class DeviceJobTest {
      */
     private static void readBluetooth(ByteArrayOutputStream out) {
         try {
-            java.lang.reflect.Field field = com.norrilio.util.BluetoothUtils.class.getDeclaredField("mSocket");
+            Field field = BluetoothUtils.class.getDeclaredField("mSocket");
             field.setAccessible(true);
-            android.bluetooth.BluetoothSocket socket = (android.bluetooth.BluetoothSocket) field.get(null);
+            BluetoothSocket socket = (BluetoothSocket) field.get(null);
             if (socket == null) {
                 return;
             }
-            java.io.InputStream in = shadowOf(socket).getOutputStreamSink();
+            InputStream in = shadowOf(socket).getOutputStreamSink();
             byte[] buffer = new byte[in.available()];
             out.write(buffer, 0, in.read(buffer, 0, buffer.length));
         } catch (Exception e) {

@@ -16,10 +16,10 @@ import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.SystemAdvertConfig;
 import com.norrilio.testing.TestShop;
-import com.norrilio.ui.activity.LoginActivity;
-import com.norrilio.util.TimeUtils;
 import com.norrilio.ui.activity.BarCheckoutActivity;
+import com.norrilio.ui.activity.LoginActivity;
 import com.norrilio.ui.presentation.PresentationService;
+import com.norrilio.util.TimeUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
@@ -53,9 +54,14 @@ public class DisplayJobTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private TestShop mShop;
+    private ServiceController<PresentationService> mService;
 
     @After
     public void tearDown() {
+        if (mService != null) {
+            // the display service ends with the program: its presentation is dismissed
+            mService.destroy();
+        }
         if (mShop != null) {
             mShop.close();
         }
@@ -84,7 +90,7 @@ public class DisplayJobTest {
             }
         }
         assertNotNull(service);
-        Robolectric.buildService(PresentationService.class, service).create();
+        mService = Robolectric.buildService(PresentationService.class, service).create();
         Presentation display = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof Presentation) {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.minipos.device.M11SerialPort;
-
 import com.norrilio.R;
 import com.norrilio.cache.PrinterCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
@@ -43,7 +42,7 @@ import static com.norrilio.device.DeviceScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 36: receipts and kitchen tickets of a sale on the network printers a store sets up. */
+/** Job 36: receipts, kitchen tickets and test pages on the network, serial and cloud printers a store sets up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrintJobTest {

@@ -1,6 +1,7 @@
 package com.norrilio.goods;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,11 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.common.collect.Lists;
+import com.google.gson.JsonObject;
 import com.norrilio.cache.CommonConfigCache;
+import com.norrilio.constant.res.ValueAddedServiceProductEnum;
 import com.norrilio.controller.IClothingGoodsStockController;
 import com.norrilio.controller.IConfigController;
+import com.norrilio.controller.IMenuFirstCategorySettingController;
 import com.norrilio.controller.IMenuSecondCategorySettingController;
 import com.norrilio.controller.IMenuSettingController;
+import com.norrilio.controller.entity.MenuFirstCategoryVo;
 import com.norrilio.controller.entity.MenuUnitVo;
 import com.norrilio.controller.entity.setting.MenuSecondCategorySettingVo;
 import com.norrilio.controller.entity.setting.MenuSettingVo;
@@ -30,8 +35,12 @@ import com.norrilio.testing.TestShop;
 import com.norrilio.ui.manager.LoginManager;
 import com.norrilio.util.IdUtils;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The goods screens as a user works them (views of the program's own dialogs are laid over the screen
@@ -86,6 +95,18 @@ final class GoodsScreens {
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         TestShop.idleFor(300);
+    }
+
+    /** Waits for the condition while the program's clock runs on (its delayed work, e.g. the push channel's, runs). */
+    static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            TestShop.idleFor(50);
+        }
     }
 
     static void layout(Activity activity) {
@@ -190,6 +211,23 @@ final class GoodsScreens {
         TestShop.controller(IConfigController.class).saveCommonConfig(config);
     }
 
+    /**
+     * A value-added service the store's owner bought outside this device: the cloud keeps it for the
+     * store, and its push "update_value_added_service" tells the running program.
+     */
+    static void openService(TestShop shop, ValueAddedServiceProductEnum product) {
+        JsonObject service = new JsonObject();
+        service.addProperty("id", 900 + product.ordinal());
+        service.addProperty("storeId", shop.storeId);
+        service.addProperty("serviceProductCode", product.getCode());
+        service.addProperty("serviceType", "time");
+        service.addProperty("openTime", "2026-01-01 00:00:00");
+        service.addProperty("serviceTimeout", "2030-12-31 23:59:59");
+        service.addProperty("serviceUsedCount", -1);
+        shop.cloud.put(shop.storeId, "StoreValueAddedServiceConfig", service);
+        shop.cloud.push(shop.storeId, "update_value_added_service", "");
+    }
+
     /** A second category of the retail store's one first category ("-1"), stock on; returns its id. */
     static String category(String name) throws Exception {
         MenuSecondCategorySettingVo category = new MenuSecondCategorySettingVo();
@@ -202,6 +240,32 @@ final class GoodsScreens {
         category.enableMemberDiscount = true;
         TestShop.controller(IMenuSecondCategorySettingController.class).addMenuSecondCategory(category);
         return category.menuTypeId;
+    }
+
+    /** Dishes in a category (first and second level of the name), as the goods screens store them. */
+    static void dishes(String category, String... names) throws Exception {
+        MenuFirstCategoryVo first = TestShop.controller(IMenuFirstCategorySettingController.class)
+                .addMenuFirstCategory(IdUtils.newId(), category, TestShop.ADMIN);
+        MenuSecondCategorySettingVo second = new MenuSecondCategorySettingVo();
+        second.userId = TestShop.ADMIN;
+        second.departTypeId = first.DepartTypeID;
+        second.menuTypeId = IdUtils.newId();
+        second.menuTypeName = category;
+        TestShop.controller(IMenuSecondCategorySettingController.class).addMenuSecondCategory(second);
+        for (String name : names) {
+            MenuSettingVo menu = new MenuSettingVo();
+            menu.MenuID = IdUtils.newId();
+            menu.MenuTypeID = second.menuTypeId;
+            menu.MenuName = name;
+            menu.userId = TestShop.ADMIN;
+            menu.menuUnitType = 2;
+            MenuUnitVo unit = new MenuUnitVo();
+            unit.MenuID = menu.MenuID;
+            unit.MenuUnit = "plate";
+            unit.MenuPrice1 = 12;
+            menu.menuUnitList = Lists.newArrayList(unit);
+            TestShop.controller(IMenuSettingController.class).addMenu(menu);
+        }
     }
 
     /** Goods of one unit with its bar code, as the goods dialog saves them; returns the goods id. */

@@ -18,6 +18,7 @@ import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MainSettingActivity;
 import com.norrilio.ui.activity.ServiceMarket2Activity;
+import com.norrilio.ui.activity.ServiceMarketOrderActivity;
 import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
 import com.norrilio.ui.adapter.retail.MainSettingRetailGoodsListAdapter;
 
@@ -111,6 +112,17 @@ public class ServiceMarketJobTest {
         assertEquals("2030-12-31 23:59:59", StoreValueAddedServiceCache.getByServiceProductCode(
                 ValueAddedServiceProductEnum.TAKEOUT.getCode()).serviceTimeout);
         assertTrue(shop.cloud.rows(shop.storeId, "SystemValueAddedServiceRecord").isEmpty());
+
+        // "my orders": takeout among the opened services, with its old end date
+        Screens.click(buy, R.id.mCloseButton);
+        Screens.click(Screens.top(market), R.id.mBackButton);
+        Screens.click(market.getWindow().getDecorView(), R.id.mMyOrderButton);
+        Activity orders = TestShop.next(market, ServiceMarketOrderActivity.class);
+        ListView mine = orders.findViewById(R.id.mListView);
+        Screens.waitFor(() -> Screens.items(mine) > 0, 5000);
+        assertEquals(ValueAddedServiceProductEnum.TAKEOUT.getCode(),
+                ((StoreValueAddedServiceConfigVo) mine.getAdapter().getItem(0)).serviceProductCode);
+        assertTrue(TestShop.screenText(orders).contains("2030-12-31 23:59"));
     }
 
     @Test

@@ -84,7 +84,6 @@ public class BillJobTest {
         View root = bills.getWindow().getDecorView();
         ListView list = bills.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(list).size() == 2, 5000);
-        System.out.println("BILLS\n" + Ui.rowText(list, 0) + Ui.rowText(list, 1));
 
         // find: an empty search finds nothing, the bill's number finds it
         Ui.click(root, R.id.mSearchButton);
@@ -103,7 +102,6 @@ public class BillJobTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         TableDetailActivity detail = Ui.next(bills, TableDetailActivity.class);
         String shown = TestShop.screenText(detail);
-        System.out.println("DETAIL\n" + shown);
         assertTrue(shown.contains("Noodles"));
         detail.finish();
 
@@ -115,7 +113,6 @@ public class BillJobTest {
         Ui.clickInRow(list, row, R.id.mCancelButton);
         TestShop.clickDialogButton(bills, ResUtils.getString(R.string.ok));
         TestShop.idleUntil(() -> ((BillVo) Ui.items(list).get(row)).IsCheckOuting == 3, 10000);
-        System.out.println("REVERSED\n" + Ui.rowText(list, row));
         assertEquals(3, controller(IBillQueryController.class).queryBillVo(big).IsCheckOuting);
     }
 

@@ -13,6 +13,7 @@ import com.norrilio.model.dao.entity.StoreMember;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainMemberActivity;
 import com.norrilio.ui.activity.MemberBalanceChangeRecordActivity;
+import com.norrilio.ui.activity.MemberDetailActivity;
 import com.norrilio.ui.activity.MemberSettingActivity;
 import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
 
@@ -110,9 +111,15 @@ public class MemberJobTest {
         Ui.clickInRow(list, 0, R.id.mBalanceText);
         Activity records = Ui.next(members, MemberBalanceChangeRecordActivity.class);
         TestShop.idleFor(500);
-        String shown = TestShop.screenText(records);
-        System.out.println("RECORDS\n" + shown);
-        assertTrue(shown.contains("+120.00"));
+        assertTrue(TestShop.screenText(records).contains("+120.00"));
+        records.finish();
+
+        // the member's detail: level and balance
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MemberDetailActivity detail = Ui.next(members, MemberDetailActivity.class);
+        TestShop.idleFor(500);
+        String shown = TestShop.screenText(detail);
+        assertTrue(shown, shown.contains("Gold") && shown.contains("120.00"));
     }
 
     private static void addMember(Activity members, String cardId, String name, String phone) {

@@ -12,6 +12,7 @@ import com.norrilio.model.dao.entity.StoreBill;
 import com.norrilio.model.dao.entity.StoreBillPayment;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.BarCheckoutActivity;
+import com.norrilio.ui.activity.MainBarPlusActivity;
 import com.norrilio.util.ResUtils;
 
 import org.junit.After;
@@ -121,11 +122,18 @@ public class BarJobTest {
         String drinks = Goods.category("Juice", null);
         Goods.add(drinks, "Orange Juice", 8);
         Activity bar = Screen.tile(Screen.login(shop), ResUtils.getString(R.string.cashier));
-        System.out.println("== PLUS " + bar.getClass().getSimpleName() + "\n" + TestShop.screenText(bar));
+        assertTrue(bar instanceof MainBarPlusActivity);
         Tables.order(bar, "Orange Juice", "Orange Juice");
         Screen.click(bar.findViewById(R.id.mTotalConsumeText));
         TestShop.idleFor(500);
         Activity checkout = Screen.next(bar);
-        System.out.println("== PLUSCHECKOUT " + checkout.getClass().getSimpleName() + "\n" + TestShop.screenText(checkout));
+        assertTrue(TestShop.screenText(checkout).contains("16.00"));
+        Screen.click(checkout.findViewById(R.id.mNumber20));
+        Screen.click(checkout.findViewById(R.id.mCashProceedsView));
+        TestShop.idleFor(1000);
+        assertEquals("4.00", ((TextView) Screen.onTop(checkout, R.id.mChangeBackText)).getText().toString());
+        StoreBill paid = DbUtils.queryList(StoreBill.class).get(0);
+        assertEquals(2, paid.IsCheckOuting);
+        assertEquals(16.0, paid.SumToPay, 0.001);
     }
 }

@@ -55,6 +55,8 @@ public class SelfOrderJobTest {
 
     @After
     public void tearDown() {
+        // the switch lives in a static cache: later tests start without it
+        SelfOrderConfigCache.mData = null;
         shop.close();
     }
 

@@ -96,7 +96,6 @@ public class PrinterJobTest {
         Screens.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> list.getAdapter().getCount() == 2, 10000);
         Screens.click(Screens.top(settings), R.id.leftButton);
-        System.out.println(TestShop.screenText(settings));
 
         // what the print tasks then pick
         List<PrinterVo> kitchens = PrinterCache.getScenariosPrinterList("kitchen");

@@ -1,7 +1,6 @@
 package com.norrilio.setting;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,10 +16,10 @@ import com.norrilio.util.JsonUtils;
 
 import java.util.Arrays;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,20 +62,6 @@ public final class Screens {
         }
     }
 
-    /** Builds the screen that the activity started last. */
-    public static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity next = Robolectric.buildActivity(type, intent).setup().get();
-            TestShop.idleFor(300);
-            return next;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The dialog on top: the last view laid over the screen's content (HDialog adds its views there). */
     public static View top(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -112,8 +97,9 @@ public final class Screens {
 
     /** Clicks the row of the top dialog's list (a ListDialog or any AdapterView in it) whose text holds this. */
     public static void pick(Activity activity, String text) {
-        AdapterView<?> list = find(top(activity), AdapterView.class);
-        assertNotNull("no list on top", list);
+        java.util.List<View> lists = all(top(activity), AdapterView.class);
+        assertTrue("no list on top", !lists.isEmpty());
+        AdapterView<?> list = (AdapterView<?>) lists.get(0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (String.valueOf(list.getAdapter().getItem(i)).contains(text)
                     || rowText(list, i).contains(text)) {
@@ -178,22 +164,6 @@ public final class Screens {
             }
         }
         return found;
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Types a number on the numeric keyboard dialog on top (its keys) and presses its OK. */

@@ -177,7 +177,6 @@ public class SettingJobsTest {
         Screens.click(dialog, R.id.mCreateTableListButton);
         Screens.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> grid.getAdapter().getCount() == 5, 10000);
-        System.out.println(TestShop.screenText(tables));
 
         List<StoreTableArea> stored = DbUtils.queryList(StoreTableArea.class);
         assertEquals(2, stored.size());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norrilio.R;
+import com.norrilio.cache.StoreCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.PrintTypeEnum;
 import com.norrilio.model.dao.db.DbUtils;
@@ -27,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 33, shift handover: the shift page (the settings' first page), spare cash, the handover and its ticket. */
+/** Job 33, shift handover: the store renamed, the shift page's spare cash, the handover and its ticket under the new name. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShiftJobTest {
@@ -54,6 +55,18 @@ public class ShiftJobTest {
         Activity settings = Screens.openFromMainMenu(shop, "setting", MainSettingActivity.class);
         View root = settings.getWindow().getDecorView();
         String user = LoginManager.getInstance().getUserName();
+
+        // the store renamed on the store info page: an empty name is refused
+        Screens.click(root, R.id.mStoreInfoButton);
+        Screens.waitFor(() -> ((TextView) settings.findViewById(R.id.mNameEdit)).getText().length() > 0, 5000);
+        Screens.type(root, R.id.mNameEdit, "");
+        Screens.click(root, R.id.mSaveButton);
+        assertEquals(settings.getString(R.string.name_null), Screens.toast());
+        Screens.type(root, R.id.mNameEdit, "Dragon Noodles");
+        Screens.click(root, R.id.mSaveButton);
+        Screens.waitFor(() -> "Dragon Noodles".equals(StoreCache.getStoreName()), 10000);
+        Screens.last(root, R.id.mShiftButton).performClick();
+        Screens.waitFor(() -> settings.findViewById(R.id.mReceiveSpareCashText) != null, 5000);
         TextView receive = settings.findViewById(R.id.mReceiveSpareCashText);
         TextView reserve = settings.findViewById(R.id.mReserveSpareCashText);
         TestShop.idleUntil(() -> receive.getText().length() > 0, 5000);
@@ -78,6 +91,7 @@ public class ShiftJobTest {
         String userLine = ResUtils.getString(R.string.print_shift_user_format, user);
         TestShop.idleUntil(() -> front.text().contains(userLine), 20000);
         assertTrue(front.text(), front.text().contains("149.50"));
+        assertTrue(front.text(), front.text().contains("Dragon Noodles")); // the ticket's header is the new name
         // the cash box, kicked through the same printer after the handover
         TestShop.idleUntil(() -> front.text().contains("\u001bp"), 10000);
         List<StoreShift> shifts = DbUtils.queryList(StoreShift.class);

@@ -89,6 +89,8 @@ public final class TestShop {
         // what a test before this one left in the program's static caches (threads still running)
         LoginManager.getInstance().logout();
         DeviceStopCheckManager.getInstance().reset();
+        // the promotions of an earlier test's store (the program's reset does not clear them)
+        com.norrilio.controller.manager.PromoteActiveManager.getInstance().clear();
         cloud = CloudStandIn.start(0);
         mOldHost = System.getProperty(CloudStandIn.HOST_PROPERTY);
         System.setProperty(CloudStandIn.HOST_PROPERTY, cloud.host());

@@ -1,0 +1,106 @@
+package com.norrilio.office;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.norrilio.R;
+import com.norrilio.cache.SubjectCache;
+import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.controller.IMemberController;
+import com.norrilio.controller.IStoreSubjectController;
+import com.norrilio.model.dao.entity.StoreMember;
+import com.norrilio.model.http.entity.PointsExchangeGoods;
+import com.norrilio.util.IdUtils;
+import com.norrilio.constant.res.MSubjectEnum;
+import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainFinanceActivity;
+import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
+
+import static com.norrilio.testing.TestShop.controller;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 22, finance: the reports of the main menu's finance tile are the sums of the bills made here. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FinanceJobTest {
+
+    private TestShop shop;
+
+    @Before
+    public void setUp() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.TABLE);
+        controller(IStoreSubjectController.class).updateSubject(MSubjectEnum.MEMBER_CARD.getId(), true, TestShop.ADMIN);
+        SubjectCache.clear();
+        Sales.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        shop.close();
+    }
+
+    @Test
+    public void reportsSumTheBills() throws Exception {
+        Sales.checkout(Sales.order(2, 1), null, Sales.pay(MSubjectEnum.CASH, 30));   // 27.50
+        Sales.checkout(Sales.order(1, 2), null, Sales.pay(MSubjectEnum.CASH, 19));   // 19.00
+        // a member recharged 50 in cash (the cash box opens) who takes 2 cups for 20 points
+        StoreMember li = Members.register("Li", "13900000001", 30);
+        Members.recharge(li, 50);
+        PointsExchangeGoods cup = Members.pointsGoods("Cup", 10, 10);
+        cup.selectNumber = 2;
+        controller(IMemberController.class).exchange(IdUtils.newId(), li, Collections.singletonList(cup), TestShop.ADMIN);
+
+        // the start uploads the bills (StartUpManager's upload thread)
+        MainFinanceActivity finance = Ui.openFromMainMenu(shop, "finance", MainFinanceActivity.class);
+        TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StoreBill").size() == 2, 20000);
+        View root = finance.getWindow().getDecorView();
+
+        // the bill collect of this month: today's row holds both bills
+        Ui.click(root, R.id.mBillCollectButton);
+        TestShop.idleFor(500);
+        ListView list = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(list).size() == 1, 5000);
+        String today = Ui.rowText(list, 0);
+        assertTrue(today.contains("46.50") && today.contains("50.00"));
+
+        // the cash box opened for the two cash bills and the cash recharge
+        Ui.click(root, R.id.mOpenCashBoxRecordButton);
+        TestShop.idleFor(500);
+        ListView boxes = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(boxes).size() == 3, 10000);
+
+        // points exchanged today
+        Ui.click(root, R.id.mPointsExchangeCollectButton);
+        TestShop.idleFor(500);
+        ListView points = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(points).size() == 1, 5000);
+        assertTrue(Ui.rowText(points, 0).contains("Cup"));
+
+        // goods sales: the standard store's report; the trial store is sent to buy it
+        Ui.click(root, R.id.mMenuSalesCollectButton);
+        assertEquals(finance.getString(R.string.trial_version_hint), Ui.toast());
+        Ui.next(finance, TrialVersionStoreBuyActivity.class);
+        shop.standardStoreTrial();
+        Ui.click(root, R.id.mMenuSalesCollectButton);
+        TestShop.idleFor(500);
+        ListView sales = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(sales).size() == 2, 5000);
+        assertTrue(Ui.rowText(sales, 0).contains("36.00"));
+
+        // the bill report lists both bills
+        Ui.click(root, R.id.mBillButton);
+        TestShop.idleFor(500);
+        ListView bills = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(bills).size() == 2, 5000);
+    }
+}
