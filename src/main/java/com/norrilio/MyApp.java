@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.norrilio.model.dao.db.DbCreator;
 import com.norrilio.model.dao.db.DbQuery;
+import com.norrilio.support.thirdpart.paddle.PaddleManager;
 import com.norrilio.support.manager.MediaManager;
 import com.norrilio.support.printer.UsbPrinterManager;
 import com.norrilio.support.thirdpart.HCDPosManager;
@@ -78,5 +79,6 @@ public class MyApp extends Application {
         TelpoManager.getInstance().init(this);
         JunRongDisplayManager.getInstance().init(this);
         YunZhuoPosManager.getInstance().init(this);
+        PaddleManager.getInstance().init(this);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.norrilio.testing.TestShop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,24 +42,8 @@ public class ProgramStartTest {
         assertNotNull(root.findViewById(R.id.mGridView));
         assertNotNull(root.findViewById(R.id.mLanguageSelectNextButton));
 
-        StringBuilder text = new StringBuilder();
-        collectText(root, text);
-        System.out.println("== " + first.getSimpleName() + "\n" + text);
+        System.out.println("== " + first.getSimpleName() + "\n" + TestShop.textOf(root));
         writePng(root, new File("target/start.png"));
-    }
-
-    private static void collectText(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static void writePng(View root, File file) throws Exception {

@@ -150,6 +150,14 @@ final class CloudCalls {
         new CloudStock(this).setup();
         // the goods members keep in the store
         new CloudDeposit(this).setup();
+        // phone bookings of dishes
+        new CloudBookDish(this).setup();
+        // the package fees of goods
+        new CloudGoods(this).setup();
+        // the goods recycle bin
+        new CloudOnline(this).setup();
+        // the members' cards read on the devices' card readers
+        new CloudDevices(this).setup();
     }
 
     // ---------------------------------------------------------------- tables
@@ -1081,8 +1089,9 @@ final class CloudCalls {
         });
         handle("PosStoreController/getRenewalState", (s, p) -> {
             JsonObject member = table(s, "StoreValueAddedServiceConfig").get(BUSINESS_MEMBER);
-            boolean valid = member != null && text(member.get("serviceTimeout")).compareTo(now().substring(0, 10)) >= 0;
-            return ok(new JsonPrimitive(valid ? 0 : 1));
+            // a renewal: the store had the merchant member service, and it has ended
+            boolean ended = member != null && text(member.get("serviceTimeout")).compareTo(now().substring(0, 10)) < 0;
+            return ok(new JsonPrimitive(ended ? 1 : 0));
         });
         handle("PayManagerV2/waterBarCodePay PosFacePayV2Controller/wechatFacePay PosFacePayV2Controller/alipayFacePay "
                 + "PosPayV2Controller/barcodeSxPayJxPay", (s, p) -> {
@@ -1093,6 +1102,12 @@ final class CloudCalls {
             return ok(data);
         });
         handle("PosQRCodePayController/getUrl", (s, p) -> ok(payOrder("qrPay", s, p).get("payUrl")));
+        // the QR ticket order of a table or bar bill (PayQrTicketTempOrder): its amount is totalConsume
+        handle("PosQRCodePayController/getOrderUrl", (s, p) -> {
+            Map<String, String> order = new HashMap<>(p);
+            order.put("amount", p.get("totalConsume"));
+            return ok(payOrder("qrPay", s, order).get("payUrl"));
+        });
         handle("PayManagerV2/queryStatusResult", (s, p) -> {
             JsonObject order = mOrders.get(p.get("outTradeCode"));
             if (order == null) {
@@ -1110,13 +1125,66 @@ final class CloudCalls {
         handle("PayManagerV2/checkPayVerifyCode PosPayV2Controller/check", (s, p) -> {
             JsonObject order = mOrders.get(p.containsKey("outTradeCode") ? p.get("outTradeCode") : p.get("billId"));
             if (order == null || !order.get("paid").getAsBoolean()) {
-                return fail(NOT_PAID, "not paid");
+                // not paid yet: a verify code is refused; the pay check answers without a subject, as the
+                // program's pollers and check buttons read "still unpaid"
+                return p.containsKey("payVerifyCode") ? fail(NOT_PAID, "not paid") : ok(null);
             }
             JsonObject data = new JsonObject();
             data.add("outTradeCode", order.get("orderId"));
             data.add("billId", order.get("orderId"));
             data.add("amount", order.get("amount"));
             data.add("payTime", order.get("payTime"));
+            // the subject the customer paid by: a scanned pay code names its wallet (10-15 WeChat,
+            // 25-30 Alipay); a paid QR code is the aggregated QR pay
+            String subject = paidSubject(order);
+            data.addProperty("subjectID", subject);
+            data.addProperty("subjectName", "008".equals(subject) ? "WeChat Pay" : "017".equals(subject) ? "Alipay" : "QR pay");
+            return ok(data);
+        });
+        // the store's online bill payments, newest first, 20 a page before lastId (or those of one bill)
+        handle("BillQrPayResponseRecordManager/getList", (s, p) -> {
+            JsonArray list = new JsonArray();
+            long lastId = p.containsKey("lastId") ? Long.parseLong(p.get("lastId")) : 0;
+            lastId = lastId > 0 ? lastId : Long.MAX_VALUE; // 0: from the newest
+            List<JsonObject> paid = paidBillOrders(s);
+            for (int i = paid.size() - 1; i >= 0 && list.size() < 20; i--) {
+                JsonObject order = paid.get(i);
+                long id = order.get("recordId").getAsLong();
+                if (id >= lastId || (p.containsKey("billId") && !p.get("billId").equals(text(order.get("orderId"))))) {
+                    continue;
+                }
+                JsonObject record = new JsonObject();
+                record.addProperty("id", id);
+                record.add("payTime", order.get("payTime"));
+                record.add("outTradeCode", order.get("orderId"));
+                record.add("billId", order.get("orderId"));
+                record.addProperty("paymentType", paidSubject(order));
+                record.add("receivables", order.get("amount"));
+                record.addProperty("isRefund", 0);
+                list.add(record);
+                lastId = id;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("lastId", lastId == Long.MAX_VALUE ? 0 : lastId);
+            data.add("billQrPayResponseRecordList", list);
+            return ok(data);
+        });
+        // their sums today, this month and in all; nothing is settled to the store here
+        handle("PosQrPayController/collect", (s, p) -> {
+            double today = 0, month = 0, total = 0;
+            String now = now();
+            for (JsonObject order : paidBillOrders(s)) {
+                double amount = order.get("amount").getAsDouble();
+                String time = text(order.get("payTime"));
+                today += time.startsWith(now.substring(0, 10)) ? amount : 0;
+                month += time.startsWith(now.substring(0, 7)) ? amount : 0;
+                total += amount;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("todayAmount", today);
+            data.addProperty("monthAmount", month);
+            data.addProperty("totalAmount", total);
+            data.addProperty("unsettledAmount", total);
             return ok(data);
         });
 
@@ -1206,6 +1274,16 @@ final class CloudCalls {
             }
         }
         table(storeId, "Store").put("1", store);
+        // the payment modes a new store starts with: those the settings list, the default-shown ones on
+        for (com.norrilio.constant.res.MSubjectEnum mode : com.norrilio.constant.res.MSubjectEnum.values()) {
+            if (mode.isSettingShow()) {
+                JsonObject subject = new JsonObject();
+                subject.addProperty("SubjectID", mode.getId());
+                subject.addProperty("SubjectName", mode.getName());
+                subject.addProperty("isEnable", mode.isDefaultShow() ? 1 : 0);
+                table(storeId, "StoreSubject").put(mode.getId(), subject);
+            }
+        }
         return storeId;
     }
 
@@ -1283,6 +1361,29 @@ final class CloudCalls {
         return order;
     }
 
+    /**
+     * The subject the customer paid a bill by: a scanned pay code names its wallet (10-15 WeChat,
+     * 25-30 Alipay); a paid QR code is the aggregated QR pay.
+     */
+    private static String paidSubject(JsonObject order) {
+        String code = order.has("barCode") ? text(order.get("barCode")) : "";
+        return code.matches("1[0-5].*") ? "008" : code.matches("(2[5-9]|30).*") ? "017" : "28";
+    }
+
+    /** A store's paid bill payment orders, in the order they were paid. */
+    private List<JsonObject> paidBillOrders(int storeId) {
+        List<JsonObject> paid = new ArrayList<>();
+        for (JsonObject order : mOrders.values()) {
+            String type = text(order.get("type"));
+            if (("pay".equals(type) || "qrPay".equals(type)) && order.get("storeId").getAsInt() == storeId
+                    && order.get("paid").getAsBoolean()) {
+                paid.add(order);
+            }
+        }
+        paid.sort((a, b) -> Long.compare(a.get("recordId").getAsLong(), b.get("recordId").getAsLong()));
+        return paid;
+    }
+
     /** A bill's payment order, under the bill's id (the outTradeCode the program asks about). */
     private JsonObject payOrder(String type, int storeId, Map<String, String> p) {
         JsonObject order = mOrders.get(p.get("billId"));
@@ -1352,6 +1453,7 @@ final class CloudCalls {
         }
         order.addProperty("paid", true);
         order.addProperty("payTime", now());
+        order.addProperty("recordId", mIds.incrementAndGet());
         int storeId = order.get("storeId").getAsInt();
         String type = text(order.get("type"));
         if ("activationCode".equals(type)) {

@@ -245,6 +245,16 @@ final class CloudOffice {
             JsonObject bill = mCalls.table(s, "StoreBill").get(p.get("billID"));
             return bill == null ? fail("bill not found") : ok(withDetail(s, bill));
         });
+        // the shift report lists handovers: a shift still on duty is uploaded too but is not one yet
+        mCalls.handle("BillManager/getShiftListPage", (s, p) -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject shift : newestFirst(s, "StoreShift", "IsArchived", "1")) {
+                if (!isDeleted(shift)) {
+                    list.add(shift);
+                }
+            }
+            return okPage(list, p);
+        });
         mCalls.handle("BillManager/getShiftItemList", (s, p) -> {
             for (JsonObject shift : mCalls.table(s, "StoreShift").values()) {
                 if (text(shift.get("ShiftID")).equals(p.get("shiftID"))) {
@@ -259,6 +269,36 @@ final class CloudOffice {
         mCalls.handle("BillReportManager/getMenuMonthSalesList", (s, p) -> menuSales(s, p, p.get("monthNumber")));
         // promotion and commission records: kept once each (by their code, an upload sent again replaces it),
         // listed by the generic store's list of the same table, summed here
+        // coupons: a config comes with createNumber codes (configMake makes more); a code pays once, the
+        // codes of a config are its use records
+        mCalls.handle("PosCouponController/configAdd PosCouponController/configUpdate", this::couponConfig);
+        mCalls.handle("PosCouponController/configList", (s, p) -> okPage(newestFirst(s, "CouponConfig", null, null), p));
+        mCalls.handle("PosCouponController/configDelete", (s, p) -> {
+            mCalls.table(s, "CouponConfig").remove(p.get("id"));
+            return ok(null);
+        });
+        mCalls.handle("PosCouponController/configMake", (s, p) -> {
+            JsonObject config = mCalls.table(s, "CouponConfig").get(p.get("configId"));
+            if (config == null) {
+                return fail("coupon not found");
+            }
+            makeCoupons(s, config, toInt(p.get("makeNumber")));
+            return ok(null);
+        });
+        mCalls.handle("PosCouponController/getByCode", (s, p) -> {
+            JsonObject code = find(s, "CouponCode", "couponCode", p.get("couponCode"));
+            JsonObject config = code == null ? null : mCalls.table(s, "CouponConfig").get(text(code.get("configId")));
+            if (config == null) {
+                return ok(null);
+            }
+            JsonObject coupon = config.deepCopy();
+            coupon.add("couponCode", code.get("couponCode"));
+            coupon.add("usedTime", code.get("usedTime"));
+            return ok(coupon);
+        });
+        mCalls.handle("PosCouponController/codeConsume", this::consumeCoupons);
+        mCalls.handle("PosCouponController/codeList",
+                (s, p) -> okPage(newestFirst(s, "CouponCode", "configId", p.get("id")), p));
         mCalls.handle("PosPromoteActiveRecordV2Controller/add",
                 (s, p) -> keep(s, "PosPromoteActiveRecordV2Controller.", p.get("recordCode"), p));
         mCalls.handle("PosCommissionRecordV2Controller/add",
@@ -1185,6 +1225,73 @@ final class CloudOffice {
     }
 
     /** Keeps a record sent as fields under its code: sent again, it replaces the first. */
+    private JsonObject couponConfig(int storeId, Map<String, String> p) {
+        Map<String, JsonObject> configs = mCalls.table(storeId, "CouponConfig");
+        JsonObject config = configs.get(p.get("id"));
+        boolean added = config == null;
+        if (added) {
+            config = new JsonObject();
+            config.addProperty("id", mCalls.mIds.incrementAndGet());
+            config.addProperty("createTime", now());
+            config.addProperty("createNumber", 0);
+            config.addProperty("usedNumber", 0);
+            config.addProperty("receiveNumber", 0);
+            configs.put(text(config.get("id")), config);
+        }
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            if (!ENVELOPE.contains(e.getKey()) && e.getValue() != null && !"createNumber".equals(e.getKey())) {
+                // the week stays the JSON text it is sent as
+                config.add(e.getKey(), "week".equals(e.getKey()) ? new com.google.gson.JsonPrimitive(e.getValue()) : json(e.getValue()));
+            }
+        }
+        if (added) {
+            makeCoupons(storeId, config, toInt(p.get("createNumber")));
+        }
+        return ok(null);
+    }
+
+    private void makeCoupons(int storeId, JsonObject config, int number) {
+        Map<String, JsonObject> codes = mCalls.table(storeId, "CouponCode");
+        for (int i = 0; i < number; i++) {
+            long id = mCalls.mIds.incrementAndGet();
+            JsonObject code = new JsonObject();
+            code.addProperty("id", id);
+            code.addProperty("storeId", storeId);
+            code.add("configId", config.get("id"));
+            code.addProperty("couponCode", String.format("8%011d", id));
+            code.add("couponType", config.get("couponType"));
+            code.add("couponName", config.get("couponName"));
+            code.addProperty("state", 0);
+            code.addProperty("createTime", now());
+            codes.put(String.valueOf(id), code);
+        }
+        config.addProperty("createNumber", toInt(text(config.get("createNumber"))) + number);
+    }
+
+    /** All the bill's codes or none: an unknown or used code refuses the lot. */
+    private JsonObject consumeCoupons(int storeId, Map<String, String> p) {
+        List<JsonObject> codes = new ArrayList<>();
+        for (JsonElement couponCode : json(p.get("couponCodes")).getAsJsonArray()) {
+            JsonObject code = find(storeId, "CouponCode", "couponCode", text(couponCode));
+            if (code == null) {
+                return fail("coupon not found: " + text(couponCode));
+            }
+            if (toInt(text(code.get("state"))) != 0) {
+                return fail("coupon used: " + text(couponCode));
+            }
+            codes.add(code);
+        }
+        for (JsonObject code : codes) {
+            code.addProperty("state", 1);
+            code.addProperty("usedTime", now());
+            code.addProperty("usedStoreId", storeId);
+            code.addProperty("billId", p.get("billId"));
+            JsonObject config = mCalls.table(storeId, "CouponConfig").get(text(code.get("configId")));
+            config.addProperty("usedNumber", toInt(text(config.get("usedNumber"))) + 1);
+        }
+        return ok(null);
+    }
+
     private JsonObject keep(int storeId, String table, String code, Map<String, String> p) {
         Map<String, JsonObject> rows = mCalls.table(storeId, table);
         JsonObject row = null;

@@ -139,6 +139,97 @@ final class CloudStock {
             data.addProperty("highUnitNumber", high);
             return ok(data);
         });
+        // a chain's stores (kept by the cloud in the system table StoreChain) and its transfers between them
+        mCalls.handle("PosChainStoreController/getChainStoreList", (s, p) -> ok(toArray(chainStores(s))));
+        mCalls.handle("PosChainSyncController/menuBarcodeVerify", this::barcodeVerify);
+        mCalls.handle("PosStockV3Controller/getTransferBillList", (s, p) -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject bill : mCalls.table(s, BILL).values()) {
+                String status = bill.has("status") ? text(bill.get("status")) : "0";
+                if ("transfer".equals(text(bill.get("type")))
+                        && (isEmpty(p.get("status")) || "-1".equals(p.get("status")) || status.equals(p.get("status")))) {
+                    list.add(transfer(s, bill));
+                }
+            }
+            Collections.reverse(list);
+            return okPage(list, p);
+        });
+    }
+
+    // ---------------------------------------------------------------- chain transfers
+
+    /** The stores of the chain the store belongs to (none when it is no chain's). */
+    private List<JsonObject> chainStores(int storeId) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonObject store = mCalls.table(storeId, "Store").get("1");
+        String chainId = store == null ? "0" : text(store.get("chainId"));
+        for (JsonObject chain : mCalls.table(0, "StoreChain").values()) {
+            if (!"0".equals(chainId) && chainId.equals(text(chain.get("chainId")))) {
+                list.add(chain);
+            }
+        }
+        return list;
+    }
+
+    /** The goods whose bar codes a branch store already gives to other goods (MenuBarcodeRepeatData). */
+    private JsonObject barcodeVerify(int storeId, Map<String, String> p) {
+        JsonElement menus = json(p.get("menuList"));
+        JsonElement branches = json(p.get("branchStoreIdList"));
+        if (menus == null || !menus.isJsonArray() || branches == null || !branches.isJsonArray()) {
+            return fail("menuList or branchStoreIdList is not a list");
+        }
+        List<JsonObject> repeats = new ArrayList<>();
+        for (JsonElement branch : branches.getAsJsonArray()) {
+            int branchId = branch.getAsInt();
+            for (JsonElement e : menus.getAsJsonArray()) {
+                String menuId = text(e.getAsJsonObject().get("menuId"));
+                for (JsonObject code : mCalls.table(storeId, "StoreMenuBarCode").values()) {
+                    if (!menuId.equals(text(code.get("menuId")))) {
+                        continue;
+                    }
+                    for (JsonObject other : mCalls.table(branchId, "StoreMenuBarCode").values()) {
+                        if (text(code.get("barCode")).equals(text(other.get("barCode")))
+                                && !menuId.equals(text(other.get("menuId")))) {
+                            JsonObject repeat = new JsonObject();
+                            repeat.addProperty("storeId", branchId);
+                            repeat.addProperty("storeName", storeName(storeId, branchId));
+                            repeat.addProperty("menuId", menuId);
+                            repeat.addProperty("menuName", text(e.getAsJsonObject().get("menuName")));
+                            repeats.add(repeat);
+                        }
+                    }
+                }
+            }
+        }
+        return ok(toArray(repeats));
+    }
+
+    /** A transfer bill as the allocation list reads it (GoodsAllocateBill): not yet received by its store. */
+    private JsonObject transfer(int storeId, JsonObject bill) {
+        JsonObject row = new JsonObject();
+        row.addProperty("storeId", storeId);
+        row.addProperty("billId", text(bill.get("billID")));
+        row.addProperty("createTime", text(bill.get("archiveTime")));
+        row.addProperty("fromStoreId", storeId);
+        row.addProperty("fromStoreName", storeName(storeId, storeId));
+        row.addProperty("toStoreId", toInt(text(bill.get("toStockID"))));
+        row.addProperty("toStoreName", storeName(storeId, toInt(text(bill.get("toStockID")))));
+        row.add("totalQty", bill.get("totalQty"));
+        row.add("totalSum", bill.get("totalSum"));
+        row.add("totalMenuNum", bill.get("totalMenuNum"));
+        row.addProperty("status", bill.has("status") ? bill.get("status").getAsInt() : 0);
+        row.addProperty("operatePerson", text(bill.get("archivePerson")));
+        row.addProperty("remark", text(bill.get("remark")));
+        return row;
+    }
+
+    private String storeName(int storeId, int chainStoreId) {
+        for (JsonObject chain : chainStores(storeId)) {
+            if (toInt(text(chain.get("storeId"))) == chainStoreId) {
+                return text(chain.get("storeName"));
+            }
+        }
+        return "";
     }
 
     // ---------------------------------------------------------------- bills

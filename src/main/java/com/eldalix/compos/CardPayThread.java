@@ -150,6 +150,7 @@ public class CardPayThread extends BaseThread {
 					rsp.setPayTime(payTime);
 					rsp.setIssuer(issuer);
 					rsp.setAcquirer(acquirer);
+					rsp.setPayType(rsync2.getRsp(3));
 
 					String payType = null;
 					// Longer replies carry the pay type in field 17. Otherwise field 3 decides:

@@ -84,8 +84,9 @@ public class Utils {
 	}
 
 	/**
-	 * Reads STX and the two length bytes, then 8-byte chunks until at least msgLen+1 bytes follow
-	 * or the stream ends. An I/O error or an early end of stream gives an empty array.
+	 * Reads STX and the two length bytes, then 8-byte chunks until at least msgLen+2 bytes (text,
+	 * ETX and check) follow or the stream ends. An I/O error or an early end of stream gives an
+	 * empty array.
 	 */
 	public static byte[] readInputStream(InputStream inStream) {
 		try {
@@ -107,7 +108,7 @@ public class Utils {
 			while ((len = inStream.read(buffer)) >= 0) {
 				readCount += len;
 				outStream.write(buffer, 0, len);
-				if (readCount >= msgLen + 1)
+				if (readCount >= msgLen + 2)
 					break;
 			}
 			return outStream.toByteArray();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -29,9 +28,11 @@ import com.norrilio.ui.entity.Menu;
 import com.norrilio.util.ResUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.norrilio.testing.TestShop.find;
+import static com.norrilio.testing.TestShop.toast;
+import static com.norrilio.testing.TestShop.top;
+import static com.norrilio.testing.TestShop.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -84,15 +85,15 @@ final class DeviceScreens {
         pick(settings, ResUtils.getString(printerTypeRes));
         View dialog = top(settings);
         if (!text(dialog).contains(PrinterInterfaceTypeEnum.NETWORK_TICKET.getName())) {
-            click(dialog, R.id.mInterfaceTypeText);
+            TestShop.click(dialog, R.id.mInterfaceTypeText);
             pick(settings, PrinterInterfaceTypeEnum.NETWORK_TICKET.getName());
         }
         type(dialog, R.id.mIpEdit, "127.0.0.1");
         type(dialog, R.id.mPortEdit, String.valueOf(port));
-        click(dialog, R.id.mOkButton);
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleFor(300);
         assertEquals(ResUtils.getString(R.string.add_success), toast());
-        click(top(settings), R.id.leftButton);
+        TestShop.click(top(settings), R.id.leftButton);
     }
 
     /** Clicks the goods of this name in the topmost goods grid of a screen, then its first unit if asked for one. */
@@ -148,24 +149,8 @@ final class DeviceScreens {
         TestShop.controller(IMenuSettingController.class).addMenu(menu);
     }
 
-    static View top(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
     static void click(Activity activity, int id) {
-        click(activity.getWindow().getDecorView(), id);
-    }
-
-    static void click(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), view);
-        view.performClick();
-        TestShop.idleFor(200);
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
+        TestShop.click(activity.getWindow().getDecorView(), id);
     }
 
     /** Clicks the row of the top list (a list dialog or a pop menu) whose text holds this. */
@@ -185,10 +170,6 @@ final class DeviceScreens {
         AdapterView<?> list = find(top(activity), AdapterView.class);
         list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) list), i, i);
         TestShop.idleFor(200);
-    }
-
-    static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** The visible text under a view, '|' between views. */
@@ -212,19 +193,15 @@ final class DeviceScreens {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+    /** Every visible view under root, root first. */
+    static java.util.List<View> all(View root) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            views.add(root);
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                views.addAll(all(((ViewGroup) root).getChildAt(i)));
             }
         }
-        return null;
+        return views;
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 import static com.norrilio.device.DeviceScreens.addCategory;
 import static com.norrilio.device.DeviceScreens.addGoods;
 import static com.norrilio.device.DeviceScreens.click;
+import static com.norrilio.testing.TestShop.click;
 import static com.norrilio.device.DeviceScreens.openFromMainMenu;
 import static com.norrilio.device.DeviceScreens.orderGoods;
 import static com.norrilio.device.DeviceScreens.started;

@@ -13,6 +13,7 @@ import com.norrilio.controller.entity.PrinterVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StorePrintBill;
 import com.norrilio.model.dao.entity.StorePrinter;
+import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.BarCheckoutActivity;
 import com.norrilio.ui.activity.LoginActivity;
@@ -31,14 +32,15 @@ import static com.norrilio.device.DeviceScreens.addCategory;
 import static com.norrilio.device.DeviceScreens.addGoods;
 import static com.norrilio.device.DeviceScreens.addNetworkPrinter;
 import static com.norrilio.device.DeviceScreens.click;
+import static com.norrilio.testing.TestShop.click;
 import static com.norrilio.device.DeviceScreens.openFromMainMenu;
 import static com.norrilio.device.DeviceScreens.orderGoods;
 import static com.norrilio.device.DeviceScreens.pick;
 import static com.norrilio.device.DeviceScreens.started;
 import static com.norrilio.device.DeviceScreens.text;
-import static com.norrilio.device.DeviceScreens.toast;
-import static com.norrilio.device.DeviceScreens.top;
-import static com.norrilio.device.DeviceScreens.type;
+import static com.norrilio.testing.TestShop.toast;
+import static com.norrilio.testing.TestShop.top;
+import static com.norrilio.testing.TestShop.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,13 +52,13 @@ public class PrintJobTest {
     private static final String CUT = "\u001dVB";
 
     private TestShop mShop;
-    private PrinterStandIn mFront;
-    private PrinterStandIn mKitchen;
+    private LoopbackPrinter mFront;
+    private LoopbackPrinter mKitchen;
 
     @Before
     public void setUp() throws Exception {
-        mFront = new PrinterStandIn();
-        mKitchen = new PrinterStandIn();
+        mFront = new LoopbackPrinter();
+        mKitchen = new LoopbackPrinter();
     }
 
     @After
@@ -83,14 +85,14 @@ public class PrintJobTest {
         Activity checkout = sellAtTheBar();
         assertTrue(text(checkout.getWindow().getDecorView()).contains("|7.00|"));
 
-        String receipt = mFront.awaitText(10000, CUT);
+        String receipt = mFront.await(10000, CUT);
         assertTrue(receipt, receipt.startsWith("\u001b@\u001bp\u0000\u0040\u0050"));
         assertTrue(receipt, receipt.matches("(?s).*Green Tea\\(cup\\) +2 +7\\.00\n.*"));
         assertTrue(receipt, receipt.matches("(?s).*Lemon Soda\\(cup\\)\n +1 +6\\.00\n.*"));
         assertTrue(receipt, receipt.matches("(?s).*Total: +13\\.00\n.*Cash +20\\.00\n.*Change: +7\\.00\n.*"));
 
         // one kitchen ticket a dish, each cut off
-        String kitchen = mKitchen.awaitText(10000, "Green Tea", "Lemon Soda");
+        String kitchen = mKitchen.await(10000, "Green Tea", "Lemon Soda");
         assertEquals(2, kitchen.split(CUT, -1).length - 1);
         assertTrue(kitchen, kitchen.matches("(?s).*Green Tea\\(cup\\) +x2\n.*"));
         assertTrue(kitchen, kitchen.matches("(?s).*Lemon Soda\\(cup\\) +x1\n.*"));
@@ -107,13 +109,13 @@ public class PrintJobTest {
 
         sellAtTheBar();
         TestShop.idleUntil(() -> count(StorePrintBill.class) == 2, 20000);
-        assertTrue(mFront.awaitText(10000, CUT).contains("13.00"));
+        assertTrue(mFront.await(10000, CUT).contains("13.00"));
         Activity bar = openFromMainMenu("cashier");
         assertEquals(View.VISIBLE, bar.findViewById(R.id.mPrintErrorLayout).getVisibility());
 
         // the kitchen printer is on again
-        mKitchen = new PrinterStandIn(kitchenPort);
-        String kitchen = mKitchen.awaitText(30000, "Green Tea", "Lemon Soda");
+        mKitchen = new LoopbackPrinter(kitchenPort);
+        String kitchen = mKitchen.await(30000, "Green Tea", "Lemon Soda");
         assertTrue(kitchen, kitchen.contains("Green Tea") && kitchen.contains("Lemon Soda"));
         TestShop.idleUntil(() -> count(StorePrintBill.class) == 0, 5000);
     }

@@ -25,9 +25,9 @@ import com.norrilio.ui.manager.LoginManager;
 import com.norrilio.util.IdUtils;
 import com.norrilio.util.ResUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,15 +51,8 @@ public class ClothingJobTest {
 
     private TestShop shop;
 
-    @Before
-    public void setUp() throws Exception {
-        shop = TestShop.open(BusinessTypeEnum.CLOTHING);
-    }
-
-    @After
-    public void tearDown() {
-        shop.close();
-    }
+    @Rule
+    public final TestRule store = GoodsScreens.store(BusinessTypeEnum.CLOTHING, opened -> shop = opened);
 
     private static MenuUnitVo size(String colour, String size, String barcode) {
         MenuUnitVo unit = new MenuUnitVo();

@@ -10,9 +10,9 @@ import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MenuDepositActivity;
 import com.norrilio.util.ResUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,15 +34,8 @@ public class DepositJobTest {
 
     private TestShop shop;
 
-    @Before
-    public void setUp() throws Exception {
-        shop = TestShop.open(BusinessTypeEnum.RETAIL);
-    }
-
-    @After
-    public void tearDown() {
-        shop.close();
-    }
+    @Rule
+    public final TestRule store = GoodsScreens.store(BusinessTypeEnum.RETAIL, opened -> shop = opened);
 
     @Test
     public void depositedWineIsPickedUpInPart() throws Exception {
@@ -50,8 +43,8 @@ public class DepositJobTest {
         GoodsScreens.goods(drinks, "Wine", "bottle", 88, "6900000000035");
         // the owner buys the menu deposit service: the next login shows it
         shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
-        GoodsScreens.openService(shop, ValueAddedServiceProductEnum.MENU_DEPOSIT);
-        GoodsScreens.waitFor(StoreValueAddedServiceCache::hasOpenMenuDeposit, 20000);
+        shop.openService(ValueAddedServiceProductEnum.MENU_DEPOSIT);
+        TestShop.waitFor(StoreValueAddedServiceCache::hasOpenMenuDeposit, 20000);
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
         TestShop.clickTile(main, "menuDeposit");
         MenuDepositActivity deposit = TestShop.next(main, MenuDepositActivity.class);
@@ -75,7 +68,7 @@ public class DepositJobTest {
         TestShop.idleFor(500);
         click(deposit, R.id.mOkLayout);
         TestShop.clickDialogButton(deposit, ResUtils.getString(R.string.ok));
-        GoodsScreens.waitFor(() -> shop.cloud.rows(shop.storeId, "DepositOrder").size() == 1, 10000);
+        TestShop.waitFor(() -> shop.cloud.rows(shop.storeId, "DepositOrder").size() == 1, 10000);
         TestShop.idleFor(500);
         String orders = TestShop.screenText(deposit);
         assertTrue(orders, orders.contains("Wang Fang") && orders.contains("Wine"));
@@ -87,7 +80,7 @@ public class DepositJobTest {
         click(deposit, R.id.mMinusButton);
         click(deposit, R.id.mMinusButton);
         click(deposit, R.id.mOkButton);
-        GoodsScreens.waitFor(() -> shop.cloud.rows(shop.storeId, "DepositOrder").get(0).get("remainNumber").getAsDouble() == 2, 10000);
+        TestShop.waitFor(() -> shop.cloud.rows(shop.storeId, "DepositOrder").get(0).get("remainNumber").getAsDouble() == 2, 10000);
 
         // the deposited stock: two bottles of wine
         click(deposit, R.id.mDepositMenuStockButton);

@@ -4,23 +4,16 @@ import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.common.collect.Lists;
 import com.neostra.electronic.Electronic;
 import com.norrilio.R;
 import com.norrilio.constant.res.BusinessTypeEnum;
-import com.norrilio.controller.IMenuSettingController;
-import com.norrilio.controller.entity.MenuVo;
 import com.norrilio.controller.entity.bill.BillItemVo;
-import com.norrilio.controller.entity.setting.RetailGoodsAddVo;
 import com.norrilio.model.dao.entity.StoreBill;
-import com.norrilio.model.dao.entity.StoreMenuBarCode;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.BarCheckoutActivity;
 import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MainFreshActivity;
 import com.norrilio.ui.activity.WeighingAreaActivity;
-import com.norrilio.util.CommUtils;
-import com.norrilio.util.IdUtils;
 import com.norrilio.util.ResUtils;
 
 import org.junit.After;
@@ -61,28 +54,6 @@ public class FreshJobTest {
         shop.close();
     }
 
-    /** Weighed goods as the weight goods setting saves them: price a kilo, a PLU and its weight bar code. */
-    private static void weighed(String category, String name, double price, int plu) throws Exception {
-        MenuVo goods = new MenuVo();
-        goods.MenuTypeID = category;
-        goods.MenuID = IdUtils.newId();
-        goods.MenuName = name;
-        goods.MenuUnit = "kg";
-        goods.goodsType = "weight";
-        goods.menuUnitType = 1;
-        goods.MenuPrice1 = price;
-        goods.MenuPrice3 = price;
-        goods.plu = plu;
-        StoreMenuBarCode code = new StoreMenuBarCode();
-        code.barCode = CommUtils.parseAutoBarCode(plu);
-        goods.barCodeList = Lists.newArrayList(code);
-        RetailGoodsAddVo add = new RetailGoodsAddVo();
-        add.MenuTypeID = category;
-        add.menuList = Lists.newArrayList(goods);
-        add.userId = TestShop.ADMIN;
-        TestShop.controller(IMenuSettingController.class).addRetailGoodsList(add);
-    }
-
     /** The scale reads the same weight for more than a second (RetailWeightScaleManager's stable time). */
     private static void holdOnScale(double kg) {
         Electronic.weigh(kg, "stable");
@@ -96,8 +67,8 @@ public class FreshJobTest {
     @Test
     public void weighedGoodsAreSoldAndPricedByTheScale() throws Exception {
         String fruit = GoodsScreens.category("Fruit");
-        weighed(fruit, "Apples", 12.8, 1);
-        weighed(fruit, "Bananas", 6, 2);
+        GoodsScreens.weighed(fruit, "Apples", 12.8, 1);
+        GoodsScreens.weighed(fruit, "Bananas", 6, 2);
 
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
         TestShop.clickTile(main, "cashier");

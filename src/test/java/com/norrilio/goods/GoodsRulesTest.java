@@ -24,9 +24,9 @@ import com.norrilio.util.IdUtils;
 import com.norrilio.util.ResUtils;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,15 +42,8 @@ public class GoodsRulesTest {
 
     private TestShop shop;
 
-    @Before
-    public void setUp() throws Exception {
-        shop = TestShop.open(BusinessTypeEnum.RETAIL);
-    }
-
-    @After
-    public void tearDown() {
-        shop.close();
-    }
+    @Rule
+    public final TestRule store = GoodsScreens.store(BusinessTypeEnum.RETAIL, opened -> shop = opened);
 
     private static BillItemVo line(String barcode, double amount) throws MException {
         MenuVo goods = TestShop.controller(IMenuQueryController.class).queryClothingGoodsByBarCode(barcode);

@@ -1,7 +1,6 @@
 package com.norrilio.goods;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,9 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.common.collect.Lists;
-import com.google.gson.JsonObject;
 import com.norrilio.cache.CommonConfigCache;
-import com.norrilio.constant.res.ValueAddedServiceProductEnum;
+import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.controller.IClothingGoodsStockController;
 import com.norrilio.controller.IConfigController;
 import com.norrilio.controller.IMenuFirstCategorySettingController;
@@ -21,6 +19,8 @@ import com.norrilio.controller.IMenuSecondCategorySettingController;
 import com.norrilio.controller.IMenuSettingController;
 import com.norrilio.controller.entity.MenuFirstCategoryVo;
 import com.norrilio.controller.entity.MenuUnitVo;
+import com.norrilio.controller.entity.MenuVo;
+import com.norrilio.controller.entity.setting.RetailGoodsAddVo;
 import com.norrilio.controller.entity.setting.MenuSecondCategorySettingVo;
 import com.norrilio.controller.entity.setting.MenuSettingVo;
 import com.norrilio.controller.entity.stock.ClothingGoodsStockVo;
@@ -33,14 +33,15 @@ import com.norrilio.model.dao.entity.StoreMenuUnit;
 import com.norrilio.model.dao.entity.StoreStockInventory;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.manager.LoginManager;
+import com.norrilio.util.CommUtils;
 import com.norrilio.util.IdUtils;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
-import static org.robolectric.Shadows.shadowOf;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 /**
  * The goods screens as a user works them (views of the program's own dialogs are laid over the screen
@@ -50,6 +51,24 @@ import static org.robolectric.Shadows.shadowOf;
 final class GoodsScreens {
 
     private GoodsScreens() {
+    }
+
+    /** Each test on a store of this business type made by the first start (TestShop.open), closed after the test. */
+    static TestRule store(BusinessTypeEnum type, Consumer<TestShop> opened) {
+        return new ExternalResource() {
+            private TestShop mShop;
+
+            @Override
+            protected void before() throws Throwable {
+                mShop = TestShop.open(type);
+                opened.accept(mShop);
+            }
+
+            @Override
+            protected void after() {
+                mShop.close();
+            }
+        };
     }
 
     /** The topmost visible view of this id (the one in the latest dialog). */
@@ -95,18 +114,6 @@ final class GoodsScreens {
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         TestShop.idleFor(300);
-    }
-
-    /** Waits for the condition while the program's clock runs on (its delayed work, e.g. the push channel's, runs). */
-    static void waitFor(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            TestShop.idleFor(50);
-        }
     }
 
     static void layout(Activity activity) {
@@ -211,23 +218,6 @@ final class GoodsScreens {
         TestShop.controller(IConfigController.class).saveCommonConfig(config);
     }
 
-    /**
-     * A value-added service the store's owner bought outside this device: the cloud keeps it for the
-     * store, and its push "update_value_added_service" tells the running program.
-     */
-    static void openService(TestShop shop, ValueAddedServiceProductEnum product) {
-        JsonObject service = new JsonObject();
-        service.addProperty("id", 900 + product.ordinal());
-        service.addProperty("storeId", shop.storeId);
-        service.addProperty("serviceProductCode", product.getCode());
-        service.addProperty("serviceType", "time");
-        service.addProperty("openTime", "2026-01-01 00:00:00");
-        service.addProperty("serviceTimeout", "2030-12-31 23:59:59");
-        service.addProperty("serviceUsedCount", -1);
-        shop.cloud.put(shop.storeId, "StoreValueAddedServiceConfig", service);
-        shop.cloud.push(shop.storeId, "update_value_added_service", "");
-    }
-
     /** A second category of the retail store's one first category ("-1"), stock on; returns its id. */
     static String category(String name) throws Exception {
         MenuSecondCategorySettingVo category = new MenuSecondCategorySettingVo();
@@ -266,6 +256,28 @@ final class GoodsScreens {
             menu.menuUnitList = Lists.newArrayList(unit);
             TestShop.controller(IMenuSettingController.class).addMenu(menu);
         }
+    }
+
+    /** Weighed goods as the weight goods setting saves them: price a kilo, a PLU and its weight bar code. */
+    static void weighed(String category, String name, double price, int plu) throws Exception {
+        MenuVo goods = new MenuVo();
+        goods.MenuTypeID = category;
+        goods.MenuID = IdUtils.newId();
+        goods.MenuName = name;
+        goods.MenuUnit = "kg";
+        goods.goodsType = "weight";
+        goods.menuUnitType = 1;
+        goods.MenuPrice1 = price;
+        goods.MenuPrice3 = price;
+        goods.plu = plu;
+        StoreMenuBarCode code = new StoreMenuBarCode();
+        code.barCode = CommUtils.parseAutoBarCode(plu);
+        goods.barCodeList = Lists.newArrayList(code);
+        RetailGoodsAddVo add = new RetailGoodsAddVo();
+        add.MenuTypeID = category;
+        add.menuList = Lists.newArrayList(goods);
+        add.userId = TestShop.ADMIN;
+        TestShop.controller(IMenuSettingController.class).addRetailGoodsList(add);
     }
 
     /** Goods of one unit with its bar code, as the goods dialog saves them; returns the goods id. */

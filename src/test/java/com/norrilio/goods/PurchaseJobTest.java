@@ -12,9 +12,9 @@ import com.norrilio.ui.activity.PurchaseManageActivity;
 import com.norrilio.ui.activity.SupplierDetailActivity;
 import com.norrilio.util.ResUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,15 +36,8 @@ public class PurchaseJobTest {
 
     private TestShop shop;
 
-    @Before
-    public void setUp() throws Exception {
-        shop = TestShop.open(BusinessTypeEnum.RETAIL);
-    }
-
-    @After
-    public void tearDown() {
-        shop.close();
-    }
+    @Rule
+    public final TestRule store = GoodsScreens.store(BusinessTypeEnum.RETAIL, opened -> shop = opened);
 
     /** On the purchase screen: the goods picked, the supplier chosen for it, its quantity set with the plus key. */
     private static void buy(GoodsStockOutInActivity bill, String goods, String supplier, int times) {
@@ -66,8 +59,8 @@ public class PurchaseJobTest {
 
         // the owner buys purchase management: the running program hears of it, the next login shows it
         shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
-        GoodsScreens.openService(shop, ValueAddedServiceProductEnum.PURCHASE_MANAGE);
-        GoodsScreens.waitFor(StoreValueAddedServiceCache::hasOpenPurchaseManage, 20000);
+        shop.openService(ValueAddedServiceProductEnum.PURCHASE_MANAGE);
+        TestShop.waitFor(StoreValueAddedServiceCache::hasOpenPurchaseManage, 20000);
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
         TestShop.clickTile(main, "purchaseManage");
         PurchaseManageActivity purchase = TestShop.next(main, PurchaseManageActivity.class);

@@ -11,9 +11,9 @@ import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MainRetailActivity;
 import com.norrilio.util.ResUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,15 +35,8 @@ public class RetailJobTest {
 
     private TestShop shop;
 
-    @Before
-    public void setUp() throws Exception {
-        shop = TestShop.open(BusinessTypeEnum.RETAIL);
-    }
-
-    @After
-    public void tearDown() {
-        shop.close();
-    }
+    @Rule
+    public final TestRule store = GoodsScreens.store(BusinessTypeEnum.RETAIL, opened -> shop = opened);
 
     @Test
     public void goodsScannedAtTheCashierArePaidAndLeaveTheStock() throws Exception {

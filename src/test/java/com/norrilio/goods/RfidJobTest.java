@@ -10,9 +10,9 @@ import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MenuRFIDApplianceActivity;
 import com.norrilio.util.ResUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,15 +34,8 @@ public class RfidJobTest {
 
     private TestShop shop;
 
-    @Before
-    public void setUp() throws Exception {
-        shop = TestShop.open(BusinessTypeEnum.TABLE);
-    }
-
-    @After
-    public void tearDown() {
-        shop.close();
-    }
+    @Rule
+    public final TestRule store = GoodsScreens.store(BusinessTypeEnum.TABLE, opened -> shop = opened);
 
     /** Adds a plate on the appliance screen: its name, then (no tags read) the dish it carries. */
     private static void plate(MenuRFIDApplianceActivity screen, String name, String dish) {
@@ -65,8 +58,8 @@ public class RfidJobTest {
         GoodsScreens.dishes("Sushi", "Salmon roll", "Tuna roll");
         // the owner buys the RFID appliance service: the next login shows it
         shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
-        GoodsScreens.openService(shop, ValueAddedServiceProductEnum.RFID_APPLIANCE);
-        GoodsScreens.waitFor(StoreValueAddedServiceCache::hasOpenRFIDAppliance, 20000);
+        shop.openService(ValueAddedServiceProductEnum.RFID_APPLIANCE);
+        TestShop.waitFor(StoreValueAddedServiceCache::hasOpenRFIDAppliance, 20000);
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
         TestShop.clickTile(main, "rfidAppliance");
         MenuRFIDApplianceActivity screen = TestShop.next(main, MenuRFIDApplianceActivity.class);

@@ -1,7 +1,14 @@
 package com.norrilio.goods;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
 import com.norrilio.R;
+import com.norrilio.cache.StoreCache;
+import com.norrilio.cache.StoreValueAddedServiceCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.ValueAddedServiceProductEnum;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.GoodsStockOutInActivity;
 import com.norrilio.ui.activity.MainActivity;
@@ -9,9 +16,9 @@ import com.norrilio.ui.activity.MenuStockAlertSettingActivity;
 import com.norrilio.ui.activity.StockManageActivity;
 import com.norrilio.util.ResUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,6 +31,7 @@ import static com.norrilio.goods.GoodsScreens.text;
 import static com.norrilio.goods.GoodsScreens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 25, stock: stock in, out and inventory bills made on the stock screens, the stock query and a stock alert. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +40,8 @@ public class StockJobTest {
 
     private TestShop shop;
 
-    @Before
-    public void setUp() throws Exception {
-        shop = TestShop.open(BusinessTypeEnum.RETAIL);
-    }
-
-    @After
-    public void tearDown() {
-        shop.close();
-    }
+    @Rule
+    public final TestRule store = GoodsScreens.store(BusinessTypeEnum.RETAIL, opened -> shop = opened);
 
     /** On the bill screen: the goods picked from the goods list, its quantity set with the plus or minus key. */
     private static void pick(GoodsStockOutInActivity bill, String goods, int key, int times) {
@@ -114,6 +115,64 @@ public class StockJobTest {
         TestShop.idleFor(500);
         String alerts = text(top(stock, R.id.mListView));
         assertTrue(alerts, alerts.contains("Chips") && !alerts.contains("Cola"));
+    }
+
+    /**
+     * The main store of a chain sends goods to a branch: a transfer without the branch picked is refused;
+     * the goods leave this store's stock and the transfer is listed with the branch.
+     */
+    @Test
+    public void theChainsMainStoreAllocatesGoodsToABranch() throws Exception {
+        GoodsScreens.stockOn();
+        String snacks = GoodsScreens.category("Snacks");
+        String chips = GoodsScreens.goods(snacks, "Chips", "bag", 3.5, "6900000000011");
+        String cola = GoodsScreens.goods(snacks, "Cola", "can", 2, "6900000000028");
+        GoodsScreens.stockIn(chips, 5, 2);
+        GoodsScreens.stockIn(cola, 4, 1);
+        // the cloud makes the store the main store of chain 7, with a branch; the chain service is bought
+        shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        JsonObject store = new JsonObject();
+        store.addProperty("chainId", 7);
+        store.addProperty("isChainMainStore", true);
+        shop.cloud.put(shop.storeId, "Store", store);
+        chainStore(shop.storeId, "Shop RETAIL");
+        chainStore(9001, "Branch East");
+        shop.cloud.push(shop.storeId, "update_store", "");
+        shop.openService(ValueAddedServiceProductEnum.STORE_CHAIN);
+        TestShop.waitFor(() -> StoreCache.isChainMainStore() && !StoreValueAddedServiceCache.hasStoreChainTimeout(), 20000);
+
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.clickTile(main, "stockManage");
+        StockManageActivity stock = TestShop.next(main, StockManageActivity.class);
+        click(stock, R.id.mGoodsAllocateButton);
+        click(stock, R.id.mAddButton);
+        Intent request = shadowOf(stock).peekNextStartedActivity();
+        GoodsStockOutInActivity transfer = TestShop.next(stock, GoodsStockOutInActivity.class);
+        pick(transfer, "Chips", R.id.mPlusButton, 2);
+        pick(transfer, "Cola", R.id.mPlusButton, 1);
+        click(transfer, R.id.mOkLayout);
+        assertEquals(ResUtils.getString(R.string.select_store), ShadowToast.getTextOfLatestToast());
+        click(transfer, R.id.mStoreSelectText);
+        TestShop.clickDialogItem(transfer, "Branch East");
+        click(transfer, R.id.mOkLayout);
+        TestShop.idleUntil(() -> stockOfQuietly(chips) == 3, 10000);
+        assertEquals(3, stockOf(cola), 0.001);
+        // the finished transfer screen's answer reloads the list
+        shadowOf(stock).receiveResult(request, Activity.RESULT_OK, null);
+        TestShop.idleFor(500);
+        String listed = TestShop.screenText(stock);
+        assertTrue(listed, listed.contains("Shop RETAIL") && listed.contains("Branch East"));
+        assertEquals("9001", shop.cloud.rows(shop.storeId, "StockBill").get(2).get("toStockID").getAsString());
+    }
+
+    /** A store of chain 7 as the cloud keeps it. */
+    private void chainStore(int storeId, String name) {
+        JsonObject chain = new JsonObject();
+        chain.addProperty("id", storeId);
+        chain.addProperty("chainId", 7);
+        chain.addProperty("storeId", storeId);
+        chain.addProperty("storeName", name);
+        shop.cloud.put(0, "StoreChain", chain);
     }
 
     private static double stockOfQuietly(String menuId) {

@@ -54,7 +54,7 @@ public class HelpJobTest {
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
         Activity start = TestShop.next(main, StartVideoGuideActivity.class);
         assertNotNull(((ImageView) start.findViewById(R.id.mWorkOrderImage)).getDrawable());
-        Screens.click(start.getWindow().getDecorView(), R.id.mOkButton);
+        TestShop.click(start.getWindow().getDecorView(), R.id.mOkButton);
         assertTrue(start.isFinishing());
         assertTrue(SPUtils.getBoolean(null, "START_VIDEO_GUIDE_KEY", false));
         // the guide again from its tile, and from the service market's help
@@ -62,26 +62,26 @@ public class HelpJobTest {
         TestShop.next(main, StartVideoGuideActivity.class);
         TestShop.clickTile(main, "serviceMarket");
         Activity market = TestShop.next(main, ServiceMarket2Activity.class);
-        Screens.click(market.getWindow().getDecorView(), R.id.mHelpCenterButton);
+        TestShop.click(market.getWindow().getDecorView(), R.id.mHelpCenterButton);
         TestShop.next(market, StartVideoGuideActivity.class);
         // a service's operation guide from its page in the market
-        Screens.click(market.getWindow().getDecorView(), R.id.mTabItemEnhancedButton);
+        TestShop.click(market.getWindow().getDecorView(), R.id.mTabItemEnhancedButton);
         ServiceMarketJobTest.serviceItem(market, com.norrilio.constant.res.ValueAddedServiceProductEnum.TAKEOUT);
-        Screens.click(Screens.top(market), R.id.mOperateGuideLayout);
-        Screens.waitFor(() -> startedIs(market, GuideActivity.class), 5000);
+        TestShop.click(TestShop.top(market), R.id.mOperateGuideLayout);
+        TestShop.waitFor(() -> startedIs(market, GuideActivity.class), 5000);
         Activity guide = org.robolectric.Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
         assertTrue(TestShop.screenText(guide).length() > 0);
 
         // the service agreement from the settings' about page
         TestShop.clickTile(main, "setting");
         Activity settings = TestShop.next(main, MainSettingActivity.class);
-        Screens.click(settings.getWindow().getDecorView(), R.id.mAboutButton);
-        Screens.click(settings.getWindow().getDecorView(), R.id.mServiceAgreeLayout);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mAboutButton);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mServiceAgreeLayout);
         Activity web = TestShop.next(settings, WebActivity.class);
         assertEquals(web.getString(R.string.service_agreement), ((TextView) web.findViewById(R.id.mTitleText)).getText().toString());
         WebView page = web.findViewById(R.id.mWebView);
         assertEquals("file:///android_asset/agreement/service_agreement.html", shadowOf(page).getLastLoadedUrl());
-        Screens.click(web.getWindow().getDecorView(), R.id.mBackButton);
+        TestShop.click(web.getWindow().getDecorView(), R.id.mBackButton);
         assertTrue(web.isFinishing());
     }
 

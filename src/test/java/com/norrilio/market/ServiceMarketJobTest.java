@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norrilio.R;
+import com.norrilio.util.ResUtils;
 import com.norrilio.cache.StoreCache;
 import com.norrilio.cache.StoreValueAddedServiceCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
@@ -16,11 +17,14 @@ import com.norrilio.online.Online;
 import com.norrilio.setting.Screens;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainActivity;
+import com.norrilio.ui.activity.MainBillActivity;
 import com.norrilio.ui.activity.MainSettingActivity;
 import com.norrilio.ui.activity.ServiceMarket2Activity;
 import com.norrilio.ui.activity.ServiceMarketOrderActivity;
+import com.norrilio.ui.activity.StoreRenewalHintActivity;
 import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
 import com.norrilio.ui.adapter.retail.MainSettingRetailGoodsListAdapter;
+import com.norrilio.ui.manager.StoreRenewalManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,43 +87,43 @@ public class ServiceMarketJobTest {
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
         TestShop.clickTile(main, "serviceMarket");
         Activity market = TestShop.next(main, ServiceMarket2Activity.class);
-        Screens.click(market.getWindow().getDecorView(), R.id.mTabItemEnhancedButton);
+        TestShop.click(market.getWindow().getDecorView(), R.id.mTabItemEnhancedButton);
 
         // takeout offered "for free", but the cloud has no free trial for it: it stays closed
         serviceItem(market, ValueAddedServiceProductEnum.TAKEOUT);
-        Screens.click(Screens.top(market), R.id.mLeftButton);
-        assertEquals("no free trial for this service", Screens.toast());
-        Screens.click(Screens.top(market), R.id.mBackButton);
+        TestShop.click(TestShop.top(market), R.id.mLeftButton);
+        assertEquals("no free trial for this service", TestShop.toast());
+        TestShop.click(TestShop.top(market), R.id.mBackButton);
         assertFalse(StoreValueAddedServiceCache.hasOpenTakeout());
         assertFalse(tiles(main).contains("takeout"));
 
         // the owner opened it elsewhere; renewing here is paid by scanning a code, and stays unpaid
-        Online.openService(shop, ValueAddedServiceProductEnum.TAKEOUT);
-        Screens.waitFor(StoreValueAddedServiceCache::hasOpenTakeout, 20000);
+        shop.openService(ValueAddedServiceProductEnum.TAKEOUT);
+        TestShop.waitFor(StoreValueAddedServiceCache::hasOpenTakeout, 20000);
         market.finish();
         TestShop.clickTile(main, "serviceMarket");
         market = TestShop.next(main, ServiceMarket2Activity.class);
-        Screens.click(market.getWindow().getDecorView(), R.id.mTabItemEnhancedButton);
+        TestShop.click(market.getWindow().getDecorView(), R.id.mTabItemEnhancedButton);
         serviceItem(market, ValueAddedServiceProductEnum.TAKEOUT);
-        Screens.click(Screens.top(market), R.id.mLeftButton);
-        View buy = Screens.top(market);
+        TestShop.click(TestShop.top(market), R.id.mLeftButton);
+        View buy = TestShop.top(market);
         Screens.clickItem(buy.findViewById(R.id.mGridView), 0);
-        Screens.click(buy, R.id.mPayButton);
+        TestShop.click(buy, R.id.mPayButton);
         assertEquals(View.VISIBLE, buy.findViewById(R.id.mPayLayout).getVisibility());
-        Screens.click(buy, R.id.mPayCheckButton);
-        Screens.waitFor(() -> "not paid".equals(Screens.toast()), 5000);
+        TestShop.click(buy, R.id.mPayCheckButton);
+        TestShop.waitFor(() -> ResUtils.getString(R.string.check_qr_result_empty).equals(TestShop.toast()), 5000);
         assertEquals(View.GONE, buy.findViewById(R.id.mSuccessLayout).getVisibility());
         assertEquals("2030-12-31 23:59:59", StoreValueAddedServiceCache.getByServiceProductCode(
                 ValueAddedServiceProductEnum.TAKEOUT.getCode()).serviceTimeout);
         assertTrue(shop.cloud.rows(shop.storeId, "SystemValueAddedServiceRecord").isEmpty());
 
         // "my orders": takeout among the opened services, with its old end date
-        Screens.click(buy, R.id.mCloseButton);
-        Screens.click(Screens.top(market), R.id.mBackButton);
-        Screens.click(market.getWindow().getDecorView(), R.id.mMyOrderButton);
+        TestShop.click(buy, R.id.mCloseButton);
+        TestShop.click(TestShop.top(market), R.id.mBackButton);
+        TestShop.click(market.getWindow().getDecorView(), R.id.mMyOrderButton);
         Activity orders = TestShop.next(market, ServiceMarketOrderActivity.class);
         ListView mine = orders.findViewById(R.id.mListView);
-        Screens.waitFor(() -> Screens.items(mine) > 0, 5000);
+        TestShop.waitFor(() -> Screens.items(mine) > 0, 5000);
         assertEquals(ValueAddedServiceProductEnum.TAKEOUT.getCode(),
                 ((StoreValueAddedServiceConfigVo) mine.getAdapter().getItem(0)).serviceProductCode);
         assertTrue(TestShop.screenText(orders).contains("2030-12-31 23:59"));
@@ -134,29 +138,51 @@ public class ServiceMarketJobTest {
         assertTrue(tiles(main).contains("upgradeStandard"));
         TestShop.clickTile(main, "setting");
         Activity settings = TestShop.next(main, MainSettingActivity.class);
-        Screens.click(settings.getWindow().getDecorView(), R.id.mGoodsButton);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mGoodsButton);
 
         // editing goods is a standard-store feature: refused, and the upgrade screen opens
         ListView goods = goodsList(settings);
-        Screens.waitFor(() -> Screens.items(goods) > 1, 10000);
+        TestShop.waitFor(() -> Screens.items(goods) > 1, 10000);
         Screens.clickItem(goods, 0);
-        assertEquals(settings.getString(R.string.trial_version_hint), Screens.toast());
+        assertEquals(settings.getString(R.string.trial_version_hint), TestShop.toast());
         Activity buy = TestShop.next(settings, TrialVersionStoreBuyActivity.class);
 
         View root = buy.getWindow().getDecorView();
-        Screens.click(root, R.id.mTab2Button);
-        Screens.click(root, R.id.mActiveCodeButton);
-        assertEquals(buy.getString(R.string.active_code_empty), Screens.toast());
-        Screens.type(root, R.id.mActiveCodeEdit, "1234567812345678");
-        Screens.click(root, R.id.mActiveCodeButton);
-        Screens.waitFor(() -> "activation code invalid".equals(Screens.toast()), 10000);
+        TestShop.click(root, R.id.mTab2Button);
+        TestShop.click(root, R.id.mActiveCodeButton);
+        assertEquals(buy.getString(R.string.active_code_empty), TestShop.toast());
+        TestShop.type(root, R.id.mActiveCodeEdit, "1234567812345678");
+        TestShop.click(root, R.id.mActiveCodeButton);
+        TestShop.waitFor(() -> "activation code invalid".equals(TestShop.toast()), 10000);
 
         // still a trial store: the goods stay closed to editing
         assertTrue(StoreCache.isTrialVersion());
         buy.finish();
         Screens.clickItem(goods, 0);
-        assertEquals(settings.getString(R.string.trial_version_hint), Screens.toast());
+        assertEquals(settings.getString(R.string.trial_version_hint), TestShop.toast());
         TestShop.next(settings, TrialVersionStoreBuyActivity.class);
+    }
+
+    @Test
+    public void anEndedMerchantMemberServiceAsksForRenewalInTheModules() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.RETAIL);
+        JsonObject ended = new JsonObject();
+        ended.addProperty("id", 72);
+        ended.addProperty("serviceProductCode", ValueAddedServiceProductEnum.RENRERIA_BUSINESS_MEMBER.getCode());
+        ended.addProperty("serviceType", "time");
+        ended.addProperty("serviceTimeout", "2020-01-01 00:00:00");
+        shop.cloud.put(shop.storeId, "StoreValueAddedServiceConfig", ended);
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.idleUntil(StoreRenewalManager.getInstance()::needRenewal, 5000);
+
+        // each module's screen puts the renewal hint on top; its OK key leads to the service market
+        TestShop.clickTile(main, "bill");
+        Activity bills = TestShop.next(main, MainBillActivity.class);
+        Activity hint = TestShop.next(bills, StoreRenewalHintActivity.class);
+        TestShop.click(hint.getWindow().getDecorView(), R.id.mOkButton);
+        TestShop.next(hint, ServiceMarket2Activity.class);
+        TestShop.click(hint.getWindow().getDecorView(), R.id.mCancelButton);
+        assertTrue(hint.isFinishing());
     }
 
     private static ListView goodsList(Activity settings) {

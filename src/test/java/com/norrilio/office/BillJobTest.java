@@ -13,7 +13,7 @@ import com.norrilio.controller.IPrinterSettingController;
 import com.norrilio.controller.entity.bill.BillVo;
 import com.norrilio.controller.entity.PrinterAttributeConfig;
 import com.norrilio.controller.entity.setting.PrinterSettingVo;
-import com.norrilio.setting.LoopbackPrinter;
+import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainBillActivity;
 import com.norrilio.ui.activity.TableDetailActivity;

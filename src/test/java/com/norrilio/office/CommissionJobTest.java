@@ -1,5 +1,6 @@
 package com.norrilio.office;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.norrilio.R;
@@ -10,8 +11,11 @@ import com.norrilio.controller.entity.CheckoutBillVo;
 import com.norrilio.controller.entity.UserVo;
 import com.norrilio.testing.TestShop;
 import com.norrilio.model.dao.entity.StoreCommissionRecord;
+import com.norrilio.ui.activity.CommissionMenuConfigActivity;
+import com.norrilio.ui.activity.CommissionRechargeConfigActivity;
 import com.norrilio.ui.activity.MainCommissionDetailSeeActivity;
 import com.norrilio.ui.activity.MainCommissionSeeActivity;
+import com.norrilio.ui.activity.MainSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,5 +79,77 @@ public class CommissionJobTest {
             earned += ((StoreCommissionRecord) line).totalCommission;
         }
         assertEquals(3, earned, 0.001);
+    }
+
+    @Test
+    public void commissionRulesAreConfiguredAndShownAgain() throws Exception {
+        MainSettingActivity settings = Ui.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        Ui.click(root, R.id.mCommSettingButton);
+        Ui.click(root, R.id.mCommissionMenuConfigLayout);
+        CommissionMenuConfigActivity config = Ui.next(settings, CommissionMenuConfigActivity.class);
+
+        // rules are kept by position: a position first; no name is refused
+        Ui.click(config.getWindow().getDecorView(), R.id.mAddPositionButton);
+        View dialog = Ui.top(config);
+        Ui.click(dialog, R.id.mOkButton);
+        assertEquals(config.getString(R.string.name_null), Ui.toast());
+        Ui.type(dialog, R.id.mNameEdit, "Waiter");
+        Ui.click(dialog, R.id.mOkButton);
+        config.finish();
+
+        // opened again: the waiter's "all employees", the noodles category; the tea earns 1.50 a portion
+        // when no seller is picked
+        config = reopen(settings);
+        View panel = config.getWindow().getDecorView();
+        ListView goods = config.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(goods).size() == 3, 5000);
+        Ui.pick(goods, "Tea");
+        Ui.click(panel, R.id.mUnspecifyTypeFixTab);
+        Ui.click(panel, R.id.mUnspecifyAmountText);
+        View keys = Ui.top(config);
+        Ui.click(keys, R.id.mNumber1Button);
+        Ui.click(keys, R.id.mDotButton);
+        Ui.click(keys, R.id.mNumber5Button);
+        Ui.click(keys, R.id.mOkButton);
+        Ui.click(panel, R.id.mSaveButton);
+        TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StoreCommissionMenuConfig").size() == 1, 5000);
+        assertEquals(config.getString(R.string.operate_success), Ui.toast());
+        config.finish();
+
+        // shown again for the tea, not for the noodles
+        config = reopen(settings);
+        ListView again = config.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(again).size() == 3, 5000);
+        Ui.pick(again, "Tea");
+        assertEquals("1.5", Ui.text(config.getWindow().getDecorView(), R.id.mUnspecifyAmountText));
+        Ui.pick(again, "Noodles");
+        assertEquals("", Ui.text(config.getWindow().getDecorView(), R.id.mUnspecifyAmountText));
+        config.finish();
+
+        // the recharge rule of the waiter's "all employees" for all levels: 2.00 a recharge
+        Ui.click(root, R.id.mCommissionRechargeConfigLayout);
+        CommissionRechargeConfigActivity recharge = Ui.next(settings, CommissionRechargeConfigActivity.class);
+        TestShop.idleFor(500);
+        View form = recharge.getWindow().getDecorView();
+        Ui.click(form, R.id.mTypeFixTab);
+        Ui.click(form, R.id.mAmountText);
+        View amount = Ui.top(recharge);
+        Ui.click(amount, R.id.mNumber2Button);
+        Ui.click(amount, R.id.mOkButton);
+        Ui.click(form, R.id.mSaveButton);
+        TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StoreCommissionMemberRechargeConfig").size() == 1, 5000);
+        recharge.finish();
+        Ui.click(root, R.id.mCommissionRechargeConfigLayout);
+        recharge = Ui.next(settings, CommissionRechargeConfigActivity.class);
+        TestShop.idleFor(500);
+        assertEquals("2", Ui.text(recharge.getWindow().getDecorView(), R.id.mAmountText));
+    }
+
+    private static CommissionMenuConfigActivity reopen(MainSettingActivity settings) {
+        Ui.click(settings.getWindow().getDecorView(), R.id.mCommissionMenuConfigLayout);
+        CommissionMenuConfigActivity config = Ui.next(settings, CommissionMenuConfigActivity.class);
+        TestShop.idleFor(500);
+        return config;
     }
 }

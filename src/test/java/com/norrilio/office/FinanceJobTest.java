@@ -13,7 +13,9 @@ import com.norrilio.model.http.entity.PointsExchangeGoods;
 import com.norrilio.util.IdUtils;
 import com.norrilio.constant.res.MSubjectEnum;
 import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MainFinanceActivity;
+import com.norrilio.ui.activity.MainSettingActivity;
 import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
 
 import org.junit.After;
@@ -62,7 +64,8 @@ public class FinanceJobTest {
 
         // the start uploads the bills (StartUpManager's upload thread)
         MainFinanceActivity finance = Ui.openFromMainMenu(shop, "finance", MainFinanceActivity.class);
-        TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StoreBill").size() == 2, 20000);
+        TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StoreBill").size() == 2
+                && shop.cloud.rows(shop.storeId, "PosOpenCashBoxRecordV2Controller.").size() == 3, 25000);
         View root = finance.getWindow().getDecorView();
 
         // the bill collect of this month: today's row holds both bills
@@ -102,5 +105,39 @@ public class FinanceJobTest {
         TestShop.idleFor(500);
         ListView bills = finance.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(bills).size() == 2, 5000);
+    }
+
+    @Test
+    public void theShiftReportSumsTheShiftsBills() throws Exception {
+        // the main menu puts the admin on duty (ShiftOnManager); two bills of the shift
+        shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD).finish();
+        Sales.checkout(Sales.order(2, 1), null, Sales.pay(MSubjectEnum.CASH, 27.5));
+        Sales.checkout(Sales.order(1, 2), null, Sales.pay(MSubjectEnum.CREDIT_CARD, 19));   // 19.00
+
+        // the shift handed over on the setting page's shift tab, which logs out
+        MainSettingActivity settings = Ui.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        Ui.clickLast(root, R.id.mShiftButton);
+        TestShop.idleUntil(() -> settings.findViewById(R.id.mReceiveSpareCashText) != null
+                && Ui.text(root, R.id.mReceiveSpareCashText).length() > 0, 5000);
+        Ui.clickLast(root, R.id.mShiftButton);
+        Ui.click(Ui.top(settings), R.id.rightButton);
+        View exit = Ui.last(root, R.id.mExitButton);
+        TestShop.idleUntil(exit::isEnabled, 20000);
+        exit.performClick();
+
+        // logged in again: the finance tile's shift report (its first page), once the start's upload
+        // thread has sent the handover
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StoreShift").stream()
+                .anyMatch(row -> row.get("IsArchived").getAsInt() == 1), 25000);
+        TestShop.clickTile(main, "finance");
+        MainFinanceActivity finance = Ui.next(main, MainFinanceActivity.class);
+        Ui.click(finance.getWindow().getDecorView(), R.id.mShiftButton);
+        TestShop.idleFor(500);
+        ListView shifts = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(shifts).size() == 1, 5000);
+        String shift = Ui.rowText(shifts, 0);
+        assertTrue(shift, shift.contains("46.50") && shift.contains("27.50"));
     }
 }

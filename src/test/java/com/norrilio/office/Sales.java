@@ -19,6 +19,7 @@ import com.norrilio.controller.entity.UserVo;
 import com.norrilio.controller.entity.bill.BillItemVo;
 import com.norrilio.controller.entity.bill.BillPaymentVo;
 import com.norrilio.controller.entity.checkout.CheckoutAddVo;
+import com.norrilio.controller.entity.promote.PromoteCouponVo;
 import com.norrilio.controller.entity.setting.MenuSecondCategorySettingVo;
 import com.norrilio.controller.entity.setting.MenuSettingVo;
 import com.norrilio.controller.entity.setting.TableAreaSettingVo;
@@ -132,7 +133,14 @@ final class Sales {
 
     /** The same with the seller picked on the order screen (TableMenuFragment's seller), who earns the commission. */
     static CheckoutBillVo calculate(CheckoutBillVo bill, StoreMember member, UserVo seller) {
+        return calculate(bill, member, seller, null);
+    }
+
+    /** The same with the coupon that the checkout's coupon dialog (PromoteCouponQueryDialog) hands over. */
+    static CheckoutBillVo calculate(CheckoutBillVo bill, StoreMember member, UserVo seller, PromoteCouponVo coupon) {
         BillItemCalculateParam param = new BillItemCalculateParam();
+        param.promoteCoupon = coupon;
+        param.isReplacePromoteCoupon = coupon != null;
         param.billItemList = bill.billItemList;
         param.sellerUser = seller != null ? seller : bill.sellerUser;
         param.isReplaceSeller = seller != null;
@@ -170,6 +178,12 @@ final class Sales {
     /** The same, on account: the account chosen in the checkout's on-account dialog. */
     static String checkout(CheckoutBillVo bill, StoreMember member, StoreAccount account, BillPaymentVo... payments)
             throws Exception {
+        return checkout(bill, member, account, null, payments);
+    }
+
+    /** The same with the coupon the bill was calculated with. */
+    static String checkout(CheckoutBillVo bill, StoreMember member, StoreAccount account, PromoteCouponVo coupon,
+                           BillPaymentVo... payments) throws Exception {
         double paid = 0;
         for (BillPaymentVo payment : payments) {
             paid += payment.PaySum;
@@ -185,6 +199,8 @@ final class Sales {
         checkout.account = account;
         checkout.billDiscountConfig = bill.billDiscountConfig;
         checkout.promoteActive = bill.promoteActive;
+        checkout.promoteCoupon = coupon;
+        checkout.couponAmount = bill.couponAmount;
         checkout.devId = DeviceUtils.devId;
         checkout.UserID = USER;
         checkout.isReplacePromoteActive = true;

@@ -48,6 +48,31 @@ final class Ui {
         TestShop.idleFor(200);
     }
 
+    /** Clicks the last view with this id in the tree (a page's own button when its menu uses the same id). */
+    static void clickLast(View root, int id) {
+        last(root, id).performClick();
+        TestShop.idleFor(200);
+    }
+
+    /** The last view with this id in the tree (a dialog's, laid over a page that has one too). */
+    static View last(View root, int id) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        find(root, id, found);
+        assertNotNull("no view " + root.getResources().getResourceEntryName(id), found.isEmpty() ? null : found);
+        return found.get(found.size() - 1);
+    }
+
+    private static void find(View view, int id, java.util.List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
     static void type(View root, int id, String text) {
         EditText edit = root.findViewById(id);
         assertNotNull("no edit " + root.getResources().getResourceEntryName(id), edit);

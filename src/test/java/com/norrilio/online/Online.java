@@ -3,7 +3,6 @@ package com.norrilio.online;
 import com.google.common.collect.Lists;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.norrilio.constant.res.ValueAddedServiceProductEnum;
 import com.norrilio.controller.IMenuFirstCategorySettingController;
 import com.norrilio.controller.IMenuSecondCategorySettingController;
 import com.norrilio.controller.IMenuSettingController;
@@ -22,23 +21,6 @@ import com.norrilio.util.IdUtils;
 public final class Online {
 
     private Online() {
-    }
-
-    /**
-     * A value-added service the store's owner opened outside this device: the stand-in keeps it for
-     * the store, and its push "update_value_added_service" tells the running program.
-     */
-    public static void openService(TestShop shop, ValueAddedServiceProductEnum product) {
-        JsonObject service = new JsonObject();
-        service.addProperty("id", 900 + product.ordinal());
-        service.addProperty("storeId", shop.storeId);
-        service.addProperty("serviceProductCode", product.getCode());
-        service.addProperty("serviceType", "time");
-        service.addProperty("openTime", "2026-01-01 00:00:00");
-        service.addProperty("serviceTimeout", "2030-12-31 23:59:59");
-        service.addProperty("serviceUsedCount", -1);
-        shop.cloud.put(shop.storeId, "StoreValueAddedServiceConfig", service);
-        shop.cloud.push(shop.storeId, "update_value_added_service", "");
     }
 
     /** A table area with one table of this id, as the table screen's settings store them. */

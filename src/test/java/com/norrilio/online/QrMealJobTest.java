@@ -10,8 +10,8 @@ import com.norrilio.constant.res.PrintTypeEnum;
 import com.norrilio.controller.entity.QrDishesOrderVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreQrDishesOrder;
-import com.norrilio.setting.LoopbackPrinter;
 import com.norrilio.setting.Screens;
+import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MainQrMealOrderActivity;
@@ -57,9 +57,9 @@ public class QrMealJobTest {
         TestShop.clickTile(main, "setting");
         Activity settings = TestShop.next(main, MainSettingActivity.class);
         View settingRoot = settings.getWindow().getDecorView();
-        Screens.click(settingRoot, R.id.mQrMealOrderButton);
-        Screens.click(settingRoot, R.id.mOrderMealSwitch);
-        Screens.click(settingRoot, R.id.mAutoPrintSwitch);
+        TestShop.click(settingRoot, R.id.mQrMealOrderButton);
+        TestShop.click(settingRoot, R.id.mOrderMealSwitch);
+        TestShop.click(settingRoot, R.id.mAutoPrintSwitch);
 
         TestShop.clickTile(main, "qrOrderMeal");
         Activity orders = TestShop.next(main, MainQrMealOrderActivity.class);
@@ -70,24 +70,24 @@ public class QrMealJobTest {
         Online.qrOrder(shop, "M1", "", rice, "Fried rice", 2, 18, 1, 1);
         Online.qrOrder(shop, "M2", "", rice, "Fried rice", 1, 18, 1, 1);
         shop.cloud.push(shop.storeId, "user_order_meal", "");
-        Screens.waitFor(() -> printed("M1") && printed("M2"), 30000);
-        Screens.waitFor(() -> front.text().contains("Fried rice"), 10000);
+        TestShop.waitFor(() -> printed("M1") && printed("M2"), 30000);
+        TestShop.waitFor(() -> front.text().contains("Fried rice"), 10000);
 
-        Screens.click(root, R.id.mRefreshButton);
-        Screens.click(root, R.id.mTabItem2Layout);
-        Screens.waitFor(() -> Screens.items(list) == 2, 10000);
+        TestShop.click(root, R.id.mRefreshButton);
+        TestShop.click(root, R.id.mTabItem2Layout);
+        TestShop.waitFor(() -> Screens.items(list) == 2, 10000);
 
         row(list, "M1").findViewById(R.id.mCompleteButton).performClick();
-        Screens.click(Screens.top(orders), R.id.leftButton); // complete only
-        Screens.waitFor(() -> state("M1") == 5, 10000);
+        TestShop.click(TestShop.top(orders), R.id.leftButton); // complete only
+        TestShop.waitFor(() -> state("M1") == 5, 10000);
         row(list, "M2").findViewById(R.id.mCancelButton).performClick();
         Screens.pick(orders, ResUtils.getStringArray(R.array.qr_dishes_order_reason)[0]);
-        Screens.waitFor(() -> state("M2") == 4, 10000);
+        TestShop.waitFor(() -> state("M2") == 4, 10000);
 
-        Screens.click(root, R.id.mTabItem3Layout);
-        Screens.waitFor(() -> Screens.items(list) == 1 && id(list, 0).equals("M1"), 10000);
-        Screens.click(root, R.id.mTabItem4Layout);
-        Screens.waitFor(() -> Screens.items(list) == 1 && id(list, 0).equals("M2"), 10000);
+        TestShop.click(root, R.id.mTabItem3Layout);
+        TestShop.waitFor(() -> Screens.items(list) == 1 && id(list, 0).equals("M1"), 10000);
+        TestShop.click(root, R.id.mTabItem4Layout);
+        TestShop.waitFor(() -> Screens.items(list) == 1 && id(list, 0).equals("M2"), 10000);
     }
 
     private static String id(ListView list, int position) {
@@ -118,7 +118,7 @@ public class QrMealJobTest {
     }
 
     private static View row(ListView list, String orderId) {
-        Screens.waitFor(() -> position(list, orderId) >= 0, 5000);
+        TestShop.waitFor(() -> position(list, orderId) >= 0, 5000);
         return Screens.row(list, position(list, orderId));
     }
 

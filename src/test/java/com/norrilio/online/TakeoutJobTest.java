@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.norrilio.R;
 import com.norrilio.cache.StoreValueAddedServiceCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.cache.CommonConfigCache;
+import com.norrilio.constant.res.LanguageTypeEnum;
 import com.norrilio.constant.res.PrintTypeEnum;
 import com.norrilio.constant.res.ValueAddedServiceProductEnum;
 import com.norrilio.controller.entity.TakeoutOrderVo;
@@ -16,8 +18,8 @@ import com.norrilio.exception.MException;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreTakeoutOrder;
 import com.norrilio.util.ResUtils;
-import com.norrilio.setting.LoopbackPrinter;
 import com.norrilio.setting.Screens;
+import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MainSettingActivity;
@@ -59,42 +61,46 @@ public class TakeoutJobTest {
     @Test
     public void ordersAreReceivedConfirmedMadeDeliveredAndPrinted() throws Exception {
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
-        Online.openService(shop, ValueAddedServiceProductEnum.TAKEOUT);
-        Screens.waitFor(StoreValueAddedServiceCache::hasOpenTakeout, 20000);
+        shop.openService(ValueAddedServiceProductEnum.TAKEOUT);
+        TestShop.waitFor(StoreValueAddedServiceCache::hasOpenTakeout, 20000);
 
         TestShop.clickTile(main, "setting");
         Activity settings = TestShop.next(main, MainSettingActivity.class);
-        Screens.click(settings.getWindow().getDecorView(), R.id.mTakeoutButton);
-        Screens.click(settings.getWindow().getDecorView(), R.id.mTakeoutSwitch);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mTakeoutButton);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mTakeoutSwitch);
         settings.finish();
         TestShop.idleFor(300);
 
         TestShop.clickTile(main, "takeout");
         Activity takeout = TestShop.next(main, MainTakeoutActivity.class);
         ListView list = takeout.findViewById(R.id.mListView);
+        for (int tab : new int[]{R.id.mTabItem1Text, R.id.mTabItem2Text, R.id.mTabItem3Text, R.id.mTabItem4Text,
+                R.id.mTabItem5Text, R.id.mTabItem6Text}) {
+            assertTrue(((android.widget.TextView) takeout.findViewById(tab)).getText().length() > 0);
+        }
 
         shop.cloud.put(shop.storeId, "TakeoutOrderVo", newOrder(1001, "Li Lei", 2, "Fried rice", 18));
         shop.cloud.put(shop.storeId, "TakeoutOrderVo", newOrder(1002, "Han Meimei", 1, "Noodles", 15));
         shop.cloud.push(shop.storeId, "takeout_order_new", "");
-        Screens.waitFor(() -> Screens.items(list) == 2, 30000);
+        TestShop.waitFor(() -> Screens.items(list) == 2, 30000);
 
         // new orders: accept the first (its ticket goes to the front printer), reject the second
         row(list, 1001).findViewById(R.id.mConfirmButton).performClick();
-        Screens.waitFor(() -> front.text().contains("Fried rice"), 15000);
-        Screens.waitFor(() -> Screens.items(list) == 1, 5000);
+        TestShop.waitFor(() -> front.text().contains("Fried rice"), 15000);
+        TestShop.waitFor(() -> Screens.items(list) == 1, 5000);
         row(list, 1002).findViewById(R.id.mRefuseButton).performClick();
         Screens.pick(takeout, ResUtils.getStringArray(R.array.mall_order_reason)[0]);
-        Screens.waitFor(() -> Screens.items(list) == 0, 5000);
+        TestShop.waitFor(() -> Screens.items(list) == 0, 5000);
 
         // going: the meal made, the ticket printed again, the order handed to the platform's rider
-        Screens.click(takeout.getWindow().getDecorView(), R.id.mTabItem3Layout);
-        Screens.waitFor(() -> Screens.items(list) == 1, 5000);
+        TestShop.click(takeout.getWindow().getDecorView(), R.id.mTabItem3Layout);
+        TestShop.waitFor(() -> Screens.items(list) == 1, 5000);
         row(list, 1001).findViewById(R.id.mMakeMealButton).performClick();
-        Screens.waitFor(() -> order(1001).makeMealState == 1, 5000);
+        TestShop.waitFor(() -> order(1001).makeMealState == 1, 5000);
         row(list, 1001).findViewById(R.id.mPrintButton).performClick();
-        Screens.waitFor(() -> front.text().indexOf("Fried rice") != front.text().lastIndexOf("Fried rice"), 15000);
+        TestShop.waitFor(() -> front.text().indexOf("Fried rice") != front.text().lastIndexOf("Fried rice"), 15000);
         row(list, 1001).findViewById(R.id.mConfirmButton).performClick();
-        Screens.waitFor(() -> order(1001).orderStatus == 6, 5000);
+        TestShop.waitFor(() -> order(1001).orderStatus == 6, 5000);
         assertEquals(1, order(1001).deliverStatus);
         assertEquals(9, order(1002).orderStatus);
 
@@ -110,24 +116,57 @@ public class TakeoutJobTest {
         delivered.addProperty("createTime", System.currentTimeMillis());
         shop.cloud.put(shop.storeId, "StoreTakeoutOrderUpdate", delivered);
         shop.cloud.push(shop.storeId, "takeout_order_status_update", "");
-        Screens.waitFor(() -> order(1001).orderStatus == 8, 20000);
-        Screens.click(takeout.getWindow().getDecorView(), R.id.mTabItem5Layout);
-        Screens.waitFor(() -> Screens.items(list) == 1, 5000);
+        TestShop.waitFor(() -> order(1001).orderStatus == 8, 20000);
+        TestShop.click(takeout.getWindow().getDecorView(), R.id.mTabItem5Layout);
+        TestShop.waitFor(() -> Screens.items(list) == 1, 5000);
 
         // search: an empty word is not searched, an order number is
-        Screens.click(takeout.getWindow().getDecorView(), R.id.mSearchButton);
-        Screens.click(Screens.top(takeout), R.id.rightButton);
+        TestShop.click(takeout.getWindow().getDecorView(), R.id.mSearchButton);
+        TestShop.click(TestShop.top(takeout), R.id.rightButton);
         assertEquals(1, Screens.items(list));
         assertEquals(1001, ((TakeoutOrderVo) list.getAdapter().getItem(0)).orderId);
-        Screens.click(takeout.getWindow().getDecorView(), R.id.mSearchButton);
-        Screens.type(Screens.top(takeout), R.id.mEditText, "1002");
-        Screens.click(Screens.top(takeout), R.id.rightButton);
-        Screens.waitFor(() -> Screens.items(list) == 1 && ((TakeoutOrderVo) list.getAdapter().getItem(0)).orderId == 1002, 5000);
+        TestShop.click(takeout.getWindow().getDecorView(), R.id.mSearchButton);
+        TestShop.type(TestShop.top(takeout), R.id.mEditText, "1002");
+        TestShop.click(TestShop.top(takeout), R.id.rightButton);
+        TestShop.waitFor(() -> Screens.items(list) == 1 && ((TakeoutOrderVo) list.getAdapter().getItem(0)).orderId == 1002, 5000);
+    }
+
+    /** Job 31, language: the cashier switched to English is an overseas one, and its main menu has no takeout. */
+    @Test
+    public void inEnglishTheMainMenuHasNoTakeout() throws Exception {
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        shop.openService(ValueAddedServiceProductEnum.TAKEOUT);
+        shop.openService(ValueAddedServiceProductEnum.MULTI_LANGUAGE);
+        TestShop.waitFor(() -> StoreValueAddedServiceCache.hasOpenTakeout() && !StoreValueAddedServiceCache.hasMultiLanguageTimeout(), 20000);
+        TestShop.clickTile(main, "setting");
+        Activity settings = TestShop.next(main, MainSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        TestShop.click(root, R.id.mTakeoutButton);
+        TestShop.click(root, R.id.mTakeoutSwitch);
+        assertTrue(tiles(main).contains("takeout"));
+
+        TestShop.click(root, R.id.mCommSettingButton);
+        TestShop.click(root, R.id.mMultiLanguageLayout);
+        Screens.pick(settings, LanguageTypeEnum.ENGLISH.getName());
+        assertEquals(LanguageTypeEnum.ENGLISH.getId(), CommonConfigCache.getLanguageType());
+        assertEquals("en", java.util.Locale.getDefault().getLanguage());
+        MainActivity english = TestShop.next(settings, MainActivity.class);
+        assertTrue(tiles(english).contains("setting"));
+        assertTrue(!tiles(english).contains("takeout"));
+    }
+
+    private static java.util.List<String> tiles(MainActivity main) {
+        android.widget.GridView grid = main.findViewById(R.id.mGridView);
+        java.util.List<String> tags = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            tags.add(((com.norrilio.ui.entity.Menu) grid.getAdapter().getItem(i)).tag);
+        }
+        return tags;
     }
 
     /** The row of the order list that shows this order. */
     private static View row(ListView list, long orderId) {
-        Screens.waitFor(() -> position(list, orderId) >= 0, 5000);
+        TestShop.waitFor(() -> position(list, orderId) >= 0, 5000);
         return Screens.row(list, position(list, orderId));
     }
 

@@ -10,6 +10,7 @@ import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreBill;
 import com.norrilio.model.dao.entity.StoreBillPayment;
+import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.BarCheckoutActivity;
 import com.norrilio.ui.activity.MainBarPlusActivity;
@@ -33,14 +34,14 @@ import static org.junit.Assert.assertTrue;
 public class BarJobTest {
 
     private TestShop shop;
-    private Printers front;
-    private Printers kitchen;
+    private LoopbackPrinter front;
+    private LoopbackPrinter kitchen;
 
     @Before
     public void setUp() throws Exception {
         shop = TestShop.open(BusinessTypeEnum.BAR);
-        front = new Printers("front");
-        kitchen = new Printers("kitchen");
+        front = LoopbackPrinter.saved("front");
+        kitchen = LoopbackPrinter.saved("kitchen");
         String drinks = Goods.category("Drinks", kitchen.departId);
         Goods.add(drinks, "Green Tea", 3.5);
         Goods.add(drinks, "Lemon Soda", 6);
@@ -62,11 +63,11 @@ public class BarJobTest {
     public void aHungBillIsObtainedPaidPrintedAndTheCashBoxOpens() throws Exception {
         Activity bar = Screen.tile(Screen.login(shop), ResUtils.getString(R.string.order));
         menu(bar, R.string.hang_bill);
-        assertEquals(ResUtils.getString(R.string.please_select_goods), Screen.toast());
+        assertEquals(ResUtils.getString(R.string.please_select_goods), TestShop.toast());
 
         Tables.order(bar, "Green Tea", "Green Tea", "Lemon Soda");
         menu(bar, R.string.hang_bill);
-        Screen.find(Screen.top(bar), EditText.class).setText("Window seat");
+        Screen.find(TestShop.top(bar), EditText.class).setText("Window seat");
         Screen.click(Screen.onTop(bar, R.id.mOkButton));
         TestShop.idleFor(300);
         StoreBill hung = DbUtils.queryList(StoreBill.class).get(0);
@@ -76,7 +77,7 @@ public class BarJobTest {
 
         menu(bar, R.string.obtain_bill);
         Screen.awaitOnTop(bar, "Window seat");
-        Screen.child(Screen.find(Screen.top(bar), AdapterView.class), 0, R.id.mObtainBillButton);
+        Screen.child(Screen.find(TestShop.top(bar), AdapterView.class), 0, R.id.mObtainBillButton);
         TestShop.idleFor(300);
         assertEquals(2, ((AdapterView<?>) bar.findViewById(R.id.mOrderListView)).getAdapter().getCount());
 
@@ -112,7 +113,7 @@ public class BarJobTest {
         int kicks = front.count("\u001bp");
         menu(bar, R.string.open_money_box);
         TestShop.idleUntil(() -> front.count("\u001bp") > kicks
-                && Screen.toast().equals(ResUtils.getString(R.string.operate_success)), 5000);
+                && TestShop.toast().equals(ResUtils.getString(R.string.operate_success)), 5000);
     }
 
     @Test

@@ -3,8 +3,13 @@ package com.norrilio.sell;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.norrilio.R;
 import com.norrilio.constant.res.BusinessTypeEnum;
@@ -14,8 +19,12 @@ import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreBill;
 import com.norrilio.model.dao.entity.StoreBillItem;
 import com.norrilio.model.dao.entity.StoreBillPayment;
+import com.norrilio.model.dao.entity.StoreBillQrPayResponseRecord;
 import com.norrilio.model.dao.entity.StoreTable;
+import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.MainFinanceActivity;
+import com.norrilio.ui.entity.SubjectVo;
 import com.norrilio.ui.manager.LoginManager;
 import com.norrilio.util.ResUtils;
 
@@ -29,21 +38,22 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: checkout of a table's bill. Cash with change, a payment subject, the receipt, reverse checkout. */
+/** Job 6: checkout of a table's bill. Cash with change, a payment subject, QR pay, the receipt, reverse checkout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckoutJobTest {
 
     private TestShop shop;
-    private Printers front;
+    private LoopbackPrinter front;
     private Activity tables;
 
     @Before
     public void setUp() throws Exception {
         shop = TestShop.open(BusinessTypeEnum.TABLE);
-        front = new Printers("front");
+        front = LoopbackPrinter.saved("front");
         String food = Goods.category("Food", null);
         Goods.add(food, "Green Tea", 3.5);
         Goods.add(food, "Noodles", 10);
@@ -76,13 +86,76 @@ public class CheckoutJobTest {
         return null;
     }
 
+    /** The payment subject's key on the checkout screen (tagged with its SubjectVo). */
+    private static View payment(Activity checkout, MSubjectEnum subject) {
+        ViewGroup payments = checkout.findViewById(R.id.mPaymentLayout);
+        for (int i = 0; i < payments.getChildCount(); i++) {
+            Object tag = payments.getChildAt(i).getTag();
+            if (tag instanceof SubjectVo && subject.getId().equals(((SubjectVo) tag).SubjectID)) {
+                return payments.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no payment " + subject + " in " + TestShop.textOf(payments));
+    }
+
+    /** An on-account customer kept by the cloud (AcManager), as the on-account screen adds one. */
+    private void account(String mobile, String name, double creditLimit) {
+        JsonObject account = new JsonObject();
+        account.addProperty("id", mobile);
+        account.addProperty("AccountID", mobile);
+        account.addProperty("AccountName", name);
+        account.addProperty("CreditLimit", creditLimit);
+        account.addProperty("Balance", 0);
+        account.addProperty("IsStop", 0);
+        shop.cloud.put(shop.storeId, "StoreAccount", account);
+    }
+
+    private static void pickAccount(Activity checkout, String name) {
+        Screen.click(payment(checkout, MSubjectEnum.ON_ACCOUNT));
+        ViewGroup dialog = TestShop.top(checkout);
+        EditText search = Screen.find(dialog, EditText.class);
+        AdapterView<?> found = Screen.find(dialog, AdapterView.class);
+        search.setText(name);
+        // the keyboard's search key
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestShop.idleUntil(() -> found.getAdapter().getCount() > 0
+                && TestShop.textOf(found.getAdapter().getView(0, null, found)).contains(name), 5000);
+        Screen.item(found, name);
+    }
+
+    @Test
+    public void aBillGoesOnAnAccountOnlyWithinItsCredit() throws Exception {
+        TestShop.controller(IStoreSubjectController.class).updateSubject(MSubjectEnum.ON_ACCOUNT.getId(), true,
+                LoginManager.getInstance().getUserID());
+        account("13800138001", "Wang", 10);
+        account("13800138002", "Zhou", 100);
+        Activity checkout = checkout("Table A1");
+        pickAccount(checkout, "Wang");
+        assertTrue(checkout.findViewById(R.id.mOnAccountNotBalanceText).isShown());
+        assertFalse(checkout.findViewById(R.id.mOnAccountCheckoutButton).isShown());
+        Screen.click(checkout.findViewById(R.id.mOnAccountBackButton));
+        pickAccount(checkout, "Zhou");
+        Screen.click(checkout.findViewById(R.id.mOnAccountCheckoutButton));
+        TestShop.idleFor(1000);
+
+        StoreBill paid = bill("A1", 2);
+        StoreBillPayment payment = DbUtils.queryList(StoreBillPayment.class,
+                "SELECT * FROM StoreBillPayment WHERE BillID = ?", paid.BillID).get(0);
+        assertEquals(MSubjectEnum.ON_ACCOUNT.getId(), payment.SubjectID);
+        assertEquals(17.0, payment.SumPaid, 0.001);
+        for (JsonObject account : shop.cloud.rows(shop.storeId, "StoreAccount")) {
+            assertEquals(account.get("AccountName").getAsString(), "Zhou".equals(account.get("AccountName").getAsString()) ? 17 : 0,
+                    account.get("Balance").getAsDouble(), 0.001);
+        }
+    }
+
     @Test
     public void aTableIsPaidInCashPrintedStoredFreedAndReversed() throws Exception {
         Activity checkout = checkout("Table A1");
         assertTrue(TestShop.screenText(checkout).contains("17.00"));
         Screen.click(checkout.findViewById(R.id.mNumber5));
         Screen.click(checkout.findViewById(R.id.mCashProceedsView));
-        assertEquals(ResUtils.getString(R.string.get_amount_more_than_receivables), Screen.toast());
+        assertEquals(ResUtils.getString(R.string.get_amount_more_than_receivables), TestShop.toast());
         Screen.click(checkout.findViewById(R.id.mNumber20));
         Screen.click(checkout.findViewById(R.id.mCashProceedsView));
         TestShop.idleFor(1000);
@@ -118,24 +191,60 @@ public class CheckoutJobTest {
     }
 
     @Test
+    public void aQrPaymentChecksOutOnlyOnceTheCustomerHasPaid() throws Exception {
+        TestShop.controller(IStoreSubjectController.class).updateSubject(MSubjectEnum.QR_PAY.getId(), true,
+                LoginManager.getInstance().getUserID());
+        Activity checkout = checkout("Table A1");
+        String billId = bill("A1", 0).BillID;
+        Screen.click(payment(checkout, MSubjectEnum.QR_PAY));
+        // the customer has the code but has not paid: the dialog keeps checking, nothing is checked out
+        TestShop.idleFor(2000);
+        assertTrue(TestShop.textOf(TestShop.top(checkout)).contains("17.00"));
+        assertEquals(null, bill("A1", 2));
+
+        shop.cloud.markPaid(billId);
+        TestShop.idleUntil(() -> paid("A1"), 5000);
+        StoreBill paid = bill("A1", 2);
+        StoreBillPayment payment = DbUtils.queryList(StoreBillPayment.class,
+                "SELECT * FROM StoreBillPayment WHERE BillID = ?", paid.BillID).get(0);
+        assertEquals("28", payment.SubjectID);
+        assertEquals(17.0, payment.SumPaid, 0.001);
+        assertEquals(0, DbUtils.queryObjectByPrimaryKey(StoreTable.class, "A1").TableState);
+        Screen.click(Screen.onTop(checkout, R.id.mBarcodeFinishButton));
+        assertTrue(checkout.isFinishing());
+
+        // the finance's QR pay report lists the payment the cloud took, and sums it
+        MainFinanceActivity finance = TestShop.openFromMainMenu(shop, "finance", MainFinanceActivity.class);
+        TestShop.click(finance.getWindow().getDecorView(), R.id.mQrCodePayButton);
+        ListView records = finance.findViewById(R.id.mListView);
+        int first = records.getHeaderViewsCount();
+        TestShop.idleUntil(() -> records.getItemAtPosition(first) != null, 5000);
+        assertEquals(billId, ((StoreBillQrPayResponseRecord) records.getItemAtPosition(first)).billId);
+        assertTrue(TestShop.textOf(records).contains("17.00"));
+        TextView collect = finance.findViewById(R.id.mTotalCollectText);
+        TestShop.idleUntil(() -> collect.getText().toString().contains("17.00"), 5000);
+    }
+
+    private static boolean paid(String table) {
+        try {
+            return bill(table, 2) != null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
     public void aPaymentSubjectPaysTheWholeBillAndAWipedMantissaIsNotCharged() throws Exception {
         TestShop.controller(IStoreSubjectController.class).updateSubject(MSubjectEnum.CREDIT_CARD.getId(), true,
                 LoginManager.getInstance().getUserID());
         Tables.tap(tables, "Table A1");
         Activity detail = Screen.next(tables);
         Screen.click(detail.findViewById(R.id.mWipeZeroButton));
-        Screen.keypad(detail, "2");
+        TestShop.keypad(detail, "2");
         TestShop.idleFor(300);
         Screen.click(detail.findViewById(R.id.mCheckoutButton));
         Activity checkout = Screen.next(detail);
-        ViewGroup payments = checkout.findViewById(R.id.mPaymentLayout);
-        View card = null;
-        for (int i = 0; i < payments.getChildCount(); i++) {
-            if (Screen.textOf(payments.getChildAt(i)).contains(ResUtils.getString(R.string.subject_credit_card))) {
-                card = payments.getChildAt(i);
-            }
-        }
-        Screen.click(card);
+        Screen.click(payment(checkout, MSubjectEnum.CREDIT_CARD));
         TestShop.idleFor(1000);
         Screen.click(Screen.onTop(checkout, R.id.mReprintButton));
         String receipt = front.await(5000, "Reprint");

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
+import static com.norrilio.testing.TestShop.textOf;
+import static com.norrilio.testing.TestShop.top;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,12 +68,6 @@ final class Screen {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The dialog or pop menu on top of the screen (the program adds them to the content view). */
-    static ViewGroup top(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -148,43 +144,6 @@ final class Screen {
         throw new AssertionError("no item " + text);
     }
 
-    /** Types a number on the NumericKeyboardDialog on top and presses its OK key. */
-    static void keypad(Activity activity, String number) {
-        ViewGroup dialog = top(activity);
-        View delete = dialog.findViewById(R.id.mDeleteButton);
-        for (int i = 0; i < 8; i++) {
-            delete.performClick();
-        }
-        int[] keys = {R.id.mNumber0Button, R.id.mNumber1Button, R.id.mNumber2Button, R.id.mNumber3Button,
-                R.id.mNumber4Button, R.id.mNumber5Button, R.id.mNumber6Button, R.id.mNumber7Button,
-                R.id.mNumber8Button, R.id.mNumber9Button};
-        for (char c : number.toCharArray()) {
-            dialog.findViewById(c == '.' ? R.id.mDotButton : keys[c - '0']).performClick();
-        }
-        click(dialog.findViewById(R.id.mOkButton));
-    }
-
-    /** All visible text under a view, one view a line. */
-    static String textOf(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** Waits until the layer on top of the screen shows this text. */
     static void awaitOnTop(Activity activity, String text) {
         try {
@@ -200,10 +159,5 @@ final class Screen {
         input.setText(code);
         input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         TestShop.idleFor(300);
-    }
-
-    static String toast() {
-        CharSequence text = ShadowToast.getTextOfLatestToast();
-        return text == null ? "" : text.toString();
     }
 }

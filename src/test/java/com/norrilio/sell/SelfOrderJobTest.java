@@ -11,11 +11,14 @@ import com.norrilio.controller.IStoreSubjectController;
 import com.norrilio.controller.entity.StoreSelfOrderConfig;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreBill;
+import com.norrilio.model.dao.entity.StoreBillItem;
+import com.norrilio.model.dao.entity.StoreBillPayment;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainSelfOrderActivity;
 import com.norrilio.ui.activity.SelfOrderCheckoutActivity;
 import com.norrilio.ui.manager.LoginManager;
 import com.norrilio.ui.template.ResTemplate;
+import com.norrilio.util.ResUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 11: self order. The tile needs the self-order service; the customer orders, the checkout takes the
- * customer's pay code and the bill waits for the online payment. (Completing the payment needs the cloud
- * stand-in to name the paying subject in its pay check answer.)
+ * customer's pay code and the bill waits for the online payment; once paid, the screen's pay check names the
+ * paying subject and the bill is checked out with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,5 +85,32 @@ public class SelfOrderJobTest {
         assertEquals(13.5, waiting.SumToPay, 0.001);
         assertEquals(1, waiting.IsCheckOuting);
         assertEquals(1, waiting.onlinePayState);
+
+        // the customer's wallet confirms the payment (the waiting bill points at the order by OriginalID):
+        // the screen's pay check names the subject, a 13.. code is WeChat
+        shop.cloud.markPaid(waiting.OriginalID);
+        TestShop.idleUntil(() -> paid(waiting.OriginalID) != null, 5000);
+        StoreBill paid = paid(waiting.OriginalID);
+        assertEquals(13.5, paid.SumPaid, 0.001);
+        StoreBillPayment payment = DbUtils.queryList(StoreBillPayment.class,
+                "SELECT * FROM StoreBillPayment WHERE BillID = ?", paid.BillID).get(0);
+        assertEquals("008", payment.SubjectID);
+        assertEquals(13.5, payment.SumPaid, 0.001);
+        assertEquals(2, DbUtils.queryList(StoreBillItem.class, "SELECT * FROM StoreBillItem WHERE BillID = ?", paid.BillID).size());
+        TestShop.idleUntil(() -> TestShop.screenText(checkout).contains(ResUtils.getString(R.string.checkout_success)), 5000);
+    }
+
+    /** The bill once it is checked out (IsCheckOuting 2), else null. */
+    private static StoreBill paid(String billId) {
+        try {
+            for (StoreBill bill : DbUtils.queryList(StoreBill.class)) {
+                if (bill.IsCheckOuting == 2 && billId.equals(bill.BillID)) {
+                    return bill;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

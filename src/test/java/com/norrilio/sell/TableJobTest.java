@@ -47,7 +47,7 @@ public class TableJobTest {
     public void tablesAreOpenedAndBookedFromTheTableScreen() throws Exception {
         Activity tables = Tables.open(shop);
         Tables.addArea(tables, "");
-        assertEquals(ResUtils.getString(R.string.name_null), Screen.toast());
+        assertEquals(ResUtils.getString(R.string.name_null), TestShop.toast());
         Screen.click(Screen.onTop(tables, R.id.mBackButton));
         Tables.addArea(tables, "Hall");
         Tables.addTable(tables, "A1", 4);
@@ -55,9 +55,9 @@ public class TableJobTest {
         assertTrue(TestShop.screenText(tables).contains("Empty (2)"));
 
         Tables.tap(tables, "Table A1");
-        Screen.keypad(tables, "0");
-        assertEquals(ResUtils.getString(R.string.people_count_low_0), Screen.toast());
-        Screen.keypad(tables, "3");
+        TestShop.keypad(tables, "0");
+        assertEquals(ResUtils.getString(R.string.people_count_low_0), TestShop.toast());
+        TestShop.keypad(tables, "3");
         TestShop.idleFor(300);
         Activity menu = Screen.next(tables);
         assertTrue(menu instanceof TableMenuActivity);
@@ -72,7 +72,7 @@ public class TableJobTest {
 
         Tables.tap(tables, "Table A2");
         Screen.awaitOnTop(tables, "Mr Li");
-        Screen.child(Screen.find(Screen.top(tables), AdapterView.class), 0, R.id.mMenuButton);
+        Screen.child(Screen.find(TestShop.top(tables), AdapterView.class), 0, R.id.mMenuButton);
         Screen.choose(tables, ResUtils.getString(R.string.book_open_table));
         TestShop.idleFor(300);
         Activity detail = Screen.next(tables);
@@ -96,10 +96,10 @@ public class TableJobTest {
         AdapterView<?> grid = tables.findViewById(R.id.mGridView);
         Screen.click(tables.findViewById(R.id.mTableUsingButton));
         assertEquals(1, grid.getAdapter().getCount());
-        assertTrue(Screen.textOf(grid.getAdapter().getView(0, null, grid)).contains("Table A1"));
+        assertTrue(TestShop.textOf(grid.getAdapter().getView(0, null, grid)).contains("Table A1"));
         Screen.click(tables.findViewById(R.id.mTableEmptyButton));
         assertEquals(1, grid.getAdapter().getCount());
-        assertTrue(Screen.textOf(grid.getAdapter().getView(0, null, grid)).contains("Table A2"));
+        assertTrue(TestShop.textOf(grid.getAdapter().getView(0, null, grid)).contains("Table A2"));
         // the same filter again shows every table and the "Add" tile
         Screen.click(tables.findViewById(R.id.mTableEmptyButton));
         assertEquals(3, grid.getAdapter().getCount());
@@ -114,7 +114,7 @@ public class TableJobTest {
 
         Tables.tap(tables, "Table A1");
         Screen.awaitOnTop(tables, "Mr Wang");
-        Screen.child(Screen.find(Screen.top(tables), AdapterView.class), 0, R.id.mMenuButton);
+        Screen.child(Screen.find(TestShop.top(tables), AdapterView.class), 0, R.id.mMenuButton);
         Screen.choose(tables, ResUtils.getString(R.string.book_cancel));
         TestShop.idleFor(300);
         assertEquals(0, DbUtils.queryObjectByPrimaryKey(StoreTable.class, "A1").BookState);

@@ -4,12 +4,22 @@ import android.app.Activity;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.google.common.collect.Lists;
 import com.norrilio.R;
 import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.controller.IMenuSettingController;
+import com.norrilio.controller.IMenuTasteTypeSettingController;
+import com.norrilio.controller.entity.MenuUnitVo;
+import com.norrilio.controller.entity.setting.MenuSettingVo;
+import com.norrilio.controller.entity.setting.MenuTasteTypeSettingVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreBill;
+import com.norrilio.model.dao.entity.StoreMenuTasteRelated;
 import com.norrilio.model.dao.entity.StoreTable;
+import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
+import com.norrilio.ui.manager.LoginManager;
+import com.norrilio.util.IdUtils;
 import com.norrilio.util.ResUtils;
 
 import org.junit.After;
@@ -28,12 +38,12 @@ import static org.junit.Assert.assertTrue;
 public class TableOrderJobTest {
 
     private TestShop shop;
-    private Printers kitchen;
+    private LoopbackPrinter kitchen;
 
     @Before
     public void setUp() throws Exception {
         shop = TestShop.open(BusinessTypeEnum.TABLE);
-        kitchen = new Printers("kitchen");
+        kitchen = LoopbackPrinter.saved("kitchen");
         String food = Goods.category("Food", kitchen.departId);
         String tea = Goods.add(food, "Green Tea", 3.5);
         String noodles = Goods.add(food, "Noodles", 10, 14);
@@ -74,12 +84,12 @@ public class TableOrderJobTest {
         Screen.choose(menu, "u2");
         Tables.order(menu, "Green Tea", "Green Tea");
         Screen.child((AdapterView<?>) menu.findViewById(R.id.mOrderListView), 0, R.id.mTasteButton);
-        Screen.find(Screen.top(menu), EditText.class).setText("less ice");
+        Screen.find(TestShop.top(menu), EditText.class).setText("less ice");
         Screen.click(Screen.onTop(menu, R.id.mOkButton));
         Tables.order(menu, "Fish");
-        Screen.keypad(menu, "0");
-        assertEquals(ResUtils.getString(R.string.weight_low_0), Screen.toast());
-        Screen.keypad(menu, "1.5");
+        TestShop.keypad(menu, "0");
+        assertEquals(ResUtils.getString(R.string.weight_low_0), TestShop.toast());
+        TestShop.keypad(menu, "1.5");
         Tables.order(menu, "Lunch Set");
         String ordered = ((android.widget.TextView) menu.findViewById(R.id.mTotalCountText)).getText().toString();
         assertTrue(ordered, ordered.contains("123.00"));
@@ -96,14 +106,14 @@ public class TableOrderJobTest {
 
         itemOp(detail, "Green Tea", R.string.goods_back);
         Screen.click(Screen.onTop(detail, R.id.mOkButton));
-        assertEquals(ResUtils.getString(R.string.reason_null), Screen.toast());
-        Screen.find(Screen.top(detail), EditText.class).setText("too slow");
+        assertEquals(ResUtils.getString(R.string.reason_null), TestShop.toast());
+        Screen.find(TestShop.top(detail), EditText.class).setText("too slow");
         Screen.click(Screen.onTop(detail, R.id.mOkButton));
         TestShop.idleFor(300);
         assertEquals("116.00", receivables(detail));
 
         itemOp(detail, "Noodles", R.string.price);
-        Screen.keypad(detail, "12");
+        TestShop.keypad(detail, "12");
         TestShop.idleFor(300);
         assertEquals("114.00", receivables(detail));
         itemOp(detail, "Fish", R.string.free);
@@ -111,15 +121,15 @@ public class TableOrderJobTest {
         TestShop.idleFor(300);
         assertEquals("24.00", receivables(detail));
         Screen.click(detail.findViewById(R.id.mDiscountButton));
-        Screen.keypad(detail, "90");
+        TestShop.keypad(detail, "90");
         TestShop.idleFor(300);
         assertEquals("22.80", receivables(detail));
         Screen.click(detail.findViewById(R.id.mServiceButton));
-        Screen.keypad(detail, "10");
+        TestShop.keypad(detail, "10");
         TestShop.idleFor(300);
         assertEquals("34.40", receivables(detail));
         Screen.click(detail.findViewById(R.id.mPeopleCountLayout).findViewById(R.id.mQuantityText));
-        Screen.keypad(detail, "4");
+        TestShop.keypad(detail, "4");
         TestShop.idleFor(300);
         StoreBill bill = DbUtils.queryList(StoreBill.class).get(0);
         assertEquals(4, bill.PeopleCount);
@@ -141,7 +151,7 @@ public class TableOrderJobTest {
         Tables.send(menu);
         menu = Tables.openTable(tables, "Table A2", 3);
         Tables.order(menu, "Fish");
-        Screen.keypad(menu, "1");
+        TestShop.keypad(menu, "1");
         Tables.send(menu);
         tables = Tables.reopen(tables);
 
@@ -189,5 +199,47 @@ public class TableOrderJobTest {
         TestShop.idleFor(300);
         assertTrue(detail.isFinishing());
         assertEquals(0, state("A3"));
+    }
+
+    @Test
+    public void aPricedTasteIsChargedOnTheBill() throws Exception {
+        // a taste type "Spice": mild (free) or hot (+2.00), linked to beef soup as the goods dialog links it
+        MenuTasteTypeSettingVo spice = new MenuTasteTypeSettingVo();
+        spice.TasteTypeID = IdUtils.newId();
+        spice.TasteTypeName = "Spice";
+        spice.Taste1 = "Mild";
+        spice.Taste2 = "Hot";
+        spice.Price2 = 2;
+        spice.userId = LoginManager.getInstance().getUserID();
+        TestShop.controller(IMenuTasteTypeSettingController.class).addMenuTasteType(spice);
+        MenuSettingVo soup = new MenuSettingVo();
+        soup.MenuID = IdUtils.newId();
+        soup.MenuTypeID = Goods.category("Soup", kitchen.departId);
+        soup.MenuName = "Beef Soup";
+        soup.userId = spice.userId;
+        soup.menuUnitType = 2;
+        MenuUnitVo bowl = new MenuUnitVo();
+        bowl.MenuUnit = "bowl";
+        bowl.MenuPrice0 = 12;
+        bowl.MenuPrice1 = 12;
+        soup.menuUnitList = Lists.newArrayList(bowl);
+        StoreMenuTasteRelated related = new StoreMenuTasteRelated();
+        related.menuId = soup.MenuID;
+        related.menuTasteTypeId = spice.TasteTypeID;
+        soup.menuTasteRelatedList = Lists.newArrayList(related);
+        TestShop.controller(IMenuSettingController.class).addMenu(soup);
+
+        Activity tables = Tables.withHall(shop);
+        Activity menu = Tables.openTable(tables, "Table A1", 2);
+        Tables.order(menu, "Beef Soup", "Beef Soup");
+        Screen.child((AdapterView<?>) menu.findViewById(R.id.mOrderListView), 0, R.id.mTasteButton);
+        AdapterView<?> types = Screen.onTop(menu, R.id.mTasteListView);
+        Screen.item((AdapterView<?>) types.getAdapter().getView(0, null, types).findViewById(R.id.mGridView), "Hot");
+        Screen.click(Screen.onTop(menu, R.id.mOkButton));
+        String ordered = ((android.widget.TextView) menu.findViewById(R.id.mTotalCountText)).getText().toString();
+        assertTrue(ordered, ordered.contains("28.00"));
+        Tables.send(menu);
+        assertTrue(kitchen.await(5000, "Hot").contains("Beef Soup"));
+        assertEquals("28.00", receivables(detail(Tables.reopen(tables), "Table A1")));
     }
 }

@@ -60,7 +60,7 @@ final class Tables {
     /** Opens an empty table for this many people and returns the order screen it leads to. */
     static Activity openTable(Activity tables, String table, int people) {
         tap(tables, table);
-        Screen.keypad(tables, String.valueOf(people));
+        TestShop.keypad(tables, String.valueOf(people));
         TestShop.idleFor(300);
         return Screen.next(tables);
     }

@@ -10,7 +10,6 @@ import com.norrilio.cache.PrinterCache;
 import com.norrilio.cache.StoreValueAddedServiceCache;
 import com.norrilio.constant.res.LanguageTypeEnum;
 import com.norrilio.constant.res.ValueAddedServiceProductEnum;
-import com.norrilio.online.Online;
 import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.PrinterSettingActivity;
 import com.norrilio.controller.entity.PriceModelConfigVo;
@@ -22,6 +21,7 @@ import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.PrintTypeEnum;
 import com.norrilio.constant.res.PrinterInterfaceTypeEnum;
 import com.norrilio.controller.entity.PrinterVo;
+import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainSettingActivity;
 
@@ -63,39 +63,39 @@ public class PrinterJobTest {
 
     @Test
     public void networkPrintersAreAddedTestedAndUsedForTheirTickets() throws Exception {
-        Activity settings = Screens.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        Activity settings = TestShop.openFromMainMenu(shop, "setting", MainSettingActivity.class);
         View root = settings.getWindow().getDecorView();
-        Screens.click(root, R.id.mPrinterButton);
+        TestShop.click(root, R.id.mPrinterButton);
         ListView list = settings.findViewById(R.id.mListView);
 
         // a kitchen printer: first a wrong address, then the printer on this machine, test print, save
-        Screens.click(root, R.id.mAddButton);
+        TestShop.click(root, R.id.mAddButton);
         Screens.pick(settings, settings.getString(R.string.kitchen_printer));
-        View dialog = Screens.top(settings);
-        Screens.type(dialog, R.id.mIpEdit, "192.168.");
-        Screens.click(dialog, R.id.mTestButton);
-        assertEquals(settings.getString(R.string.ip_invalid), Screens.toast());
-        Screens.type(dialog, R.id.mIpEdit, "127.0.0.1");
-        Screens.type(dialog, R.id.mPortEdit, String.valueOf(kitchen.port()));
-        Screens.click(dialog, R.id.mTestButton);
+        View dialog = TestShop.top(settings);
+        TestShop.type(dialog, R.id.mIpEdit, "192.168.");
+        TestShop.click(dialog, R.id.mTestButton);
+        assertEquals(settings.getString(R.string.ip_invalid), TestShop.toast());
+        TestShop.type(dialog, R.id.mIpEdit, "127.0.0.1");
+        TestShop.type(dialog, R.id.mPortEdit, String.valueOf(kitchen.port()));
+        TestShop.click(dialog, R.id.mTestButton);
         String testLine = settings.getString(R.string.print_test);
         TestShop.idleUntil(() -> kitchen.text().contains(testLine), 15000);
-        TestShop.idleUntil(() -> settings.getString(R.string.print_success).equals(Screens.toast()), 5000);
-        Screens.click(dialog, R.id.mOkButton);
+        TestShop.idleUntil(() -> settings.getString(R.string.print_success).equals(TestShop.toast()), 5000);
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> list.getAdapter().getCount() == 1, 10000);
-        Screens.click(Screens.top(settings), R.id.leftButton); // "added" hint, then the dialog closes
+        TestShop.click(TestShop.top(settings), R.id.leftButton); // "added" hint, then the dialog closes
 
         // a front printer, moved from USB to the network
-        Screens.click(root, R.id.mAddButton);
+        TestShop.click(root, R.id.mAddButton);
         Screens.pick(settings, settings.getString(R.string.front_printer));
-        dialog = Screens.top(settings);
-        Screens.click(dialog, R.id.mInterfaceTypeText);
+        dialog = TestShop.top(settings);
+        TestShop.click(dialog, R.id.mInterfaceTypeText);
         Screens.pick(settings, PrinterInterfaceTypeEnum.NETWORK_TICKET.getName());
-        Screens.type(dialog, R.id.mIpEdit, "127.0.0.1");
-        Screens.type(dialog, R.id.mPortEdit, String.valueOf(front.port()));
-        Screens.click(dialog, R.id.mOkButton);
+        TestShop.type(dialog, R.id.mIpEdit, "127.0.0.1");
+        TestShop.type(dialog, R.id.mPortEdit, String.valueOf(front.port()));
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> list.getAdapter().getCount() == 2, 10000);
-        Screens.click(Screens.top(settings), R.id.leftButton);
+        TestShop.click(TestShop.top(settings), R.id.leftButton);
 
         // what the print tasks then pick
         List<PrinterVo> kitchens = PrinterCache.getScenariosPrinterList("kitchen");
@@ -112,30 +112,30 @@ public class PrinterJobTest {
     public void aLabelTemplateIsChosenTestPrintedAndKept() throws Exception {
         Screens.networkPrinter(2, "kitchen", kitchen.port());
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
-        Online.openService(shop, ValueAddedServiceProductEnum.BILINGUAL_TICKET);
-        Screens.waitFor(StoreValueAddedServiceCache::hasOpenBilingualTicket, 20000);
+        shop.openService(ValueAddedServiceProductEnum.BILINGUAL_TICKET);
+        TestShop.waitFor(StoreValueAddedServiceCache::hasOpenBilingualTicket, 20000);
         TestShop.clickTile(main, "setting");
         Activity settings = TestShop.next(main, MainSettingActivity.class);
         View root = settings.getWindow().getDecorView();
-        Screens.click(root, R.id.mCommSettingButton);
-        Screens.click(root, R.id.mLabelPartTemplateLayout);
-        View dialog = Screens.top(settings);
+        TestShop.click(root, R.id.mCommSettingButton);
+        TestShop.click(root, R.id.mLabelPartTemplateLayout);
+        View dialog = TestShop.top(settings);
 
         // the store's label printer is taken by default; a test label goes to it
-        Screens.click(dialog, R.id.mRight1Button);
-        Screens.waitFor(() -> kitchen.text().contains("BITMAP"), 15000);
+        TestShop.click(dialog, R.id.mRight1Button);
+        TestShop.waitFor(() -> kitchen.text().contains("BITMAP"), 15000);
         assertTrue(kitchen.text().contains("SIZE 40 mm,30 mm"));
 
         // another model chosen and kept
-        Screens.click(dialog, R.id.mModelTypeText);
-        View models = Screens.top(settings);
+        TestShop.click(dialog, R.id.mModelTypeText);
+        View models = TestShop.top(settings);
         android.widget.GridView grid = models.findViewById(R.id.mGridView);
-        Screens.waitFor(() -> grid.getAdapter().getCount() > 0, 5000);
+        TestShop.waitFor(() -> grid.getAdapter().getCount() > 0, 5000);
         // a model of the store's own, drawn in the label editor: first with nothing on it, then two fields
-        Screens.click(models, R.id.mRight1Button);
+        TestShop.click(models, R.id.mRight1Button);
         Activity editor = TestShop.next(settings, LabelModelEditActivity.class);
-        Screens.click(editor.getWindow().getDecorView(), R.id.mOkButton);
-        assertEquals(editor.getString(R.string.please_add_element), Screens.toast());
+        TestShop.click(editor.getWindow().getDecorView(), R.id.mOkButton);
+        assertEquals(editor.getString(R.string.please_add_element), TestShop.toast());
         ListView fields = editor.findViewById(R.id.mListView);
         int added = 0;
         for (int i = 0; i < fields.getAdapter().getCount() && added < 2; i++) {
@@ -144,26 +144,26 @@ public class PrinterJobTest {
                 added++;
             }
         }
-        Screens.click(editor.getWindow().getDecorView(), R.id.mOkButton);
-        Screens.waitFor(editor::isFinishing, 10000);
+        TestShop.click(editor.getWindow().getDecorView(), R.id.mOkButton);
+        TestShop.waitFor(editor::isFinishing, 10000);
         assertEquals(1, shop.cloud.rows(shop.storeId, "StoreLabelPrintTemplate").size());
         assertEquals(1, DbUtils.queryList(StoreLabelPrintTemplate.class).size());
 
         int last = grid.getAdapter().getCount() - 1;
         Object model = grid.getAdapter().getItem(last);
         Screens.clickItem(grid, last);
-        Screens.click(dialog, R.id.mOkButton);
+        TestShop.click(dialog, R.id.mOkButton);
         assertEquals(((PriceModelConfigVo) model).modelType, CommonConfigCache.partTagModelType());
         assertEquals(((PriceModelConfigVo) model).name,
                 ((android.widget.TextView) settings.findViewById(R.id.mLabelPartTemplateText)).getText().toString());
     
         // bilingual tickets, from the printer page's settings
-        Screens.click(root, R.id.mPrinterButton);
-        Screens.click(root, R.id.mSettingsButton);
+        TestShop.click(root, R.id.mPrinterButton);
+        TestShop.click(root, R.id.mSettingsButton);
         Activity bilingual = TestShop.next(settings, PrinterSettingActivity.class);
         View page = bilingual.getWindow().getDecorView();
-        Screens.click(page, R.id.mBilingualTicketSwitch);
-        Screens.click(page, R.id.mLanguageSelectLayout);
+        TestShop.click(page, R.id.mBilingualTicketSwitch);
+        TestShop.click(page, R.id.mLanguageSelectLayout);
         Screens.pick(bilingual, LanguageTypeEnum.TRADITIONAL_CHINESE.getName());
         assertTrue(CommonConfigCache.bilingualTicketSwitch());
         assertEquals(java.util.Arrays.asList(LanguageTypeEnum.TRADITIONAL_CHINESE.getId(), LanguageTypeEnum.ENGLISH.getId()),

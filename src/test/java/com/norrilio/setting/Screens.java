@@ -4,24 +4,20 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 
 import com.norrilio.controller.IPrinterSettingController;
 import com.norrilio.controller.entity.PrinterAttributeConfig;
 import com.norrilio.controller.entity.setting.PrinterSettingVo;
-import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.util.DeviceUtils;
 import com.norrilio.util.IdUtils;
 import com.norrilio.util.JsonUtils;
 
 import java.util.Arrays;
 
-import org.robolectric.shadows.ShadowToast;
-
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.norrilio.testing.TestShop.top;
 
 import com.norrilio.testing.TestShop;
 
@@ -29,50 +25,6 @@ import com.norrilio.testing.TestShop;
 public final class Screens {
 
     private Screens() {
-    }
-
-    /**
-     * The program's start on the set-up store (launcher screen, login as the admin, main menu), then a
-     * click on the main menu's tile with this tag; returns the screen it opens.
-     */
-    public static <T extends Activity> T openFromMainMenu(TestShop shop, String tag, Class<T> screen) {
-        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
-        TestShop.clickTile(main, tag);
-        T next = TestShop.next(main, screen);
-        TestShop.idleFor(300);
-        return next;
-    }
-
-    /**
-     * Waits as time passes for the program: the looper clock moves on with the wall clock, so that
-     * delayed messages (the push wake-up's 500 ms, retries) come due while background threads work.
-     */
-    public static void waitFor(java.util.function.BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms; latest toast: " + toast());
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The dialog on top: the last view laid over the screen's content (HDialog adds its views there). */
-    public static View top(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
-    public static void click(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + id, view);
-        view.performClick();
-        TestShop.idleFor(200);
     }
 
     /** The last view with this id in the tree (a page's own button when the menu uses the same id). */
@@ -87,12 +39,6 @@ public final class Screens {
             }
         }
         return found;
-    }
-
-    public static void type(View root, int id, String text) {
-        EditText edit = root.findViewById(id);
-        assertNotNull("no edit " + id, edit);
-        edit.setText(text);
     }
 
     /** Clicks the row of the top dialog's list (a ListDialog or any AdapterView in it) whose text holds this. */
@@ -166,22 +112,6 @@ public final class Screens {
         return found;
     }
 
-    /** Types a number on the numeric keyboard dialog on top (its keys) and presses its OK. */
-    public static void keypad(Activity activity, String number) {
-        View dialog = top(activity);
-        for (int i = 0; i < 10; i++) {
-            dialog.findViewById(com.norrilio.R.id.mDeleteButton).performClick();
-        }
-        int[] keys = {com.norrilio.R.id.mNumber0Button, com.norrilio.R.id.mNumber1Button, com.norrilio.R.id.mNumber2Button,
-                com.norrilio.R.id.mNumber3Button, com.norrilio.R.id.mNumber4Button, com.norrilio.R.id.mNumber5Button,
-                com.norrilio.R.id.mNumber6Button, com.norrilio.R.id.mNumber7Button, com.norrilio.R.id.mNumber8Button,
-                com.norrilio.R.id.mNumber9Button};
-        for (char c : number.toCharArray()) {
-            dialog.findViewById(c == '.' ? com.norrilio.R.id.mDotButton : keys[c - '0']).performClick();
-        }
-        click(dialog, com.norrilio.R.id.mOkButton);
-    }
-
     /** A network printer (interface 1) stored as the printer page stores it, for these scenarios and tickets. */
     public static void networkPrinter(String scenarios, int port, String... ticketIds) throws Exception {
         networkPrinter(1, scenarios, port, ticketIds);
@@ -225,9 +155,5 @@ public final class Screens {
     public static void speaker() {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
-    }
-
-    public static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -13,7 +13,17 @@ import com.norrilio.constant.res.UserGroupEnum;
 import com.norrilio.controller.IUserController;
 import com.norrilio.controller.entity.UserVo;
 import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.StoreMenu;
+import com.google.gson.JsonObject;
+import com.norrilio.cache.StoreValueAddedServiceCache;
+import com.norrilio.constant.res.ValueAddedServiceProductEnum;
+import com.norrilio.controller.manager.AdImageManager;
+import com.norrilio.controller.manager.AdvertLaunchManager;
+import com.norrilio.controller.entity.advertlaunch.AdvertLaunchConfig;
 import com.norrilio.model.dao.entity.StoreTableArea;
+import com.norrilio.controller.IMenuSettingController;
+import com.norrilio.controller.entity.MenuVo;
+import com.norrilio.controller.entity.setting.MenuSettingDeleteVo;
 import com.norrilio.ui.entity.SubjectVo;
 import com.norrilio.testing.TestShop;
 import com.norrilio.cache.CommonConfigCache;
@@ -56,35 +66,35 @@ public class SettingJobsTest {
 
     @Test
     public void employeesAreAddedFromTheEmployeePage() throws Exception {
-        Activity settings = Screens.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        Activity settings = TestShop.openFromMainMenu(shop, "setting", MainSettingActivity.class);
         assertTrue(settings instanceof MainSettingActivity);
-        Screens.click(settings.getWindow().getDecorView(), R.id.mEmployeeButton);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mEmployeeButton);
         ListView list = settings.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
 
-        Screens.click(settings.getWindow().getDecorView(), R.id.mAddButton);
-        View dialog = Screens.top(settings);
-        Screens.type(dialog, R.id.mAccountEdit, "2001");
-        Screens.type(dialog, R.id.mNameEdit, "Wang");
-        Screens.click(dialog, R.id.mOkButton);
-        assertEquals(settings.getString(R.string.password_null), Screens.toast());
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mAddButton);
+        View dialog = TestShop.top(settings);
+        TestShop.type(dialog, R.id.mAccountEdit, "2001");
+        TestShop.type(dialog, R.id.mNameEdit, "Wang");
+        TestShop.click(dialog, R.id.mOkButton);
+        assertEquals(settings.getString(R.string.password_null), TestShop.toast());
 
-        Screens.type(dialog, R.id.mPasswordEdit, "8888");
-        Screens.click(dialog, R.id.mCashButton);
-        Screens.click(dialog, R.id.mPrivilegeText);
-        Screens.click(Screens.top(settings), R.id.mOkButton);
-        Screens.click(dialog, R.id.mOkButton);
+        TestShop.type(dialog, R.id.mPasswordEdit, "8888");
+        TestShop.click(dialog, R.id.mCashButton);
+        TestShop.click(dialog, R.id.mPrivilegeText);
+        TestShop.click(TestShop.top(settings), R.id.mOkButton);
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> list.getAdapter().getCount() == 2, 10000);
 
-        Screens.click(settings.getWindow().getDecorView(), R.id.mAddButton);
-        dialog = Screens.top(settings);
-        Screens.type(dialog, R.id.mAccountEdit, "2002");
-        Screens.type(dialog, R.id.mNameEdit, "Zhao");
-        Screens.type(dialog, R.id.mPasswordEdit, "6666");
-        Screens.click(dialog, R.id.mServiceButton);
-        Screens.click(dialog, R.id.mPrivilegeText);
-        Screens.click(Screens.top(settings), R.id.mOkButton);
-        Screens.click(dialog, R.id.mOkButton);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mAddButton);
+        dialog = TestShop.top(settings);
+        TestShop.type(dialog, R.id.mAccountEdit, "2002");
+        TestShop.type(dialog, R.id.mNameEdit, "Zhao");
+        TestShop.type(dialog, R.id.mPasswordEdit, "6666");
+        TestShop.click(dialog, R.id.mServiceButton);
+        TestShop.click(dialog, R.id.mPrivilegeText);
+        TestShop.click(TestShop.top(settings), R.id.mOkButton);
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> list.getAdapter().getCount() == 3, 10000);
         String screen = TestShop.screenText(settings);
         assertTrue(screen, screen.contains("Wang") && screen.contains("Zhao"));
@@ -99,21 +109,23 @@ public class SettingJobsTest {
 
     @Test
     public void paymentModesAreAddedAndSwitchedForTheCheckout() throws Exception {
-        Activity settings = Screens.openFromMainMenu(shop, "setting", MainSettingActivity.class);
-        Screens.click(settings.getWindow().getDecorView(), R.id.mPaymentButton);
+        Activity settings = TestShop.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mPaymentButton);
         ListView list = settings.findViewById(R.id.mListView);
         int before = list.getAdapter().getCount();
+        // a new store starts with the cloud's default payment modes switched on
+        assertTrue(SubjectCache.isEnableCreditCard() && SubjectCache.isEnableMemberCard());
 
-        Screens.click(settings.getWindow().getDecorView(), R.id.mAddButton);
-        View dialog = Screens.top(settings);
-        Screens.click(dialog, R.id.mOkButton);
-        assertEquals(settings.getString(R.string.input_payment), Screens.toast());
-        Screens.type(dialog, R.id.mNameEdit, "Voucher A");
-        Screens.click(dialog, R.id.mOkButton);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mAddButton);
+        View dialog = TestShop.top(settings);
+        TestShop.click(dialog, R.id.mOkButton);
+        assertEquals(settings.getString(R.string.input_payment), TestShop.toast());
+        TestShop.type(dialog, R.id.mNameEdit, "Voucher A");
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> list.getAdapter().getCount() == before + 1, 10000);
-        Screens.click(settings.getWindow().getDecorView(), R.id.mAddButton);
-        Screens.type(Screens.top(settings), R.id.mNameEdit, "Voucher B");
-        Screens.click(Screens.top(settings), R.id.mOkButton);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mAddButton);
+        TestShop.type(TestShop.top(settings), R.id.mNameEdit, "Voucher B");
+        TestShop.click(TestShop.top(settings), R.id.mOkButton);
         TestShop.idleUntil(() -> list.getAdapter().getCount() == before + 2, 10000);
 
         // the member card's switch flipped
@@ -139,22 +151,22 @@ public class SettingJobsTest {
 
     @Test
     public void tableAreasAndTablesAreSetOnTheTableScreen() throws Exception {
-        Activity tables = Screens.openFromMainMenu(shop, "cashier", MainTableActivity.class);
+        Activity tables = TestShop.openFromMainMenu(shop, "cashier", MainTableActivity.class);
         View root = tables.getWindow().getDecorView();
         ListView areas = tables.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> areas.getAdapter().getCount() == 1, 5000); // only the "add area" item
 
         Screens.clickItem(areas, 0);
-        View dialog = Screens.top(tables);
-        Screens.click(dialog, R.id.mOkButton);
-        assertEquals(tables.getString(R.string.name_null), Screens.toast());
-        Screens.type(dialog, R.id.mNameEdit, "Hall");
-        Screens.type(dialog, R.id.mServiceEdit, "10");
-        Screens.click(dialog, R.id.mOkButton);
+        View dialog = TestShop.top(tables);
+        TestShop.click(dialog, R.id.mOkButton);
+        assertEquals(tables.getString(R.string.name_null), TestShop.toast());
+        TestShop.type(dialog, R.id.mNameEdit, "Hall");
+        TestShop.type(dialog, R.id.mServiceEdit, "10");
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> areas.getAdapter().getCount() == 2, 10000);
         Screens.clickItem(areas, areas.getAdapter().getCount() - 1);
-        Screens.type(Screens.top(tables), R.id.mNameEdit, "Garden");
-        Screens.click(Screens.top(tables), R.id.mOkButton);
+        TestShop.type(TestShop.top(tables), R.id.mNameEdit, "Garden");
+        TestShop.click(TestShop.top(tables), R.id.mOkButton);
         TestShop.idleUntil(() -> areas.getAdapter().getCount() == 3, 10000);
 
         // the first area chosen, one table and then a batch of three in it
@@ -162,20 +174,20 @@ public class SettingJobsTest {
         android.widget.GridView grid = tables.findViewById(R.id.mGridView);
         Screens.clickItem(grid, grid.getAdapter().getCount() - 1);
         Screens.pick(tables, tables.getString(R.string.add_table));
-        dialog = Screens.top(tables);
-        Screens.type(dialog, R.id.mIdEdit, "A1");
-        Screens.type(dialog, R.id.mNameEdit, "A1");
-        Screens.type(dialog, R.id.mPeopleCountEdit, "4");
-        Screens.click(dialog, R.id.mOkButton);
+        dialog = TestShop.top(tables);
+        TestShop.type(dialog, R.id.mIdEdit, "A1");
+        TestShop.type(dialog, R.id.mNameEdit, "A1");
+        TestShop.type(dialog, R.id.mPeopleCountEdit, "4");
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> grid.getAdapter().getCount() == 2, 10000);
 
         Screens.clickItem(grid, grid.getAdapter().getCount() - 1);
         Screens.pick(tables, tables.getString(R.string.batch_add_table));
-        dialog = Screens.top(tables);
-        Screens.type(dialog, R.id.mTable1Edit, "6");
-        Screens.type(dialog, R.id.mTable2Edit, "3");
-        Screens.click(dialog, R.id.mCreateTableListButton);
-        Screens.click(dialog, R.id.mOkButton);
+        dialog = TestShop.top(tables);
+        TestShop.type(dialog, R.id.mTable1Edit, "6");
+        TestShop.type(dialog, R.id.mTable2Edit, "3");
+        TestShop.click(dialog, R.id.mCreateTableListButton);
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> grid.getAdapter().getCount() == 5, 10000);
 
         List<StoreTableArea> stored = DbUtils.queryList(StoreTableArea.class);
@@ -204,8 +216,8 @@ public class SettingJobsTest {
 
         // stock on, diners' count off
         assertTrue(CommonConfigCache.tablePeopleCountSwitch());
-        Screens.click(root, R.id.mStockSwitch);
-        Screens.click(root, R.id.mTablePeopleCountSwitch);
+        TestShop.click(root, R.id.mStockSwitch);
+        TestShop.click(root, R.id.mTablePeopleCountSwitch);
         assertTrue(CommonConfigCache.stockSwitch());
         assertFalse(CommonConfigCache.tablePeopleCountSwitch());
         assertTrue(tiles(main).contains("stockManage"));
@@ -215,9 +227,84 @@ public class SettingJobsTest {
         TestShop.clickTile(main, "cashier");
         Activity tables = TestShop.next(main, MainTableActivity.class);
         android.widget.GridView grid = tables.findViewById(R.id.mGridView);
-        Screens.waitFor(() -> grid.getAdapter().getCount() > 1, 5000);
+        TestShop.waitFor(() -> grid.getAdapter().getCount() > 1, 5000);
         Screens.clickItem(grid, 0);
-        Screens.waitFor(() -> TestShop.startedScreens(tables).contains(TableMenuActivity.class.getName()), 10000);
+        TestShop.waitFor(() -> TestShop.startedScreens(tables).contains(TableMenuActivity.class.getName()), 10000);
+    }
+
+    @Test
+    public void deletedGoodsAreBroughtBackFromTheRecycleBin() throws Exception {
+        String rice = Online.goods("Rice", "Fried rice", 18);
+        String soup = Online.goods("Soup", "Egg soup", 9);
+        for (String menuId : new String[]{rice, soup}) {
+            MenuSettingDeleteVo delete = new MenuSettingDeleteVo();
+            delete.menuId = menuId;
+            delete.userId = TestShop.ADMIN;
+            TestShop.controller(IMenuSettingController.class).deleteMenu(delete);
+        }
+        assertTrue(DbUtils.queryList(StoreMenu.class).isEmpty());
+
+        Activity settings = TestShop.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        Screens.last(root, R.id.mRecycleBinButton).performClick();
+        TestShop.idleFor(200);
+        TestShop.click(root, R.id.mMenuRecycleBinButton);
+        View bin = TestShop.top(settings);
+        ListView list = bin.findViewById(R.id.mListView);
+        TestShop.waitFor(() -> Screens.items(list) == 2, 5000);
+        assertFalse(bin.findViewById(R.id.mRevertButton).isEnabled()); // nothing chosen yet
+
+        int at = ((MenuVo) list.getAdapter().getItem(0)).MenuID.equals(soup) ? 0 : 1;
+        Screens.clickItem(list, at);
+        TestShop.click(bin, R.id.mRevertButton);
+        TestShop.click(TestShop.top(settings), R.id.rightButton);
+        TestShop.waitFor(() -> Screens.items(list) == 1, 5000);
+        assertEquals(rice, ((MenuVo) list.getAdapter().getItem(0)).MenuID);
+        // the menu download brings the soup back to the selling screens, the rice stays away
+        TestShop.waitFor(() -> menu(soup) != null, 10000);
+        assertEquals(0, menu(soup).isDeleted);
+        assertTrue(menu(rice) == null || menu(rice).isDeleted == 1);
+    }
+
+    @Test
+    public void secondDisplayAdvertsFollowTheirSwitchAndInterval() throws Exception {
+        Screens.freshEventBus();
+        // the service bought and two pictures uploaded from the owner's phone: the login's download brings them
+        shop.openService(ValueAddedServiceProductEnum.SCREEN_ADVERT);
+        for (int i = 1; i <= 2; i++) {
+            JsonObject image = new JsonObject();
+            image.addProperty("imageUrl", "http://127.0.0.1:9/ad" + i + ".png");
+            image.addProperty("sort", i);
+            shop.cloud.put(shop.storeId, "StorePosScreenAdvertImage", image);
+        }
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.waitFor(() -> StoreValueAddedServiceCache.hasOpenScreenAdvert()
+                && AdImageManager.getInstance().getList().size() == 2, 5000);
+
+        TestShop.clickTile(main, "setting");
+        Activity settings = TestShop.next(main, MainSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        TestShop.click(root, R.id.mSecondDisplayAdButton);
+        assertFalse(CommonConfigCache.screenAdvertSwitch());
+        TestShop.click(root, R.id.mScreenAdvertSwitch);
+        TestShop.click(root, R.id.mIntervalLayout);
+        Screens.pick(settings, settings.getString(R.string.second_format, 7));
+        assertEquals(7000, CommonConfigCache.getStoreCommonConfig().screenAdvertInterval);
+
+        // what the second display then plays: the two pictures, seven seconds each; switched off, none
+        List<AdvertLaunchConfig> shown = AdvertLaunchManager.getInstance().getAdvertLaunchConfigList();
+        assertEquals(2, shown.size());
+        assertEquals(7, shown.get(1).intervalTime);
+        TestShop.click(root, R.id.mScreenAdvertSwitch);
+        assertTrue(AdvertLaunchManager.getInstance().getAdvertLaunchConfigList().isEmpty());
+    }
+
+    private static StoreMenu menu(String menuId) {
+        try {
+            return DbUtils.queryObjectByPrimaryKey(StoreMenu.class, menuId);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<String> tiles(MainActivity main) {

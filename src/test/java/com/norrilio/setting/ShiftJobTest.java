@@ -10,6 +10,7 @@ import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.PrintTypeEnum;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreShift;
+import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.LoginActivity;
 import com.norrilio.ui.activity.MainSettingActivity;
@@ -52,40 +53,40 @@ public class ShiftJobTest {
 
     @Test
     public void shiftIsHandedOverPrintedAndLogsOut() throws Exception {
-        Activity settings = Screens.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        Activity settings = TestShop.openFromMainMenu(shop, "setting", MainSettingActivity.class);
         View root = settings.getWindow().getDecorView();
         String user = LoginManager.getInstance().getUserName();
 
         // the store renamed on the store info page: an empty name is refused
-        Screens.click(root, R.id.mStoreInfoButton);
-        Screens.waitFor(() -> ((TextView) settings.findViewById(R.id.mNameEdit)).getText().length() > 0, 5000);
-        Screens.type(root, R.id.mNameEdit, "");
-        Screens.click(root, R.id.mSaveButton);
-        assertEquals(settings.getString(R.string.name_null), Screens.toast());
-        Screens.type(root, R.id.mNameEdit, "Dragon Noodles");
-        Screens.click(root, R.id.mSaveButton);
-        Screens.waitFor(() -> "Dragon Noodles".equals(StoreCache.getStoreName()), 10000);
+        TestShop.click(root, R.id.mStoreInfoButton);
+        TestShop.waitFor(() -> ((TextView) settings.findViewById(R.id.mNameEdit)).getText().length() > 0, 5000);
+        TestShop.type(root, R.id.mNameEdit, "");
+        TestShop.click(root, R.id.mSaveButton);
+        assertEquals(settings.getString(R.string.name_null), TestShop.toast());
+        TestShop.type(root, R.id.mNameEdit, "Dragon Noodles");
+        TestShop.click(root, R.id.mSaveButton);
+        TestShop.waitFor(() -> "Dragon Noodles".equals(StoreCache.getStoreName()), 10000);
         Screens.last(root, R.id.mShiftButton).performClick();
-        Screens.waitFor(() -> settings.findViewById(R.id.mReceiveSpareCashText) != null, 5000);
+        TestShop.waitFor(() -> settings.findViewById(R.id.mReceiveSpareCashText) != null, 5000);
         TextView receive = settings.findViewById(R.id.mReceiveSpareCashText);
         TextView reserve = settings.findViewById(R.id.mReserveSpareCashText);
         TestShop.idleUntil(() -> receive.getText().length() > 0, 5000);
 
-        Screens.click(root, R.id.mReceiveSpareCashButton);
-        Screens.keypad(settings, "200");
-        Screens.click(root, R.id.mReserveSpareCashButton);
-        Screens.keypad(settings, "50.5");
+        TestShop.click(root, R.id.mReceiveSpareCashButton);
+        TestShop.keypad(settings, "200");
+        TestShop.click(root, R.id.mReserveSpareCashButton);
+        TestShop.keypad(settings, "50.5");
         TestShop.idleUntil(() -> "50.50".equals(reserve.getText().toString()), 5000);
         assertEquals("200.00", receive.getText().toString());
         // keeping back more cash than came in is refused
-        Screens.click(root, R.id.mHandOverCashButton);
-        Screens.keypad(settings, "99999");
-        assertTrue(Screens.toast(), Screens.toast().contains("("));
+        TestShop.click(root, R.id.mHandOverCashButton);
+        TestShop.keypad(settings, "99999");
+        assertTrue(TestShop.toast(), TestShop.toast().contains("("));
 
         Screens.last(root, R.id.mShiftButton).performClick();
         TestShop.idleFor(200);
-        Screens.click(Screens.top(settings), R.id.rightButton);
-        View confirm = Screens.top(settings);
+        TestShop.click(TestShop.top(settings), R.id.rightButton);
+        View confirm = TestShop.top(settings);
         TestShop.idleUntil(() -> confirm.findViewById(R.id.mExitButton).isEnabled(), 20000);
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.mSuccessText).getVisibility());
         String userLine = ResUtils.getString(R.string.print_shift_user_format, user);
@@ -102,7 +103,7 @@ public class ShiftJobTest {
         assertEquals(149.5, shifts.get(0).SumInCash, 0.001);
 
         // the confirm dialog's exit: back to the login screen
-        Screens.click(confirm, R.id.mExitButton);
+        TestShop.click(confirm, R.id.mExitButton);
         TestShop.next(settings, LoginActivity.class);
         assertTrue(!LoginManager.getInstance().isLogin());
     }

@@ -51,7 +51,8 @@ public class MainMenuTest {
         List<Menu> tiles = tiles(main);
         // (no stock tile: the common config was made on the launcher screen, before the store, with
         // the stock switch off)
-        assertEquals("[cashier, goodsManage, changeBackMenu, bill, finance, promote, setting, "
+        // (member and on account: the store's default member-card and on-account payment modes are on)
+        assertEquals("[cashier, goodsManage, changeBackMenu, bill, member, finance, promote, onAccount, setting, "
                 + "serviceMarket, upgradeStandard, operationGuide]", tags(tiles).toString());
         assertEquals(MainRetailActivity.class, tiles.get(0).tagActivity);
         assertEquals(ResUtils.getString(R.string.cashier), tiles.get(0).itemName);

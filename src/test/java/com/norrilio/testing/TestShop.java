@@ -9,15 +9,19 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norrilio.MyApp;
 import com.norrilio.R;
 import com.norrilio.aop.AutowiredAspect;
 import com.norrilio.cache.ServerHostConfigCache;
+import com.norrilio.controller.manager.data.DataUploadTaskManager;
+import com.norrilio.controller.manager.data.upload.UploadChange;
 import com.norrilio.cache.StoreCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.CountryCodeEnum;
 import com.norrilio.constant.res.LanguageTypeEnum;
 import com.norrilio.constant.res.UserGroupEnum;
+import com.norrilio.constant.res.ValueAddedServiceProductEnum;
 import com.norrilio.controller.IApiController;
 import com.norrilio.controller.IUserController;
 import com.norrilio.controller.entity.UserVo;
@@ -51,6 +55,7 @@ import com.norrilio.util.SystemUtils;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -91,10 +96,27 @@ public final class TestShop {
         DeviceStopCheckManager.getInstance().reset();
         // the promotions of an earlier test's store (the program's reset does not clear them)
         com.norrilio.controller.manager.PromoteActiveManager.getInstance().clear();
+        // an earlier test's upload thread and its change flags (static, for the life of the process)
+        stopUploads();
+        com.norrilio.model.servlet.ServerRunner.stop();
         cloud = CloudStandIn.start(0);
         mOldHost = System.getProperty(CloudStandIn.HOST_PROPERTY);
         System.setProperty(CloudStandIn.HOST_PROPERTY, cloud.host());
         ServerHostConfigCache.resetDefault();
+    }
+
+    private static void stopUploads() throws Exception {
+        java.lang.reflect.Field thread = DataUploadTaskManager.class.getDeclaredField("mUploadThread");
+        thread.setAccessible(true);
+        Thread running = (Thread) thread.get(DataUploadTaskManager.getInstance());
+        DataUploadTaskManager.getInstance().stop();
+        if (running != null) {
+            running.interrupt(); // out of its 20 s sleep
+            running.join(5000);
+        }
+        java.lang.reflect.Field flags = UploadChange.class.getDeclaredField("mMap");
+        flags.setAccessible(true);
+        ((Map<?, ?>) flags.get(null)).clear();
     }
 
     /** Only the stand-in, started and pointed at: for tests that drive the first start themselves. */
@@ -337,6 +359,8 @@ public final class TestShop {
             LoginManager.getInstance().logout();
             LoginManager.getInstance().setSelfOrderMode(false);
             DeviceStopCheckManager.getInstance().reset();
+            // a table store's login starts the main cashier's local server on the program's port
+            com.norrilio.model.servlet.ServerRunner.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
@@ -427,9 +451,7 @@ public final class TestShop {
 
     /** All visible text of a screen, one view a line. */
     public static String screenText(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collectText(activity.getWindow().getDecorView(), out);
-        return out.toString();
+        return textOf(activity.getWindow().getDecorView());
     }
 
     /**
@@ -451,15 +473,13 @@ public final class TestShop {
     private static boolean tryClickDialogItem(Activity activity, String text) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = content.getChildCount() - 1; i > 0; i--) {
-            AdapterView<?> list = findList(content.getChildAt(i));
+            AdapterView<?> list = find(content.getChildAt(i), AdapterView.class);
             if (list == null) {
                 continue;
             }
             for (int p = 0; p < list.getAdapter().getCount(); p++) {
                 View item = list.getAdapter().getView(p, null, list);
-                StringBuilder itemText = new StringBuilder();
-                collectText(item, itemText);
-                if (Arrays.asList(itemText.toString().split("\n")).contains(text)) {
+                if (Arrays.asList(textOf(item).split("\n")).contains(text)) {
                     list.performItemClick(item, p, list.getAdapter().getItemId(p));
                     return true;
                 }
@@ -478,16 +498,12 @@ public final class TestShop {
     /** All visible text of the topmost dialog, "" if none. */
     public static String dialogText(Activity activity) {
         View dialog = topDialog(activity);
-        StringBuilder out = new StringBuilder();
-        if (dialog != null) {
-            collectText(dialog, out);
-        }
-        return out.toString();
+        return dialog == null ? "" : textOf(dialog);
     }
 
     /** Clicks the view showing this text (a button) in the topmost dialog. */
     public static void clickDialogButton(Activity activity, String text) {
-        View view = topDialog(activity) == null ? null : findText(topDialog(activity), text);
+        View view = first(topDialog(activity), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         if (view == null) {
             throw new AssertionError("no '" + text + "' in the top dialog: " + dialogText(activity));
         }
@@ -497,65 +513,11 @@ public final class TestShop {
 
     /** Types into the first EditText of the topmost dialog. */
     public static void typeDialogEdit(Activity activity, String text) {
-        android.widget.EditText edit = findEdit(topDialog(activity));
+        android.widget.EditText edit = find(topDialog(activity), android.widget.EditText.class);
         if (edit == null) {
             throw new AssertionError("no text field in the top dialog: " + dialogText(activity));
         }
         edit.setText(text);
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static android.widget.EditText findEdit(View view) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof android.widget.EditText) {
-            return (android.widget.EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.widget.EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AdapterView<?> findList(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof AdapterView) {
-            return (AdapterView<?>) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     private static void collectText(View view, StringBuilder out) {
@@ -569,6 +531,139 @@ public final class TestShop {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectText(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /** Binds a device to the store on the cloud as InitActivity.startDeviceBind does (main or vice cashier, its LAN address). */
+    public void bindDevice(String devId, boolean isMain, String lanIp) throws MException {
+        Answer<Result> bind = new Answer<>();
+        Api.deviceBind(storeId, devId, isMain, lanIp, new OnApiCallback<Result>() {
+            @Override
+            public void onSuccess(Result rsp) {
+                bind.set(rsp);
+            }
+
+            @Override
+            public void onFailed(MException e) {
+                bind.fail(e);
+            }
+        });
+        check(bind.await(), "deviceBind");
+    }
+
+    /**
+     * A value-added service the store's owner bought outside this device: the cloud keeps it for the
+     * store, and its push "update_value_added_service" tells the running program.
+     */
+    public void openService(ValueAddedServiceProductEnum product) {
+        JsonObject service = new JsonObject();
+        service.addProperty("id", 900 + product.ordinal());
+        service.addProperty("storeId", storeId);
+        service.addProperty("serviceProductCode", product.getCode());
+        service.addProperty("serviceType", "time");
+        service.addProperty("openTime", "2026-01-01 00:00:00");
+        service.addProperty("serviceTimeout", "2030-12-31 23:59:59");
+        service.addProperty("serviceUsedCount", -1);
+        cloud.put(storeId, "StoreValueAddedServiceConfig", service);
+        cloud.push(storeId, "update_value_added_service", "");
+    }
+
+    /**
+     * The program's start on the set-up store (launcher screen, login as the admin, main menu), then a
+     * click on the main menu's tile with this tag; returns the screen it opens.
+     */
+    public static <T extends Activity> T openFromMainMenu(TestShop shop, String tag, Class<T> screen) {
+        MainActivity main = shop.startFromLauncher(ADMIN, PASSWORD);
+        clickTile(main, tag);
+        T next = next(main, screen);
+        idleFor(300);
+        return next;
+    }
+
+    /** All visible text under a view, one view a line. */
+    public static String textOf(View view) {
+        StringBuilder out = new StringBuilder();
+        collectText(view, out);
+        return out.toString();
+    }
+
+    /** The layer on top of the screen: the last view laid over its content (HDialog adds dialogs and pop menus there). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T top(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return (T) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** The first visible view of this type under root, root first; null if none. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        return type.cast(first(root, type::isInstance));
+    }
+
+    private static View first(View root, java.util.function.Predicate<View> match) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = first(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        idleFor(200);
+    }
+
+    public static void type(View root, int id, String text) {
+        android.widget.EditText edit = root.findViewById(id);
+        if (edit == null) {
+            throw new AssertionError("no edit " + root.getResources().getResourceEntryName(id));
+        }
+        edit.setText(text);
+    }
+
+    /** Types a number on the numeric keyboard dialog on top (NumericKeyboardDialog) and presses its OK. */
+    public static void keypad(Activity activity, String number) {
+        View dialog = top(activity);
+        for (int i = 0; i < 10; i++) {
+            dialog.findViewById(R.id.mDeleteButton).performClick();
+        }
+        int[] keys = {R.id.mNumber0Button, R.id.mNumber1Button, R.id.mNumber2Button, R.id.mNumber3Button,
+                R.id.mNumber4Button, R.id.mNumber5Button, R.id.mNumber6Button, R.id.mNumber7Button,
+                R.id.mNumber8Button, R.id.mNumber9Button};
+        for (char c : number.toCharArray()) {
+            dialog.findViewById(c == '.' ? R.id.mDotButton : keys[c - '0']).performClick();
+        }
+        click(dialog, R.id.mOkButton);
+    }
+
+    /** The latest toast's text ("null" if none). */
+    public static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Waits as time passes for the program: the looper clock moves on with the wall clock, so that
+     * delayed messages (the push wake-up's 500 ms, retries) come due while background threads work.
+     */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms; latest toast: " + toast());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            idleFor(50);
         }
     }
 

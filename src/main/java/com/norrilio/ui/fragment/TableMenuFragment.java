@@ -568,9 +568,15 @@ public class TableMenuFragment extends BaseGridLmFragment {
         dialog.setOnOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 // 未选口味时不记口味（空列表会被当成有口味）
                 List<MenuTasteItem> tasteList = dialog.getSelectMenuTasteItemList();
                 item.CookWay = CheckUtils.isEmpty(tasteList) ? null : JsonUtils.to(tasteList);
+                // 口味加价记入 CookWayPrice，合计按它计算
+                item.CookWayPrice = 0;
+                for (MenuTasteItem taste : tasteList) {
+                    item.CookWayPrice += taste.price;
+                }
                 if (!mHideTasteInput) {
                     item.Request = dialog.getRequestText();
                 }

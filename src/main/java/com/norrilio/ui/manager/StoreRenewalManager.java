@@ -15,6 +15,7 @@ import com.norrilio.model.http.OnApiCallback;
 import com.norrilio.model.http.ResultHelper;
 import com.norrilio.model.http.entity.IntRsp;
 import com.norrilio.ui.activity.StartVideoGuideActivity;
+import com.norrilio.ui.activity.StoreRenewalHintActivity;
 import com.norrilio.util.CheckUtils;
 import com.norrilio.util.SPUtils;
 import com.norrilio.util.SystemUtils;
@@ -98,6 +99,12 @@ public class StoreRenewalManager {
     }
 
     public void checkShowHintActivity() {
+        if (!needRenewal()) {
+            return;
+        }
+        Intent intent = new Intent(MyApp.getInstance(), StoreRenewalHintActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MyApp.getInstance().startActivity(intent);
     }
 
     public void setOnShowFinishListener(OnEnterListener onShowFinishListener) {

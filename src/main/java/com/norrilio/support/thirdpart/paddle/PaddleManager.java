@@ -82,6 +82,7 @@ public class PaddleManager {
         }
         this.mContext = context;
         setupLastVersion();
+        copyAssetsFileToSdCard();
         XUtils.task().run(new Runnable() {
             @Override
             public void run() {

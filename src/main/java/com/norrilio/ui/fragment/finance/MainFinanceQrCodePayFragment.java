@@ -84,6 +84,7 @@ public class MainFinanceQrCodePayFragment extends BaseLmFragment {
         showLoading(false);
 
         startRefreshData();
+        startQueryCollectData();
     }
 
     @Override

@@ -141,7 +141,8 @@ public class MainSettingRetailBarCodeScaleFragment extends BaseFragment {
 				mDownloadBarcodeSeqButton,
 				mModelTypeText,
 				mUnitTypeText,
-				mDeviceModelText);
+				mDeviceModelText,
+				mStoreCodeText);
 
 		StoreCommonConfig mStoreCommonConfig = CommonConfigCache.getStoreCommonConfig();
 		mModelTypeText.setText(BarcodeScaleModelTypeEnum.get(mStoreCommonConfig.bScaleModelType).getName());
@@ -277,6 +278,8 @@ public class MainSettingRetailBarCodeScaleFragment extends BaseFragment {
 			doUnitTypeTextClick();
 		} else if (v == mDeviceModelText) {
 			doDeviceModelTextClick();
+		} else if (v == mStoreCodeText) {
+			doStoreCodeTextClick();
 		}
 	}
 

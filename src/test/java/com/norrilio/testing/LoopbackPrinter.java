@@ -1,11 +1,10 @@
-package com.norrilio.sell;
+package com.norrilio.testing;
 
 import com.norrilio.cache.PrinterCache;
 import com.norrilio.constant.res.PrintTypeEnum;
 import com.norrilio.controller.IPrinterSettingController;
 import com.norrilio.controller.entity.PrinterAttributeConfig;
 import com.norrilio.controller.entity.setting.PrinterSettingVo;
-import com.norrilio.testing.TestShop;
 import com.norrilio.ui.manager.LoginManager;
 import com.norrilio.util.DeviceUtils;
 import com.norrilio.util.IdUtils;
@@ -15,63 +14,90 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
- * A network ticket printer on loopback, saved in the shop as the printer setting dialog saves one
- * (interface 1, ip 127.0.0.1, every ticket type ticked). It keeps the bytes it receives.
+ * A network printer on this machine: a loopback ServerSocket that a printer setting points at
+ * (127.0.0.1 and {@link #port()}). It keeps every byte the program sends it, over any number of
+ * connections, so a test reads back what the printer received (GBK text, as the tickets are sent).
  */
-final class Printers implements AutoCloseable {
+public class LoopbackPrinter implements AutoCloseable {
 
-    final String departId = IdUtils.newId();
-    private final ServerSocket mServer = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"));
+    private static final Charset GBK = Charset.forName("GBK");
+
+    /** The printer department a setting saved by {@link #saved(String)} names. */
+    public final String departId = IdUtils.newId();
+    private final ServerSocket mServer;
     private final ByteArrayOutputStream mReceived = new ByteArrayOutputStream();
 
-    /** scenarios: "front" (receipts) or "kitchen" (tickets of the categories that name its departId). */
-    Printers(String scenarios) throws Exception {
-        Thread accept = new Thread(this::accept, "printer-" + scenarios);
+    public LoopbackPrinter() throws IOException {
+        this(0);
+    }
+
+    /** A printer on this port (0: any free one), e.g. one switched on again where it was before. */
+    public LoopbackPrinter(int port) throws IOException {
+        mServer = new ServerSocket();
+        mServer.setReuseAddress(true);
+        mServer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 10);
+        Thread accept = new Thread(this::acceptLoop, "loopback-printer");
         accept.setDaemon(true);
         accept.start();
+    }
+
+    /**
+     * A ticket printer saved in the shop as the printer setting dialog saves one (interface 1, every
+     * ticket type ticked). scenarios: "front" (receipts) or "kitchen" (tickets of the categories that
+     * name its departId).
+     */
+    public static LoopbackPrinter saved(String scenarios) throws Exception {
+        LoopbackPrinter printer = new LoopbackPrinter();
         PrinterAttributeConfig config = new PrinterAttributeConfig();
         config.devId = DeviceUtils.devId;
         config.scenarios = scenarios;
         config.interfaceType = 1;
         config.lineCharNumber = 48;
         config.ip = "127.0.0.1";
-        config.port = mServer.getLocalPort();
+        config.port = printer.port();
         config.ticketList = new ArrayList<String>();
         for (PrintTypeEnum type : PrintTypeEnum.values()) {
             config.ticketList.add(type.getId());
         }
         PrinterSettingVo vo = new PrinterSettingVo();
-        vo.departID = departId;
+        vo.departID = printer.departId;
         vo.departName = scenarios;
         vo.attributeConfigJson = JsonUtils.to(config);
         vo.userId = LoginManager.getInstance().getUserID();
         TestShop.controller(IPrinterSettingController.class).addPrinter(vo);
         PrinterCache.clear();
+        return printer;
     }
 
-    /** How many times the received bytes hold this text. */
-    int count(String text) {
-        try {
-            return await(0).split(java.util.regex.Pattern.quote(text), -1).length - 1;
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+    public int port() {
+        return mServer.getLocalPort();
     }
 
-    /** The received text (GBK, as the tickets are sent) once it holds every part, or after timeoutMs. */
-    String await(long timeoutMs, String... parts) throws InterruptedException {
+    public synchronized byte[] bytes() {
+        return mReceived.toByteArray();
+    }
+
+    public String text() {
+        return new String(bytes(), GBK);
+    }
+
+    /** How many times the received text holds this text. */
+    public int count(String text) {
+        return text().split(java.util.regex.Pattern.quote(text), -1).length - 1;
+    }
+
+    /** The received text once it holds every part, or after timeoutMs (idling the main looper meanwhile). */
+    public String await(long timeoutMs, String... parts) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            String text;
-            synchronized (mReceived) {
-                text = new String(mReceived.toByteArray(), Charset.forName("GBK"));
-            }
+            String text = text();
             boolean all = true;
             for (String part : parts) {
                 all &= text.contains(part);
@@ -83,11 +109,11 @@ final class Printers implements AutoCloseable {
         }
     }
 
-    private void accept() {
+    private void acceptLoop() {
         while (!mServer.isClosed()) {
             try {
                 Socket socket = mServer.accept();
-                Thread reader = new Thread(() -> read(socket));
+                Thread reader = new Thread(() -> read(socket), "loopback-printer-read");
                 reader.setDaemon(true);
                 reader.start();
             } catch (IOException e) {
@@ -100,7 +126,7 @@ final class Printers implements AutoCloseable {
         try (Socket s = socket; InputStream in = s.getInputStream()) {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
-                synchronized (mReceived) {
+                synchronized (this) {
                     mReceived.write(buffer, 0, n);
                 }
             }
