@@ -80,22 +80,22 @@ public class BillJobTest {
         String big = Sales.checkout(Sales.order(2, 1), null, Sales.pay(MSubjectEnum.CASH, 30));     // 27.50
         String small = Sales.checkout(Sales.order(1, 2), null, Sales.pay(MSubjectEnum.CASH, 19));   // 19.00
 
-        MainBillActivity bills = Ui.openFromMainMenu(shop, "bill", MainBillActivity.class);
+        MainBillActivity bills = TestShop.openFromMainMenu(shop, "bill", MainBillActivity.class);
         View root = bills.getWindow().getDecorView();
         ListView list = bills.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(list).size() == 2, 5000);
 
         // find: an empty search finds nothing, the bill's number finds it
-        Ui.click(root, R.id.mSearchButton);
-        View search = Ui.top(bills);
-        Ui.click(search, R.id.mEditSearchButton);
+        TestShop.click(root, R.id.mSearchButton);
+        View search = TestShop.top(bills);
+        TestShop.click(search, R.id.mEditSearchButton);
         ListView found = search.findViewById(R.id.mListView);
         assertEquals(0, Ui.items(found).size());
-        Ui.type(search, R.id.mEditSearchEditText, small);
-        Ui.click(search, R.id.mEditSearchButton);
+        TestShop.type(search, R.id.mEditSearchEditText, small);
+        TestShop.click(search, R.id.mEditSearchButton);
         TestShop.idleUntil(() -> Ui.items(found).size() == 1, 5000);
         assertEquals(small, ((BillVo) Ui.items(found).get(0)).BillID);
-        Ui.click(search, R.id.mEditSearchBackButton);
+        TestShop.click(search, R.id.mEditSearchBackButton);
 
         // detail
         int row = indexOf(list, big);

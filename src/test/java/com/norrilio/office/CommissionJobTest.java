@@ -59,11 +59,11 @@ public class CommissionJobTest {
         Sales.checkout(second, null, Sales.pay(MSubjectEnum.CASH, second.SumToPay));
         Sales.checkout(Sales.order(1, 0), null, Sales.pay(MSubjectEnum.CASH, 12));
 
-        MainCommissionSeeActivity see = Ui.openFromMainMenu(shop, "commissionSee", MainCommissionSeeActivity.class);
+        MainCommissionSeeActivity see = TestShop.openFromMainMenu(shop, "commissionSee", MainCommissionSeeActivity.class);
         // a record for each goods line of the two bills, uploaded by the start's upload thread
         TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "PosCommissionRecordV2Controller.").size() == 3, 20000);
         see.finish();
-        see = Ui.openFromMainMenu(shop, "commissionSee", MainCommissionSeeActivity.class);
+        see = TestShop.openFromMainMenu(shop, "commissionSee", MainCommissionSeeActivity.class);
         ListView list = see.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(list).size() == 1, 5000);
         String row = Ui.rowText(list, 0);
@@ -83,19 +83,19 @@ public class CommissionJobTest {
 
     @Test
     public void commissionRulesAreConfiguredAndShownAgain() throws Exception {
-        MainSettingActivity settings = Ui.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        MainSettingActivity settings = TestShop.openFromMainMenu(shop, "setting", MainSettingActivity.class);
         View root = settings.getWindow().getDecorView();
-        Ui.click(root, R.id.mCommSettingButton);
-        Ui.click(root, R.id.mCommissionMenuConfigLayout);
+        TestShop.click(root, R.id.mCommSettingButton);
+        TestShop.click(root, R.id.mCommissionMenuConfigLayout);
         CommissionMenuConfigActivity config = Ui.next(settings, CommissionMenuConfigActivity.class);
 
         // rules are kept by position: a position first; no name is refused
-        Ui.click(config.getWindow().getDecorView(), R.id.mAddPositionButton);
-        View dialog = Ui.top(config);
-        Ui.click(dialog, R.id.mOkButton);
-        assertEquals(config.getString(R.string.name_null), Ui.toast());
-        Ui.type(dialog, R.id.mNameEdit, "Waiter");
-        Ui.click(dialog, R.id.mOkButton);
+        TestShop.click(config.getWindow().getDecorView(), R.id.mAddPositionButton);
+        View dialog = TestShop.top(config);
+        TestShop.click(dialog, R.id.mOkButton);
+        assertEquals(config.getString(R.string.name_null), TestShop.toast());
+        TestShop.type(dialog, R.id.mNameEdit, "Waiter");
+        TestShop.click(dialog, R.id.mOkButton);
         config.finish();
 
         // opened again: the waiter's "all employees", the noodles category; the tea earns 1.50 a portion
@@ -105,16 +105,16 @@ public class CommissionJobTest {
         ListView goods = config.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(goods).size() == 3, 5000);
         Ui.pick(goods, "Tea");
-        Ui.click(panel, R.id.mUnspecifyTypeFixTab);
-        Ui.click(panel, R.id.mUnspecifyAmountText);
-        View keys = Ui.top(config);
-        Ui.click(keys, R.id.mNumber1Button);
-        Ui.click(keys, R.id.mDotButton);
-        Ui.click(keys, R.id.mNumber5Button);
-        Ui.click(keys, R.id.mOkButton);
-        Ui.click(panel, R.id.mSaveButton);
+        TestShop.click(panel, R.id.mUnspecifyTypeFixTab);
+        TestShop.click(panel, R.id.mUnspecifyAmountText);
+        View keys = TestShop.top(config);
+        TestShop.click(keys, R.id.mNumber1Button);
+        TestShop.click(keys, R.id.mDotButton);
+        TestShop.click(keys, R.id.mNumber5Button);
+        TestShop.click(keys, R.id.mOkButton);
+        TestShop.click(panel, R.id.mSaveButton);
         TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StoreCommissionMenuConfig").size() == 1, 5000);
-        assertEquals(config.getString(R.string.operate_success), Ui.toast());
+        assertEquals(config.getString(R.string.operate_success), TestShop.toast());
         config.finish();
 
         // shown again for the tea, not for the noodles
@@ -128,26 +128,26 @@ public class CommissionJobTest {
         config.finish();
 
         // the recharge rule of the waiter's "all employees" for all levels: 2.00 a recharge
-        Ui.click(root, R.id.mCommissionRechargeConfigLayout);
+        TestShop.click(root, R.id.mCommissionRechargeConfigLayout);
         CommissionRechargeConfigActivity recharge = Ui.next(settings, CommissionRechargeConfigActivity.class);
         TestShop.idleFor(500);
         View form = recharge.getWindow().getDecorView();
-        Ui.click(form, R.id.mTypeFixTab);
-        Ui.click(form, R.id.mAmountText);
-        View amount = Ui.top(recharge);
-        Ui.click(amount, R.id.mNumber2Button);
-        Ui.click(amount, R.id.mOkButton);
-        Ui.click(form, R.id.mSaveButton);
+        TestShop.click(form, R.id.mTypeFixTab);
+        TestShop.click(form, R.id.mAmountText);
+        View amount = TestShop.top(recharge);
+        TestShop.click(amount, R.id.mNumber2Button);
+        TestShop.click(amount, R.id.mOkButton);
+        TestShop.click(form, R.id.mSaveButton);
         TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StoreCommissionMemberRechargeConfig").size() == 1, 5000);
         recharge.finish();
-        Ui.click(root, R.id.mCommissionRechargeConfigLayout);
+        TestShop.click(root, R.id.mCommissionRechargeConfigLayout);
         recharge = Ui.next(settings, CommissionRechargeConfigActivity.class);
         TestShop.idleFor(500);
         assertEquals("2", Ui.text(recharge.getWindow().getDecorView(), R.id.mAmountText));
     }
 
     private static CommissionMenuConfigActivity reopen(MainSettingActivity settings) {
-        Ui.click(settings.getWindow().getDecorView(), R.id.mCommissionMenuConfigLayout);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mCommissionMenuConfigLayout);
         CommissionMenuConfigActivity config = Ui.next(settings, CommissionMenuConfigActivity.class);
         TestShop.idleFor(500);
         return config;

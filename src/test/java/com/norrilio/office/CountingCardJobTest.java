@@ -57,7 +57,7 @@ public class CountingCardJobTest {
 
     @Test
     public void cardsAreSoldAndListed() throws Exception {
-        MainCountingCardActivity cards = Ui.openFromMainMenu(shop, "countingCard", MainCountingCardActivity.class);
+        MainCountingCardActivity cards = TestShop.openFromMainMenu(shop, "countingCard", MainCountingCardActivity.class);
         View root = cards.getWindow().getDecorView();
         AdapterView<?> configs = cards.findViewById(R.id.mGridView);
         TestShop.idleUntil(() -> configs.getAdapter().getCount() == 1, 5000);
@@ -65,17 +65,17 @@ public class CountingCardJobTest {
         // a card of 10 washes for 100, valid a year; no name first
         configs.performItemClick(null, 0, 0);
         TestShop.idleFor(300);
-        View dialog = Ui.top(cards);
-        Ui.click(dialog, R.id.mOkButton);
-        assertEquals(cards.getString(R.string.name_null), Ui.toast());
+        View dialog = TestShop.top(cards);
+        TestShop.click(dialog, R.id.mOkButton);
+        assertEquals(cards.getString(R.string.name_null), TestShop.toast());
         ((TextView) dialog.findViewById(R.id.mNameText)).setText("Wash");
         ((TextView) dialog.findViewById(R.id.mValidityPeriodText)).setText("1");
-        Ui.click(dialog, R.id.mPeriodYearTab);
-        Ui.type(dialog, R.id.mTotalCountEdit, "10");
-        Ui.type(dialog, R.id.mPriceEdit, "100");
-        Ui.click(dialog, R.id.mValidGoodsTypeButton);
+        TestShop.click(dialog, R.id.mPeriodYearTab);
+        TestShop.type(dialog, R.id.mTotalCountEdit, "10");
+        TestShop.type(dialog, R.id.mPriceEdit, "100");
+        TestShop.click(dialog, R.id.mValidGoodsTypeButton);
         TestShop.clickDialogItem(cards, PromoteValidGoodsTypeEnum.ALL.getName());
-        Ui.click(dialog, R.id.mOkButton);
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleUntil(() -> configs.getAdapter().getCount() == 2, 5000);
         assertEquals("Wash", ((CountingCardConfig) configs.getAdapter().getItem(0)).cardName);
 
@@ -83,21 +83,21 @@ public class CountingCardJobTest {
         configs.performItemClick(null, 0, 0);
         TestShop.idleFor(300);
         assertEquals(View.GONE, cards.findViewById(R.id.mPayButton).getVisibility());
-        Ui.click(root, R.id.mScanHintLayout);
-        Ui.click(root, R.id.mScanHintLayout);
+        TestShop.click(root, R.id.mScanHintLayout);
+        TestShop.click(root, R.id.mScanHintLayout);
         TestShop.idleFor(500);
-        Ui.click(root, R.id.mPayButton);
+        TestShop.click(root, R.id.mPayButton);
         CountingCardCheckoutActivity checkout = Ui.next(cards, CountingCardCheckoutActivity.class);
         assertTrue(TestShop.screenText(checkout).contains("200.00"));
-        Ui.click(checkout.getWindow().getDecorView(), R.id.mNumberShouldPayLayout);
-        Ui.click(checkout.getWindow().getDecorView(), R.id.mCashProceedsView);
+        TestShop.click(checkout.getWindow().getDecorView(), R.id.mNumberShouldPayLayout);
+        TestShop.click(checkout.getWindow().getDecorView(), R.id.mCashProceedsView);
         TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "CountingCard").size() == 2, 10000);
         List<JsonObject> sold = shop.cloud.rows(shop.storeId, "CountingCard");
         assertEquals(10, sold.get(0).get("unUsedTimes").getAsInt());
         checkout.finish();
 
         // the card list shows both with their 10 times
-        Ui.click(root, R.id.mCountingCardListButton);
+        TestShop.click(root, R.id.mCountingCardListButton);
         CountingCardListActivity list = Ui.next(cards, CountingCardListActivity.class);
         ListView rows = list.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(rows).size() == 2, 5000);
@@ -105,7 +105,7 @@ public class CountingCardJobTest {
 
         // a card's times record is the standard store's: the trial store is sent to buy it
         Ui.clickInRow(rows, 0, R.id.mRemainingCountText);
-        assertEquals(list.getString(R.string.trial_version_hint), Ui.toast());
+        assertEquals(list.getString(R.string.trial_version_hint), TestShop.toast());
         Ui.next(list, TrialVersionStoreBuyActivity.class);
         shop.standardStoreTrial();
         Ui.clickInRow(rows, 0, R.id.mRemainingCountText);

@@ -63,13 +63,13 @@ public class FinanceJobTest {
         controller(IMemberController.class).exchange(IdUtils.newId(), li, Collections.singletonList(cup), TestShop.ADMIN);
 
         // the start uploads the bills (StartUpManager's upload thread)
-        MainFinanceActivity finance = Ui.openFromMainMenu(shop, "finance", MainFinanceActivity.class);
+        MainFinanceActivity finance = TestShop.openFromMainMenu(shop, "finance", MainFinanceActivity.class);
         TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StoreBill").size() == 2
                 && shop.cloud.rows(shop.storeId, "PosOpenCashBoxRecordV2Controller.").size() == 3, 25000);
         View root = finance.getWindow().getDecorView();
 
         // the bill collect of this month: today's row holds both bills
-        Ui.click(root, R.id.mBillCollectButton);
+        TestShop.click(root, R.id.mBillCollectButton);
         TestShop.idleFor(500);
         ListView list = finance.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(list).size() == 1, 5000);
@@ -77,31 +77,31 @@ public class FinanceJobTest {
         assertTrue(today.contains("46.50") && today.contains("50.00"));
 
         // the cash box opened for the two cash bills and the cash recharge
-        Ui.click(root, R.id.mOpenCashBoxRecordButton);
+        TestShop.click(root, R.id.mOpenCashBoxRecordButton);
         TestShop.idleFor(500);
         ListView boxes = finance.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(boxes).size() == 3, 10000);
 
         // points exchanged today
-        Ui.click(root, R.id.mPointsExchangeCollectButton);
+        TestShop.click(root, R.id.mPointsExchangeCollectButton);
         TestShop.idleFor(500);
         ListView points = finance.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(points).size() == 1, 5000);
         assertTrue(Ui.rowText(points, 0).contains("Cup"));
 
         // goods sales: the standard store's report; the trial store is sent to buy it
-        Ui.click(root, R.id.mMenuSalesCollectButton);
-        assertEquals(finance.getString(R.string.trial_version_hint), Ui.toast());
+        TestShop.click(root, R.id.mMenuSalesCollectButton);
+        assertEquals(finance.getString(R.string.trial_version_hint), TestShop.toast());
         Ui.next(finance, TrialVersionStoreBuyActivity.class);
         shop.standardStoreTrial();
-        Ui.click(root, R.id.mMenuSalesCollectButton);
+        TestShop.click(root, R.id.mMenuSalesCollectButton);
         TestShop.idleFor(500);
         ListView sales = finance.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(sales).size() == 2, 5000);
         assertTrue(Ui.rowText(sales, 0).contains("36.00"));
 
         // the bill report lists both bills
-        Ui.click(root, R.id.mBillButton);
+        TestShop.click(root, R.id.mBillButton);
         TestShop.idleFor(500);
         ListView bills = finance.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(bills).size() == 2, 5000);
@@ -115,13 +115,13 @@ public class FinanceJobTest {
         Sales.checkout(Sales.order(1, 2), null, Sales.pay(MSubjectEnum.CREDIT_CARD, 19));   // 19.00
 
         // the shift handed over on the setting page's shift tab, which logs out
-        MainSettingActivity settings = Ui.openFromMainMenu(shop, "setting", MainSettingActivity.class);
+        MainSettingActivity settings = TestShop.openFromMainMenu(shop, "setting", MainSettingActivity.class);
         View root = settings.getWindow().getDecorView();
         Ui.clickLast(root, R.id.mShiftButton);
         TestShop.idleUntil(() -> settings.findViewById(R.id.mReceiveSpareCashText) != null
                 && Ui.text(root, R.id.mReceiveSpareCashText).length() > 0, 5000);
         Ui.clickLast(root, R.id.mShiftButton);
-        Ui.click(Ui.top(settings), R.id.rightButton);
+        TestShop.click(TestShop.top(settings), R.id.rightButton);
         View exit = Ui.last(root, R.id.mExitButton);
         TestShop.idleUntil(exit::isEnabled, 20000);
         exit.performClick();
@@ -133,7 +133,7 @@ public class FinanceJobTest {
                 .anyMatch(row -> row.get("IsArchived").getAsInt() == 1), 25000);
         TestShop.clickTile(main, "finance");
         MainFinanceActivity finance = Ui.next(main, MainFinanceActivity.class);
-        Ui.click(finance.getWindow().getDecorView(), R.id.mShiftButton);
+        TestShop.click(finance.getWindow().getDecorView(), R.id.mShiftButton);
         TestShop.idleFor(500);
         ListView shifts = finance.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(shifts).size() == 1, 5000);

@@ -38,37 +38,37 @@ public class ManualAccountJobTest {
 
     @Test
     public void entriesAreWrittenListedAndSummed() throws Exception {
-        MainManualAccountActivity book = Ui.openFromMainMenu(shop, "manualAccount", MainManualAccountActivity.class);
+        MainManualAccountActivity book = TestShop.openFromMainMenu(shop, "manualAccount", MainManualAccountActivity.class);
         View root = book.getWindow().getDecorView();
         ListView list = book.findViewById(R.id.mListView);
 
         // an outcome without a cost name is refused, then rent 300 and a sale of scrap 45.5
-        Ui.click(root, R.id.mAddButton);
-        View entry = Ui.top(book);
-        Ui.click(entry, R.id.mTypeOutTab);
-        Ui.type(entry, R.id.mRecordMoneyEdit, "300");
-        Ui.click(entry, R.id.mOkButton);
-        assertEquals("请输入费用名称", Ui.toast());
-        Ui.type(entry, R.id.mCostNameEdit, "Rent");
+        TestShop.click(root, R.id.mAddButton);
+        View entry = TestShop.top(book);
+        TestShop.click(entry, R.id.mTypeOutTab);
+        TestShop.type(entry, R.id.mRecordMoneyEdit, "300");
+        TestShop.click(entry, R.id.mOkButton);
+        assertEquals("请输入费用名称", TestShop.toast());
+        TestShop.type(entry, R.id.mCostNameEdit, "Rent");
         Ui.pick(entry.findViewById(R.id.mPaymentGridView), book.getString(R.string.cash));
-        Ui.click(entry, R.id.mOkButton);
+        TestShop.click(entry, R.id.mOkButton);
         TestShop.idleFor(300);
-        Ui.click(root, R.id.mAddButton);
-        entry = Ui.top(book);
-        Ui.click(entry, R.id.mTypeInTab);
-        Ui.type(entry, R.id.mRecordMoneyEdit, "45.5");
-        Ui.type(entry, R.id.mCostNameEdit, "Scrap");
+        TestShop.click(root, R.id.mAddButton);
+        entry = TestShop.top(book);
+        TestShop.click(entry, R.id.mTypeInTab);
+        TestShop.type(entry, R.id.mRecordMoneyEdit, "45.5");
+        TestShop.type(entry, R.id.mCostNameEdit, "Scrap");
         Ui.pick(entry.findViewById(R.id.mPaymentGridView), book.getString(R.string.cash));
-        Ui.click(entry, R.id.mOkButton);
+        TestShop.click(entry, R.id.mOkButton);
         TestShop.idleUntil(() -> Ui.items(list).size() == 2, 5000);
         assertTrue(Ui.rowText(list, 0).contains("-300"));
         assertTrue(Ui.rowText(list, 1).contains("45.50"));
 
         // filtered to this month, the book shows its sums: outcome 300, income 45.5
-        Ui.click(root, R.id.mFilterButton);
-        View filter = Ui.top(book);
-        Ui.click(filter, R.id.mTimeMonthButton);
-        Ui.click(filter, R.id.mOkButton);
+        TestShop.click(root, R.id.mFilterButton);
+        View filter = TestShop.top(book);
+        TestShop.click(filter, R.id.mTimeMonthButton);
+        TestShop.click(filter, R.id.mOkButton);
         TestShop.idleUntil(() -> book.findViewById(R.id.mStatLayout).getVisibility() == View.VISIBLE, 5000);
         String stat = Ui.text(root, R.id.mStatText);
         assertTrue(stat, stat.contains("300") && stat.contains("45.5"));

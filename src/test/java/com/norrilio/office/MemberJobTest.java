@@ -49,63 +49,63 @@ public class MemberJobTest {
 
     @Test
     public void membersAreAddedRechargedAndTheirRecordsShown() throws Exception {
-        Activity members = Ui.openFromMainMenu(shop, "member", MainMemberActivity.class);
+        Activity members = TestShop.openFromMainMenu(shop, "member", MainMemberActivity.class);
         View root = members.getWindow().getDecorView();
 
         // a level first: the add dialog offers the store's levels
-        Ui.click(root, R.id.mMemberLevelButton);
-        Ui.click(root, R.id.mAddButton);
-        View dialog = Ui.top(members);
-        Ui.click(dialog, R.id.mOkButton);
-        assertEquals(members.getString(R.string.name_null), Ui.toast());
-        Ui.type(dialog, R.id.mNameEditText, "Gold");
-        Ui.type(dialog, R.id.mDiscountEditText, "90");
-        Ui.type(dialog, R.id.mValueEditText, "100");
-        Ui.click(dialog, R.id.mOkButton);
+        TestShop.click(root, R.id.mMemberLevelButton);
+        TestShop.click(root, R.id.mAddButton);
+        View dialog = TestShop.top(members);
+        TestShop.click(dialog, R.id.mOkButton);
+        assertEquals(members.getString(R.string.name_null), TestShop.toast());
+        TestShop.type(dialog, R.id.mNameEditText, "Gold");
+        TestShop.type(dialog, R.id.mDiscountEditText, "90");
+        TestShop.type(dialog, R.id.mValueEditText, "100");
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleFor(500);
-        assertTrue(Ui.textOf(root).contains("90%"));
+        assertTrue(TestShop.textOf(root).contains("90%"));
 
         // two members; the first try without a card id is refused
-        Ui.click(root, R.id.mMemberListButton);
+        TestShop.click(root, R.id.mMemberListButton);
         addMember(members, "", "Li", "13900000001");
-        assertEquals(members.getString(R.string.hint_input_card_id), Ui.toast());
-        Ui.click(Ui.top(members), R.id.mBackButton);
+        assertEquals(members.getString(R.string.hint_input_card_id), TestShop.toast());
+        TestShop.click(TestShop.top(members), R.id.mBackButton);
         addMember(members, "C001", "Li", "13900000001");
         addMember(members, "C002", "Zhao", "13900000002");
         assertEquals("Gold", ((StoreMember) Ui.items(members.findViewById(R.id.mListView)).get(0)).levelName);
 
         // a recharge rule for all levels: 100 gives 20
-        Ui.click(root, R.id.mBaseSettingButton);
-        Ui.click(root, R.id.mRechargeSettingButton);
+        TestShop.click(root, R.id.mBaseSettingButton);
+        TestShop.click(root, R.id.mRechargeSettingButton);
         Activity setting = Ui.next(members, MemberSettingActivity.class);
-        Ui.click(setting.getWindow().getDecorView(), R.id.mAddButton);
-        View rule = Ui.top(setting);
-        Ui.click(rule, R.id.mGiveTypeFixedTab);
-        Ui.type(rule, R.id.mRechargeNumEditText, "100");
-        Ui.type(rule, R.id.mGiveNumberEditText, "20");
-        Ui.click(rule, R.id.mOkButton);
+        TestShop.click(setting.getWindow().getDecorView(), R.id.mAddButton);
+        View rule = TestShop.top(setting);
+        TestShop.click(rule, R.id.mGiveTypeFixedTab);
+        TestShop.type(rule, R.id.mRechargeNumEditText, "100");
+        TestShop.type(rule, R.id.mGiveNumberEditText, "20");
+        TestShop.click(rule, R.id.mOkButton);
         TestShop.idleFor(500);
         setting.finish();
-        Ui.click(root, R.id.mMemberListButton);
+        TestShop.click(root, R.id.mMemberListButton);
         ListView list = members.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(list).size() == 2, 5000);
         StoreMember li = (StoreMember) Ui.items(list).get(0);
 
         // recharge Li by the rule, in cash; no amount first
         Ui.clickInRow(list, 0, R.id.mRechargeButton);
-        View recharge = Ui.top(members);
+        View recharge = TestShop.top(members);
         TestShop.idleFor(300);
-        Ui.click(recharge, R.id.mOkButton);
-        assertEquals(members.getString(R.string.toast_amount_low_0), Ui.toast());
+        TestShop.click(recharge, R.id.mOkButton);
+        assertEquals(members.getString(R.string.toast_amount_low_0), TestShop.toast());
         Ui.pick(recharge.findViewById(R.id.mRuleGridView), "100");
         Ui.pick(recharge.findViewById(R.id.mGridView), members.getString(R.string.cash));
-        Ui.click(recharge, R.id.mOkButton);
+        TestShop.click(recharge, R.id.mOkButton);
         TestShop.idleUntil(() -> li.balance == 120, 5000);
         assertTrue(Ui.rowText(list, 0).contains("120.00"));
 
         // the balance record page is the standard store's: the trial store is sent to buy it
         Ui.clickInRow(list, 0, R.id.mBalanceText);
-        assertEquals(members.getString(R.string.trial_version_hint), Ui.toast());
+        assertEquals(members.getString(R.string.trial_version_hint), TestShop.toast());
         Ui.next(members, TrialVersionStoreBuyActivity.class);
         shop.standardStoreTrial();
         Ui.clickInRow(list, 0, R.id.mBalanceText);
@@ -123,13 +123,13 @@ public class MemberJobTest {
     }
 
     private static void addMember(Activity members, String cardId, String name, String phone) {
-        Ui.click(members.getWindow().getDecorView(), R.id.mAddButton);
-        View dialog = Ui.top(members);
+        TestShop.click(members.getWindow().getDecorView(), R.id.mAddButton);
+        View dialog = TestShop.top(members);
         TestShop.idleFor(300);
-        Ui.type(dialog, R.id.mCardIdEditText, cardId);
-        Ui.type(dialog, R.id.mNameEditText, name);
-        Ui.type(dialog, R.id.mPhoneEditText, phone);
-        Ui.click(dialog, R.id.mOkButton);
+        TestShop.type(dialog, R.id.mCardIdEditText, cardId);
+        TestShop.type(dialog, R.id.mNameEditText, name);
+        TestShop.type(dialog, R.id.mPhoneEditText, phone);
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleFor(500);
     }
 }

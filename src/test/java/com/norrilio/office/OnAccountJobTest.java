@@ -57,14 +57,14 @@ public class OnAccountJobTest {
 
     @Test
     public void aSaleOnAccountIsOwedRepaidAndRecorded() throws Exception {
-        MainOnAccountActivity accounts = Ui.openFromMainMenu(shop, "onAccount", MainOnAccountActivity.class);
+        MainOnAccountActivity accounts = TestShop.openFromMainMenu(shop, "onAccount", MainOnAccountActivity.class);
         View root = accounts.getWindow().getDecorView();
         ListView list = accounts.findViewById(R.id.mListView);
 
         // two accounts; the first try without a name is refused
         addAccount(accounts, "", "13800138001", "100");
-        assertEquals(accounts.getString(R.string.input_on_account_person), Ui.toast());
-        Ui.click(Ui.top(accounts), R.id.mBackButton);
+        assertEquals(accounts.getString(R.string.input_on_account_person), TestShop.toast());
+        TestShop.click(TestShop.top(accounts), R.id.mBackButton);
         addAccount(accounts, "Wang", "13800138001", "100");
         addAccount(accounts, "Zhou", "13800138002", "50");
         TestShop.idleUntil(() -> Ui.items(list).size() == 2, 5000);
@@ -73,21 +73,21 @@ public class OnAccountJobTest {
         StoreAccount wang = account(list, "Wang");
         Sales.checkout(Sales.order(2, 1), null, wang, Sales.pay(MSubjectEnum.ON_ACCOUNT, 27.5));
         accounts.finish();
-        accounts = Ui.openFromMainMenu(shop, "onAccount", MainOnAccountActivity.class);
+        accounts = TestShop.openFromMainMenu(shop, "onAccount", MainOnAccountActivity.class);
         ListView owed = accounts.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(owed).size() == 2 && account(owed, "Wang").Balance == 27.5, 5000);
 
         // Wang repays 10 in cash
         int row = Ui.items(owed).indexOf(account(owed, "Wang"));
         Ui.clickInRow(owed, row, R.id.mRepaymentButton);
-        View repay = Ui.top(accounts);
-        Ui.click(repay, R.id.mEditButton);
-        View keys = Ui.top(accounts);
-        Ui.click(keys, R.id.mNumber1Button);
-        Ui.click(keys, R.id.mNumber0Button);
-        Ui.click(keys, R.id.mOkButton);
+        View repay = TestShop.top(accounts);
+        TestShop.click(repay, R.id.mEditButton);
+        View keys = TestShop.top(accounts);
+        TestShop.click(keys, R.id.mNumber1Button);
+        TestShop.click(keys, R.id.mNumber0Button);
+        TestShop.click(keys, R.id.mOkButton);
         assertEquals("10.00", Ui.text(repay, R.id.mAmountText));
-        Ui.click(repay, R.id.mOkButton);
+        TestShop.click(repay, R.id.mOkButton);
         TestShop.idleUntil(() -> account(owed, "Wang").Balance == 17.5, 5000);
         assertTrue(Ui.rowText(owed, row).contains("17.50"));
 
@@ -145,12 +145,12 @@ public class OnAccountJobTest {
     }
 
     private static void addAccount(MainOnAccountActivity accounts, String name, String mobile, String limit) {
-        Ui.click(accounts.getWindow().getDecorView(), R.id.mAddButton);
-        View dialog = Ui.top(accounts);
-        Ui.type(dialog, R.id.mNameEdit, name);
-        Ui.type(dialog, R.id.mMobileEdit, mobile);
-        Ui.type(dialog, R.id.mCreditLimitEdit, limit);
-        Ui.click(dialog, R.id.mOkButton);
+        TestShop.click(accounts.getWindow().getDecorView(), R.id.mAddButton);
+        View dialog = TestShop.top(accounts);
+        TestShop.type(dialog, R.id.mNameEdit, name);
+        TestShop.type(dialog, R.id.mMobileEdit, mobile);
+        TestShop.type(dialog, R.id.mCreditLimitEdit, limit);
+        TestShop.click(dialog, R.id.mOkButton);
         TestShop.idleFor(300);
     }
 

@@ -48,23 +48,23 @@ public class PromoteJobTest {
 
     @Test
     public void aFullAmountDiscountIsAppliedAtCheckout() throws Exception {
-        MainPromoteActivity promote = Ui.openFromMainMenu(shop, "promote", MainPromoteActivity.class);
+        MainPromoteActivity promote = TestShop.openFromMainMenu(shop, "promote", MainPromoteActivity.class);
         View root = promote.getWindow().getDecorView();
 
         // promotions are the standard store's: the trial store is sent to buy it
-        Ui.click(root, R.id.mAddButton);
-        assertEquals(promote.getString(R.string.trial_version_hint), Ui.toast());
+        TestShop.click(root, R.id.mAddButton);
+        assertEquals(promote.getString(R.string.trial_version_hint), TestShop.toast());
         Ui.next(promote, TrialVersionStoreBuyActivity.class);
         shop.standardStoreTrial();
 
         // 5 off from 20 spent; no amounts first
-        Ui.click(root, R.id.mAddButton);
-        View dialog = Ui.top(promote);
-        Ui.click(dialog, R.id.mOkButton);
-        assertEquals(promote.getString(R.string.amount_low_0), Ui.toast());
-        Ui.type(dialog, R.id.mConsumeEdit, "20");
-        Ui.type(dialog, R.id.mDiscountEdit, "5");
-        Ui.click(dialog, R.id.mOkButton);
+        TestShop.click(root, R.id.mAddButton);
+        View dialog = TestShop.top(promote);
+        TestShop.click(dialog, R.id.mOkButton);
+        assertEquals(promote.getString(R.string.amount_low_0), TestShop.toast());
+        TestShop.type(dialog, R.id.mConsumeEdit, "20");
+        TestShop.type(dialog, R.id.mDiscountEdit, "5");
+        TestShop.click(dialog, R.id.mOkButton);
         ListView list = promote.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(list).size() == 1, 5000);
 
@@ -83,8 +83,8 @@ public class PromoteJobTest {
         TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "PosPromoteActiveRecordV2Controller.").stream()
                 .filter(row -> big.BillID.equals(row.get("billId").getAsString())).count() == 2, 25000);
         promote.finish();
-        MainFinanceActivity finance = Ui.openFromMainMenu(shop, "finance", MainFinanceActivity.class);
-        Ui.click(finance.getWindow().getDecorView(), R.id.mPromoteActiveDetailButton);
+        MainFinanceActivity finance = TestShop.openFromMainMenu(shop, "finance", MainFinanceActivity.class);
+        TestShop.click(finance.getWindow().getDecorView(), R.id.mPromoteActiveDetailButton);
         ListView records = finance.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> ofBill(Ui.items(records), big.BillID).size() == 2, 10000);
         double given = 0;
@@ -99,7 +99,7 @@ public class PromoteJobTest {
         }
 
         // and its collect sums the day by promotion
-        Ui.click(finance.getWindow().getDecorView(), R.id.mPromoteActiveCollectButton);
+        TestShop.click(finance.getWindow().getDecorView(), R.id.mPromoteActiveCollectButton);
         ListView collect = finance.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> !Ui.items(collect).isEmpty(), 5000);
         StringBuilder day = new StringBuilder();

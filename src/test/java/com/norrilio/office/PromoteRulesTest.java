@@ -56,18 +56,18 @@ public class PromoteRulesTest {
 
     @Test
     public void fullNumberAndCategoryDiscountsAtCheckout() throws Exception {
-        MainPromoteActivity promote = Ui.openFromMainMenu(shop, "promote", MainPromoteActivity.class);
+        MainPromoteActivity promote = TestShop.openFromMainMenu(shop, "promote", MainPromoteActivity.class);
         View root = promote.getWindow().getDecorView();
 
         // 20% off from 3 goods on; no count first
-        Ui.click(root, R.id.mFullNumberDiscountButton);
-        Ui.click(root, R.id.mAddButton);
-        View dialog = Ui.top(promote);
-        Ui.type(dialog, R.id.mDiscountEdit, "80");
-        Ui.click(dialog, R.id.mOkButton);
-        assertEquals(promote.getString(R.string.amount_low_0), Ui.toast());
-        Ui.type(dialog, R.id.mConsumeEdit, "3");
-        Ui.click(dialog, R.id.mOkButton);
+        TestShop.click(root, R.id.mFullNumberDiscountButton);
+        TestShop.click(root, R.id.mAddButton);
+        View dialog = TestShop.top(promote);
+        TestShop.type(dialog, R.id.mDiscountEdit, "80");
+        TestShop.click(dialog, R.id.mOkButton);
+        assertEquals(promote.getString(R.string.amount_low_0), TestShop.toast());
+        TestShop.type(dialog, R.id.mConsumeEdit, "3");
+        TestShop.click(dialog, R.id.mOkButton);
         ListView numbers = promote.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(numbers).size() == 1, 5000);
 
@@ -81,19 +81,19 @@ public class PromoteRulesTest {
         Sales.checkout(three, null, Sales.pay(MSubjectEnum.CASH, 22));
 
         // the noodles category at 90%; a category must be picked
-        Ui.click(root, R.id.mCategoryDiscountButton);
-        Ui.click(root, R.id.mAddButton);
-        dialog = Ui.top(promote);
-        Ui.type(dialog, R.id.mDiscountEdit, "90");
-        Ui.click(dialog, R.id.mOkButton);
-        assertEquals(promote.getString(R.string.select_valid_goods), Ui.toast());
-        Ui.click(dialog, R.id.mValidGoodsText);
-        View categories = Ui.top(promote);
+        TestShop.click(root, R.id.mCategoryDiscountButton);
+        TestShop.click(root, R.id.mAddButton);
+        dialog = TestShop.top(promote);
+        TestShop.type(dialog, R.id.mDiscountEdit, "90");
+        TestShop.click(dialog, R.id.mOkButton);
+        assertEquals(promote.getString(R.string.select_valid_goods), TestShop.toast());
+        TestShop.click(dialog, R.id.mValidGoodsText);
+        View categories = TestShop.top(promote);
         ListView firsts = categories.findViewById(R.id.mListView);
         GridView seconds = firsts.getAdapter().getView(0, null, firsts).findViewById(R.id.mGridView);
         seconds.performItemClick(seconds.getAdapter().getView(0, null, seconds), 0, 0);
-        Ui.click(categories, R.id.mOkButton);
-        Ui.click(dialog, R.id.mOkButton);
+        TestShop.click(categories, R.id.mOkButton);
+        TestShop.click(dialog, R.id.mOkButton);
         ListView rates = promote.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(rates).size() == 1, 5000);
 
@@ -108,30 +108,30 @@ public class PromoteRulesTest {
 
     @Test
     public void aCouponPaysOnceAndItsUseIsRecorded() throws Exception {
-        MainPromoteActivity promote = Ui.openFromMainMenu(shop, "promote", MainPromoteActivity.class);
+        MainPromoteActivity promote = TestShop.openFromMainMenu(shop, "promote", MainPromoteActivity.class);
         View root = promote.getWindow().getDecorView();
 
         // a coupon of 5 off, 2 made with it; no name first
-        Ui.click(root, R.id.mCouponButton);
-        Ui.click(root, R.id.mCreateButton);
-        View dialog = Ui.top(promote);
-        Ui.click(dialog, R.id.mOkButton);
-        assertEquals(promote.getString(R.string.input_coupon_name), Ui.toast());
-        Ui.type(dialog, R.id.mCouponNameEdit, "Five off");
-        Ui.type(dialog, R.id.mCreateNumberEdit, "2");
-        Ui.type(dialog, R.id.mMoneyAmountEdit, "5");
-        Ui.click(dialog, R.id.mValidDateText);
+        TestShop.click(root, R.id.mCouponButton);
+        TestShop.click(root, R.id.mCreateButton);
+        View dialog = TestShop.top(promote);
+        TestShop.click(dialog, R.id.mOkButton);
+        assertEquals(promote.getString(R.string.input_coupon_name), TestShop.toast());
+        TestShop.type(dialog, R.id.mCouponNameEdit, "Five off");
+        TestShop.type(dialog, R.id.mCreateNumberEdit, "2");
+        TestShop.type(dialog, R.id.mMoneyAmountEdit, "5");
+        TestShop.click(dialog, R.id.mValidDateText);
         TestShop.clickDialogButton(promote, promote.getString(R.string.ok));
-        Ui.click(dialog, R.id.mOkButton);
+        TestShop.click(dialog, R.id.mOkButton);
         ListView coupons = promote.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(coupons).size() == 1, 5000);
 
         // one more made from the list
         Ui.pick(coupons, "Five off");
         TestShop.clickDialogItem(promote, promote.getString(R.string.coupon_config_make));
-        View keys = Ui.top(promote);
-        Ui.click(keys, R.id.mNumber1Button);
-        Ui.click(keys, R.id.mOkButton);
+        View keys = TestShop.top(promote);
+        TestShop.click(keys, R.id.mNumber1Button);
+        TestShop.click(keys, R.id.mOkButton);
         TestShop.idleUntil(() -> Ui.rowText(coupons, 0).contains("0/3"), 5000);
         List<JsonObject> codes = shop.cloud.rows(shop.storeId, "CouponCode");
         assertEquals(3, codes.size());
@@ -142,11 +142,11 @@ public class PromoteRulesTest {
         AtomicReference<PromoteCouponVo> taken = new AtomicReference<>();
         query.setOnSettingListener(taken::set);
         query.show();
-        View queryView = Ui.top(promote);
+        View queryView = TestShop.top(promote);
         ((TextView) queryView.findViewById(R.id.mInputText)).setText(code);
-        Ui.click(queryView, R.id.mConfirmButton);
+        TestShop.click(queryView, R.id.mConfirmButton);
         TestShop.idleFor(300);
-        Ui.click(queryView, R.id.mUseButton);
+        TestShop.click(queryView, R.id.mUseButton);
         assertNotNull(taken.get());
         CheckoutBillVo bill = Sales.calculate(Sales.order(2, 1), null, null, taken.get());
         assertEquals(5, bill.couponAmount, 0.001);
@@ -163,8 +163,8 @@ public class PromoteRulesTest {
         }
 
         // the coupon list, shown again, counts the use; its use records show the bill the code paid
-        Ui.click(root, R.id.mFullAmountDiscountButton);
-        Ui.click(root, R.id.mCouponButton);
+        TestShop.click(root, R.id.mFullAmountDiscountButton);
+        TestShop.click(root, R.id.mCouponButton);
         ListView shownAgain = promote.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(shownAgain).size() == 1 && Ui.rowText(shownAgain, 0).contains("1/3"), 5000);
         Ui.clickInRow(shownAgain, 0, R.id.mQuantityText);

@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrilio.R;
 import com.norrilio.testing.TestShop;
-import com.norrilio.ui.activity.MainActivity;
-
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
 
@@ -21,31 +17,11 @@ final class Ui {
     private Ui() {
     }
 
-    /** The program's start (launcher screen, login of the admin, main menu), then the tile with this tag. */
-    static <T extends Activity> T openFromMainMenu(TestShop shop, String tag, Class<T> screen) {
-        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
-        TestShop.clickTile(main, tag);
-        return next(main, screen);
-    }
-
     /** The screen of this class that was started (others started meanwhile are passed over), shown. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         T next = TestShop.next(from, screen);
         TestShop.idleFor(300);
         return next;
-    }
-
-    /** The dialog on top: the last view laid over the screen's content. */
-    static View top(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
-    static void click(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + root.getResources().getResourceEntryName(id), view);
-        view.performClick();
-        TestShop.idleFor(200);
     }
 
     /** Clicks the last view with this id in the tree (a page's own button when its menu uses the same id). */
@@ -73,12 +49,6 @@ final class Ui {
         }
     }
 
-    static void type(View root, int id, String text) {
-        EditText edit = root.findViewById(id);
-        assertNotNull("no edit " + root.getResources().getResourceEntryName(id), edit);
-        edit.setText(text);
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -98,7 +68,7 @@ final class Ui {
     /** Clicks a view of a list row as the row's adapter builds it (child click listeners included). */
     static void clickInRow(AdapterView<?> list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
-        click(row, id);
+        TestShop.click(row, id);
     }
 
     /** The items of a list, without the header and footer rows that a load-more list adds. */
@@ -113,30 +83,7 @@ final class Ui {
     }
 
     static String rowText(AdapterView<?> list, int i) {
-        StringBuilder out = new StringBuilder();
-        collect(list.getAdapter().getView(i, null, list), out);
-        return out.toString();
-    }
-
-    /** The text of every visible view under root. */
-    static String textOf(View root) {
-        StringBuilder out = new StringBuilder();
-        collect(root, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return TestShop.textOf(list.getAdapter().getView(i, null, list));
     }
 
     /** A switch of the common setting page (MainSettingCommonFragment), saved as that page saves it. */
@@ -145,9 +92,5 @@ final class Ui {
         com.norrilio.model.dao.entity.StoreCommonConfig config = com.norrilio.cache.CommonConfigCache.getStoreCommonConfig();
         change.accept(config);
         TestShop.controller(com.norrilio.controller.IConfigController.class).saveCommonConfig(config);
-    }
-
-    static String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 }
