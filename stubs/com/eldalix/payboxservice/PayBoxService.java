@@ -16,6 +16,7 @@ import com.eldalix.andusbcom.ComAidlQrcodeRefundQueryRsp;
 import com.eldalix.andusbcom.ComAidlQrcodeRefundRsp;
 import com.eldalix.compos.CommThread;
 import com.eldalix.compos.RtxCom;
+import com.eldalix.compos.Utils;
 import com.eldalix.compos.bean.InitRsp;
 
 import java.lang.reflect.Method;
@@ -31,7 +32,7 @@ public class PayBoxService extends ComAidl.Stub {
         CommThread thread = new CommThread();
         thread.start();
         while (thread.isAlive() && !thread.isInit() && !thread.rspTimeout()) {
-            sleep(50);
+            Utils.sleep(50);
         }
         thread.setStop(true);
         InitRsp initRsp = thread.getInitRsp();
@@ -92,13 +93,5 @@ public class PayBoxService extends ComAidl.Stub {
             }
         }
         return to;
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }
