@@ -99,6 +99,7 @@ public final class TestShop {
         // an earlier test's upload thread and its change flags (static, for the life of the process)
         stopUploads();
         com.norrilio.model.servlet.ServerRunner.stop();
+        endStoppedThreads();
         cloud = CloudStandIn.start(0);
         mOldHost = System.getProperty(CloudStandIn.HOST_PROPERTY);
         System.setProperty(CloudStandIn.HOST_PROPERTY, cloud.host());
@@ -117,6 +118,23 @@ public final class TestShop {
         java.lang.reflect.Field flags = UploadChange.class.getDeclaredField("mMap");
         flags.setAccessible(true);
         ((Map<?, ?>) flags.get(null)).clear();
+    }
+
+    /**
+     * Loop threads that the program told to stop (logout, reset) sleep out their loop time first and may
+     * then run once more, into a later test's data: those asleep are woken and ended here.
+     */
+    private static void endStoppedThreads() throws Exception {
+        java.lang.reflect.Field stopped = com.norrilio.util.thread.BaseThread.class.getDeclaredField("mIsStop");
+        stopped.setAccessible(true);
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            if (thread.getKey() instanceof com.norrilio.util.thread.BaseThread && stopped.getBoolean(thread.getKey())
+                    && stack.length > 0 && "sleep".equals(stack[0].getMethodName())) {
+                thread.getKey().interrupt();
+                thread.getKey().join(3000);
+            }
+        }
     }
 
     /** Only the stand-in, started and pointed at: for tests that drive the first start themselves. */
@@ -361,7 +379,8 @@ public final class TestShop {
             DeviceStopCheckManager.getInstance().reset();
             // a table store's login starts the main cashier's local server on the program's port
             com.norrilio.model.servlet.ServerRunner.stop();
-        } catch (RuntimeException e) {
+            endStoppedThreads();
+        } catch (Exception e) {
             e.printStackTrace();
         } finally {
             cloud.stop();
