@@ -158,6 +158,8 @@ final class CloudCalls {
         new CloudOnline(this).setup();
         // the members' cards read on the devices' card readers
         new CloudDevices(this).setup();
+        // the chains of stores: head, branches and their links
+        new CloudChain(this).setup();
     }
 
     // ---------------------------------------------------------------- tables
@@ -743,6 +745,10 @@ final class CloudCalls {
 
     // ---------------------------------------------------------------- special calls
 
+    Handler handler(String call) {
+        return mHandlers.get(call);
+    }
+
     void handle(String calls, Handler handler) {
         for (String call : calls.split(" ")) {
             mHandlers.put(call, handler);
@@ -1218,7 +1224,7 @@ final class CloudCalls {
         return ok(null);
     }
 
-    private boolean takeCode(String account, String code) {
+    boolean takeCode(String account, String code) {
         if (isEmpty(code) || !code.equals(mCodes.get(account))) {
             return false;
         }
@@ -1230,7 +1236,7 @@ final class CloudCalls {
         return isEmpty(p.get("mobile")) ? p.get("email") : p.get("mobile");
     }
 
-    private JsonObject ownerOf(int storeId) {
+    JsonObject ownerOf(int storeId) {
         JsonObject store = table(storeId, "Store").get("1");
         for (JsonObject user : mAccounts.values()) {
             if (store != null && user.get("userId").getAsInt() == store.get("storeOwnerId").getAsInt()) {

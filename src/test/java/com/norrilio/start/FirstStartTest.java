@@ -27,6 +27,7 @@ import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.InitActivity;
 import com.norrilio.ui.activity.LanguageSelectActivity;
 import com.norrilio.ui.activity.MainActivity;
+import com.norrilio.ui.activity.MainSettingActivity;
 import com.norrilio.ui.entity.NameItem;
 import com.norrilio.ui.manager.LoginManager;
 import com.norrilio.util.ResUtils;
@@ -49,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 1: the first start, from the launcher screen: language, register a boss account by sms code,
- * a trial store of a business type, its data downloaded, the admin employee made, the main menu.
+ * a trial store of a business type, its data downloaded, the admin employee made, the main menu;
+ * a bought standard store, and a branch of a chain (job 31's chain page then lists it with its head).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -183,13 +185,7 @@ public class FirstStartTest {
     @Test
     public void standardStoreWithABoughtActivationCode() throws Exception {
         mCloud = TestShop.cloudWithStore(BusinessTypeEnum.RETAIL);
-        Activity init = languageSelected(LanguageTypeEnum.SIMPLIFIED_CHINESE);
-        init.findViewById(R.id.mRegisterToLoginButton).performClick();
-        type(init, R.id.mPasswordPhoneEdit, TestShop.PHONE);
-        type(init, R.id.mPasswordPasswordEdit, TestShop.PASSWORD);
-        init.findViewById(R.id.mPasswordLoginButton).performClick();
-        TestShop.clickDialogItem(init, ResUtils.getString(R.string.create_new_shop));
-        type(init, R.id.mShopNameEdit, "Boutique");
+        Activity init = newShopOfTheBoss("Boutique");
 
         // a branch of a chain needs the chain's code; a standard store an activation code
         init.findViewById(R.id.mCreateBranchStoreButton).performClick();
@@ -205,11 +201,7 @@ public class FirstStartTest {
         TestShop.topDialog(init).findViewById(R.id.mGetCodeButton).performClick();
         TestShop.idleUntil(() -> ResUtils.getString(R.string.query_pay_info_null).equals(ShadowToast.getTextOfLatestToast()), 10000);
         // the customer scans the code and pays; the dialog sees the code
-        String payUrl = qrText(init);
-        mCloud.cloud.markPaid(payUrl.substring(payUrl.indexOf("orderId=") + 8));
-        View gotoUse = TestShop.topDialog(init).findViewById(R.id.mGotoUseButton);
-        TestShop.idleUntil(gotoUse::isShown, 10000);
-        gotoUse.performClick();
+        payActivationCode(init);
         assertEquals(16, ((EditText) init.findViewById(R.id.mActiveCodeEdit)).length());
 
         // the code leaves the business type open: picked from the grid
@@ -226,6 +218,53 @@ public class FirstStartTest {
         assertEquals(1, store.storeServiceType);
         init.findViewById(R.id.mCreateShopSuccessButton).performClick();
         TestShop.next(init, MainActivity.class);
+    }
+
+    @Test
+    public void branchJoinsItsChainAndTheChainPageListsItWithItsHead() throws Exception {
+        // the head store was made on another device; its id is the chain's code
+        mCloud = TestShop.cloudWithStore(BusinessTypeEnum.RETAIL);
+        Activity init = newShopOfTheBoss("Branch");
+        init.findViewById(R.id.mCreateBranchStoreButton).performClick();
+        type(init, R.id.mStoreChainCodeEdit, String.valueOf(mCloud.storeId));
+        init.findViewById(R.id.mGotoBuyActiveCodeButton).performClick();
+        TestShop.idleUntil(() -> qrText(init) != null, 10000);
+        payActivationCode(init);
+        init.findViewById(R.id.mConfirmButton).performClick();
+        TestShop.idleUntil(() -> init.findViewById(R.id.mCreateShopSuccessLayout).getVisibility() == View.VISIBLE, 20000);
+        Store branch = DbUtils.queryObject(Store.class);
+        assertEquals(mCloud.storeId, branch.chainId);
+        init.findViewById(R.id.mCreateShopSuccessButton).performClick();
+
+        // the chain page: the head and this branch
+        MainActivity main = TestShop.next(init, MainActivity.class);
+        TestShop.clickTile(main, "setting");
+        Activity settings = TestShop.next(main, MainSettingActivity.class);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mStoreChainButton);
+        TestShop.waitFor(() -> TestShop.screenText(settings).contains("600" + branch.storeId + "\n"), 10000);
+        String page = TestShop.screenText(settings);
+        assertTrue(page, page.contains("Shop RETAIL\n600" + mCloud.storeId + "\n" + ResUtils.getString(R.string.head_store)));
+    }
+
+    /** The boss logs in on this device and starts a new store of this name. */
+    private Activity newShopOfTheBoss(String name) {
+        Activity init = languageSelected(LanguageTypeEnum.SIMPLIFIED_CHINESE);
+        init.findViewById(R.id.mRegisterToLoginButton).performClick();
+        type(init, R.id.mPasswordPhoneEdit, TestShop.PHONE);
+        type(init, R.id.mPasswordPasswordEdit, TestShop.PASSWORD);
+        init.findViewById(R.id.mPasswordLoginButton).performClick();
+        TestShop.clickDialogItem(init, ResUtils.getString(R.string.create_new_shop));
+        type(init, R.id.mShopNameEdit, name);
+        return init;
+    }
+
+    /** The customer pays the activation code's QR code; the open dialog sees the code and puts it in. */
+    private void payActivationCode(Activity init) {
+        String payUrl = qrText(init);
+        mCloud.cloud.markPaid(payUrl.substring(payUrl.indexOf("orderId=") + 8));
+        View gotoUse = TestShop.topDialog(init).findViewById(R.id.mGotoUseButton);
+        TestShop.idleUntil(gotoUse::isShown, 10000);
+        gotoUse.performClick();
     }
 
     /** The text of the QR code the open activation-code dialog shows, null while it has none. */
