@@ -1,7 +1,8 @@
 // Stands in for the cloud server's chain of stores behind model/http/Api (PosChainController, and the branch
 // made in the first start, PosStoreV2Controller/addBranch): a chain is named by its head store's id (the chain
-// code a branch gives); each of its stores is kept with its type (1 head, 2 branch) and its link state (1 on,
-// 0 off), and the Store rows that DeviceManager/deviceInfo answers carry chainId and isChainMainStore.
+// code a branch gives); each of its stores is kept, in the table of chain stores that CloudStock's transfers
+// read too, with its name, type (1 head, 2 branch) and link state (1 on, 0 off), and the Store rows that
+// DeviceManager/deviceInfo answers carry chainId and isChainMainStore.
 package com.norrilio.standin.cloud;
 
 import com.google.gson.JsonElement;
@@ -19,7 +20,7 @@ import static com.norrilio.standin.cloud.CloudCalls.toInt;
 
 final class CloudChain {
 
-    /** table(0, CHAIN): the chains' stores by store id: chainId, storeId, storeChainType, state */
+    /** table(0, CHAIN): the chains' stores by store id: chainId, storeId, storeName, storeChainType, state */
     private static final String CHAIN = "StoreChain";
     private static final int HEAD = 1;
     private static final int BRANCH = 2;
@@ -71,7 +72,7 @@ final class CloudChain {
             JsonObject service = mCalls.table(id(stores.get(0)), "StoreValueAddedServiceConfig").get(STORE_CHAIN);
             JsonObject info = new JsonObject();
             info.add("chainId", member.get("chainId"));
-            info.addProperty("buyCount", service == null ? 0 : service.get("serviceUsedCount").getAsInt());
+            info.addProperty("buyCount", service == null ? 0 : toInt(text(service.get("serviceUsedCount"))));
             info.addProperty("chainCount", stores.size() - 1);
             return ok(info);
         });
@@ -80,7 +81,9 @@ final class CloudChain {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject store : member == null ? list : stores(member.get("chainId").getAsInt())) {
                 JsonObject item = store.deepCopy();
-                item.add("storeName", store(id(store)).get("storeName"));
+                if (store(id(store)) != null) {
+                    item.add("storeName", store(id(store)).get("storeName"));
+                }
                 list.add(item);
             }
             return okPage(list, p);
@@ -99,7 +102,7 @@ final class CloudChain {
         mCalls.handle("PosChainController/changeMain", (s, p) -> {
             JsonObject head = chain().get(String.valueOf(s));
             JsonObject to = chain().get(p.get("toStoreId"));
-            if (head == null || to == null || head.get("storeChainType").getAsInt() != HEAD
+            if (head == null || to == null || type(head) != HEAD
                     || !head.get("chainId").equals(to.get("chainId"))) {
                 return fail("branch store not found");
             }
@@ -110,7 +113,7 @@ final class CloudChain {
         // the head ends its chain: every store leaves it
         mCalls.handle("PosChainController/deleteMain", (s, p) -> {
             JsonObject head = chain().get(String.valueOf(s));
-            if (head == null || head.get("storeChainType").getAsInt() != HEAD) {
+            if (head == null || type(head) != HEAD) {
                 return fail("chain not found");
             }
             for (JsonObject store : stores(head.get("chainId").getAsInt())) {
@@ -132,12 +135,16 @@ final class CloudChain {
         return member.get("storeId").getAsInt();
     }
 
+    private static int type(JsonObject member) {
+        return toInt(text(member.get("storeChainType")));
+    }
+
     /** The chain's stores, its head first. */
     private List<JsonObject> stores(int chainId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject member : chain().values()) {
             if (member.get("chainId").getAsInt() == chainId) {
-                list.add(member.get("storeChainType").getAsInt() == HEAD ? 0 : list.size(), member);
+                list.add(type(member) == HEAD ? 0 : list.size(), member);
             }
         }
         return list;
@@ -155,6 +162,7 @@ final class CloudChain {
         JsonObject head = new JsonObject();
         head.addProperty("chainId", chainId);
         head.addProperty("storeId", chainId);
+        head.add("storeName", store(chainId).get("storeName"));
         head.addProperty("state", 1);
         return head;
     }
@@ -167,6 +175,7 @@ final class CloudChain {
         JsonObject branch = new JsonObject();
         branch.add("chainId", head.get("chainId"));
         branch.addProperty("storeId", storeId);
+        branch.add("storeName", store(storeId).get("storeName"));
         branch.addProperty("state", 1);
         chain().put(String.valueOf(storeId), branch);
         mark(branch, BRANCH);
@@ -176,16 +185,20 @@ final class CloudChain {
     private void mark(JsonObject member, int type) {
         member.addProperty("storeChainType", type);
         JsonObject store = store(id(member));
-        store.add("chainId", member.get("chainId"));
-        store.addProperty("isChainMainStore", type == HEAD);
+        if (store != null) {   // a chain store kept only in the chain table has no Store row here
+            store.add("chainId", member.get("chainId"));
+            store.addProperty("isChainMainStore", type == HEAD);
+        }
         mCalls.queueMessage(id(member), "update_store", "");
     }
 
     private void leave(int storeId) {
         chain().remove(String.valueOf(storeId));
         JsonObject store = store(storeId);
-        store.addProperty("chainId", 0);
-        store.addProperty("isChainMainStore", false);
+        if (store != null) {
+            store.addProperty("chainId", 0);
+            store.addProperty("isChainMainStore", false);
+        }
         mCalls.queueMessage(storeId, "update_store", "");
     }
 
@@ -194,7 +207,7 @@ final class CloudChain {
         JsonObject member = chain().get(p.get("storeId"));
         JsonElement chainId = member == null ? null : member.get("chainId");
         return chainId == null || !text(chainId).equals(p.get("chainId"))
-                || member.get("storeChainType").getAsInt() == HEAD ? null : member;
+                || type(member) == HEAD ? null : member;
     }
 
     private JsonObject state(Map<String, String> p, int state) {
