@@ -1,8 +1,9 @@
 // Stands in for the cloud server's stock ledger behind model/http/Api (PosStockV3Controller, the stock
-// query of PosMenuV2Controller, PosMenuStockAlertController, the purchases of PosStockSupplierController): each stock bill the program sends (in, loss,
+// query of PosMenuV2Controller, PosMenuStockAlertController, the purchases of PosStockSupplierController, the
+// finance stock report of PosStockV2Controller): each stock bill the program sends (in, loss,
 // inventory, transfer, sales, purchase ...) moves the store's stock rows (StoreStockInventory, one per goods
-// or unit) and is kept with its items, so that the bill lists, the stock query and the stock alerts read
-// back what was moved; the moved rows are the answer, as the program saves them locally.
+// or unit) and is kept with its items and records, so that the bill lists, the stock query, the stock alerts
+// and the stock report read back what was moved; the moved rows are the answer, as the program saves them locally.
 package com.norrilio.standin.cloud;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,6 +43,9 @@ final class CloudStock {
     private static final String BILL_ITEM = "StockBillItem";
     private static final String ALERT = "MenuStockAlert";
     private static final String SUPPLIER_BILL = "StockSupplierBill";
+    /** StockBatchRecordTypeEnum ids and the figure of the stock report (GoodsStockCollect) they count in. */
+    private static final String[] FIGURES = {"in", "inNumber", "cancel", "cancelNumber", "sales", "salesNumber",
+            "loss", "lossNumber", "inventoryProfit", "inventoryProfit", "inventoryLoss", "inventoryLoss"};
 
     private final CloudCalls mCalls;
     private final AtomicLong mIds = new AtomicLong(1);
@@ -154,6 +159,15 @@ final class CloudStock {
             Collections.reverse(list);
             return okPage(list, p);
         });
+        mCalls.handle("PosStockV3Controller/getTransferBillItemList", this::transferItems);
+        // the finance stock report: the records of the kept bills, of a month, and summed by day or month
+        mCalls.handle("PosStockV2Controller/getMonthList", this::recordList);
+        mCalls.handle("PosStockV2Controller/getDayCollect", (s, p) -> collect(s, "dayNumber", p.get("dayNumber")));
+        mCalls.handle("PosStockV2Controller/getMonthCollect", (s, p) -> collect(s, "monthNumber", p.get("monthNumber")));
+        mCalls.handle("PosStockV2Controller/getRecordDayList",
+                (s, p) -> okPage(goodsCollect(s, "dayNumber", p.get("dayNumber")), p));
+        mCalls.handle("PosStockV2Controller/getRecordMonthList",
+                (s, p) -> okPage(goodsCollect(s, "monthNumber", p.get("monthNumber")), p));
     }
 
     // ---------------------------------------------------------------- chain transfers
@@ -221,6 +235,30 @@ final class CloudStock {
         row.addProperty("operatePerson", text(bill.get("archivePerson")));
         row.addProperty("remark", text(bill.get("remark")));
         return row;
+    }
+
+    /** The lines of a transfer bill (GoodsAllocateBillItem): the records it was sent with. */
+    private JsonObject transferItems(int storeId, Map<String, String> p) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject bill : mCalls.table(storeId, BILL).values()) {
+            if ("transfer".equals(text(bill.get("type"))) && text(bill.get("billID")).equals(p.get("transferBillId"))) {
+                for (JsonElement e : bill.getAsJsonArray("records")) {
+                    JsonObject record = e.getAsJsonObject();
+                    double number = record.get("stockNumber").getAsDouble();
+                    double cost = record.get("costPrice").getAsDouble();
+                    JsonObject item = new JsonObject();
+                    item.addProperty("menuId", text(record.get("menuId")));
+                    item.addProperty("itemName", text(record.get("menuName")));
+                    item.addProperty("articleNumber", text(record.get("batchCode")));
+                    item.addProperty("unit", text(record.get("menuUnit")));
+                    item.addProperty("transferNum", number);
+                    item.addProperty("price", cost);
+                    item.addProperty("transferAmount", round(number * cost, 2));
+                    items.add(item);
+                }
+            }
+        }
+        return ok(toArray(items));
     }
 
     private String storeName(int storeId, int chainStoreId) {
@@ -310,6 +348,7 @@ final class CloudStock {
             item.addProperty("archiveTime", now());
             item.addProperty("type", text(record.get("type")));
             mCalls.table(storeId, BILL_ITEM).put(String.valueOf(item.get("id").getAsLong()), item);
+            record.add("id", item.get("id"));
         }
         bill.addProperty("inOutFlag", "inventory".equals(type) ? "2" : sign >= 0 ? "1" : "-1");
         bill.addProperty("totalMenuNum", menus.size());
@@ -459,6 +498,103 @@ final class CloudStock {
         Collections.reverse(list);
         int size = toInt(p.get("pageSize"));
         return ok(toArray(size > 0 && list.size() > size ? list.subList(0, size) : list));
+    }
+
+    // ---------------------------------------------------------------- the finance stock report
+
+    /** The records (StoreGoodsStockBatchRecord) of the kept bills that were not cancelled, in the order they came. */
+    private List<JsonObject> records(int storeId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject bill : mCalls.table(storeId, BILL).values()) {
+            if (!bill.has("cancelTime")) {
+                for (JsonElement e : bill.getAsJsonArray("records")) {
+                    list.add(e.getAsJsonObject());
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The records of a month (the stock detail), of one type when asked, newest first. */
+    private JsonObject recordList(int storeId, Map<String, String> p) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject record : records(storeId)) {
+            if (text(record.get("monthNumber")).equals(p.get("monthNumber")) && matches(record, "type", p.get("type"))) {
+                JsonObject row = new JsonObject();
+                for (String field : new String[]{"id", "createTime", "billId", "type", "menuName", "menuUnit",
+                        "batchCode", "stockNumber", "costPrice", "userName"}) {
+                    row.add(field, record.get(field));
+                }
+                list.add(row);
+            }
+        }
+        Collections.reverse(list);
+        return okPage(list, p);
+    }
+
+    /**
+     * The stock report of a day or month (period dayNumber or monthNumber) by goods or unit
+     * (GoodsStockRecordCollect): its records summed by their figure, and the stock after the last of them.
+     */
+    private List<JsonObject> goodsCollect(int storeId, String period, String number) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject record : records(storeId)) {
+            if (!text(record.get(period)).equals(number)) {
+                continue;
+            }
+            JsonObject row = rows.get(itemId(record));
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("id", rows.size() + 1);
+                row.addProperty(period, toInt(number));
+                row.addProperty("menuTypeName", text(record.get("menuTypeName")));
+                row.addProperty("menuName", text(record.get("menuName")));
+                row.addProperty("menuUnit", text(record.get("menuUnit")));
+                for (int i = 1; i < FIGURES.length; i += 2) {
+                    row.addProperty(FIGURES[i], 0d);
+                }
+                rows.put(itemId(record), row);
+            }
+            for (int i = 0; i < FIGURES.length; i += 2) {
+                if (FIGURES[i].equals(text(record.get("type")))) {
+                    row.addProperty(FIGURES[i + 1], round(row.get(FIGURES[i + 1]).getAsDouble()
+                            + record.get("stockNumber").getAsDouble(), 3));
+                }
+            }
+            row.add("remainNumber", record.get("remainNumber"));
+        }
+        return new ArrayList<>(rows.values());
+    }
+
+    /**
+     * The totals of the stock report of a day or month (GoodsStockCollect): its figures, and the stock
+     * and its cost after the period (each goods or unit as its last record up to then left it).
+     */
+    private JsonObject collect(int storeId, String period, String number) {
+        JsonObject data = new JsonObject();
+        for (int i = 1; i < FIGURES.length; i += 2) {
+            data.addProperty(FIGURES[i], 0d);
+        }
+        for (JsonObject row : goodsCollect(storeId, period, number)) {
+            for (int i = 1; i < FIGURES.length; i += 2) {
+                data.addProperty(FIGURES[i], round(data.get(FIGURES[i]).getAsDouble() + row.get(FIGURES[i]).getAsDouble(), 3));
+            }
+        }
+        Map<String, JsonObject> last = new HashMap<>();
+        for (JsonObject record : records(storeId)) {
+            if (toInt(text(record.get(period))) <= toInt(number)) {
+                last.put(itemId(record), record);
+            }
+        }
+        double stock = 0;
+        double amount = 0;
+        for (JsonObject record : last.values()) {
+            stock += record.get("remainNumber").getAsDouble();
+            amount += record.get("remainAmount").getAsDouble();
+        }
+        data.addProperty("totalStockNumber", round(stock, 3));
+        data.addProperty("totalStockAmount", round(amount, 2));
+        return ok(data);
     }
 
     // ---------------------------------------------------------------- query and alerts

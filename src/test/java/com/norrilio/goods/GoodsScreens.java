@@ -48,7 +48,7 @@ import org.junit.rules.TestRule;
  * by HDialog, so the latest view of an id is the one on top), and goods and stock set up through the
  * controllers the goods and stock screens call.
  */
-final class GoodsScreens {
+public final class GoodsScreens {
 
     private GoodsScreens() {
     }
@@ -321,7 +321,7 @@ final class GoodsScreens {
     }
 
     /** A stock-in bill of a goods' first unit (as the stock-in screen sends it). */
-    static void stockIn(String menuId, double number, double costPrice) throws Exception {
+    public static void stockIn(String menuId, double number, double costPrice) throws Exception {
         stockIn(menuId, unitOf(menuId).menuUnitPriceCode, number, costPrice);
     }
 

@@ -3,6 +3,7 @@ package com.norrilio.goods;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrilio.R;
 import com.norrilio.cache.StoreCache;
@@ -75,6 +76,10 @@ public class StockJobTest {
         TestShop.idleUntil(() -> ResUtils.getString(R.string.operate_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(5, stockOf(chips), 0.001);
         assertEquals(2, stockOf(cola), 0.001);
+        // its records keep the stock before it: none
+        for (JsonElement record : shop.cloud.rows(shop.storeId, "StockBill").get(0).getAsJsonArray("records")) {
+            assertEquals(record.toString(), 0, record.getAsJsonObject().get("changeBeforeStock").getAsDouble(), 0.001);
+        }
 
         // stock out: one bag of chips
         click(stock, R.id.mOutButton);
@@ -163,6 +168,11 @@ public class StockJobTest {
         String listed = TestShop.screenText(stock);
         assertTrue(listed, listed.contains("Shop RETAIL") && listed.contains("Branch East"));
         assertEquals("9001", shop.cloud.rows(shop.storeId, "StockBill").get(2).get("toStockID").getAsString());
+        // the transfer's detail lists its goods
+        item(stock, "Branch East");
+        TestShop.idleFor(500);
+        String detail = TestShop.dialogText(stock);
+        assertTrue(detail, detail.contains("Chips") && detail.contains("Cola"));
     }
 
     /** A store of chain 7 as the cloud keeps it. */

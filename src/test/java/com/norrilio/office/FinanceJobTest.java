@@ -8,7 +8,10 @@ import com.norrilio.cache.SubjectCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.controller.IMemberController;
 import com.norrilio.controller.IStoreSubjectController;
+import com.norrilio.goods.GoodsScreens;
+import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreMember;
+import com.norrilio.model.dao.entity.StoreMenu;
 import com.norrilio.model.http.entity.PointsExchangeGoods;
 import com.norrilio.util.IdUtils;
 import com.norrilio.constant.res.MSubjectEnum;
@@ -55,6 +58,11 @@ public class FinanceJobTest {
     public void reportsSumTheBills() throws Exception {
         Sales.checkout(Sales.order(2, 1), null, Sales.pay(MSubjectEnum.CASH, 30));   // 27.50
         Sales.checkout(Sales.order(1, 2), null, Sales.pay(MSubjectEnum.CASH, 19));   // 19.00
+        // stock on, then 20 noodles and 15 teas stocked in at 4.00
+        Ui.commonSetting(config -> config.stockSwitch = true);
+        for (StoreMenu menu : DbUtils.queryList(StoreMenu.class)) {
+            GoodsScreens.stockIn(menu.MenuID, "Tea".equals(menu.MenuName) ? 15 : 20, 4);
+        }
         // a member recharged 50 in cash (the cash box opens) who takes 2 cups for 20 points
         StoreMember li = Members.register("Li", "13900000001", 30);
         Members.recharge(li, 50);
@@ -69,42 +77,40 @@ public class FinanceJobTest {
         View root = finance.getWindow().getDecorView();
 
         // the bill collect of this month: today's row holds both bills
-        TestShop.click(root, R.id.mBillCollectButton);
-        TestShop.idleFor(500);
-        ListView list = finance.findViewById(R.id.mListView);
-        TestShop.idleUntil(() -> Ui.items(list).size() == 1, 5000);
-        String today = Ui.rowText(list, 0);
+        String today = Ui.rowText(page(finance, R.id.mBillCollectButton, 1), 0);
         assertTrue(today.contains("46.50") && today.contains("50.00"));
 
         // the cash box opened for the two cash bills and the cash recharge
-        TestShop.click(root, R.id.mOpenCashBoxRecordButton);
-        TestShop.idleFor(500);
-        ListView boxes = finance.findViewById(R.id.mListView);
-        TestShop.idleUntil(() -> Ui.items(boxes).size() == 3, 10000);
+        page(finance, R.id.mOpenCashBoxRecordButton, 3);
 
         // points exchanged today
-        TestShop.click(root, R.id.mPointsExchangeCollectButton);
-        TestShop.idleFor(500);
-        ListView points = finance.findViewById(R.id.mListView);
-        TestShop.idleUntil(() -> Ui.items(points).size() == 1, 5000);
-        assertTrue(Ui.rowText(points, 0).contains("Cup"));
+        assertTrue(Ui.rowText(page(finance, R.id.mPointsExchangeCollectButton, 1), 0).contains("Cup"));
 
         // goods sales: the standard store's report; the trial store is sent to buy it
         TestShop.click(root, R.id.mMenuSalesCollectButton);
         assertEquals(finance.getString(R.string.trial_version_hint), TestShop.toast());
         Ui.next(finance, TrialVersionStoreBuyActivity.class);
         shop.standardStoreTrial();
-        TestShop.click(root, R.id.mMenuSalesCollectButton);
-        TestShop.idleFor(500);
-        ListView sales = finance.findViewById(R.id.mListView);
-        TestShop.idleUntil(() -> Ui.items(sales).size() == 2, 5000);
-        assertTrue(Ui.rowText(sales, 0).contains("36.00"));
+        assertTrue(Ui.rowText(page(finance, R.id.mMenuSalesCollectButton, 2), 0).contains("36.00"));
 
         // the bill report lists both bills
-        TestShop.click(root, R.id.mBillButton);
+        page(finance, R.id.mBillButton, 2);
+
+        // the stock report of today: the stock-ins by goods, and what is in stock after them at its cost
+        assertTrue(Ui.rowText(page(finance, R.id.mStockCollectButton, 2), 0).contains("+20"));
+        TestShop.idleUntil(() -> Ui.text(root, R.id.mStockCollectText).startsWith("In 35 "), 5000);
+        assertEquals("Stock 35  Amount ￥140", Ui.text(root, R.id.mTotalCollectText));
+        // the stock detail of this month lists both records
+        assertTrue(Ui.rowText(page(finance, R.id.mStockChangeDetailButton, 2), 0).contains("Tea"));
+    }
+
+    /** The list of the finance page of this menu button, once it shows so many rows. */
+    private static ListView page(MainFinanceActivity finance, int button, int rows) {
+        TestShop.click(finance.getWindow().getDecorView(), button);
         TestShop.idleFor(500);
-        ListView bills = finance.findViewById(R.id.mListView);
-        TestShop.idleUntil(() -> Ui.items(bills).size() == 2, 5000);
+        ListView list = finance.findViewById(R.id.mListView);
+        TestShop.idleUntil(() -> Ui.items(list).size() == rows, 10000);
+        return list;
     }
 
     @Test
@@ -133,11 +139,7 @@ public class FinanceJobTest {
                 .anyMatch(row -> row.get("IsArchived").getAsInt() == 1), 25000);
         TestShop.clickTile(main, "finance");
         MainFinanceActivity finance = Ui.next(main, MainFinanceActivity.class);
-        TestShop.click(finance.getWindow().getDecorView(), R.id.mShiftButton);
-        TestShop.idleFor(500);
-        ListView shifts = finance.findViewById(R.id.mListView);
-        TestShop.idleUntil(() -> Ui.items(shifts).size() == 1, 5000);
-        String shift = Ui.rowText(shifts, 0);
+        String shift = Ui.rowText(page(finance, R.id.mShiftButton, 1), 0);
         assertTrue(shift, shift.contains("46.50") && shift.contains("27.50"));
     }
 }

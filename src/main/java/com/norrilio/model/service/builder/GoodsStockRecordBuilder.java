@@ -257,10 +257,10 @@ public class GoodsStockRecordBuilder {
         record.dayNumber = dayNumber;
         record.monthNumber = monthNumber;
         record.yearNumber = yearNumber;
-        // For inventoryProfit, stock rose, so the stock before the change is remain minus number.
-        // All other types add the number back. With remain 8 and number 2, that gives 6 for profit
-        // and 10 otherwise.
-        if(CheckUtils.isEquals(type,"inventoryProfit")){
+        // For in and inventoryProfit, stock rose, so the stock before the change is remain minus
+        // number. All other types add the number back. With remain 8 and number 2, that gives 6 for
+        // in and profit and 10 otherwise.
+        if(CheckUtils.isEquals(type,"inventoryProfit") || CheckUtils.isEquals(type,"in")){
             record.changeBeforeStock = UnitUtils.decimal3(record.remainNumber-record.stockNumber);
         }else {
             record.changeBeforeStock = UnitUtils.decimal3(record.remainNumber + record.stockNumber);
