@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Quick check for developers: compiles every source (src/main/java, stubs/, the generated R) with
 # plain javac, no weaving, and writes the errors to $CHECK_OUT/errors.txt (default target/javac-check). Files given as
-# arguments are the only ones whose errors are printed. Needs `mvn -q install` of aars/ once, and the
-# class path in target/classpath.txt (made on first use).
+# arguments are the only ones whose errors are printed. Needs the class path in target/classpath.txt,
+# made on first use in the reactor, where Maven 3.8 finds aars/ built only with the compile phase.
 set -u
 root=$(cd "$(dirname "$0")/.." && pwd)
 out=${CHECK_OUT:-$root/target/javac-check}
 mkdir -p "$out" "$root/target"
 cp=$root/target/classpath.txt
-[ -s "$cp" ] || (cd "$root/app" && mvn -q -B dependency:build-classpath -Dmdep.outputFile="$cp" >/dev/null)
+[ -s "$cp" ] || (cd "$root" && mvn -q -B -pl app -am compile dependency:build-classpath -Dmdep.outputFile="$cp" >/dev/null)
 { find "$root/src/main/java" "$root/stubs" "$root/app/target/generated-sources/r" -name '*.java' 2>/dev/null; } \
     | grep -vFf <(sed -n 's|^\s*<exclude>\(.*\)</exclude>|\1|p' "$root/app/pom.xml" | sed 's|^|/|') > "$out/sources.txt"
 rm -rf "$out/classes"; mkdir -p "$out/classes"

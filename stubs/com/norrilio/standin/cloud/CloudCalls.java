@@ -1093,6 +1093,10 @@ final class CloudCalls {
             boolean ended = member != null && text(member.get("serviceTimeout")).compareTo(now().substring(0, 10)) < 0;
             return ok(new JsonPrimitive(ended ? 1 : 0));
         });
+        // the consume market's bind: bound once the store holds a ConsumeMarketBind row (the owner's scan of
+        // the bind code, which a test puts)
+        handle("PosStoreV2Controller/getConsumeMarketBindState",
+                (s, p) -> ok(new JsonPrimitive(table(s, "ConsumeMarketBind").isEmpty() ? 0 : 1)));
         handle("PayManagerV2/waterBarCodePay PosFacePayV2Controller/wechatFacePay PosFacePayV2Controller/alipayFacePay "
                 + "PosPayV2Controller/barcodeSxPayJxPay", (s, p) -> {
             JsonObject order = payOrder("pay", s, p);

@@ -11,8 +11,10 @@ import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.setting.Screens;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.GuideActivity;
+import com.norrilio.ui.activity.HelpCenterActivity;
 import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MainSettingActivity;
+import com.norrilio.ui.activity.RenreriaBusinessBindActivity;
 import com.norrilio.ui.activity.ServiceMarket2Activity;
 import com.norrilio.ui.activity.StartVideoGuideActivity;
 import com.norrilio.ui.activity.base.WebActivity;
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35, help and hints: the start guide of a new store, the main menu's guide tile, the service market's help, the service agreement page. */
+/** Job 35, help and hints: the start guide of a new store, the main menu's guide tile, the service market's help center and its feedback, the service agreement page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpJobTest {
@@ -50,20 +52,31 @@ public class HelpJobTest {
 
     @Test
     public void guidesAndTheAgreementAreShownFromTheirScreens() throws Exception {
-        // a new store's first main menu: the start guide
+        // a new store's first main menu: the consume-market bind screen; closed, the start guide
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
-        Activity start = TestShop.next(main, StartVideoGuideActivity.class);
+        Activity bind = TestShop.next(main, RenreriaBusinessBindActivity.class);
+        TestShop.click(bind.getWindow().getDecorView(), R.id.mCloseButton);
+        Activity start = TestShop.next(bind, StartVideoGuideActivity.class);
         assertNotNull(((ImageView) start.findViewById(R.id.mWorkOrderImage)).getDrawable());
         TestShop.click(start.getWindow().getDecorView(), R.id.mOkButton);
         assertTrue(start.isFinishing());
         assertTrue(SPUtils.getBoolean(null, "START_VIDEO_GUIDE_KEY", false));
-        // the guide again from its tile, and from the service market's help
+        // the guide again from its tile; the service market's help key opens the help center, whose
+        // feedback refuses an empty text and sends one to the cloud
         TestShop.clickTile(main, "operationGuide");
         TestShop.next(main, StartVideoGuideActivity.class);
         TestShop.clickTile(main, "serviceMarket");
         Activity market = TestShop.next(main, ServiceMarket2Activity.class);
         TestShop.click(market.getWindow().getDecorView(), R.id.mHelpCenterButton);
-        TestShop.next(market, StartVideoGuideActivity.class);
+        Activity help = TestShop.next(market, HelpCenterActivity.class);
+        TestShop.click(help.getWindow().getDecorView(), R.id.mFeedbackButton);
+        TestShop.click(TestShop.top(help), R.id.mSubmitButton);
+        assertEquals(help.getString(R.string.product_suggestions_hint), TestShop.toast());
+        TestShop.type(TestShop.top(help), R.id.mContentEdit, "Print the table name larger");
+        TestShop.click(TestShop.top(help), R.id.mSubmitButton);
+        TestShop.waitFor(() -> help.getString(R.string.submit_success).equals(TestShop.toast()), 5000);
+        assertEquals("Print the table name larger",
+                shop.cloud.rows(shop.storeId, "PosHelpCenterController.suggestion").get(0).get("content").getAsString());
         // a service's operation guide from its page in the market
         TestShop.click(market.getWindow().getDecorView(), R.id.mTabItemEnhancedButton);
         ServiceMarketJobTest.serviceItem(market, com.norrilio.constant.res.ValueAddedServiceProductEnum.TAKEOUT);

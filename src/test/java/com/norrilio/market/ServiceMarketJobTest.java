@@ -10,6 +10,7 @@ import com.norrilio.R;
 import com.norrilio.util.ResUtils;
 import com.norrilio.cache.StoreCache;
 import com.norrilio.cache.StoreValueAddedServiceCache;
+import com.norrilio.constant.SPConstants;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.ValueAddedServiceProductEnum;
 import com.norrilio.controller.entity.StoreValueAddedServiceConfigVo;
@@ -19,12 +20,15 @@ import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MainBillActivity;
 import com.norrilio.ui.activity.MainSettingActivity;
+import com.norrilio.ui.activity.RenreriaBusinessBindActivity;
 import com.norrilio.ui.activity.ServiceMarket2Activity;
 import com.norrilio.ui.activity.ServiceMarketOrderActivity;
+import com.norrilio.ui.activity.StartVideoGuideActivity;
 import com.norrilio.ui.activity.StoreRenewalHintActivity;
 import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
 import com.norrilio.ui.adapter.retail.MainSettingRetailGoodsListAdapter;
 import com.norrilio.ui.manager.StoreRenewalManager;
+import com.norrilio.util.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -183,6 +187,31 @@ public class ServiceMarketJobTest {
         TestShop.next(hint, ServiceMarket2Activity.class);
         TestShop.click(hint.getWindow().getDecorView(), R.id.mCancelButton);
         assertTrue(hint.isFinishing());
+    }
+
+    @Test
+    public void aNewDomesticStoreIsAskedOnceToBindTheConsumeMarket() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.RETAIL);
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        Activity bind = TestShop.next(main, RenreriaBusinessBindActivity.class);
+
+        // not bound at the cloud yet: OK keeps the screen with its hint
+        TestShop.click(bind.getWindow().getDecorView(), R.id.mOkButton);
+        TestShop.waitFor(() -> bind.getString(R.string.please_bind_consume_market).equals(TestShop.toast()), 5000);
+        assertFalse(bind.isFinishing());
+
+        // the owner scanned the bind code: OK stores the bind and goes on to the start guide
+        shop.cloud.put(shop.storeId, "ConsumeMarketBind", "{}");
+        TestShop.click(bind.getWindow().getDecorView(), R.id.mOkButton);
+        TestShop.waitFor(bind::isFinishing, 5000);
+        assertTrue(SPUtils.getBoolean(null, SPConstants.RENRERIA_CONSUME_MARKET_BIND_STATE, false));
+        TestShop.next(bind, StartVideoGuideActivity.class);
+
+        // the next login goes straight on to the guide
+        main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        java.util.List<String> started = TestShop.startedScreens(main);
+        assertTrue(started.contains(StartVideoGuideActivity.class.getName()));
+        assertFalse(started.contains(RenreriaBusinessBindActivity.class.getName()));
     }
 
     private static ListView goodsList(Activity settings) {

@@ -204,7 +204,7 @@ public class ServiceMarket2Activity extends BaseActivity {
 	}
 
 	private void doHelpCenterButtonClick() {
-		startActivity(StartVideoGuideActivity.class);
+		startActivity(HelpCenterActivity.class);
 	}
 
 	private void showEnhancedSelectView(boolean isShow) {

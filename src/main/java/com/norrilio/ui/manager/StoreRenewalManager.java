@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.norrilio.MyApp;
 import com.norrilio.cache.StoreCache;
 import com.norrilio.cache.StoreValueAddedServiceCache;
+import com.norrilio.constant.SPConstants;
 import com.norrilio.constant.res.BooleanEnum;
 import com.norrilio.constant.res.LanguageTypeEnum;
 import com.norrilio.controller.listener.OnEnterListener;
@@ -14,6 +15,7 @@ import com.norrilio.model.http.Api;
 import com.norrilio.model.http.OnApiCallback;
 import com.norrilio.model.http.ResultHelper;
 import com.norrilio.model.http.entity.IntRsp;
+import com.norrilio.ui.activity.RenreriaBusinessBindActivity;
 import com.norrilio.ui.activity.StartVideoGuideActivity;
 import com.norrilio.ui.activity.StoreRenewalHintActivity;
 import com.norrilio.util.CheckUtils;
@@ -73,6 +75,10 @@ public class StoreRenewalManager {
                 || StoreCache.isYunZhuoFrom()
                 || CheckUtils.isEquals(SystemUtils.getLang(), LanguageTypeEnum.UYGHUR.getId())) {
             doShowFinish();
+        } else if (!SPUtils.getBoolean(null, SPConstants.RENRERIA_CONSUME_MARKET_BIND_STATE, false)) {
+            Intent intent = new Intent(MyApp.getInstance(), RenreriaBusinessBindActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            MyApp.getInstance().startActivity(intent);
         } else {
             startCheckShowStartVideoGuide();
         }
