@@ -221,7 +221,7 @@ final class CloudCalls {
                 "=MemberManager/getPointAndGrowthValueAndDiscountedWay");
         table(StoreMember.class, "memberId", "=PosMemberRoamController/register =PosMemberRoamController/simpleRegister "
                         + "MemberManager/modifyMember PosMemberRoamController/restoreMember", "MemberManager/deleteMemberCard",
-                "PosMemberRoamController/query PosMemberRoamController/select =PosMemberRoamController/queryByCardId "
+                "PosMemberRoamController/select =PosMemberRoamController/queryByCardId "
                         + "=PosMemberRoamController/getByMemberId =PosMemberRoamController/payCodeInfo");
         table(StoreDevice.class, "devId", "", "", "DeviceManager/deviceList");
         table(StoreTakeoutConfig.class, "-", "PosTakeoutConfigV3Controller/update", "",
@@ -1284,6 +1284,14 @@ final class CloudCalls {
                 table(storeId, "StoreSubject").put(mode.getId(), subject);
             }
         }
+        // the member config a new store starts with: the fields the program downloads, all off or zero
+        JsonObject memberConfig = new JsonObject();
+        for (Field f : mKinds.get("StoreMemberConfig").fields.values()) {
+            if (f.getType().isPrimitive()) {
+                memberConfig.addProperty(f.getName(), 0);
+            }
+        }
+        table(storeId, "StoreMemberConfig").put("1", memberConfig);
         return storeId;
     }
 

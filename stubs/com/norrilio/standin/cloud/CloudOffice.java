@@ -55,6 +55,19 @@ final class CloudOffice {
             JsonObject member = member(s, p);
             return member == null ? fail("member not found") : saveMember(s, p, member);
         });
+        // a search by one mode (MemberQueryConditionEnum: mobile, memberName, cardNO): the members whose
+        // field of that mode holds the words; a card id asks for that card's member
+        mCalls.handle("PosMemberRoamController/query", (s, p) -> {
+            String field = "cardNO".equals(p.get("queryType")) ? "cardId" : p.get("queryType");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject member : mCalls.table(s, "StoreMember").values()) {
+                if (!isDeleted(member) && (isEmpty(p.get("cardId")) || p.get("cardId").equals(text(member.get("cardId"))))
+                        && (isEmpty(p.get("queryKeys")) || text(member.get(field)).contains(p.get("queryKeys")))) {
+                    list.add(member);
+                }
+            }
+            return okPage(list, p);
+        });
         mCalls.handle("PosMemberRoamController/prepaid", this::recharge);
         mCalls.handle("PosMemberRoamController/prepaidRefund", this::revert);
         mCalls.handle("PosMemberRoamController/pay", this::pay);
@@ -804,7 +817,7 @@ final class CloudOffice {
             card.add("configId", config.get("id"));
             card.add("cardId", item.get("cardId"));
             card.add("cardNo", item.get("cardNo"));
-            for (String key : new String[]{"cardName", "useType", "totalTimes", "validityPeriod", "periodUnit"}) {
+            for (String key : new String[]{"cardName", "useType", "totalTimes", "validityPeriod", "periodUnit", "validGoodsType"}) {
                 card.addProperty(key, text(config.get(key)));
             }
             card.addProperty("unUsedTimes", toInt(text(config.get("totalTimes"))));
@@ -1347,7 +1360,9 @@ final class CloudOffice {
                 return c;
             });
             for (String field : sums) {
-                collect.addProperty(field, round(collect.get(field).getAsDouble() + toDouble(text(record.get(field)))));
+                double total = round(collect.get(field).getAsDouble() + toDouble(text(record.get(field))));
+                // a whole total goes out whole: the program reads counts (billNumber) as int, and 1.0 as 0
+                collect.addProperty(field, total == (long) total ? (Number) (long) total : total);
             }
         }
         return new ArrayList<>(collects.values());

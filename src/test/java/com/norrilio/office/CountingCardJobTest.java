@@ -1,26 +1,25 @@
 package com.norrilio.office;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norrilio.R;
 import com.norrilio.constant.res.BusinessTypeEnum;
-import com.norrilio.constant.res.MSubjectEnum;
-import com.norrilio.controller.ICheckoutController;
-import com.norrilio.controller.entity.bill.BillItemVo;
-import com.norrilio.controller.entity.checkout.BarCheckoutAddVo;
-import com.norrilio.util.DeviceUtils;
-import com.norrilio.util.IdUtils;
 import com.norrilio.constant.res.PromoteValidGoodsTypeEnum;
 import com.norrilio.model.http.entity.CountingCardConfig;
 import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.BarCheckoutActivity;
 import com.norrilio.ui.activity.CountingCardCheckoutActivity;
 import com.norrilio.ui.activity.CountingCardListActivity;
 import com.norrilio.ui.activity.CountingCardTimesChangeRecordActivity;
 import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
+import com.norrilio.ui.activity.MainBarActivity;
 import com.norrilio.ui.activity.MainCountingCardActivity;
 
 import org.junit.After;
@@ -30,14 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21, counting cards: a card type, two cards of it sold, listed with their times. */
+/** Job 21, counting cards: a card type, two cards of it sold, listed with their times, one used at the bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CountingCardJobTest {
@@ -48,6 +45,7 @@ public class CountingCardJobTest {
     public void setUp() throws Exception {
         shop = TestShop.open(BusinessTypeEnum.BAR);
         Ui.commonSetting(config -> config.countingCardSwitch = true);
+        Sales.setUp();
     }
 
     @After
@@ -114,25 +112,27 @@ public class CountingCardJobTest {
         TestShop.idleUntil(() -> Ui.items(changes).size() == 1, 5000);
         assertTrue(Ui.rowText(changes, 0), Ui.rowText(changes, 0).contains("10"));
 
-        // use: the bar checkout of an order holding the card (MainBarFragment orders a card as an item of
-        // goodsType countingCard) takes one time off it
+        // use on the bar screen: the card read by the scanner orders a tea, and its checkout takes one time off
         String cardId = sold.get(0).get("cardId").getAsString();
-        BillItemVo use = new BillItemVo();
-        use.BillItemID = IdUtils.newId();
-        use.MenuID = cardId;
-        use.MenuName = "Wash";
-        use.goodsType = "countingCard";
-        use.countingCardId = cardId;
-        use.countingCardUseCount = 1;
-        use.AmountOrder = 1;
-        BarCheckoutAddVo bar = new BarCheckoutAddVo();
-        bar.BillID = IdUtils.newId();
-        bar.billItemVoList = new ArrayList<>(Collections.singletonList(use));
-        bar.userPay = 0.0;
-        bar.billPaymentList = new ArrayList<>(Collections.singletonList(Sales.pay(MSubjectEnum.CASH, 0)));
-        bar.devId = DeviceUtils.devId;
-        bar.UserID = TestShop.ADMIN;
-        TestShop.controller(ICheckoutController.class).barCheckout(bar);
+        MainBarActivity bar = TestShop.openFromMainMenu(shop, "cashier", MainBarActivity.class);
+        TestShop.click(bar.getWindow().getDecorView(), R.id.mCountingCardButton);
+        View query = TestShop.top(bar);
+        EditText scanner = query.findViewById(R.id.mInputEdit);
+        scanner.setText(cardId);
+        scanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestShop.idleUntil(() -> TestShop.textOf(query).contains("Wash"), 5000);
+        TestShop.click(query, R.id.mSendButton);
+        // the goods picker of an all-goods card: a tea, by the portion
+        View goods = TestShop.top(bar);
+        TestShop.idleUntil(() -> TestShop.textOf(goods).contains("Tea"), 5000);
+        Ui.pick(TestShop.find(goods, GridView.class), "Tea");
+        TestShop.clickDialogItem(bar, "portion3.50");
+        TestShop.click(goods, R.id.mOkLayout);
+        TestShop.click(bar.getWindow().getDecorView(), R.id.mTotalConsumeText);
+        BarCheckoutActivity pay = Ui.next(bar, BarCheckoutActivity.class);
+        TestShop.click(pay.getWindow().getDecorView(), R.id.mNumberShouldPayLayout);
+        TestShop.click(pay.getWindow().getDecorView(), R.id.mCashProceedsView);
+        TestShop.idleUntil(() -> card(cardId).get("unUsedTimes").getAsInt() < 10, 10000);
         assertEquals(9, card(cardId).get("unUsedTimes").getAsInt());
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.norrilio.R;
+import com.norrilio.cache.MemberConfigCache;
 import com.norrilio.cache.SubjectCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.MSubjectEnum;
@@ -74,6 +75,19 @@ public class MemberJobTest {
         addMember(members, "C002", "Zhao", "13900000002");
         assertEquals("Gold", ((StoreMember) Ui.items(members.findViewById(R.id.mListView)).get(0)).levelName);
 
+        // a search by card number lists only the member of that card
+        TestShop.click(root, R.id.mSearchButton);
+        View search = TestShop.top(members);
+        TestShop.click(search, R.id.mEditSearchConditionText);
+        TestShop.clickDialogItem(members, members.getString(R.string.card_id));
+        TestShop.type(search, R.id.mEditSearchEditText, "C002");
+        TestShop.click(search, R.id.mEditSearchButton);
+        ListView found = TestShop.find(search, ListView.class);
+        TestShop.idleUntil(() -> !Ui.items(found).isEmpty(), 5000);
+        assertEquals(1, Ui.items(found).size());
+        assertEquals("Zhao", ((StoreMember) Ui.items(found).get(0)).memberName);
+        TestShop.click(search, R.id.mEditSearchBackButton);
+
         // a recharge rule for all levels: 100 gives 20
         TestShop.click(root, R.id.mBaseSettingButton);
         TestShop.click(root, R.id.mRechargeSettingButton);
@@ -85,7 +99,16 @@ public class MemberJobTest {
         TestShop.type(rule, R.id.mGiveNumberEditText, "20");
         TestShop.click(rule, R.id.mOkButton);
         TestShop.idleFor(500);
-        setting.finish();
+
+        // the base settings of the new store: a point for each 2 spent, kept here and in the cloud
+        View settingRoot = setting.getWindow().getDecorView();
+        TestShop.click(settingRoot, R.id.mBaseSettingButton);
+        TestShop.click(settingRoot, R.id.mPointsRuleText);
+        TestShop.keypad(setting, "2");
+        TestShop.click(settingRoot, R.id.mSaveButton);
+        TestShop.idleUntil(setting::isFinishing, 5000);
+        assertEquals(0.5, MemberConfigCache.integralRatio(), 0.001);
+        assertEquals(0.5, shop.cloud.rows(shop.storeId, "StoreMemberConfig").get(0).get("integralRatio").getAsDouble(), 0.001);
         TestShop.click(root, R.id.mMemberListButton);
         ListView list = members.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> Ui.items(list).size() == 2, 5000);

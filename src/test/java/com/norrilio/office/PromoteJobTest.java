@@ -8,6 +8,7 @@ import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.MSubjectEnum;
 import com.norrilio.controller.entity.CheckoutBillVo;
 import com.norrilio.model.dao.entity.StorePromoteActiveRecord;
+import com.norrilio.model.http.entity.PromoteActiveCollect;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainFinanceActivity;
 import com.norrilio.ui.activity.MainPromoteActivity;
@@ -94,19 +95,29 @@ public class PromoteJobTest {
         assertEquals(5, given, 0.001);
         long config = ofBill(Ui.items(records), big.BillID).get(0).configId;
         double ofConfig = 0;
+        int bills = 0;
         for (Object record : Ui.items(records)) {
-            ofConfig += ((StorePromoteActiveRecord) record).configId == config ? ((StorePromoteActiveRecord) record).discount : 0;
+            boolean of = ((StorePromoteActiveRecord) record).configId == config;
+            ofConfig += of ? ((StorePromoteActiveRecord) record).discount : 0;
+            bills += of ? ((StorePromoteActiveRecord) record).billNumber : 0;
         }
 
-        // and its collect sums the day by promotion
+        // and its collect sums the day by promotion: the discount given and the bills (1, the big one)
         TestShop.click(finance.getWindow().getDecorView(), R.id.mPromoteActiveCollectButton);
         ListView collect = finance.findViewById(R.id.mListView);
         TestShop.idleUntil(() -> !Ui.items(collect).isEmpty(), 5000);
         StringBuilder day = new StringBuilder();
+        String billsShown = null;
         for (int i = 0; i < collect.getAdapter().getCount(); i++) {
             day.append(Ui.rowText(collect, i));
+            Object row = collect.getAdapter().getItem(i);
+            if (row instanceof PromoteActiveCollect && ((PromoteActiveCollect) row).configId == config) {
+                billsShown = Ui.text(collect.getAdapter().getView(i, null, collect), R.id.mBillNumberText);
+            }
         }
         assertTrue(day.toString(), day.toString().contains(ParseUtils.decimal2(ofConfig)));
+        assertTrue(bills >= 1);
+        assertEquals(String.valueOf(bills), billsShown);
     }
 
     private static List<StorePromoteActiveRecord> ofBill(List<Object> records, String billId) {
