@@ -71,6 +71,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.norrilio.device.DeviceScreens.addCategory;
+import static com.norrilio.device.DeviceScreens.addDevicePrinter;
 import static com.norrilio.device.DeviceScreens.addNetworkPrinter;
 import static com.norrilio.device.DeviceScreens.click;
 import static com.norrilio.testing.TestShop.click;
@@ -199,11 +200,7 @@ public class DeviceJobTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(labelPrinter));
         Activity settings = openFromMainMenu("setting");
         click(settings, R.id.mPrinterButton);
-        click(settings, R.id.mAddButton);
-        pick(settings, ResUtils.getString(R.string.bluetooth_tag_printer));
-        View dialog = top(settings);
-        click(dialog, R.id.mDeviceText);
-        pick(settings, "00:11:22:33:44:55");
+        View dialog = addDevicePrinter(settings, R.string.bluetooth_tag_printer, "00:11:22:33:44:55");
         type(dialog, R.id.mPagerWidthEdit, "40");
         type(dialog, R.id.mPagerHeightEdit, "");
         click(dialog, R.id.mOkButton);

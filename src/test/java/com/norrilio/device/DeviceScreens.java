@@ -96,6 +96,16 @@ final class DeviceScreens {
         TestShop.click(top(settings), R.id.leftButton);
     }
 
+    /** Settings, printers, add: the printer type row of the add list, then the device whose row holds this text; returns the dialog. */
+    static View addDevicePrinter(Activity settings, int printerTypeRes, String device) {
+        click(settings, R.id.mAddButton);
+        pick(settings, ResUtils.getString(printerTypeRes));
+        View dialog = top(settings);
+        TestShop.click(dialog, R.id.mDeviceText);
+        pick(settings, device);
+        return dialog;
+    }
+
     /** Clicks the goods of this name in the topmost goods grid of a screen, then its first unit if asked for one. */
     static void orderGoods(Activity activity, String name) {
         View root = top(activity);

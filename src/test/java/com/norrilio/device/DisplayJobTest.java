@@ -100,6 +100,8 @@ public class DisplayJobTest {
         }
         assertNotNull(display);
         View screen = display.getWindow().getDecorView();
+        // shown to the customer: the presentation's window is attached to the second display
+        assertTrue(display.isShowing() && screen.isAttachedToWindow());
         assertEquals(View.GONE, screen.findViewById(R.id.mAdvertContentLayout).getVisibility());
         // the login screen's download brings them to the display
         Robolectric.buildActivity(LoginActivity.class).setup();

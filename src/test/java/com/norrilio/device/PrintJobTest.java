@@ -1,6 +1,13 @@
 package com.norrilio.device;
 
 import android.app.Activity;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +20,8 @@ import com.norrilio.controller.entity.PrinterVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StorePrintBill;
 import com.norrilio.model.dao.entity.StorePrinter;
+import com.norrilio.support.printer.PrinterDevice;
+import com.norrilio.support.printer.UsbPrinterManager;
 import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.BarCheckoutActivity;
@@ -25,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 
 import static com.norrilio.device.DeviceScreens.addCategory;
+import static com.norrilio.device.DeviceScreens.addDevicePrinter;
 import static com.norrilio.device.DeviceScreens.addGoods;
 import static com.norrilio.device.DeviceScreens.addNetworkPrinter;
 import static com.norrilio.device.DeviceScreens.click;
@@ -43,6 +54,7 @@ import static com.norrilio.testing.TestShop.top;
 import static com.norrilio.testing.TestShop.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 36: receipts, kitchen tickets and test pages on the network, serial and cloud printers a store sets up. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +66,7 @@ public class PrintJobTest {
     private TestShop mShop;
     private LoopbackPrinter mFront;
     private LoopbackPrinter mKitchen;
+    private UsbDevice mUsbPrinter;
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +78,8 @@ public class PrintJobTest {
     public void tearDown() throws Exception {
         mFront.close();
         mKitchen.close();
+        // the USB printer is unplugged again: the program's USB printer cache outlives the test
+        UsbPrinterManager.getInstance().closeUsbDevice(mUsbPrinter);
         if (mShop != null) {
             mShop.close();
         }
@@ -96,6 +111,28 @@ public class PrintJobTest {
         assertEquals(2, kitchen.split(CUT, -1).length - 1);
         assertTrue(kitchen, kitchen.matches("(?s).*Green Tea\\(cup\\) +x2\n.*"));
         assertTrue(kitchen, kitchen.matches("(?s).*Lemon Soda\\(cup\\) +x1\n.*"));
+    }
+
+    @Test
+    public void usbFrontPrinterIsFoundByItsKeyAndPrintsTheReceipt() throws Exception {
+        mShop = TestShop.open(BusinessTypeEnum.BAR);
+        mUsbPrinter = attachUsbPrinter(1803, 1137, "SN-2024-7");
+        String category = addCategory("Drinks", null);
+        addGoods(category, "Green Tea", 3.5);
+        addGoods(category, "Lemon Soda", 6);
+        // settings, printers: a front printer on the USB printer picked from the attached devices
+        Activity settings = openFromMainMenu("setting");
+        click(settings, R.id.mPrinterButton);
+        click(addDevicePrinter(settings, R.string.front_printer, "SN-2024-7"), R.id.mOkButton);
+        assertEquals(ResUtils.getString(R.string.add_success), toast());
+        click(top(settings), R.id.leftButton);
+
+        PrinterDevice printer = UsbPrinterManager.getInstance().getPrinterDevice(PrinterCache.getPrinterList().get(0).printerConfig.parseToUsbKey());
+        assertEquals(mUsbPrinter, printer.device);
+        mFront.keep(shadowOf(printer.connection).getOutgoingDataStream());
+        sellAtTheBar();
+        String receipt = mFront.await(20000, CUT);
+        assertTrue(receipt, receipt.matches("(?s).*Total: +13\\.00\n.*Cash +20\\.00\n.*Change: +7\\.00\n.*"));
     }
 
     @Test
@@ -194,6 +231,25 @@ public class PrintJobTest {
         click(checkout, R.id.mCashProceedsView);
         TestShop.idleFor(1000);
         return checkout;
+    }
+
+    /** A USB printer (printer class, bulk out and in) plugged into the cashier, its use permitted. */
+    private static UsbDevice attachUsbPrinter(int productId, int vendorId, String serial) {
+        UsbInterface printer = new UsbInterface(0, 0, null, UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        printer.setEndpoints(new UsbEndpoint[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, null, 0, 0);
+        configuration.setInterfaces(new UsbInterface[]{printer});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, productId, 0, 0, 0, "Maker", "Receipt Printer",
+                "1.0", new UsbConfiguration[]{configuration}, serial, false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return serial;
+                    }
+                });
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+        return device;
     }
 
     private static int count(Class<?> table) {

@@ -15,6 +15,7 @@ import com.norrilio.ui.activity.PrinterSettingActivity;
 import com.norrilio.controller.entity.PriceModelConfigVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreLabelPrintTemplate;
+import com.norrilio.support.labelTemplate.Label;
 import com.norrilio.ui.activity.LabelModelEditActivity;
 import com.norrilio.ui.entity.LabelModelEditElement;
 import com.norrilio.constant.res.BusinessTypeEnum;
@@ -24,6 +25,7 @@ import com.norrilio.controller.entity.PrinterVo;
 import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainSettingActivity;
+import com.norrilio.util.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,7 +149,9 @@ public class PrinterJobTest {
         TestShop.click(editor.getWindow().getDecorView(), R.id.mOkButton);
         TestShop.waitFor(editor::isFinishing, 10000);
         assertEquals(1, shop.cloud.rows(shop.storeId, "StoreLabelPrintTemplate").size());
-        assertEquals(1, DbUtils.queryList(StoreLabelPrintTemplate.class).size());
+        List<StoreLabelPrintTemplate> templates = DbUtils.queryList(StoreLabelPrintTemplate.class);
+        assertEquals(1, templates.size());
+        assertEquals(2, JsonUtils.from(templates.get(0).labelJson, Label.class).page.elementList.size());
 
         int last = grid.getAdapter().getCount() - 1;
         Object model = grid.getAdapter().getItem(last);

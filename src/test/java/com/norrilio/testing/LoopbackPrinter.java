@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
@@ -112,18 +111,22 @@ public class LoopbackPrinter implements AutoCloseable {
     private void acceptLoop() {
         while (!mServer.isClosed()) {
             try {
-                Socket socket = mServer.accept();
-                Thread reader = new Thread(() -> read(socket), "loopback-printer-read");
-                reader.setDaemon(true);
-                reader.start();
+                keep(mServer.accept().getInputStream());
             } catch (IOException e) {
                 return;
             }
         }
     }
 
-    private void read(Socket socket) {
-        try (Socket s = socket; InputStream in = s.getInputStream()) {
+    /** Keeps what comes in on this stream too, e.g. a USB printer's: its connection's outgoing data (Robolectric's shadow). */
+    public void keep(InputStream stream) {
+        Thread reader = new Thread(() -> read(stream), "loopback-printer-read");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private void read(InputStream stream) {
+        try (InputStream in = stream) {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 synchronized (this) {

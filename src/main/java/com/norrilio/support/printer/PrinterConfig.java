@@ -41,7 +41,7 @@ public class PrinterConfig {
         if (serialNumber == null) {
             serialNumber = "";
         }
-        return String.format("", pid, vid, serialNumber);
+        return String.format("%s:%s:%s", pid, vid, serialNumber);
     }
 
     public String getTestKey() {

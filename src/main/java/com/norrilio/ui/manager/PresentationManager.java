@@ -143,10 +143,12 @@ public class PresentationManager {
      * 创建订单悬浮
      */
     private BasePresentation createBasePresentation(Context context, Display display) {
+        // From API 30 the presentation is built with the overlay type that initDefaultPresentation sets.
+        int type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         if (HCDPosManager.getInstance().isHD22()) {
-            return new HD22OrderPresentation(context, display);
+            return Build.VERSION.SDK_INT < 30 ? new HD22OrderPresentation(context, display) : new HD22OrderPresentation(context, display, type);
         } else {
-            return new OrderPresentation(context, display);
+            return Build.VERSION.SDK_INT < 30 ? new OrderPresentation(context, display) : new OrderPresentation(context, display, type);
         }
     }
 

@@ -50,7 +50,16 @@ public class HD22OrderPresentation extends BasePresentation {
     private OrderBean mOrder;
     private NoDataView mNoDataView;
     private AdImageView mAdImageView;
-    private Handler mHandler;
+    // Any message tries to show the ad. The flag is read at delivery time, so an order update
+    // during the delay can still cancel the show.
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (mCanShowAdImage) {
+                mAdImageView.show();
+            }
+        }
+    };
 
     @ViewId(R.id.mDefaultLayout) private View mDefaultLayout;
     @ViewId(R.id.mOrderContentLayout) private View mOrderContentLayout;
@@ -107,17 +116,10 @@ public class HD22OrderPresentation extends BasePresentation {
 
     public HD22OrderPresentation(Context outerContext, Display display) {
         super(outerContext, display);
+    }
 
-        // Any message tries to show the ad. The flag is read at delivery time, so an order update
-        // during the delay can still cancel the show.
-        mHandler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (mCanShowAdImage) {
-                    mAdImageView.show();
-                }
-            }
-        };
+    public HD22OrderPresentation(Context outerContext, Display display, int type) {
+        super(outerContext, display, type);
     }
 
     @Override

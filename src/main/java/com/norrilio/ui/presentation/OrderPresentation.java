@@ -216,6 +216,10 @@ public class OrderPresentation extends BasePresentation {
         super(outerContext, display);
     }
 
+    public OrderPresentation(Context outerContext, Display display, int type) {
+        super(outerContext, display, type);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

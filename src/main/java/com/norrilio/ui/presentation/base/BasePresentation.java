@@ -26,6 +26,13 @@ public abstract class BasePresentation extends Presentation {
     }
 
     /**
+     * SDK 30 and later: the window context is made for this type, and show() refuses a window of another type
+     */
+    public BasePresentation(Context outerContext, Display display, int type) {
+        super(outerContext, display, 0, type);
+    }
+
+    /**
      * ViewIdAspect 在此方法执行后填充 @ViewId 字段
      */
     @Override
