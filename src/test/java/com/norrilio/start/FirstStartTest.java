@@ -281,7 +281,7 @@ public class FirstStartTest {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         } catch (Exception e) {
-            throw new AssertionError(e);
+            return null; // not yet the code's picture
         }
     }
 
