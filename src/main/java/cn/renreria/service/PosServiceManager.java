@@ -168,7 +168,7 @@ public class PosServiceManager {
      * 按行打印字符串，行首可带 2:、3: 字号前缀，或为 QR:、Barcode:、Image: 行
      */
     public int print(String content){
-        if(content == null){
+        if(content == null || mPosService == null){
             return -1;
         }
         // Trailing empty lines are dropped, so input made only of newlines gives an empty array
@@ -487,10 +487,11 @@ public class PosServiceManager {
         }else if(imagePath.startsWith("res#")){
             imagePath = imagePath.replaceFirst("res#", "");
             int resId = parseInt(imagePath);
-            return resizeBitmap(BitmapFactory.decodeResource(mContext.getResources(), resId), (int) scaleW, (int) scaleH);
+            Bitmap resBm = BitmapFactory.decodeResource(mContext.getResources(), resId);
+            return resBm == null ? null : resizeBitmap(resBm, (int) scaleW, (int) scaleH);
         }
         Bitmap bm = BitmapFactory.decodeFile(imagePath);
-        return resizeBitmap(bm, (int) scaleW, (int) scaleH);
+        return bm == null ? null : resizeBitmap(bm, (int) scaleW, (int) scaleH);
     }
 
     /**
