@@ -884,7 +884,7 @@ public class ExternalPrinter {
 		Method setLineSpaceMethod = null;
 		try {
 			setLineSpaceMethod = externalPrinterServiceManagerClass
-					.getMethod("setLeftIndent", int.class);
+					.getMethod("setLineSpace", int.class);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
@@ -1047,7 +1047,7 @@ public class ExternalPrinter {
 		Method searchMarkMethod = null;
 		try {
 			searchMarkMethod = externalPrinterServiceManagerClass
-					.getMethod("printLogo", int.class,int.class);
+					.getMethod("searchMark", int.class,int.class);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
@@ -1109,7 +1109,7 @@ public class ExternalPrinter {
 		Method setPrintAuthLevelMethod = null;
 		try {
 			setPrintAuthLevelMethod = externalPrinterServiceManagerClass
-					.getMethod("setPrintAuthLevel", int.class,String.class);
+					.getMethod("addStringOffset", int.class,String.class);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
