@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 
 import com.hoho.android.usbserial.driver.UsbSerialPort;
 import com.eldalix.compos.ComUsbInterface;
@@ -79,15 +80,18 @@ public class DriverUsb implements ComUsbInterface {
 	}
 
 	/**
-	 * Without permission this waits on the DriverUsb monitor until the receiver has opened the
-	 * device and called notifyAll.
+	 * Without permission this waits on the DriverUsb monitor until the receiver has handled the
+	 * reply and called notifyAll. On the main thread it returns at once and the receiver opens the
+	 * device.
 	 */
 	private void reqUsbPermission() {
 		if (manager.hasPermission(mUsbDevice)) {
 			openByDriver();
 		} else {
-			reqUsbPermission(mUsbDevice);
 			synchronized (DriverUsb.this) {
+				reqUsbPermission(mUsbDevice);
+				if (Looper.myLooper() == Looper.getMainLooper())
+					return;
 				try {
 					DriverUsb.this.wait();
 				} catch (Exception e) {
@@ -327,6 +331,9 @@ public class DriverUsb implements ComUsbInterface {
 						}
 					} else {
 						UsbLogger.showTmsg("授权失败！");
+						synchronized (DriverUsb.this) {
+							DriverUsb.this.notifyAll();
+						}
 					}
 				}
 			}
