@@ -48,12 +48,12 @@ public class UsbLogger implements Log.LogExt{
 		lastLogTime = System.currentTimeMillis();
 		if(logPath != null) {
 			android.util.Log.v("usbLog", msg);
-			logs.add(msg);
+			synchronized (logs) { logs.add(msg); }
 			if(logThread == null) {
 				if(!logPath.exists())
 					logPath.mkdirs();
 				if(!logPath.exists() || logPath.isFile()) {
-					logs.clear();
+					synchronized (logs) { logs.clear(); }
 				} else {
 					logThread = new LogThread();
 					logThread.start();
@@ -81,7 +81,7 @@ public class UsbLogger implements Log.LogExt{
 					}
 				if(usblog.exists()) {
 					try {
-						String log = logs.remove(0);
+						String log; synchronized (logs) { log = logs.remove(0); }
 						FileOutputStream fos = new FileOutputStream(usblog,true);
 						fos.write("\n".getBytes());
 						fos.write(log.getBytes());
