@@ -55,6 +55,7 @@ try{
 				String amount="0";
 
 				String retCode = netRsp.getRsp(5);
+				rsp.setRefundNum(netRsp.getRsp(4));
 				payType = netRsp.getRsp(6);
 				// The amount arrives as text in field 9. It is used only for the sound prompt.
 				amount = netRsp.getRsp(9);
