@@ -93,6 +93,12 @@ public class Utils {
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] lenByte = new byte[3];
 			int len = inStream.read(lenByte);
+			while (len > 0 && len < 3) {
+				int n = inStream.read(lenByte, len, 3 - len);
+				if (n < 0)
+					break;
+				len += n;
+			}
 			outStream.write(lenByte, 0, len);
 			int msgLen;
 			if (len == 3) {
