@@ -72,6 +72,7 @@ public class DepositConfigCache {
             mData.pickupSmsSwitch = BooleanEnum.TRUE.getValue();
             //取餐超时推送提醒开关
             mData.timeoutSmsSwitch = BooleanEnum.TRUE.getValue();
+            mData.timeoutPickupSwitch = BooleanEnum.TRUE.getValue();
             mData.timeoutAlertDay = 3;
             mData.depositDefaultTime = 30;
         }
