@@ -333,11 +333,11 @@ public class ServerHostConfigCache {
                 String host = new URL(config.url).getHost();
                 String ip = hostToIp(host);
                 LogUtils.d("host:" + host + " ip:" + ip);
-                if (CheckUtils.isOrEmpty(host, ip)) {
+                if (CheckUtils.isOrEmpty(host, ip) || "https".equalsIgnoreCase(new URL(config.url).getProtocol())) {
                     continue;
                 }
                 ServerHostConfig ipConfig = MappingUtils.mapping(config, ServerHostConfig.class);
-                ipConfig.url = ipConfig.url.replace("https://", "http://").replace(host, ip);
+                ipConfig.url = ipConfig.url.replace(host, ip);
                 ipConfig.host = host;
                 String key = ipConfig.url + ipConfig.host;
                 if (ipConfigMap.get(key) == null) {
