@@ -133,7 +133,7 @@ public class CommissionManager {
                 billItemCommission.totalCommission = totalCommission;
             } else { //memberunspecify
                 double totalCommission = 0.0;
-                if (billItemCommission.memberSpecifyType == CommissionTypeEnum.FIX_AMOUNT.getId()) {
+                if (billItemCommission.memberUnspecifyType == CommissionTypeEnum.FIX_AMOUNT.getId()) {
                     totalCommission = UnitUtils.decimal2(billItemCommission.memberUnspecifyAmount * billItem.AmountOrder);
                 } else {
                     totalCommission = UnitUtils.decimal2(totalConsume * billItemCommission.memberUnspecifyAmount);
