@@ -207,10 +207,10 @@ public class OnlinePayWaitingCheckoutManager {
                 paymentVo.SubjectName = rsp.data.subjectName;
                 paymentVo.SumPaid = rsp.data.amount;
                 paymentVoList = Lists.newArrayList(paymentVo);
-                // The amounts are compared as exact doubles. For example, SumToPay 25.00 against a
+                // The amounts are compared in whole cents. For example, SumToPay 25.00 against a
                 // server amount of 24.99 fails, and both values are shown to two decimals. The
                 // built payment list is dropped.
-                if (bill.SumToPay != rsp.data.amount) {
+                if (Math.round(bill.SumToPay * 100) != Math.round(rsp.data.amount * 100)) {
                     return ResultHelper.failed(
                             ResUtils.getString(R.string.bill_amount_not_same_format, ParseUtils.decimal2(rsp.data
                                     .amount), ParseUtils.decimal2(bill.SumToPay)));
@@ -220,7 +220,7 @@ public class OnlinePayWaitingCheckoutManager {
                 // then uses the existing list with the server amount.
                 BillPaymentVo billPaymentVo = CommUtils.getBillPayment(MSubjectEnum.QR_PAY, paymentVoList);
                 if (billPaymentVo != null) {
-                    if (billPaymentVo.SumPaid != rsp.data.amount) {
+                    if (Math.round(billPaymentVo.SumPaid * 100) != Math.round(rsp.data.amount * 100)) {
                         return ResultHelper.failed(
                                 ResUtils.getString(R.string.bill_amount_not_same_format, ParseUtils.decimal2(rsp.data
                                         .amount), ParseUtils.decimal2(billPaymentVo.SumPaid)));
