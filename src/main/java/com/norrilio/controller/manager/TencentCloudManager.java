@@ -132,6 +132,9 @@ public class TencentCloudManager {
         if (ResultHelper.isFailed(rsp)) {
             throw MExceptionBuilder.buildException(rsp);
         }
+        if (rsp.data == null) {
+            throw MExceptionBuilder.buildFailed(ResUtils.getString(R.string.request_failed));
+        }
 
         List<Candidate> candidateList = cloudSearch(
                 rsp.data.secretId,
