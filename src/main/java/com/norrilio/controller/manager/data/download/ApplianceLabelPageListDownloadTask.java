@@ -46,7 +46,6 @@ public class ApplianceLabelPageListDownloadTask extends AbsDownloadTask<Applianc
             }
         } while (true);
 
-        this.doBackgroundSuccess(result);
         return result;
     }
 
