@@ -36,7 +36,7 @@ public class MenuBarCodeListDownloadTask extends AbsDownloadTask<MenuBarCodeList
         while (true) {
             MenuBarCodeListRsp rsp = Api.queryMenuBarCodeList(StoreCache.getStoreId(), page, limit);
             if (ResultHelper.isFailed(rsp)) {
-                break;
+                return rsp;
             }
             if (isFirstTask) {
                 // The table is cleared once, after the first successful reply and before its data
