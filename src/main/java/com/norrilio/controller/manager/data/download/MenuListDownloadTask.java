@@ -38,6 +38,9 @@ public class MenuListDownloadTask extends AbsDownloadTask<MenuListRsp> {
         MenuListRsp result;
         while (true) {
             result = Api.getMenuListSync(StoreCache.getStoreId(), isInit, page, size);
+            if (result.code != 1) {
+                return result;
+            }
             if (CheckUtils.isEmpty(result.data)) {
                 break;
             }
