@@ -38,9 +38,9 @@ public class MenuUnitListDownloadTask extends AbsDownloadTask<MenuUnitListRsp> {
         boolean isSucc = true;
         while (true) {
             result = Api.getMenuUnitListSync(StoreCache.getStoreId(), page, 3000);
-            // A failed reply ends the loop. If it is the first page, the old units are kept.
+            // A failed reply is returned to the caller. If it is the first page, the old units are kept.
             if (ResultHelper.isFailed(result)) {
-                break;
+                return result;
             }
 
             // The delete waits for the first successful reply and runs only once, so later pages
@@ -59,7 +59,7 @@ public class MenuUnitListDownloadTask extends AbsDownloadTask<MenuUnitListRsp> {
             SystemUtils.sleep(100);
         }
 
-        // Returns code 1 with no data, even when the loop ended on a failure.
+        // Returns code 1 with no data once every page has been read.
         result = new MenuUnitListRsp();
         result.code = 1;
         return result;
