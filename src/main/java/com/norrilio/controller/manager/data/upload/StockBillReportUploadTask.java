@@ -58,9 +58,14 @@ public class StockBillReportUploadTask extends AbsUploadTask<Result> {
                 res = Api.stockOutIn(storeId, reportEntity);
             }
 
-            // The first failure stops the run without marking any bill or saving inventory, so
-            // bills already accepted in this pass are sent again next run.
+            // The first failure stops the run; bills already accepted in this pass are marked
+            // and their inventory saved first, so they are not sent again next run.
             if (ResultHelper.isFailed(res)) {
+                if (!resList.isEmpty()) {
+                    mDataUploadService.updateUploadStockBillReportList(resList);
+                    StockInventoryManager.getInstance().resetUpdateTime(stockInventoryList);
+                    StockInventoryManager.getInstance().save(stockInventoryList);
+                }
                 return res;
             }
 
