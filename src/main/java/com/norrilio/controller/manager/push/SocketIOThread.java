@@ -107,7 +107,7 @@ public class SocketIOThread extends BaseThread {
         }
     }
 
-    public void startSocketIO() throws Exception {
+    public synchronized void startSocketIO() throws Exception {
         String baseUrl = ServerHostConfigCache.WEB_SOCKET_SERVER_URL;
         String devId = DeviceUtils.devId;
         String groupId = String.valueOf(StoreCache.getStoreId());
@@ -146,7 +146,7 @@ public class SocketIOThread extends BaseThread {
         LogUtils.d("socket io connect start...");
     }
 
-    public void stopSocketIO() {
+    public synchronized void stopSocketIO() {
         LogUtils.d("stopSocketIO enter...");
         if (mSocket == null)
             return;
@@ -199,12 +199,14 @@ public class SocketIOThread extends BaseThread {
     private void restartSocketIODelay() {
         stopHeartbeatThread();
 
-        if (mSocket != null) {
+        synchronized (this) {
+            if (mSocket == null)
+                return;
             stopSocketIO();
-            ServerHostConfigCache.refreshWebsocketServer();
-            SystemUtils.sleep(5000L);
-            run();
         }
+        ServerHostConfigCache.refreshWebsocketServer();
+        SystemUtils.sleep(5000L);
+        run();
     }
 
     private Emitter.Listener onDisconnect = new Emitter.Listener() {
@@ -280,7 +282,7 @@ public class SocketIOThread extends BaseThread {
         }
     };
 
-    private void startHeartbeatThread() {
+    private synchronized void startHeartbeatThread() {
         stopHeartbeatThread();
         if (mSocket == null)
             return;
@@ -309,7 +311,7 @@ public class SocketIOThread extends BaseThread {
             mHeartbeatThread.setTimeout(false);
     }
 
-    private void stopHeartbeatThread() {
+    private synchronized void stopHeartbeatThread() {
         LogUtils.d("stopHeartbeatThread enter...");
         if (mHeartbeatThread != null) {
             mHeartbeatThread.setStop();
