@@ -48,13 +48,17 @@ public class DbCreator {
                         String[] sqlArray = sqlFile.split(";");
                         if ( !CheckUtils.isEmpty(sqlArray)) {
                             for (String sql : sqlArray) {
-                                dbManager.execSQL(sql);
+                                // The text after the last ";" is usually only whitespace.
+                                if (sql.trim().length() > 0) {
+                                    dbManager.execSQL(sql);
+                                }
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.d("db onCreate failed!", true, e);
+                    throw new RuntimeException(e);
                 }
                 LogUtils.d("DbCreator start time:"+(TimeUtils.nowLong()-time), true);
             }
