@@ -185,8 +185,8 @@ public class DbManagerImpl implements DbManager {
     @Override
     public String queryString(String sql, String... args) throws MException {
         Cursor cursor = queryCursor(sql, args);
-        // queryCursor returns null on any SQL error. A failing query therefore gives null here, or
-        // 0 in the numeric variants, rather than an exception.
+        // queryCursor returns null when the database is not open, which gives null here, or 0 in
+        // the numeric variants. SQL errors are rethrown.
         if (isEmpty(cursor)) {
             close(cursor);
             return null;
@@ -301,8 +301,8 @@ public class DbManagerImpl implements DbManager {
                     list.add((T) Integer.valueOf(cursor.getInt(0)));
                 } else {
                     T t = clazz.newInstance();
-                    // The object is added before it is filled. Fill errors are swallowed, so a
-                    // partly filled object stays in the list.
+                    // The object is added before it is filled. Fill errors are rethrown, so the
+                    // query fails.
                     list.add(t);
                     setFieldValue(t, cursor);
                 }
@@ -361,7 +361,7 @@ public class DbManagerImpl implements DbManager {
         Cursor cursor = null;
         try {
             cursor = queryCursor(sql, args);
-            // A null cursor, which means the query failed, counts as 0 rows.
+            // A null cursor, which means the database is not open, counts as 0 rows.
             return cursor != null ? cursor.getCount() : 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -450,14 +450,17 @@ public class DbManagerImpl implements DbManager {
         return contentValues;
     }
 
-    private Cursor queryCursor(String sql, String... args) {
+    private Cursor queryCursor(String sql, String... args) throws MException {
         try {
-            // Any error, including a missing database, yields null. Callers must handle a null
-            // cursor.
+            // A missing database yields null. Other errors are rethrown. Callers must handle a
+            // null cursor.
             return getDb().rawQuery(sql, args);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e("error", true, e);
+            if (mDbHelper != null) {
+                throw new MException(e.getMessage());
+            }
         }
         return null;
     }
@@ -501,9 +504,10 @@ public class DbManagerImpl implements DbManager {
                 }
             }
         } catch (Exception e) {
-            // The failure is logged only. Fields set before the failing column keep their values.
+            // The failure is logged and rethrown, so the caller's query fails.
             e.printStackTrace();
             LogUtils.e("error", true, e);
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
