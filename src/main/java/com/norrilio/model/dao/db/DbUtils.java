@@ -73,7 +73,7 @@ public class DbUtils {
 
         String[] strings = getIdNameAndValue(obj);
         if (CheckUtils.isEmpty(strings)){
-            return true;
+            return insert(obj);
         }
 
         String idName = strings[0];
@@ -418,7 +418,7 @@ public class DbUtils {
                 try {
                     String name = field.getName();
                     // A null id value makes toString throw. The catch then returns null, so update
-                    // and insertOrUpdate skip the object and return true.
+                    // skips the object and returns true, and insertOrUpdate inserts it.
                     String value = field.get(obj).toString();
                     return new String[]{name,value};
                 }catch (Exception e){
@@ -491,6 +491,7 @@ public class DbUtils {
                 if(field.isAnnotationPresent(Ignore.class)){
                     continue;
                 }
+                field.setAccessible(true);
                 if(field.get(obj) == null){
                     continue;
                 }
