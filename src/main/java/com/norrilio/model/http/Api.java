@@ -1052,7 +1052,7 @@ public class Api {
     // 根据头像查客户
     public static MemberRsp memberFaceSearchSync(int storeId, String photoImageStr) throws MException {
         // Face search is blocking and returns a MemberRsp describing the matched member.
-        Request request = newRequestV2("/v4/member/face/search", "PosMemberRoamController", "searchFace");
+        Request request = newRequestV2(ServerHostConfigCache.SERVER_V2_URL + "/v4/member/face/search", "PosMemberRoamController", "searchFace");
 
         request.addQueryStringParameter("storeId", String.valueOf(storeId));
         request.addQueryStringParameter("faceImageBase64", photoImageStr);
