@@ -157,6 +157,7 @@ public class CommissionRecordBuilder {
         for(StoreCommissionRecord record:commissionRecordList){
             record.totalConsume = -Math.abs(record.totalConsume);
             record.totalCommission = -Math.abs(record.totalCommission);
+            record.totalDeductCost = -Math.abs(record.totalDeductCost);
             record.goodsNumber = -Math.abs(record.goodsNumber);
             record.commissionRecordCode = IdUtils.newId();
             record.type = "cancel";
