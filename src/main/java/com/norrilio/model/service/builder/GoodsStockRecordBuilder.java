@@ -360,7 +360,7 @@ public class GoodsStockRecordBuilder {
                 billItemStoreGoodsStockRecordBatch.stockNumber + amount);
         // This is recomputed from the accumulated stockNumber. Sales of 1 and 2 with remain 7 give
         // a before-stock of 10.
-        if(CheckUtils.isEquals(type,"inventoryProfit")){
+        if(CheckUtils.isEquals(type,"inventoryProfit") || CheckUtils.isEquals(type,"in")){
             billItemStoreGoodsStockRecordBatch.changeBeforeStock = UnitUtils.decimal3(
                     billItemStoreGoodsStockRecordBatch.remainNumber
                             -billItemStoreGoodsStockRecordBatch.stockNumber);
