@@ -275,7 +275,8 @@ public class ShiftBuilder
             @Override
             public int compare(StoreShiftMenu sm1, StoreShiftMenu sm2)
             {
-                return Double.compare(sm2.count, sm1.count) + sm1.MenuName.compareTo(sm2.MenuName);
+                int result = Double.compare(sm2.count, sm1.count);
+                return result != 0 ? result : sm1.MenuName.compareTo(sm2.MenuName);
             }
         });
 
