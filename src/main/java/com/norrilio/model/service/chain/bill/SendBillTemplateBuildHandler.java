@@ -22,8 +22,8 @@ public class SendBillTemplateBuildHandler implements IHandler<BillParam> {
     @Override
     public BillParam handleRequest(BillParam bp) throws MException {
         BillVo bill = bp.bill;
-        // This uses bp.billItemList, the full request list, not the filtered realBillItemList.
-        bill.billItemList = bp.billItemList;
+        // This uses bp.realBillItemList, the filtered list, not the full request list.
+        bill.billItemList = bp.realBillItemList;
         // 获得上菜模版
         bp.printBill = PrintTemplateBuilder.buildSendBill(bill, bp.user, bp.isAddMenu, bp.devId);
         // 暂存上菜记录
