@@ -186,6 +186,9 @@ public class BookDishCheckoutCheckHandler implements IHandler<BookDishParam> {
 
             // The stock check reads AutoSaleOut, MenuSetType, the price code and AmountOrder from
             // the item, so these must be filled first.
+            if (!CheckUtils.isEmpty(v.setDetailJson)) {
+                billItemVo.MenuSetType = 1;
+            }
             checkMenuState(menuVo);
             checkBillItemStock(billItemVo);
 
