@@ -136,7 +136,7 @@ public class ChangeGoodsCheckoutCreateBillHandler implements IHandler<CheckoutPa
 				for (BillItemVo item : billItem.setItemList) {
 					item.BillItemID = IdUtils.newId();
 					item.BillID = bill.BillID;
-					item.AmountOrder = UnitUtils.decimal3(billItemVo.AmountOrder * item.MenuSetAmount);
+					item.AmountOrder = UnitUtils.decimal3(billItem.AmountOrder * item.MenuSetAmount);
 					item.MenuSetType = 2;
 					item.MenuSetItemID = billItem.BillItemID;
 					
