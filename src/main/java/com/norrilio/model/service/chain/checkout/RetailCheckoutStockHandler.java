@@ -83,6 +83,7 @@ public class RetailCheckoutStockHandler implements IHandler<CheckoutParam> {
 		// Caches each menu so that repeated items of one dish update the same StoreMenu object,
 		// and each menu goes into saleLimitMenuList only once.
 		Map<String, StoreMenu> menuMap = Maps.newHashMap(); // 菜品map
+		Map<String, StoreGoodsStockRecord> recordMap = Maps.newHashMap();
 		for (BillItemVo billItem : request.billItemList) {
 
 			if (CheckUtils.isEmpty(billItem.MenuID)) {
@@ -123,8 +124,11 @@ public class RetailCheckoutStockHandler implements IHandler<CheckoutParam> {
 				storeMenu.saleLimitUpload--;
 
 				// 出库
-				storeGoodsStockRecord = mStoreGoodsStockRecordDao
-						.getStoreGoodsStockRecordByDayNumber(dayNumber, storeMenu.MenuID);
+				storeGoodsStockRecord = recordMap.get(storeMenu.MenuID);
+				if (storeGoodsStockRecord == null) {
+					storeGoodsStockRecord = mStoreGoodsStockRecordDao
+							.getStoreGoodsStockRecordByDayNumber(dayNumber, storeMenu.MenuID);
+				}
 				if (storeGoodsStockRecord == null) {
 					storeGoodsStockRecord = new StoreGoodsStockRecord();
 					storeGoodsStockRecord.stockRecordCode = IdUtils.newId();
@@ -143,7 +147,9 @@ public class RetailCheckoutStockHandler implements IHandler<CheckoutParam> {
 					storeGoodsStockRecord.remainStock = storeMenu.saleLimitNumber;
 					storeGoodsStockRecord.upload--;
 				}
-				request.recordList.add(storeGoodsStockRecord);
+				if (recordMap.put(storeMenu.MenuID, storeGoodsStockRecord) == null) {
+					request.recordList.add(storeGoodsStockRecord);
+				}
 			}
 
 			storeMenu.sales = UnitUtils.decimal2(storeMenu.sales + billItem.AmountOrder);
