@@ -55,6 +55,7 @@ public class ReverseCheckoutRetailMenuUpdateHandler implements IHandler<Checkout
         // Caches each menu so items sharing a MenuID add to one object, and each menu is updated
         // once. Items of 2 and 3 on a limit of 10 end at 15.
         Map<String, StoreMenu> storeMenuMap = Maps.newHashMap();
+        Map<String, StoreGoodsStockRecord> recordMap = Maps.newHashMap();
         for (StoreBillItem item : param.storeBillItemList) {
             if (CheckUtils.isEmpty(item.MenuID)) continue;
             StoreMenu storeMenu = storeMenuMap.get(item.MenuID);
@@ -78,7 +79,8 @@ public class ReverseCheckoutRetailMenuUpdateHandler implements IHandler<Checkout
 
                 // Keeps one stock record per menu per day. An existing record accumulates stockIn,
                 // and remainStock always mirrors the menu's current limit.
-                StoreGoodsStockRecord record = mStoreGoodsStockRecordDao.getStoreGoodsStockRecordByDayNumber(dayNum, storeMenu.MenuID);
+                StoreGoodsStockRecord record = recordMap.containsKey(storeMenu.MenuID) ? recordMap.get(storeMenu.MenuID)
+                        : mStoreGoodsStockRecordDao.getStoreGoodsStockRecordByDayNumber(dayNum, storeMenu.MenuID);
                 if (record == null) {
                     record = new StoreGoodsStockRecord();
                     record.stockRecordCode = IdUtils.newId();
@@ -95,7 +97,7 @@ public class ReverseCheckoutRetailMenuUpdateHandler implements IHandler<Checkout
                     record.remainStock = storeMenu.saleLimitNumber;
                     --record.upload;
                 }
-                storeGoodsStockRecords.add(record);
+                if (recordMap.put(storeMenu.MenuID, record) == null) storeGoodsStockRecords.add(record);
             }
             // Sales drop for every matched item, whether or not stock is tracked.
             storeMenu.sales = UnitUtils.decimal2(storeMenu.sales - item.AmountOrder);
