@@ -48,8 +48,8 @@ public class UpdateClothingGoodsUploadServerHandler implements IHandler<MenuSett
         clothingGoods.supplierId = param.storeMenu.supplierId;
         clothingGoods.propertyListJsonString = !CheckUtils.isEmpty(param.menuPropertyList) ? JsonUtils.to(param.menuPropertyList) : null;
 
-        // One entry for the menu when avePrice is set, then one per unit keyed by price code. A
-        // menu with avePrice and 2 units yields 3 entries.
+        // One entry for the menu when avePrice is set, then one per unit with avePrice keyed by
+        // price code. A menu with avePrice and 2 such units yields 3 entries.
         List<StoreStockInventory> stockInventoryList = new ArrayList<>();
         if (!CheckUtils.isEmpty(clothingGoods.avePrice)) {
             StoreStockInventory stockInventory = new StoreStockInventory();
@@ -60,10 +60,13 @@ public class UpdateClothingGoodsUploadServerHandler implements IHandler<MenuSett
 
         if (!CheckUtils.isEmpty(param.storeMenuUnitList)) {
             for (StoreMenuUnit storeMenuUnit : param.storeMenuUnitList) {
+                if (CheckUtils.isEmpty(storeMenuUnit.avePrice)) {
+                    continue;
+                }
                 StoreStockInventory stockInventory = new StoreStockInventory();
                 stockInventory.itemID = storeMenuUnit.menuUnitPriceCode;
-                // Units are added whatever their avePrice; an empty value goes to parseDouble as
-                // it is.
+                // Only units with a filled avePrice are added, so the stored value is kept
+                // otherwise.
                 stockInventory.avePrice = ParseUtils.parseDouble(storeMenuUnit.avePrice);
                 stockInventoryList.add(stockInventory);
             }
