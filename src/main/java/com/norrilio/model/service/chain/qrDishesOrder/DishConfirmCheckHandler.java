@@ -232,9 +232,10 @@ public class DishConfirmCheckHandler implements IHandler<QrDishesOrderParam> {
         request.qrDishesOrderItemList = orderItemList;
         // 是否更新库存
         {
-            // Stock is updated only for paid orders; this value is assigned last, after all bill
-            // branches.
-            request.isUpdateStock = BooleanEnum.toBoolean(storeOrderBill.payState);
+            // Stock is updated only for paid orders that are not obtain-code orders; this value is
+            // assigned last, after all bill branches.
+            request.isUpdateStock = BooleanEnum.toBoolean(storeOrderBill.payState)
+                    && QrOrderTypeEnum.OBTAIN_CODE_ORDER.getId() != storeOrderBill.type;
         }
         request.BillID = request.bill.BillID;
         return request;
