@@ -177,6 +177,12 @@ public class StockCheckoutHandler<T extends StockParam> implements IHandler<T> {
                 // With no unit to split from, the small stock stays negative and no tear records
                 // are written.
                 if (smallMenuUnit != null) {
+                    StoreMenuUnit cachedUnit = unitMap.get(smallMenuUnit.menuUnitPriceCode);
+                    if (cachedUnit != null) {
+                        smallMenuUnit = cachedUnit;
+                    } else {
+                        unitMap.put(smallMenuUnit.menuUnitPriceCode, smallMenuUnit);
+                    }
                     double largeAmountOrder = Math.ceil(Math.abs(menuUnit.stockNumber) / (double) smallMenuUnit.unitRate);
                     double largeStock = UnitUtils.decimal3(smallMenuUnit.stockNumber - largeAmountOrder);
                     smallMenuUnit.stockNumber = largeStock;
