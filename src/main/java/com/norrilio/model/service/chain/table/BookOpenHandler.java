@@ -58,6 +58,7 @@ public class BookOpenHandler implements IHandler<TableParam> {
         if (bill == null) {
             bill = BillBuilder.buildStoreBill(param.storeTable, param.storeTableArea, param.user, param.peopleCount, param.devId, 0);
             DbUtils.insert(bill);
+            param.bill = bill;
         } else {
             bill.billFrom = 0;
             DbUtils.update(bill);
