@@ -77,8 +77,8 @@ public TableParam handleRequest(TableParam param) throws MException {
         throw MExceptionBuilder.buildException(MExceptionEnum.BILL_NULL);
     }
 
-    // A bill with IsCheckOuting 2 is refused before anything is written.
-    if (billItem.IsCheckOuting == 2) {
+    // A bill with IsCheckOuting 2 or 3 is refused before anything is written.
+    if (billItem.IsCheckOuting == 2 || billItem.IsCheckOuting == 3) {
         throw MExceptionBuilder.buildException(MExceptionEnum.BILL_CHECKOUT);
     }
 
