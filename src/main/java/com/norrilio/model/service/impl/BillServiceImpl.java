@@ -427,6 +427,7 @@ public class BillServiceImpl implements IBillService {
     }
 
     private void copyTable(StoreBill bill, StoreBill srcBill) {
+        bill.TableID = srcBill.TableID;
         bill.TableFullName = srcBill.TableFullName;
         bill.TableName = srcBill.TableName;
         bill.TableAreaID = srcBill.TableAreaID;
