@@ -135,6 +135,9 @@ public class CountingCardServiceImpl implements ICountingCardService {
             // The unit price is always subtracted, even when the card took less, so the remainder
             // seen by the next card shrinks by a full price each time.
             userPay -= tntalAmount;
+            if (userPay < 0) {
+                userPay = 0;
+            }
 
             // 构建本地销卡记录
             StoreCountingCardSellRecord sellRecord = buildStoreCountingCardSellRecord(addItem, configVo.billPayment);
