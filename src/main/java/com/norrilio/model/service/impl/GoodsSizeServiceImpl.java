@@ -149,6 +149,7 @@ public class GoodsSizeServiceImpl implements IGoodsSizeService {
             throw MExceptionBuilder.buildException(result);
         }
 
+        storeGoodsSize.categoryId = categoryId;
         storeGoodsSize.name = name;
         DbUtils.update(storeGoodsSize);
     }
