@@ -1373,6 +1373,7 @@ public class MenuQueryServiceImpl implements IMenuQueryService {
                     if (setItemStoreMenu == null) {
                         continue;
                     }
+                    item.menuUnitType = setItemStoreMenu.menuUnitType;
                     if (setItemStoreMenu.menuUnitType > 1 && CheckUtils.isEmpty(item.menuUnitPriceCode)) {
                         item.menuUnitPriceCode = getMenuUnitPriceCode(item.MenuID, item.MenuUnitName);
                     }
