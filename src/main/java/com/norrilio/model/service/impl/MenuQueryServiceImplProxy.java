@@ -234,7 +234,7 @@ public class MenuQueryServiceImplProxy implements IMenuQueryService {
 
 	@Override
 	public List<MenuFirstCategoryVo> queryMenuFirstAndSecondCategoryList  (boolean weightGoodsMode) throws MException {
-		ResultData result = ServerApi.queryMenuFirstAndSecondCategoryList(true);
+		ResultData result = ServerApi.queryMenuFirstAndSecondCategoryList(weightGoodsMode);
 		if(ResultHelper.isSuccess(result)) {
 			return (List<MenuFirstCategoryVo>)result.data;
 		}
