@@ -107,8 +107,8 @@ public class ShiftQueryServiceImpl implements IShiftQueryService {
                     manualAccountListGetVo.setRecordMinTime(TimeUtils.getDateString(storeShift.onDutyTime));
                     manualAccountListGetVo.setRecordMaxTime(TimeUtils.getDateString(TimeUtils.nowDateTime()));
                     manualAccountListGetVo.setShiftState(BooleanEnum.FALSE.getValue());
-                    // A failed remote call is only printed and then ignored. The data is still
-                    // returned, without manual payments and with manualAccountIdList left unset.
+                    // A failed remote call is passed on to the caller, so the data is never
+                    // returned without the manual payments.
                     try {
                         ManualAccountListRsp manualAccountListRsp = Api.getManualAccountListSync(manualAccountListGetVo);
                         if (ResultHelper.isSuccess(manualAccountListRsp) && !CheckUtils.isEmpty(manualAccountListRsp.data)) {
@@ -119,7 +119,7 @@ public class ShiftQueryServiceImpl implements IShiftQueryService {
                             data.manualAccountIdList = ParseUtils.parseToLongList(manualAccountListRsp.data, "id");
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw rethrow(e);
                     }
                 }
                 data.onDutyTime = storeShift.onDutyTime;
