@@ -628,7 +628,7 @@ public class PrintTemplateBuilder {
                                 // The set item's ticket adds to the same running total as the main
                                 // items, and it counts even when the loop below skips a set item
                                 // that has no printer.
-                                totalPartMenuCount += itemVo.AmountOrder;
+                                totalPartMenuCount += setItemVo.AmountOrder;
                                 List<PrinterVo> setPrinterVoList = PrinterCache.getPrinterList(setItemVo.DepartID, PrintTypeEnum.PART_BILL.getId());
                                 if (CheckUtils.isEmpty(setPrinterVoList)) continue;
                                 printBillVo = buildPrintBillItem(title, tableName, billVo, setItemVo, setPrinterVoList, storeUser, true);
