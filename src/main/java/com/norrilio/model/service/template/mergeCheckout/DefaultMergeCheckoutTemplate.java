@@ -135,9 +135,10 @@ public class DefaultMergeCheckoutTemplate extends BasePrintTemplate {
             sumOfBalconyCharge += vo.BalconyCost;
             sumOfDiscount += vo.SumForDiscount;
             sumOfPromote += vo.promoteActiveDiscount;
-            // The combined coupon total also includes AtLeaseCost, while each bill prints
+            // AtLeaseCost is summed apart from coupons, as each bill prints
             // AtLeaseCost on its own line.
-            sumOfCoupon = sumOfCoupon + vo.couponAmount + vo.AtLeaseCost;
+            sumOfCoupon = sumOfCoupon + vo.couponAmount;
+            sumOfIntegralPay += vo.AtLeaseCost;
             sumOfFullZero += vo.ReduceMantissa;
             sumToPay += vo.SumToPay;
             sumToPaid += vo.userPay;
