@@ -314,6 +314,7 @@ public class DefaultPartBillTemplate extends BasePrintTemplate {
         }
         Bitmap bitmap = null;
         try {
+            printer.connect();
             // One label per unit of quantity; a quantity of zero or less prints nothing and raises
             // no error.
             for (int i = 0; i < billItem.quantity; i++) {
