@@ -162,6 +162,7 @@ public class DefaultPartTakeoutTemplate implements IPrintTemplate {
         }
         Bitmap bitmap = null;
         try {
+            printer.connect();
             // One label is printed per unit of the item's quantity.
             for (int i = 0; i < printBillItem.quantity; i++) {
                 // partMenuIndex is the position of this item's last unit among all part menus.
