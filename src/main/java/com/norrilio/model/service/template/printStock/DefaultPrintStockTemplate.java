@@ -63,8 +63,8 @@ public class DefaultPrintStockTemplate extends BasePrintTemplate {
 
         // 有多个打印机则分别连接打印机进行打印
         for (PrinterConfig printerConfig : mPrintBill.printerConfigList) {
-            // Errors while printing are caught inside print, so only a missing printer stops the
-            // loop. Printers after it are then skipped.
+            // A missing printer or an error while printing stops the loop. Printers after it are
+            // then skipped.
             print(printerConfig, mPrintBill);
         }
     }
@@ -202,9 +202,12 @@ public class DefaultPrintStockTemplate extends BasePrintTemplate {
 
             printer.cut();
         } catch (Exception e) {
-            // Failures after the printer is found are only logged. print returns normally, so the
-            // caller sees no error.
+            // Failures after the printer is found are logged and passed on to the caller.
             e.printStackTrace();
+            if (e instanceof MException) {
+                throw (MException) e;
+            }
+            throw MExceptionBuilder.buildFailed(e.getMessage());
         } finally {
             // Runs on both success and failure, once connect has been attempted.
             printer.disconnect();
