@@ -179,9 +179,8 @@ public class ProxyUtils {
         if (CheckUtils.isEmpty(data)) {
             return paraMap;
         }
-        data = HttpUtils.decodeUTF8(data);
         if (data.startsWith("d=")) {
-            paraMap.put("d", data.substring(2));
+            paraMap.put("d", HttpUtils.decodeUTF8(data.substring(2)));
             return paraMap;
         }
         String[] params = data.split("&");
@@ -189,7 +188,7 @@ public class ProxyUtils {
             for (String paramItem : params) {
                 int index = paramItem.indexOf("=");
                 if (index != -1) {
-                    paraMap.put(paramItem.substring(0, index), paramItem.substring(index + 1, paramItem.length()));
+                    paraMap.put(HttpUtils.decodeUTF8(paramItem.substring(0, index)), HttpUtils.decodeUTF8(paramItem.substring(index + 1, paramItem.length())));
                 }
             }
         }
