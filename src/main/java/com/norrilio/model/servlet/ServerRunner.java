@@ -24,6 +24,7 @@ public class ServerRunner {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.d("Couldn't start server:\n" + e);
+            mServer = null;
         }
     }
 
