@@ -33,7 +33,7 @@ public class LocalServerPushManager {
 		return mInstance;
 	}
 	
-	public List<MessagePush> getMessagePushList(String handlerType) {
+	public synchronized List<MessagePush> getMessagePushList(String handlerType) {
 		final List<MessagePush> list = Lists.newArrayList();
 		if (CheckUtils.isEmpty(handlerType) || mMessageMap.isEmpty()) {
 			
@@ -77,7 +77,7 @@ public class LocalServerPushManager {
 		putMessageMap("print_error");
 	}
 	
-	private void putMessageMap(String type) {
+	private synchronized void putMessageMap(String type) {
 		
 		mMessageMap.put(type, new ArrayList<String>());
 	}
