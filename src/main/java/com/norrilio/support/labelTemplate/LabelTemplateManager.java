@@ -79,6 +79,9 @@ public class LabelTemplateManager {
             }
         }
         for (PageElement element : elementList) {
+            if (!CheckUtils.isEmpty(element.elementList)) {
+                element.value = element.getSrcValue();
+            }
             fillPageElement(element, fixContentMap, dataVo, priceModelVo);
 
             // nested elements are appended to the parent's value
@@ -88,7 +91,9 @@ public class LabelTemplateManager {
                     // child keeps isShow true whatever the fixed contents say. Their own isShow is
                     // not used here; only the values are joined.
                     fillPageElement(childElement, null, dataVo, priceModelVo);
-                    element.value += childElement.value;
+                    if (childElement.value != null) {
+                        element.value += childElement.value;
+                    }
                 }
             }
         }
@@ -591,7 +596,9 @@ public class LabelTemplateManager {
             elementContent += String.format(" w=\"%s\"", element.w);
             elementContent += String.format(" h=\"%s\"", element.h);
             elementContent += String.format(" rotate=\"%s\"", element.rotate);
-            elementContent += String.format(" value=\"%s\"", element.value);
+            // No entities: '&' goes out as %26 and parseToLabel turns %26 back only after parsing,
+            // so a value holding '"' is quoted with apostrophes instead.
+            elementContent += String.format(element.value != null && element.value.contains("\"") ? " value='%s'" : " value=\"%s\"", element.value);
             elementContent += String.format(" fontfamily=\"%s\"", element.fontFamily);
             elementContent += String.format(" fontsize=\"%s\"", element.fontSize);
             elementContent += String.format(" fontbold=\"%s\"", element.fontBold);
