@@ -41,6 +41,8 @@ public class HBHManager {
             // so the shell runs it.
             byte[] buffer = "echo 0 > /sys/devices/platform/att_test/test \n".getBytes();
             process.getOutputStream().write(buffer);
+            process.getOutputStream().flush();
+            process.getOutputStream().close();
             process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
