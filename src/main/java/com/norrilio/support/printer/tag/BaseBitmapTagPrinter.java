@@ -249,18 +249,18 @@ public abstract class BaseBitmapTagPrinter extends BasePrinter {
 
     @Override
     public void printCode(String code, int width, int height) throws Exception {
-        writeln(QR_PRE + width + SPLIT + height + SPLIT + code);
+        super.writeln(QR_PRE + width + SPLIT + height + SPLIT + code);
     }
 
     @Override
     public void printImage(String path, int width, int height) throws Exception {
-        writeln(IMAGE_PRE + width + SPLIT + height + SPLIT + path);
+        super.writeln(IMAGE_PRE + width + SPLIT + height + SPLIT + path);
     }
 
     @Override
     public void printBarcode(String content) throws Exception {
         // The barcode is as wide as a rendered text line.
-        writeln(BARCODE_PRE + getLineCharWidth() + SPLIT + DEFAULT_BARCODE_HEIGHT + SPLIT + content);
+        super.writeln(BARCODE_PRE + getLineCharWidth() + SPLIT + DEFAULT_BARCODE_HEIGHT + SPLIT + content);
     }
 
     @Override
@@ -370,9 +370,9 @@ public abstract class BaseBitmapTagPrinter extends BasePrinter {
             StaticLayout textLayout = null;
             for (int i = 0; i < lines.length; i++) {
                 String line = lines[i];
-                // Font markers are checked before the QR, Image and Barcode markers, so a marker
-                // line written while mFont is 2 or 3 carries a font prefix and is laid out as
-                // plain text. Any line starting with "QR:", "Image:" or "Barcode:" is parsed as a
+                // Font markers are checked before the QR, Image and Barcode markers. Marker lines
+                // are written without a font prefix, whatever mFont is. Any line starting with
+                // "QR:", "Image:" or "Barcode:" is parsed as a
                 // marker, even if it came from ordinary text.
                 if (line.startsWith(FONT_LARGE_PRE)) {
                     line = line.substring(FONT_LARGE_PRE.length());
