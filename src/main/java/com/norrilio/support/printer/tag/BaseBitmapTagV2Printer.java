@@ -338,6 +338,7 @@ public abstract class BaseBitmapTagV2Printer extends BasePrinter {
         LabelCommand.DENSITY density = getDensity(mConfig.density);
         // Prints the bitmap at once as its own label with a new mTscCommand. It does not join the
         // views collected for cut().
+        LabelCommand labelCommand = mTscCommand;
         mTscCommand = new MLabelCommand(mConfig.pagerWidth, mConfig.pagerHeight, mConfig.gap);
         mTscCommand.addDirection(direction, LabelCommand.MIRROR.NORMAL);
         mTscCommand.addTear(EscCommand.ENABLE.ON);
@@ -346,7 +347,11 @@ public abstract class BaseBitmapTagV2Printer extends BasePrinter {
         mTscCommand.addSpeed(LabelCommand.SPEED.SPEED1DIV5);
         mTscCommand.addDensity(density);
         mTscCommand.addBitmap(0, 0, bitmap.getWidth(), bitmap);
-        flush();
+        try {
+            flush();
+        } finally {
+            mTscCommand = labelCommand;
+        }
     }
 
     @Override
