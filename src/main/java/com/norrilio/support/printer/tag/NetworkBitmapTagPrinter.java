@@ -44,6 +44,7 @@ public class NetworkBitmapTagPrinter extends BaseBitmapTagV2Printer {
     public void sendCommand(byte[] data) throws Exception {
         try {
             mLock.lock();
+            disconnect();
             mSocketer = new Socketer(mUrl);
             mSocketer.setConnectTimeOut(5000);
             mSocketer.connect();
