@@ -42,6 +42,7 @@ public class NetworkTagPrinter extends BaseTagPrinter {
     public void sendCommand(byte[] data) throws Exception {
         try {
             mLock.lock();
+            disconnect();
             mSocketer = new Socketer(mUrl);
             mSocketer.setConnectTimeOut(5000);
             mSocketer.connect();
