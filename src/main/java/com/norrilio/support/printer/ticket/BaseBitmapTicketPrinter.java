@@ -224,7 +224,7 @@ public abstract class BaseBitmapTicketPrinter extends BasePrinter {
 
     @Override
     public void printCode(String codeData, int width, int height) throws Exception {
-        writeln(QR_PRE + width + SPLIT + height + SPLIT + codeData);
+        super.writeln(QR_PRE + width + SPLIT + height + SPLIT + codeData);
     }
 
     @Override
@@ -235,7 +235,7 @@ public abstract class BaseBitmapTicketPrinter extends BasePrinter {
 
     @Override
     public void printImage(String path, int width, int height) throws Exception {
-        writeln(IMAGE_PRE + width + SPLIT + height + SPLIT + path);
+        super.writeln(IMAGE_PRE + width + SPLIT + height + SPLIT + path);
     }
 
     @Override
@@ -301,9 +301,6 @@ public abstract class BaseBitmapTicketPrinter extends BasePrinter {
                     LogUtils.d("bitmap：" + bitmap.getWidth() + "  :" + bitmap.getHeight());
                     mEscCommand.addRastBitImage(bitmap, bitmap.getWidth(), 0);
                     flush();
-                    // Clearing after each flush keeps the next chunk from resending earlier
-                    // images, because flush itself does not clear.
-                    mEscCommand.getCommand().clear();
                 }
             }
 
@@ -334,10 +331,11 @@ public abstract class BaseBitmapTicketPrinter extends BasePrinter {
 
     protected void flush() throws Exception {
         Vector<Byte> dataVector = mEscCommand.getCommand();
-        // Unboxes the queued Vector<Byte> into a byte array for sendCommand. The queue itself is
-        // left intact.
+        // Unboxes the queued Vector<Byte> into a byte array for sendCommand. The queue is cleared
+        // after sending, so a later flush does not resend it.
         byte[] bytes = ArrayUtils.toPrimitive(dataVector.toArray(new Byte[dataVector.size()]));
         sendCommand(bytes);
+        dataVector.clear();
     }
 
 
@@ -415,9 +413,9 @@ public abstract class BaseBitmapTicketPrinter extends BasePrinter {
                 int imageWidth = ParseUtils.parseInt(parts[1]);
                 int imageHeight = ParseUtils.parseInt(parts[2]);
                 String imagePath = parts[3];
-                Bitmap bitmap = ratio(imagePath, imageWidth, imageWidth);
+                Bitmap bitmap = ratio(imagePath, imageWidth, imageHeight);
                 result.add(new PrintText(bitmap, Gravity.CENTER_HORIZONTAL));
-                height += (imageHeight + LINE_H);
+                if (bitmap != null) height += (bitmap.getHeight() + LINE_H);
             } else {
                 StaticLayout staticLayout = null;
                 if (isRTL && Build.VERSION.SDK_INT >= 18) {
