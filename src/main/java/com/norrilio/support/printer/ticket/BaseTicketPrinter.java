@@ -123,12 +123,13 @@ public abstract class BaseTicketPrinter extends BasePrinter {
 
     protected void flush() throws Exception {
         // The buzzer command is appended on every flush, so openCashBox() beeps too. The buffer is
-        // not cleared afterwards.
+        // replaced with an empty one after sending.
         addVoice();
         Vector<Byte> datas = mEscCommand.getCommand(); // 发送数据
         Byte[] Bytes = datas.toArray(new Byte[]{});
         byte[] bytes = ArrayUtils.toPrimitive(Bytes);
         sendCommand(bytes);
+        mEscCommand = new EscCommand();
     }
 
     protected void addVoice() {
