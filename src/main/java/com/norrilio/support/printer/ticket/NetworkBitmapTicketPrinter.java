@@ -150,16 +150,18 @@ public class NetworkBitmapTicketPrinter extends BaseBitmapTicketV2Printer {
         }
         //最多尝试5轮
         for (int i = 0; i < 5; i++) {
+            Socketer socketer = null;
             try {
-                Socketer socketer = new Socketer(mUrl);
+                socketer = new Socketer(mUrl);
                 socketer.setConnectTimeOut(1000);
                 socketer.setReadTimeOut(500);
-                mSocketer.write(command);
+                socketer.connect();
+                socketer.write(command);
                 //读取返回
                 byte[] buffer = new byte[1024];
                 // Up to 5 reads per round with 50 ms between empty reads.
                 for (int j = 0; j < 5; j++) {
-                    int lenght = mSocketer.read(buffer);
+                    int lenght = socketer.read(buffer);
                     if (lenght > 0) {
                         byte[] result = new byte[lenght];
                         System.arraycopy(buffer, 0, result, 0, lenght);
@@ -175,6 +177,10 @@ public class NetworkBitmapTicketPrinter extends BaseBitmapTicketV2Printer {
                 // A failed round is only printed, so the next round still runs.
                 e.printStackTrace();
 
+            } finally {
+                if (socketer != null) {
+                    socketer.disConnect();
+                }
             }
             //当前轮次 失败了  继续下一次轮询
             SystemUtils.sleep(50);
