@@ -71,6 +71,18 @@ public class DThinkRFIDManager {
         @Override
         public void onRunError(Exception e) {
             e.printStackTrace();
+            mIsConnect = false;
+            if (mPort != null) {
+                mUsbSerialManager.closeUsbSerialPort(mPort.port);
+            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mRFIDReadListener != null) {
+                        mRFIDReadListener.onFailed(MExceptionBuilder.buildFailed(R.string.rfid_read_failed));
+                    }
+                }
+            });
         }
 
         @Override
