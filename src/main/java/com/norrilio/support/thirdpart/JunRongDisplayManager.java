@@ -64,6 +64,7 @@ public class JunRongDisplayManager {
                 try {
                     // Unlike the other entry points, this always reopens the port instead of going
                     // through checkConnect.
+                    close();
                     connect();
                     clear();
                 } catch (Throwable e) {
