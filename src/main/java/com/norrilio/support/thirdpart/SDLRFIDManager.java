@@ -27,6 +27,7 @@ import com.norrilio.util.thread.LoopThread;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
@@ -47,7 +48,7 @@ public class SDLRFIDManager {
     private Handler mHandler;
     private HandlerThread mHandlerThread;
 
-    private List<String> mInventoryReadUidList = new ArrayList<>();
+    private List<String> mInventoryReadUidList = new CopyOnWriteArrayList<>();
     /**
      * Runs on the main looper. It hands the listener a copy and removes only the copied UIDs, so a
      * UID added meanwhile waits for the next batch. With no inventory listener set, the list is
@@ -79,6 +80,18 @@ public class SDLRFIDManager {
         @Override
         public void onRunError(Exception e) {
             e.printStackTrace();
+            mIsConnect = false;
+            if (mPort != null) {
+                mUsbSerialManager.closeUsbSerialPort(mPort.port);
+            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mRFIDReadListener != null) {
+                        mRFIDReadListener.onFailed(MExceptionBuilder.buildFailed(R.string.rfid_read_failed));
+                    }
+                }
+            });
         }
 
         @Override
