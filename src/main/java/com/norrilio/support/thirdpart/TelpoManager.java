@@ -115,8 +115,10 @@ public class TelpoManager {
 
         mIsNfcOpen = true;
 
-        mNfcReadThread = new NfcReadThread();
-        mNfcReadThread.start();
+        if (mNfcReadThread == null) {
+            mNfcReadThread = new NfcReadThread();
+            mNfcReadThread.start();
+        }
     }
 
     public void closeNfc() {
