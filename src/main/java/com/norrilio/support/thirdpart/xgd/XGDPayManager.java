@@ -91,7 +91,9 @@ public class XGDPayManager {
                 // The message object is the key stored by startPay, and the entry is removed as it
                 // is used.
                 PayParam payParam = mPayParamMap.remove(msg.obj);
-                startPayNoCheckConnect(payParam.orderId, payParam.money, payParam.callback);
+                if (payParam != null) {
+                    startPayNoCheckConnect(payParam.orderId, payParam.money, payParam.callback);
+                }
 
             } else if (msg.what == WHAT_SET_MTU) {
                 setDeviceMtu();
@@ -133,7 +135,7 @@ public class XGDPayManager {
     }
 
     /**
-     * Drops pending pay parameters and the last pay callback, so a response arriving later is not
+     * Drops pending pay parameters and the last pay or refund callback, so a response arriving later is not
      * delivered. It does not disconnect.
      */
     public void clear() {
@@ -332,7 +334,7 @@ public class XGDPayManager {
 
     private void startPayNoCheckConnect(String orderId, double money, final OnApiCallback<Result> callback) {
         // Responses arrive on the notify handler set up after connect, and that handler reports to
-        // this field. Only the most recent payment's callback receives a result.
+        // this field. Only the most recent payment's or refund's callback receives a result.
         mLastNotifyCallback = callback;
 
         sendPay(orderId, money, new BleWriteCallback() {
@@ -357,9 +359,8 @@ public class XGDPayManager {
 
     public void startCancelPay(final String orderId, final double money, final OnApiCallback<Result> callback) {
         if (isConnected()) {
-            // When connected, a failed refund retries after 100 ms through startCancelPay, and
-            // each failure schedules another attempt. The caller hears of a failure only once a
-            // retry finds the link down and the reconnect fails.
+            // When connected, a failed refund is retried once after 100 ms, reconnecting first if
+            // the link has dropped. A failure of that retry goes to the caller.
             startCancelPayNoCheckConnect(orderId, money, new OnApiCallback<Result>() {
                 @Override
                 public void onSuccess(Result result) {
@@ -374,7 +375,11 @@ public class XGDPayManager {
                         @Override
                         public void run() {
                             // 再尝试一次
-                            startCancelPay(orderId, money, callback);
+                            if (isConnected()) {
+                                startCancelPayNoCheckConnect(orderId, money, callback);
+                            } else {
+                                startCancelPay(orderId, money, callback);
+                            }
                         }
                     }, 100);
                 }
@@ -401,8 +406,9 @@ public class XGDPayManager {
     }
 
     private void startCancelPayNoCheckConnect(final String orderId, double money, final OnApiCallback<Result> callback) {
-        // Registers a notify handler for this refund, so its response goes to this callback rather
-        // than to mLastNotifyCallback.
+        // Refund responses are reported to mLastNotifyCallback like pay responses, so whichever
+        // notify handler is registered delivers to the most recent pay or refund callback.
+        mLastNotifyCallback = callback;
         BleManager.getInstance().notify(
                 mBleDevice,
                 UUID_SERVER.toString(),
@@ -425,8 +431,8 @@ public class XGDPayManager {
                             // 发送ack
                             sendAck(null);
                             // 通知成功
-                            if (callback != null) {
-                                callback.onSuccess(parseToResult(result));
+                            if (mLastNotifyCallback != null) {
+                                mLastNotifyCallback.onSuccess(parseToResult(result));
                             }
                         }
                     }
