@@ -49,7 +49,7 @@ public class PermissionGrant {
         if (requestCode != REQUEST_CODE_PERMISSION) {
             return;
         }
-        boolean isAllGrant = true;
+        boolean isAllGrant = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 LogUtils.d("permission denied:" + permissions[i]);
