@@ -70,7 +70,7 @@ public class YunZhuoPosManager {
 
         //注册监听自定义广播
         mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(
-                ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+                ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()), PendingIntent.FLAG_MUTABLE);
         IntentFilter filter = new IntentFilter(
                 ACTION_USB_PERMISSION);
         mContext.registerReceiver(mUsbReceiver, filter);
@@ -269,6 +269,10 @@ public class YunZhuoPosManager {
             LogUtils.d(JsonUtils.to(cardPayRsp));
         }
 
+        if (cardPayRsp == null) {
+            return YunPosResult.failed();
+        }
+
         result = MappingUtils.mapping(cardPayRsp, YunPosResult.class);
 
         result.code = getRspCode(cardPayRsp);
@@ -314,6 +318,10 @@ public class YunZhuoPosManager {
             LogUtils.d(JsonUtils.to(cardReverseRsp));
         }
 
+        if (cardReverseRsp == null) {
+            return YunPosResult.failed();
+        }
+
         result = MappingUtils.mapping(cardReverseRsp, YunPosResult.class);
 
         result.code = getRspCode(cardReverseRsp);
@@ -349,6 +357,10 @@ public class YunZhuoPosManager {
             //重试时不指定外部订单号，由SDK生成
             qrcodePayRsp = ComAnd.qrcodePay(mContext, bill, null);
             LogUtils.d(JsonUtils.to(qrcodePayRsp));
+        }
+
+        if (qrcodePayRsp == null) {
+            return YunPosResult.failed();
         }
 
         result = MappingUtils.mapping(qrcodePayRsp, YunPosResult.class);
@@ -400,6 +412,10 @@ public class YunZhuoPosManager {
             LogUtils.d(JsonUtils.to(qrcodeQueryRsp));
         }
 
+        if (qrcodeQueryRsp == null) {
+            return YunPosResult.failed();
+        }
+
         result = MappingUtils.mapping(qrcodeQueryRsp, YunPosResult.class);
 
         result.code = getRspCode(qrcodeQueryRsp);
@@ -439,6 +455,10 @@ public class YunZhuoPosManager {
             LogUtils.d(JsonUtils.to(qrcodeRefundRsp));
         }
 
+        if (qrcodeRefundRsp == null) {
+            return YunPosResult.failed();
+        }
+
         result = MappingUtils.mapping(qrcodeRefundRsp, YunPosResult.class);
 
         result.code = getRspCode(qrcodeRefundRsp);
@@ -471,6 +491,10 @@ public class YunZhuoPosManager {
             }
             qrcodeRefundQueryRsp = ComAnd.qrcodeRefundQuery(mContext, outTradeNo);
             LogUtils.d(JsonUtils.to(qrcodeRefundQueryRsp));
+        }
+
+        if (qrcodeRefundQueryRsp == null) {
+            return YunPosResult.failed();
         }
 
         result = MappingUtils.mapping(qrcodeRefundQueryRsp, YunPosResult.class);
