@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -42,7 +43,7 @@ public class UsbSerialManager {
     private static final String NORRILIO_CMD_LOGO = "Logo";
     private UsbManager mUsbManager;
     private PendingIntent mPermissionIntent;
-    private Map<String, UsbSerialEntity> mDevicePortMap = Maps.newHashMap();
+    private Map<String, UsbSerialEntity> mDevicePortMap = Maps.newConcurrentMap();
     private OnUsbSerialOpenListener mNorrilioPortOpenListener;
     private OnUsbSerialOpenListener mRFIDPortOpenListener;
     private OnRFIDConnectStateListener mRFIDConnectStateListener;
@@ -79,9 +80,10 @@ public class UsbSerialManager {
 
     public void init(Context context) {
         mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions. The permission
-        // extras are still added to the broadcast by the system.
-        mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+        // The PendingIntent must be mutable on newer Android versions so that the system can add
+        // the permission extras to the broadcast.
+        mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
         context.registerReceiver(mUsbReceiver, filter);
         setupAsync();
@@ -275,7 +277,7 @@ public class UsbSerialManager {
     }
 
     /**
-     * Returns the first match in HashMap iteration order. If several entities carry the same flag,
+     * Returns the first match in map iteration order. If several entities carry the same flag,
      * which one is returned is not defined. The same applies to the other port getters.
      */
     public UsbSerialEntity getNorrilioGuestDisplayPort() {
