@@ -26,6 +26,7 @@ public class ValidatedResult {
             for (Field field : fields) {
                 if (field.isAnnotationPresent(NotNull.class)) {
                     annotation = field.getAnnotation(NotNull.class);
+                    field.setAccessible(true);
                     if (CheckUtils.isEmpty(field.get(obj))) {
                         throw MExceptionBuilder.buildFailed(annotation.value());
                     }
