@@ -63,10 +63,10 @@ public class BookDishCheckoutActivity extends CheckoutActivity {
             mCheckoutBill.billDiscountConfig = null;
         } else {
             mCheckoutBill.DiscountRate = member.discount;
-            // The discount is taken from SumToPay before the next line overwrites it, so these two
-            // lines must stay in this order. For example, SumToPay 100 with rate 0.9 gives
+            // The discount is taken from SumOfConsume, so a second member does not discount an
+            // already discounted amount. For example, SumOfConsume 100 with rate 0.9 gives
             // SumForDiscount 10.00, then SumToPay 90.00.
-            mCheckoutBill.SumForDiscount = UnitUtils.decimal2(mCheckoutBill.SumToPay * (1 - mCheckoutBill.DiscountRate));
+            mCheckoutBill.SumForDiscount = UnitUtils.decimal2(mCheckoutBill.SumOfConsume * (1 - mCheckoutBill.DiscountRate));
             mCheckoutBill.SumToPay = UnitUtils.decimal2(mCheckoutBill.SumOfConsume - mCheckoutBill.SumForDiscount);
             mCheckoutBill.billDiscountConfig = new BillDiscountConfig();
             mCheckoutBill.billDiscountConfig.memberDiscountAmount = mCheckoutBill.SumForDiscount;
