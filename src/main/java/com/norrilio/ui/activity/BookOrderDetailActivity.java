@@ -171,7 +171,7 @@ public class BookOrderDetailActivity extends BaseActivity {
         mSubtotalText.setText(ParseUtils.decimal2(data.totalSubtotal));
         mDiscountText.setText(ParseUtils.decimal2(data.totalDiscount));
         mReceivablesText.setText(ParseUtils.decimal2(data.totalConsume));
-        mSumPaidText.setText(ParseUtils.decimal2(data.totalSubtotal));
+        mSumPaidText.setText(ParseUtils.decimal2(data.totalPaid));
         mPaymentText.setText(CommUtils.getBillPaymentContentText(data.paymentDetailJson));
 
         // Finished orders allow only printing; paid amount and payment detail are shown only in
@@ -421,6 +421,10 @@ public class BookOrderDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Result result) {
                 dismissLoading();
+                if (ResultHelper.isFailed(result)) {
+                    ToastUtils.show(result.message);
+                    return;
+                }
                 ToastUtils.show(R.string.operate_success);
                 // The dialog is closed only on success, so on failure the user can correct the
                 // input and retry.
