@@ -500,9 +500,9 @@ public class ChangeBackBillOperateActivity extends BaseActivity {
                     return;
                 }
                 dialog.dismiss();
-                // The entered value replaces the magnitude only. A positive current amount stays
-                // positive; otherwise the value is stored negated.
-                mRealPayMoney = mRealPayMoney > 0 ? money : -money;
+                // The entered value replaces the magnitude only. A zero or positive current amount
+                // stays non-negative; otherwise the value is stored negated.
+                mRealPayMoney = mRealPayMoney >= 0 ? money : -money;
 
                 updateChangeBackDiscountData();
             }
