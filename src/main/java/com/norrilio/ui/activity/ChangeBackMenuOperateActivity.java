@@ -1023,6 +1023,9 @@ public class ChangeBackMenuOperateActivity extends GridLmActivity {
             @Override
             public void onPostExecute(List<MenuVo> result) {
                 LogUtils.d("result:" + result);
+                if (secondCategory != mMenuSecondCategory) {
+                    return;
+                }
                 // 是否可能还有更多
                 boolean mayHasMore = !CheckUtils.isEmpty(result) && result.size() == limit;
 
@@ -1042,7 +1045,7 @@ public class ChangeBackMenuOperateActivity extends GridLmActivity {
                 // The whole adapter list is copied into the category, so switching back to it
                 // redisplays from memory without a query.
                 secondCategory.menuList = Lists.newArrayList(mAdapter.getList());
-                secondCategory.loadOffset = mOffSet;
+                secondCategory.loadOffset = secondCategory.loadOffset + 1;
             }
         });
     }
@@ -1421,12 +1424,14 @@ public class ChangeBackMenuOperateActivity extends GridLmActivity {
                 vo.totalGoodsConsume = UnitUtils.decimal2(vo.MenuPrice * vo.selectNumber);
                 vo.SumOfConsume = vo.totalGoodsConsume;
                 vo.AmountOrder = vo.selectNumber;
+                vo.changeBackDiscount = 0;
                 srcPayMoney = UnitUtils.decimal2(srcPayMoney + vo.SumOfConsume);
             }
             mSrcPayMoney = srcPayMoney;
             // Every change to the list resets the refund to the full original total, so an amount
             // typed earlier has to be entered again.
             mRealPayMoney = srcPayMoney;
+            mChangeBackDiscount = 0;
 
             mSrcPayMoneyText.setText(ParseUtils.decimal2(srcPayMoney));
             mRealPayText.setText(ParseUtils.decimal2(mRealPayMoney));
