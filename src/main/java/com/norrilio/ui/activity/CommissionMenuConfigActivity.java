@@ -188,9 +188,11 @@ public class CommissionMenuConfigActivity extends LmActivity {
                 mPositionAdapter.setSelectPosition(position);
                 mPosition = mPositionAdapter.getItem(position);
 
-                // Switching position only refills the employee list and their config marks. The
-                // menu list and its config ids stay as loaded for the earlier position.
+                // Switching position refills the employee list and their config marks, and reloads
+                // the menu list so its config ids belong to the new position.
                 notifyEmployeeAdapter(mEmployeeMap.get(mPosition.id));
+                mMenuAdapter.setSelectPosition(0);
+                startRefreshData();
             }
         });
     }
@@ -281,9 +283,10 @@ public class CommissionMenuConfigActivity extends LmActivity {
             e.printStackTrace();
         }
 
-        // When no config is returned, or the lookup throws, the panel is left as it was, and
-        // saving still targets the previously loaded config.
+        // When no config is returned, or the lookup throws, the panel is left as it was, but it
+        // no longer holds the previously loaded config, so saving does nothing.
         if (menuConfig == null) {
+            mMenuConfigView.mConfig = null;
             return;
         }
 
@@ -314,13 +317,14 @@ public class CommissionMenuConfigActivity extends LmActivity {
             mEmployeeAdapter.addAll(employeeList);
 
             // Each employee is tagged with the id of its config for the current menu, or 0 if it
-            // has none. The adapter uses this value to mark configured rows. The loop reads
-            // mPosition, mMenuSecondCategory and mMenu, so all three must be set whenever the list
-            // is not empty.
+            // has none. The adapter uses this value to mark configured rows. While no category or
+            // menu is selected, every employee is tagged with 0.
             for (UserVo employee : employeeList) {
                 StoreCommissionMenuConfig menuConfig = null;
                 try {
-                    menuConfig = mCommissionController.getMenuConfig(mPosition.id, employee.UserID, mMenuSecondCategory.MenuTypeID, mMenu.MenuID);
+                    if (mMenuSecondCategory != null && mMenu != null) {
+                        menuConfig = mCommissionController.getMenuConfig(mPosition.id, employee.UserID, mMenuSecondCategory.MenuTypeID, mMenu.MenuID);
+                    }
                 } catch (MException e) {
                     e.printStackTrace();
                 }
@@ -355,7 +359,7 @@ public class CommissionMenuConfigActivity extends LmActivity {
         // An empty menu adapter marks the first page of the current category. Only that page gets
         // the "all goods" row prepended. notifyCategoryAdapter clears this adapter so that a new
         // category starts a fresh first page.
-        if (mMenuAdapter.isEmpty()) {
+        if (mMenuAdapter.isEmpty() && menuList != null) {
             if (mMenuSecondCategory != null) {
                 // First page: prepend an "all goods" entry for the whole category
                 MenuVo menuVo = new MenuVo();
@@ -365,7 +369,7 @@ public class CommissionMenuConfigActivity extends LmActivity {
                 menuVo.MenuName = ResUtils.getString(R.string.all_goods);
 
                 // This inserts into the list passed in. On the first page, that list must be
-                // mutable and not null whenever a category is selected.
+                // mutable whenever a category is selected.
                 menuList.add(0, menuVo);
 
                 if (mPosition != null) {
