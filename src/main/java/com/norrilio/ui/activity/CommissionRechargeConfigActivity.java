@@ -313,6 +313,7 @@ public class CommissionRechargeConfigActivity extends BaseActivity {
 		mEmployeeAdapter.clear();
 		// -1 clears the selection first. An empty list therefore leaves no employee row selected.
 		mEmployeeAdapter.setSelectPosition(-1);
+		mUser = null;
 
 		if (!CheckUtils.isEmpty(userList)) {
 			mUser = userList.get(0);
