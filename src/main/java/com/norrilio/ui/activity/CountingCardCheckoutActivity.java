@@ -160,7 +160,7 @@ public class CountingCardCheckoutActivity extends CheckoutActivity {
             mCheckoutBill.billDiscountConfig = null;
         } else {
             mCheckoutBill.DiscountRate = member.discount;
-            mCheckoutBill.SumForDiscount = UnitUtils.decimal2(mCheckoutBill.SumToPay * (1.0 - mCheckoutBill.DiscountRate));
+            mCheckoutBill.SumForDiscount = UnitUtils.decimal2(mCheckoutBill.SumOfConsume * (1.0 - mCheckoutBill.DiscountRate));
             mCheckoutBill.SumToPay = UnitUtils.decimal2(mCheckoutBill.SumOfConsume - mCheckoutBill.SumForDiscount);
 
             mCheckoutBill.billDiscountConfig = new BillDiscountConfig();
