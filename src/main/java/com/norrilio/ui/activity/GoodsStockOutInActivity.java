@@ -1582,6 +1582,9 @@ public class GoodsStockOutInActivity extends GridLmActivity {
             @Override
             public void onPostExecute(List<MenuVo> result) {
                 LogUtils.d("result:" + result);
+                if (secondCategory != mMenuSecondCategory) {
+                    return;
+                }
                 // Only a full page means more may follow. A short, empty or failed page marks the
                 // category as fully loaded (loadState 2).
                 boolean hasMore = !CheckUtils.isEmpty(result) && result.size() == limit;
@@ -1596,7 +1599,7 @@ public class GoodsStockOutInActivity extends GridLmActivity {
                 // The loaded goods and the next page index are cached on the category, so
                 // switching back does not query again.
                 secondCategory.menuList = Lists.newArrayList(mAdapter.getList());
-                secondCategory.loadOffset = mOffSet;
+                secondCategory.loadOffset = secondCategory.loadOffset + 1;
                 showMenuNoDataView(mAdapter.isEmpty());
             }
         });
