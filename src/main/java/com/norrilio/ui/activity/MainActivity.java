@@ -358,7 +358,10 @@ public class MainActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(ResultData<QrOrderCount> result) {
-                int count = result.data.newCount;
+                int count = 0;
+                if (result.data != null) {
+                    count = result.data.newCount;
+                }
                 updateMenuDotCountView("qrOrderGoods", count);
             }
         }.execute();
