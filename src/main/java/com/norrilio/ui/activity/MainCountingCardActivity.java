@@ -376,7 +376,10 @@ public class MainCountingCardActivity extends BaseActivity {
             }
         }
 
-        if (mCardAddAdapter.isEmpty()) {
+        if (mCardAddAdapter.isEmpty() || !CheckUtils.isEquals(mCardAddAdapter.getItem(mCardAddAdapter.getCount() - 1).cardId, "0")) {
+            if (mCardAddAdapter.getCount() >= MAX_ADD_COUNT) {
+                return;
+            }
             mCardAddAdapter.add(newDefaultCountingCardAdd());
         }
 
