@@ -149,7 +149,8 @@ public class MainSettingActivity extends BaseMenuActivity {
         String pageKey = (String) getIntent().getSerializableExtra("KEY_PAGE");
 
         // On a main device every listed key is honoured and the exit button is hidden. On a
-        // secondary device only the scroll-to-bottom key is honoured.
+        // secondary device the scroll-to-bottom key opens the device page, as common settings is
+        // not in the secondary menu.
         if (StoreCache.isMainDevice()) {
             if (CheckUtils.isEquals(pageKey, "PAGE_SCREEN_ADVERT")) {
                 selectMenuView(mSecondDisplayAdButton);
@@ -192,9 +193,7 @@ public class MainSettingActivity extends BaseMenuActivity {
             setupViceCashierView();
 
             if (CheckUtils.isEquals(pageKey, "PAGE_SETTING_COMMON_SCROLL_BOTTOM")) {
-                selectMenuView(mCommSettingButton);
-                MainSettingCommonFragment fragment = (MainSettingCommonFragment) getFragment(mCommSettingButton);
-                fragment.setIsScrollBottom(true);
+                selectMenuView(mDeviceButton);
 
             } else {
                 //副收银机默认值
@@ -415,8 +414,14 @@ public class MainSettingActivity extends BaseMenuActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTakeoutToggleEvent(TakeoutToggleEvent event) {
-        // No event field is read. Visibility follows the cached service flag at delivery time.
-        mTakeoutButton.setVisibility(StoreValueAddedServiceCache.hasOpenTakeout() ? View.VISIBLE : View.GONE);
+        // No event field is read. Visibility follows the cached service flag at delivery time,
+        // together with the same checks used when the menu is built.
+        mTakeoutButton.setVisibility(StoreCache.isMainDevice()
+                && StoreValueAddedServiceCache.hasOpenTakeout()
+                && !StoreCache.isClothingBusinessType()
+                && !StoreLocaleManager.getInstance().isOverseasLocale()
+                && LoginManager.getInstance().hasPrivilege(UserPrivilege2Enum.SETTING_TAKEOUT)
+                ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -424,7 +429,11 @@ public class MainSettingActivity extends BaseMenuActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQrDishesToggleEvent(QrOrderToggleEvent event) {
-        mQrOrderButton.setVisibility(StoreValueAddedServiceCache.hasOpenQrDishes() ? View.VISIBLE : View.GONE);
+        mQrOrderButton.setVisibility(StoreCache.isMainDevice()
+                && StoreValueAddedServiceCache.hasOpenQrDishes()
+                && !StoreCache.isSxPayFrom()
+                && LoginManager.getInstance().hasPrivilege(UserPrivilege2Enum.SETTING_QR_ORDER)
+                ? View.VISIBLE : View.GONE);
     }
 
     /**
