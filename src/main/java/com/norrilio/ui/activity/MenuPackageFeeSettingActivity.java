@@ -635,8 +635,8 @@ public class MenuPackageFeeSettingActivity extends LmActivity {
     }
 
     private void startLoadMoreDataForNormal() {
-        // Captured so the response updates the category that made the request even if the
-        // selection changes meanwhile.
+        // Captured so a response that arrives after the selection changed or filter mode opened
+        // is dropped; the category then loads that page again when shown.
         final MenuSecondCategoryVo secondCategory = mMenuSecondCategory;
         if (secondCategory == null) {
             // No category loaded yet. Finishing with hasMore true keeps load-more usable later.
@@ -651,6 +651,9 @@ public class MenuPackageFeeSettingActivity extends LmActivity {
         Api.getMenuPackageFeeList(StoreCache.getStoreId(), menuTypeId, mIsFilterSet, loadOffset, limit, new OnApiCallback<MenuPackageFeeConfigListRsp>() {
             @Override
             public void onSuccess(MenuPackageFeeConfigListRsp rsp) {
+                if (mIsFilterSet || secondCategory != mMenuSecondCategory) {
+                    return;
+                }
                 if (ResultHelper.isFailed(rsp)) {
                     ToastUtils.show(rsp.message);
                     return;
