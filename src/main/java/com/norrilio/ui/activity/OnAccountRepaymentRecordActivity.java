@@ -93,9 +93,9 @@ public class OnAccountRepaymentRecordActivity extends LmActivity{
 
 				// The offset advances only on success, so a failed request retries the same page.
 				addOffset();// 偏移量 + 1
-				// False ends load-more after the first successful page; on failure true leaves it
+				// Load-more stays open while a full page comes back; on failure true leaves it
 				// open for a retry.
-				mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), false);
+				mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), !CheckUtils.isEmpty(rsp.data) && rsp.data.size() >= mLimit);
 				showNoDataView(mAdapter.isEmpty());
 			}
 
