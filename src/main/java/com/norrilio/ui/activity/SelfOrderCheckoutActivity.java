@@ -673,7 +673,7 @@ public class SelfOrderCheckoutActivity extends BaseActivity {
                 }
                 mActivity.dismissLoading();
                 if (ResultHelper.isFailed(rsp)) {
-                    ToastUtils.show(rsp.message);
+                    ToastUtils.show(rsp != null ? rsp.message : ResUtils.getString(R.string.get_qr_pay_url_null));
                     showGetQrPayUrlView(true);
                     return;
                 }
@@ -980,6 +980,7 @@ public class SelfOrderCheckoutActivity extends BaseActivity {
 
     private void startCheckResult(CheckPayVerifyCodeRsp rsp) {
         if (ResultHelper.isFailed(rsp)) {
+            mIsPaying = false;
             ToastUtils.show(rsp.message);
             showErrorView(rsp.code, rsp.message);
             return;
