@@ -66,6 +66,7 @@ public class WaitingPayBillListActivity extends LmActivity {
     private IPrintController mPrintController;
 
     private CheckoutConfirmDialog mCheckoutConfirmDialog;
+    private NumericKeyboardDialog mVerifyCodeDialog;
     private NoDataView mNoDataView;
     private TipsView mTipsView;
 
@@ -172,6 +173,7 @@ public class WaitingPayBillListActivity extends LmActivity {
 
     private void showVerifyCodeCheckoutDialog(final BillVo v) {
         final NumericKeyboardDialog dialog = new NumericKeyboardDialog(mActivity);
+        mVerifyCodeDialog = dialog;
         dialog.setTitleText(ResUtils.getString(R.string.input_pay_verify_code));
         dialog.setClickOkDismiss(false);
         // Codes are at most 4 digits. OK does not close the dialog, so another code can be entered
@@ -242,13 +244,17 @@ public class WaitingPayBillListActivity extends LmActivity {
                 }
 
                 //校验是否支付金额是否相同
-                if (sumPaid != result.data.amount) {
-                    // Amounts are compared as exact doubles. Any mismatch stops here, before
+                if (Math.round(sumPaid * 100) != Math.round(result.data.amount * 100)) {
+                    // Amounts are compared in whole cents. Any mismatch stops here, before
                     // checkout, and shows both values at two decimals.
                     ToastUtils.show(ResUtils.getString(R.string.bill_amount_not_same_format, ParseUtils.decimal2(sumPaid), ParseUtils.decimal2(result.data.amount)));
                     return;
                 }
 
+                if (mVerifyCodeDialog != null) {
+                    mVerifyCodeDialog.dismiss();
+                    mVerifyCodeDialog = null;
+                }
                 startCheckout(v, billPaymentList);
             }
 
@@ -495,10 +501,12 @@ public class WaitingPayBillListActivity extends LmActivity {
             @Override
             public void onPostExecute(ResultData<List<BillVo>> result) {
                 dismissLoading();
-                // A failure only shows a toast. Paging still advances below, and the list keeps
+                // A failure only shows a toast. Paging does not advance, and the list keeps
                 // its current items.
                 if (!ResultHelper.isSuccess(result)) {
                     ToastUtils.show(result.message);
+                    mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
+                    return;
                 }
 
                 if (!CheckUtils.isEmpty(result.data)) {
