@@ -166,7 +166,7 @@ public class WeighingAreaActivity extends GridLmActivity {
 
         // The flag is set before the task starts, so further stable readings while it runs do not
         // start a second recognition.
-        if (isStable && !mIsStartRecognition && SystemUtils.isPES1150() &&
+        if (isStable && weight > 0 && !mIsStartRecognition && SystemUtils.isPES1150() &&
                 !SystemUtils.isPES1450_23100901()) {
             mIsStartRecognition = true;
             startPictureRecognition();
@@ -872,6 +872,9 @@ public class WeighingAreaActivity extends GridLmActivity {
             @Override
             public void onPostExecute(List<MenuVo> result) {
                 LogUtils.d("result:" + result);
+                if (secondCategory != mMenuSecondCategory) {
+                    return;
+                }
 
                 // Only a full page means more may follow. With limit 20, 20 rows keep loading,
                 // while 13 rows or a failed query (null) mark the category fully loaded (loadState
@@ -890,7 +893,7 @@ public class WeighingAreaActivity extends GridLmActivity {
 
                 //处理缓存
                 secondCategory.menuList = Lists.newArrayList(mAdapter.getList());
-                secondCategory.loadOffset = mOffSet;
+                secondCategory.loadOffset = secondCategory.loadOffset + 1;
             }
         });
     }
