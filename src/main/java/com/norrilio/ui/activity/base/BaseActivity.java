@@ -403,8 +403,10 @@ public class BaseActivity extends AppCompatActivity {
         String keyCodeStr = KeyEvent.keyCodeToString(event.getKeyCode());
 
         // On these devices, events with a device id above 0 return false (not handled) unless the
-        // key code name contains "KEYCODE_NUM". KEYCODE_NUMPAD_1 passes; KEYCODE_A is dropped.
-        if ((SystemUtils.isM10PX30() || SystemUtils.isJunRongRk3288()) && (deviceId > 0 && !CheckUtils.contains(keyCodeStr, "KEYCODE_NUM"))) {
+        // key code name contains "KEYCODE_NUM" or the key is a main-row digit. KEYCODE_NUMPAD_1 and
+        // KEYCODE_1 pass; KEYCODE_A is dropped.
+        boolean isMainRowDigit = event.getKeyCode() >= KeyEvent.KEYCODE_0 && event.getKeyCode() <= KeyEvent.KEYCODE_9;
+        if ((SystemUtils.isM10PX30() || SystemUtils.isJunRongRk3288()) && (deviceId > 0 && !CheckUtils.contains(keyCodeStr, "KEYCODE_NUM") && !isMainRowDigit)) {
             return false;
         }
 
