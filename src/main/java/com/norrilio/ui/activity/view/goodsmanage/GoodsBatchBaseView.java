@@ -116,6 +116,8 @@ public abstract class GoodsBatchBaseView extends BaseView {
     // 每页加载的数量
     protected int mLimit = 20;
     protected int mTotalCount = 0;
+    // Whether the last select-all query returned a full page before excluded IDs were dropped.
+    private volatile boolean mLastPageFull;
 
     public GoodsBatchBaseView(GoodsManage2Activity goodsManage2Activity) {
         super(goodsManage2Activity);
@@ -332,6 +334,8 @@ public abstract class GoodsBatchBaseView extends BaseView {
                             menuList = mMenuQueryController.queryMenuVoListByMenuTypeID(selectEntity.departTypeID, selectEntity.menuTypeID, offset, mLimit);
                         }
 
+                        mLastPageFull = menuList != null && menuList.size() == mLimit;
+
                         // Excluded IDs are dropped after the query, so a page can hold fewer than
                         // mLimit rows.
                         if (!CheckUtils.isEmpty(menuList) && !CheckUtils.isEmpty(selectEntity.selectMenuList)) {
@@ -369,7 +373,7 @@ public abstract class GoodsBatchBaseView extends BaseView {
                 }
 
                 List<MenuVo> menuList = secondCategoryVo.menuList;
-                boolean canLoadMore = !CheckUtils.isEmpty(menuList) && menuList.size() == mLimit;
+                boolean canLoadMore = mLastPageFull;
 
                 // 分类全选的时候，如果没有加载完，则不变更下一个值
                 MenuCategorySelectEntity selectEntity = mSelectCategoryMap.get(secondCategoryVo.MenuTypeID);
