@@ -59,6 +59,8 @@ public class BookDishListAdapter extends ArrayAdapter<BookDishItemHolder, BookDi
         //btn visible
         if (itemData.orderState == BookDishStateEnum.FINISH.getId()) {
             // Finished orders hide pay, notify kitchen, edit menu and cancel.
+            holder.mBottomLine.setVisibility(View.VISIBLE);
+            holder.mPrintButton.setVisibility(View.VISIBLE);
             holder.mPayButton.setVisibility(View.GONE);
             holder.mNotifyKitchenButton.setVisibility(View.GONE);
             holder.mEditMenuButton.setVisibility(View.GONE);
