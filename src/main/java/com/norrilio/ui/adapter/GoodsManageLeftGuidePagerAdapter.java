@@ -85,8 +85,7 @@ public class GoodsManageLeftGuidePagerAdapter extends IndicatorViewPager.Indicat
 
     @Override
     public Fragment getFragmentForPage(int position) {
-        // Pages come from a fresh default list on each call, not from mList, so clear and addAll
-        // affect only getCount and getItem. A position past the three defaults throws.
-        return getDefaultFragmentList().get(position);
+        // Pages come from mList, so clear and addAll change the pages along with getCount and getItem.
+        return mList.get(position);
     }
 }
