@@ -165,6 +165,8 @@ public class MenuListAdapter extends ArrayAdapter<MenuItemHolder, MenuVo> {
             viewHolder.mSalesText.setVisibility(View.GONE);
             viewHolder.mRemainNumberText.setVisibility(View.VISIBLE);
             viewHolder.mRemainNumberText.setText(ResUtils.getString(R.string.can_sales_number_fmt, ParseUtils.parseDouble(remainNumber)));
+        } else {
+            viewHolder.mRemainNumberText.setVisibility(View.GONE);
         }
 
         // Runs after the delisted and sold out branches, so a remaining count of 0 shows the sold
