@@ -48,14 +48,14 @@ public class PointsExchangeListAdapter extends ArrayAdapter<PointsExchangeItemHo
         viewHolder.mStockText.setText(getStockText(item));
         //数量
         viewHolder.mQuantityOperateView.setQuantity(item.selectNumber);
-        // A number above stock × exchangeNumConfig is refused and the view goes back to the last
+        // A number whose number × exchangeNumConfig exceeds stock is refused and the view goes back to the last
         // accepted number. An accepted number is cut to an int, stored on the item and only then
         // passed on.
         viewHolder.mQuantityOperateView.setOnQuantityOperateListener(new QuantityOperateView.OnQuantityOperateListener() {
             @Override
             public void onQuantityOperate(View quantityView, double number, boolean add) {
                 //number:表示实际份数
-                if(number>item.stock*item.exchangeNumConfig) {
+                if(number*item.exchangeNumConfig>item.stock) {
                     //库存不足
                     ToastUtils.show(R.string.points_exchange_goods_not_enough);
                     //恢复为当前选择数量
