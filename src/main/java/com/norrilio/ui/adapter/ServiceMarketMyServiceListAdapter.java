@@ -68,7 +68,7 @@ public class ServiceMarketMyServiceListAdapter extends ArrayAdapter<ServiceMarke
         view.setTextColor(getContext().getResources().getColor(R.color.comm_black));
 
         // Product-code checks come before the serviceType "time" check. These three products
-        // therefore never show the remaining time. Unmatched products leave the previous text.
+        // therefore never show the remaining time. Unmatched products show empty text.
         if (CheckUtils.isEquals(bo.serviceProductCode, ValueAddedServiceProductEnum.SMS_MEMBER_BALANCE.getCode())) {
             view.setText(ResUtils.getString(R.string.sms_remain_amount_format, bo.serviceUsedCount));
         } else if (CheckUtils.isEquals(bo.serviceProductCode, ValueAddedServiceProductEnum.DATA_DELETE.getCode())) {
@@ -85,6 +85,8 @@ public class ServiceMarketMyServiceListAdapter extends ArrayAdapter<ServiceMarke
             } else {
                 view.setText(ResUtils.getString(R.string.remain_time_index) + getDateText(TimeUtils.nowLong(), expireTime));
             }
+        } else {
+            view.setText("");
         }
     }
 
