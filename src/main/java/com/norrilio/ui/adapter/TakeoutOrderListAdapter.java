@@ -231,11 +231,11 @@ public class TakeoutOrderListAdapter extends ArrayAdapter<TakeoutOrderItemHolder
         }
 
 
-        // Applied last, so the detail state decides the final visibility of the second make-meal
-        // button, even over the query-type step.
+        // Applied last, so for query type 8 the detail state decides the final visibility of the
+        // second make-meal button. Other query types keep it hidden.
         holder.mDetailLayout.setVisibility(item.isShowDetail ? View.VISIBLE : View.GONE);
         holder.mToggleDetailButton.setImageResource(item.isShowDetail ? R.mipmap.ic_up_accent : R.mipmap.ic_down_accent);
-        holder.mMakeMeal2Button.setVisibility(item.isShowDetail ? View.GONE : View.VISIBLE);
+        holder.mMakeMeal2Button.setVisibility(mQueryType == 8 && !item.isShowDetail ? View.VISIBLE : View.GONE);
     }
 
 
