@@ -223,6 +223,8 @@ public class BillItemCommissionUserItemHolder extends BaseHolder {
             mTypeFixButton.setEnabled(mTypeFixButton.isSelected());
             mTypeRateButton.setEnabled(mTypeRateButton.isSelected());
         } else {
+            mTypeFixButton.setOnClickListener(null);
+            mTypeRateButton.setOnClickListener(null);
             mTypeFixButton.setEnabled(mTypeFixButton.isSelected());
             mTypeRateButton.setEnabled(mTypeRateButton.isSelected());
             mTypeAmountText.setEnabled(false);
