@@ -168,6 +168,8 @@ public class MemberRechargeCommissionUserItemHolder extends BaseHolder {
             mTypeFixButton.setEnabled(mTypeFixButton.isSelected());
             mTypeRateButton.setEnabled(mTypeRateButton.isSelected());
         } else {
+            mTypeFixButton.setOnClickListener(null);
+            mTypeRateButton.setOnClickListener(null);
             // 禁用/高亮
             mTypeFixButton.setEnabled(mTypeFixButton.isSelected());
             mTypeRateButton.setEnabled(mTypeRateButton.isSelected());
