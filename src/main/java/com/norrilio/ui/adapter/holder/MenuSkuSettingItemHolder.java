@@ -456,8 +456,8 @@ public class MenuSkuSettingItemHolder extends BaseHolder {
             mData.stockNumber = ParseUtils.parseDouble(s);
         } else if (view == mCommissionEdit) {
             // A proportional rate is typed as a percent and stored as a fraction rounded by
-            // UnitUtils.decimal2, e.g. typing 5 stores 0.05.
-            mData.commissionValue = (mData.commissionType == 0 ? ParseUtils.parseDouble(s) : UnitUtils.decimal2(ParseUtils.parseDouble(s) / 100));
+            // UnitUtils.decimal4, e.g. typing 5 stores 0.05.
+            mData.commissionValue = (mData.commissionType == 0 ? ParseUtils.parseDouble(s) : UnitUtils.decimal4(ParseUtils.parseDouble(s) / 100));
         } else if (view == mUnitRateEdit) {
             mData.unitRate = ParseUtils.parseInt(s);
         }
