@@ -169,11 +169,15 @@ public class RetailGoodsSkuSettingItemHolder extends BaseHolder {
         mMemberPriceIndex.setVisibility(showMemberPrice ? View.VISIBLE : View.INVISIBLE);
         mMemberPriceEdit.setVisibility(showMemberPrice ? View.VISIBLE : View.INVISIBLE);
 
-        // Each call resets these three, since a reused holder may carry the previous row's
+        // Each call resets these views, since a reused holder may carry the previous row's
         // visibility.
         mCostPriceLayout.setVisibility(View.VISIBLE);
         mCostPriceLine.setVisibility(View.VISIBLE);
         mStockDefaultView.setVisibility(View.GONE);
+        mCostPriceIndex.setVisibility(View.VISIBLE);
+        mCostPriceEdit.setVisibility(View.VISIBLE);
+        mStockIndex.setVisibility(View.VISIBLE);
+        mStockEdit.setVisibility(View.VISIBLE);
         // When both are hidden, the whole cost/stock row is removed. When only one is hidden,
         // mStockDefaultView takes its place.
         if (!showCostPrice && !showStock) {
@@ -224,9 +228,9 @@ public class RetailGoodsSkuSettingItemHolder extends BaseHolder {
         }
         else if (view == this.mCommissionEdit) {
             // Proportional input is a percent turned back into a fraction: typing 15 stores
-            // UnitUtils.decimal2(0.15). The type is read from mData, so switchCommissionTypeView
+            // UnitUtils.decimal4(0.15). The type is read from mData, so switchCommissionTypeView
             // must run before the edit.
-            this.mData.commissionValue = (this.mData.commissionType == 0 ? ParseUtils.parseDouble(value) : UnitUtils.decimal2(ParseUtils.parseDouble(value) / 100));
+            this.mData.commissionValue = (this.mData.commissionType == 0 ? ParseUtils.parseDouble(value) : UnitUtils.decimal4(ParseUtils.parseDouble(value) / 100));
         }
         else if (view == this.mUnitRateEdit) {
             // The unit rate is taken as a whole number.
