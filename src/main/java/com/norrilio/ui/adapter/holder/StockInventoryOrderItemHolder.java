@@ -50,7 +50,7 @@ public class StockInventoryOrderItemHolder extends BaseHolder {
             mChangeNumberText.setText("+" + ParseUtils.parseDouble(changeNumber));
             mChangeNumberText.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
         }else{
-            mChangeNumberText.setText("-" + ParseUtils.parseDouble(changeNumber));
+            mChangeNumberText.setText(ParseUtils.parseDouble(changeNumber));
             mChangeNumberText.setTextColor(mContext.getResources().getColor(R.color.comm_red));
         }
     }
