@@ -335,9 +335,10 @@ public class RetailGoodsEditItemHolder extends BaseHolder {
         }
         //商品名称
         if (et == mNameEdit) {
+            boolean nameChanged = !CheckUtils.isEquals(mItem.MenuName, s);
             mItem.MenuName = s;
             // 校正商品名称
-            if (mGoodsNameEditListener != null && !CheckUtils.isEquals(mItem.MenuName, s)) {
+            if (mGoodsNameEditListener != null && nameChanged) {
                 mGoodsNameEditListener.afterTextChanged(mItem, et, null);
             }
             //编号(品号)
