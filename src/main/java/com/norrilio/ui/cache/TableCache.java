@@ -47,6 +47,9 @@ public class TableCache {
 
     /** 移除分区 */
     public static void removeTableAreaVo(TableAreaVo tableAreaVo) {
+        if (mTableAreaList == null) {
+            return;
+        }
         mTableAreaList.remove(tableAreaVo);
     }
 
