@@ -39,6 +39,7 @@ public class BillSearchDialog extends CustomLmDialog {
     private IBillQueryController mBillQueryController;
 
     private String mSearchText;
+    private int mSearchGeneration;
 
     @ViewId(R.id.mTableIdIndex)
     private TextView mTableIdIndex;
@@ -115,6 +116,7 @@ public class BillSearchDialog extends CustomLmDialog {
      */
     private void startSearch(String text, boolean showLoading) {
         mSearchText = text;
+        mSearchGeneration++;
         if (showLoading) {
             mActivity.showLoading();
         }
@@ -150,6 +152,7 @@ public class BillSearchDialog extends CustomLmDialog {
         final int offset = mOffSet * mLimit;
         final int limit = mLimit;
         final String searchText = mSearchText;
+        final int generation = mSearchGeneration;
         new AsyncTask<Integer, Integer, List<BillVo>>() {
             @Override
             protected List<BillVo> doInBackground(Integer... integers) {
@@ -164,6 +167,10 @@ public class BillSearchDialog extends CustomLmDialog {
 
             @Override
             protected void onPostExecute(List<BillVo> billVoList) {
+                // Results of a search that a newer one has replaced are dropped.
+                if (generation != mSearchGeneration) {
+                    return;
+                }
                 // This is called even when typing started the search without the overlay.
                 mActivity.dismissLoading();
                 if (!CheckUtils.isEmpty(billVoList)) {
