@@ -1,5 +1,6 @@
 package com.norrilio.ui.dialog;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -188,6 +189,10 @@ public class BillSelectDialog extends CustomLmDialog {
             @Override
             public void onPostExecute(List<BillVo> billVoList) {
                 mActivity.dismissLoading();
+                // Results of a query that no longer matches the current search are dropped.
+                if (!TextUtils.equals(searchText, mSearchText)) {
+                    return;
+                }
                 if (!CheckUtils.isEmpty(billVoList)) {
                     mAdapter.addAll(billVoList);
                 }
