@@ -396,7 +396,7 @@ public class CheckoutBarcodeDialog extends CustomDialog {
                     ToastUtils.show(result.message);
                 } else {
                     // A missing or empty data block means the bill is still unpaid.
-                    if (result.data == null || CheckUtils.isEmpty(result.data)) {
+                    if (result.data == null || CheckUtils.isEmpty(result.data.subjectID)) {
                         ToastUtils.show(R.string.bill_not_pay);
                     } else {
                         double amount = result.data.amount;
