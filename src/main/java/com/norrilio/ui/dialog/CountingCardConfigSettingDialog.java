@@ -315,6 +315,7 @@ public class CountingCardConfigSettingDialog extends BaseSettingDialog<CountingC
         String name = mNameText.getText().toString();
         int validityPeriod = ParseUtils.parseInt(mValidityPeriodText.getText().toString());
         double totalCount = ParseUtils.parseDouble(mTotalCountEdit.getText().toString());
+        double totalMoney = ParseUtils.parseDouble(mTotalMoneyEdit.getText().toString());
         double price = ParseUtils.parseDouble(mPriceEdit.getText().toString());
         double commission = ParseUtils.parseDouble(mCommissionEdit.getText().toString());
         String validGoods = mValidGoodsText.getText().toString();
@@ -327,6 +328,9 @@ public class CountingCardConfigSettingDialog extends BaseSettingDialog<CountingC
             return true;
         }
         if (mData.totalTimes != totalCount) {
+            return true;
+        }
+        if (ParseUtils.parseDouble(String.valueOf(mData.getTotalMoney())) != totalMoney) {
             return true;
         }
         if (mData.totalAmount != price) {
@@ -648,7 +652,7 @@ public class CountingCardConfigSettingDialog extends BaseSettingDialog<CountingC
             // A proportional rate is typed as a percentage and stored as a fraction. For example,
             // 15 becomes 0.15. The accepted range is 0 to 1, which is 0 to 100 as typed. This
             // check runs before every other validation.
-            commissionValue = UnitUtils.decimal2(commissionValue / 100.0);
+            commissionValue = UnitUtils.decimal4(commissionValue / 100.0);
             if (commissionValue < 0 || commissionValue > 1) {
                 ToastUtils.show(R.string.input_commission_rate);
                 return;
