@@ -149,6 +149,8 @@ public class DeviceSnPrintDialog extends CustomDialog {
                 // The position maps straight into usbDeviceList because the items were added in
                 // the same order.
                 mUsbDevice = usbDeviceList.get(position).device;
+                // The next OK press renders the label and config again for this printer.
+                mPrintBitmap = null;
                 mPrinterText.setText(CommUtils.getUsbDeviceText(mUsbDevice));
             }
         }).show();
