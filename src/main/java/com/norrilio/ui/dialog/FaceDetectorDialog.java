@@ -79,6 +79,13 @@ public class FaceDetectorDialog extends CustomDialog {
 
     private Bitmap mBitmap;
 
+    private final Runnable mStartFaceRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startFace();
+        }
+    };
+
     /**
      * Created without a Looper argument, so it binds to the thread that builds the dialog; onTrack
      * posts the captured model here so view updates and stopFace run on that thread.
@@ -179,12 +186,7 @@ public class FaceDetectorDialog extends CustomDialog {
         mFaceDetectFrontView = mIsCheckoutFace ? PresentationManager.getInstance().showCheckoutFaceView() : PresentationManager.getInstance().showFaceView();
         // startFace reads the preview's width and height, which stay 0 until the view has been
         // laid out; the delay leaves time for layout.
-        mPreviewView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startFace();
-            }
-        }, 500);
+        mHandler.postDelayed(mStartFaceRunnable, 500);
     }
 
     @Override
@@ -198,6 +200,7 @@ public class FaceDetectorDialog extends CustomDialog {
         if (mCountDownManager != null) {
             mCountDownManager.setOnCountDownListener(null);
         }
+        mHandler.removeCallbacks(mStartFaceRunnable);
         stopFace();
     }
 
