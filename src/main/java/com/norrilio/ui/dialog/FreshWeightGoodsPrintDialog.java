@@ -368,6 +368,11 @@ public class FreshWeightGoodsPrintDialog extends CustomDialog {
             return;
         }
 
+        // Zero and negative readings are never printed, as on the OK path.
+        if (mWeight <= 0) {
+            return;
+        }
+
         showPrintLayout();
 
         // An unstable reading only shows a waiting message; the label prints on the first stable
