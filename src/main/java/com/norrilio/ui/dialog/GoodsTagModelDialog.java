@@ -299,7 +299,7 @@ public class GoodsTagModelDialog extends BaseSettingDialog<MenuVo> {
         dialog.setOnItemChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View childView, int position, int childIndex) {
-                GoodsTagModelTitleCache.deleteTitle(position);
+                GoodsTagModelTitleCache.deleteTitle(position - 1);
                 dialog.remove(position);
                 if (CheckUtils.isEmpty(titleList)) {
                     dialog.dismiss();
@@ -1201,9 +1201,10 @@ public class GoodsTagModelDialog extends BaseSettingDialog<MenuVo> {
         }
 
         if (CommUtils.isLocalLabelTempalte(mModelConfig.modelType)) {
-            // mBaseBitmap stays null until the first debounced render has run, so a print clicked
-            // before then renders synchronously here.
-            if (mBaseBitmap == null) {
+            // mBaseBitmap stays null until the first debounced render has run, and a render still
+            // waiting on the debounce would miss the latest edits, so both render synchronously here.
+            if (mBaseBitmap == null || mHandler.hasMessages(0)) {
+                mHandler.removeMessages(0);
                 updatePrintBitmap();
             }
 
@@ -1217,7 +1218,8 @@ public class GoodsTagModelDialog extends BaseSettingDialog<MenuVo> {
             mPrintBitmap = GoodsTagModelManager.getInstance().parseToPrintBitmap(mBaseBitmap);
             startPrint(mPrintBitmap, printNumber);
         } else {
-            if (mPrintBitmap == null) {
+            if (mPrintBitmap == null || mHandler.hasMessages(0)) {
+                mHandler.removeMessages(0);
                 updatePrintBitmap();
             }
             // The print job gets the result of Bitmap.createBitmap rather than the mPrintBitmap
