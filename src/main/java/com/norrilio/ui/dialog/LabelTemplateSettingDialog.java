@@ -346,9 +346,10 @@ public class LabelTemplateSettingDialog extends BaseSettingDialog<PriceModelConf
             return;
         }
 
-        // Printing within the 800 ms debounce window finds no bitmap yet, so it is built
-        // synchronously here.
-        if (mPrintBitmap == null) {
+        // Printing within the 800 ms debounce window finds no bitmap yet or a stale one, so it is
+        // rebuilt synchronously here.
+        if (mPrintBitmap == null || mHandler.hasMessages(0)) {
+            mHandler.removeMessages(0);
             updatePrintBitmap();
         }
         startPrintLabelBitmap(mPrintBitmap);
@@ -368,6 +369,7 @@ public class LabelTemplateSettingDialog extends BaseSettingDialog<PriceModelConf
 
                 IPrinter printer = PrinterFactory.newPrinter(printerConfig);
                 try {
+                    printer.connect();
                     printer.printBitmap(Bitmap.createBitmap(bitmap));
                     return ResultHelper.success();
                 } catch (Exception e) {
