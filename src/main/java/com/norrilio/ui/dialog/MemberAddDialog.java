@@ -669,7 +669,7 @@ public class MemberAddDialog extends TitleDialog {
                             mData.myCredits = points;
                             mData.password = memberPassword;
 
-                            if (mData.cardLevelID != mMemberLevel.levelID) {
+                            if (!CheckUtils.isEquals(mData.cardLevelID, mMemberLevel.levelID)) {
                                 mData.cardLevelID = mMemberLevel.levelID;
                                 mData.levelName = mMemberLevel.levelName;
                                 mData.discount = mMemberLevel.discount;
