@@ -151,7 +151,7 @@ public class MemberQueryDialog extends BaseSettingDialog<StoreMember> {
         // opens on the same tab. Any saved value other than MOBILE opens the second tab.
         mNumericKeyboardView.cleanNumeric();
         mInputText.setText("");
-        mInputText.setText(view==mTab1Button?R.string.input_mobile:R.string.hand_input_card);
+        mInputText.setHint(view==mTab1Button?R.string.input_mobile:R.string.hand_input_card);
         SPUtils.putString(mActivity,"KEY_MEMBER_QUERY_KEY"
                 ,(view==mTab1Button?MemberQueryConditionEnum.MOBILE:MemberQueryConditionEnum.CARD_NO).getCondition());
 
