@@ -645,7 +645,7 @@ public class MemberRechargeDialog extends TitleDialog {
                 payment.SubjectName = ret.subjectName;
                 payment.SumPaid = amount;
                 ret.payAmount = amount;
-                startMemberRecharge(amount, paymentList);
+                startMemberRecharge(amount, paymentList, ret);
             }
         });
     }
