@@ -744,6 +744,15 @@ public class MenuDepositDialog extends CustomGridLmDialog {
                 if (!haveMoreData) {
                     menuCategory.loadState = 2;
                 }
+                if (menuCategory != mMenuSecondCategory) {
+                    List<MenuVo> cached = menuCategory.menuList == null ? Lists.<MenuVo>newArrayList() : Lists.newArrayList(menuCategory.menuList);
+                    if (!CheckUtils.isEmpty(result)) {
+                        cached.addAll(result);
+                    }
+                    menuCategory.menuList = cached;
+                    menuCategory.loadOffset = menuCategory.loadOffset + 1;
+                    return;
+                }
                 if (!CheckUtils.isEmpty(result)) {
                     mAdapter.addAll(result);
                 }
@@ -752,7 +761,7 @@ public class MenuDepositDialog extends CustomGridLmDialog {
                 // A copy of the grid's full contents and the advanced page counter is cached on
                 // the category, so switching back shows it without a new query.
                 menuCategory.menuList = Lists.newArrayList(mAdapter.getList());
-                menuCategory.loadOffset = mOffSet;
+                menuCategory.loadOffset = menuCategory.loadOffset + 1;
             }
         });
     }
