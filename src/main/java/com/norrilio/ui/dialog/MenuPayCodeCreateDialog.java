@@ -695,8 +695,8 @@ public class MenuPayCodeCreateDialog extends CustomGridLmDialog {
             return;
         }
         // The category is captured now, so loadState, menuList and loadOffset are written back to
-        // the category that started the request. This holds even if the user has picked another
-        // category by the time the result arrives.
+        // the category that started the request. If the user has picked another category by the
+        // time the result arrives, the result is dropped and that category keeps its cached state.
         final MenuSecondCategoryVo menuSecondCategoryVo = mMenuSecondCategory;
 
         final String MenuTypeID = menuSecondCategoryVo.MenuTypeID;
@@ -720,6 +720,10 @@ public class MenuPayCodeCreateDialog extends CustomGridLmDialog {
             public void onPostExecute(List<MenuVo> result) {
                 LogUtils.d("result:" + result);
 
+                if (menuSecondCategoryVo != mMenuSecondCategory) {
+                    return;
+                }
+
                 // More pages are assumed only when a full page comes back. A short page, an empty
                 // page or a failed query (null) marks the category as fully loaded (loadState 2).
                 boolean hasMore = !CheckUtils.isEmpty(result) && result.size() == limit;
@@ -737,7 +741,7 @@ public class MenuPayCodeCreateDialog extends CustomGridLmDialog {
                 // clears of the grid adapter therefore leave the cached menus intact for when the
                 // user switches back.
                 menuSecondCategoryVo.menuList = Lists.newArrayList(mAdapter.getList());
-                menuSecondCategoryVo.loadOffset = mOffSet;
+                menuSecondCategoryVo.loadOffset = menuSecondCategoryVo.loadOffset + 1;
             }
         });
     }
