@@ -153,9 +153,9 @@ public class MenuRFIDApplianceLabelDialog extends CustomDialog {
             return;
         }
 
-        // The uids sent are the read list at click time. On success the whole read list moves to
+        // The uids sent are a copy of the read list at click time. On success those uids move to
         // the written list, so onReadRFID ignores later reads of those tags.
-        List<String> uidList = mReadAdapter.getList();
+        List<String> uidList = new ArrayList<>(mReadAdapter.getList());
 
         mActivity.showLoading(false);
 
@@ -188,12 +188,13 @@ public class MenuRFIDApplianceLabelDialog extends CustomDialog {
 
                 ToastUtils.show(R.string.operate_success);
                 //更新ui
-                mWriteAdapter.addAll(mReadAdapter.getList());
+                mWriteAdapter.addAll(uidList);
                 mWriteNumberText.setText(String.valueOf(mWriteAdapter.getCount()));
 
-                // Cleared only after its items were copied to the written list. Clearing first
-                // would copy nothing.
-                mReadAdapter.clear();
+                // Only the sent uids leave the read list. Tags read during the request stay to be
+                // written later.
+                mReadAdapter.getList().removeAll(uidList);
+                mReadAdapter.notifyDataSetChanged();
                 mReadNumberText.setText(String.valueOf(mReadAdapter.getCount()));
             }
         });
