@@ -148,14 +148,17 @@ public class MenuSalesCollectPrintDialog extends CustomDialog{
 
 				MenuSalesCollectListRsp rsp;
 				MenuSalesCollectListRsp.Data result;
-				// Only a failed result or an empty page ends the loop. An MException retries the
-				// same pageIndex.
+				// A failed result, an MException or an empty page ends the loop.
 				while (true) {
 					try {
 						rsp = Api.queryMenuSalesCollectListSync(StoreCache.getStoreId(), true, queryTime, "salesDesc", pageIndex, pageSize);
 					} catch (MException e) {
 						e.printStackTrace();
-						continue;
+						Result error = ResultHelper.result(e);
+						MenuSalesCollectListRsp failedRsp = new MenuSalesCollectListRsp();
+						failedRsp.code = error.code;
+						failedRsp.message = error.message;
+						return failedRsp;
 					}
 					
 					if(ResultHelper.isFailed(rsp)){
@@ -199,8 +202,8 @@ public class MenuSalesCollectPrintDialog extends CustomDialog{
 	}
 	
 	private void startPrint(final MenuSalesCollectListRsp result){
-		// The close button is hidden while printing. A failed print restores the print layout but
-		// not this button.
+		// The close button is hidden while printing. A failed print restores the print layout and
+		// this button.
 		mPrintLayout.setVisibility(View.INVISIBLE);
 		mLoadingLayout.setVisibility(View.VISIBLE);
 		mCloseButton.setVisibility(View.GONE);
@@ -238,6 +241,7 @@ public class MenuSalesCollectPrintDialog extends CustomDialog{
 
 					mPrintLayout.setVisibility(View.VISIBLE);
 					mLoadingLayout.setVisibility(View.GONE);
+					mCloseButton.setVisibility(View.VISIBLE);
 				}else{
 					ToastUtils.show(R.string.print_success);
 					dismiss();
