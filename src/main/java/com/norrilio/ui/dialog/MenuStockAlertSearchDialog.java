@@ -115,7 +115,7 @@ public class MenuStockAlertSearchDialog extends CustomLmDialog {
 		// show() opens the keyboard; it is hidden right away because the text is filled in by
 		// code.
 		SystemUtils.hideKeyboard(mActivity);
-		if (isShowLoading) {
+		if (isShowLoading && !CheckUtils.isEmpty(searchContent)) {
 			mActivity.showLoading();
 		}
 		mTitleEditSearchView.setText(searchContent);
