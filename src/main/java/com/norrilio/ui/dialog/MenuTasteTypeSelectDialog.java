@@ -306,7 +306,9 @@ public class MenuTasteTypeSelectDialog extends TitleDialog {
 
                 mMenuTasteSelectListAdapter.add(tasteTypeVo);
                 // Added to both the adapter and the kept list so the caller's list stays in step.
-                mMenuTasteTypeList.add(tasteTypeVo);
+                if (mMenuTasteTypeList != null){
+                    mMenuTasteTypeList.add(tasteTypeVo);
+                }
 
                 if (mTasteTypeChangeListener != null){
                     mTasteTypeChangeListener.onChange();
@@ -388,7 +390,9 @@ public class MenuTasteTypeSelectDialog extends TitleDialog {
                 // The item leaves the adapter and the kept list only after the controller call
                 // succeeds. A failure leaves both unchanged.
                 mMenuTasteSelectListAdapter.remove(tasteType);
-                mMenuTasteTypeList.remove(tasteType);
+                if (mMenuTasteTypeList != null){
+                    mMenuTasteTypeList.remove(tasteType);
+                }
 
                 if (mTasteTypeChangeListener != null){
                     mTasteTypeChangeListener.onChange();
