@@ -88,6 +88,11 @@ public class OnAccountSearchDialog extends CustomLmDialog
             {
                 if (CheckUtils.isEmpty(text))
                 {
+                    if (mRequest != null)
+                    {
+                        mRequest.cancel();
+                    }
+                    mSearchText = null;
                     mAdapter.clear();
                 } else
                 {
