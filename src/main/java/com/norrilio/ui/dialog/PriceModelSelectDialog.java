@@ -321,7 +321,7 @@ public class PriceModelSelectDialog extends BaseSettingDialog<PriceModelConfigVo
         List<PriceModelConfigVo> result = Lists.newArrayList();
         for (PriceModelConfigVo config : list) {
             if (CheckUtils.isEquals(vo.modelType, "0")
-                    || (vo.paperWidth == config.w && vo.paperHeight == config.h)) {
+                    || (vo.paperWidth == Math.round(config.w) && vo.paperHeight == Math.round(config.h))) {
                 result.add(config);
             }
         }
@@ -505,9 +505,11 @@ public class PriceModelSelectDialog extends BaseSettingDialog<PriceModelConfigVo
     }
 
     /**
-     * Unlike the store query, this does not clear mTitleList or mConfigVoList before loading.
+     * Like the store query, this clears mTitleList and mConfigVoList before loading.
      */
     private void startQuerySystemModelData() {
+        mTitleList.clear();
+        mConfigVoList.clear();
         mTitleAdapter.clear();
         mGridAdapter.clear();
 
@@ -587,13 +589,14 @@ public class PriceModelSelectDialog extends BaseSettingDialog<PriceModelConfigVo
             @Override
             public void onPostExecute(Result result) {
                 mActivity.dismissLoading();
-                // On success only the grid item is removed. The tabs and mConfigVoList are not
+                // On success the item is removed from the grid and mConfigVoList. The tabs are not
                 // reloaded.
                 if (ResultHelper.isFailed(result)) {
                     ToastUtils.show(result.message);
                 } else {
                     ToastUtils.show(R.string.operate_success);
                     mGridAdapter.remove(vo);
+                    mConfigVoList.remove(vo);
                     showNoDataView(mGridAdapter.isEmpty());
                 }
             }
