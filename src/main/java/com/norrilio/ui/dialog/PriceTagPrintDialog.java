@@ -243,11 +243,11 @@ public class PriceTagPrintDialog extends BaseSettingDialog<MenuVo> {
         // Clothing needs both colour and size to find the SKU. If no SKU matches, or it has no
         // barcode, the tag prints with a null barcode.
         if (CheckUtils.isEquals(mData.goodsType, "clothing")) {
-            if (colorItem == null) {
+            if (colorItem == null || CheckUtils.isEmpty(colorItem.name)) {
                 ToastUtils.show(R.string.select_color);
                 return;
             }
-            if (sizeItem == null) {
+            if (sizeItem == null || CheckUtils.isEmpty(sizeItem.name)) {
                 ToastUtils.show(R.string.select_size);
                 return;
             }
@@ -260,7 +260,7 @@ public class PriceTagPrintDialog extends BaseSettingDialog<MenuVo> {
             // Goods with units must have a unit chosen. The barcode is taken from that unit,
             // otherwise from the goods' first barcode.
             if (!CheckUtils.isEmpty(mData.menuUnitList)) {
-                if (unitItem == null) {
+                if (unitItem == null || CheckUtils.isEmpty(unitItem.name)) {
                     ToastUtils.show(R.string.title_select_menu_unit);
                     return;
                 }
