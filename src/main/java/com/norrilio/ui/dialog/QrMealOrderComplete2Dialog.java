@@ -331,8 +331,8 @@ public class QrMealOrderComplete2Dialog extends CustomDialog {
             // dismissed dialog.
             mCountDownManager.setOnCountDownListener(null);
         }
-        // The face presentation is only hidden here if the dialog is still in the face view.
-        if (mViewType == VIEW_FACE) {
+        // The face presentation is hidden here if it was shown while the dialog was open.
+        if (mViewType == VIEW_FACE || mFaceDetectFrontView != null) {
             hideFaceView();
         }
     }
@@ -628,6 +628,7 @@ public class QrMealOrderComplete2Dialog extends CustomDialog {
             startQueryMemberFaceImageUrl(member);
         }
         mInfoMealLayout.setVisibility(View.VISIBLE);
+        mInfoEmptyLayout.setVisibility(View.GONE);
         mAdapter.clear();
         mAdapter.addAll(orderList);
         // With more than 2 orders the list fills its parent (-1 is MATCH_PARENT) and scrolls.
