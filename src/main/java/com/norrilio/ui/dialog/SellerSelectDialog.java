@@ -102,6 +102,7 @@ public class SellerSelectDialog extends BaseSettingDialog<UserVo> {
         try {
             List<UserVo> menuList = mUserController.queryUserList();
             if (!CheckUtils.isEmpty(menuList)) {
+                mSellerSelectListAdapter.clear();
                 mSellerSelectListAdapter.addAll(menuList);
             }
         } catch (MException e) {
