@@ -571,6 +571,11 @@ public class ServiceValueAddedServiceBuyDialog extends CustomDialog {
                     return;
                 }
 
+                if (CheckUtils.isEmpty(rsp.data)) {
+                    ToastUtils.show(R.string.service_not_config);
+                    return;
+                }
+
                 // The new vo starts from the current service and takes the chosen country's
                 // fields; the used count and timeout come from the local cache for that country,
                 // falling back to 0 and null when none is cached.
