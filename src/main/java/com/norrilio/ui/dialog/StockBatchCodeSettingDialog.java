@@ -66,7 +66,7 @@ public class StockBatchCodeSettingDialog extends BaseSettingDialog<MenuVo> {
         super.setData(vo);
         mBatchCodeEdit.setText(CheckUtils.isEmpty(vo) ? "" : vo.batchCode);
         // A cost of 0 or less is shown as an empty field rather than as "0".
-        mCostPriceEdit.setText(vo.costPrice <= 0 ? "" : ParseUtils.parseDouble(vo.costPrice));
+        mCostPriceEdit.setText(CheckUtils.isEmpty(vo) || vo.costPrice <= 0 ? "" : ParseUtils.parseDouble(vo.costPrice));
     }
 
     private void doOkButtonClick() {
