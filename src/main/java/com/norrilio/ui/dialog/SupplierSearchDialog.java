@@ -87,6 +87,11 @@ public class SupplierSearchDialog extends CustomLmDialog
 				mSearchText = inputText;
                 if(CheckUtils.isEmpty(mSearchText))
                 {
+                    if(mRequest != null)
+                    {
+                        mRequest.cancel();
+                    }
+                    mLastSearchText = null;
                     mAdapter.clear();
                     return;
                 }
