@@ -259,6 +259,9 @@ public class TaxRateSettingDialog extends TitleDialog {
             @Override
             public void onClick(View v) {
                 String editString = editDialog.getEditTextString();
+                if (storeTaxCommonConfig == null) {
+                    return;
+                }
                 // The shown text and the config field change before the server answers. A failed
                 // update only shows a toast and does not revert them.
                 mTaxNameText.setText(editString);
@@ -285,6 +288,9 @@ public class TaxRateSettingDialog extends TitleDialog {
             @Override
             public void onClick(View v) {
                 String editString = editDialog.getEditTextString();
+                if (storeTaxCommonConfig == null) {
+                    return;
+                }
                 // Same flow as the name edit: the local state changes first and both fields are
                 // sent.
                 mTaxNumText.setText(editString);
