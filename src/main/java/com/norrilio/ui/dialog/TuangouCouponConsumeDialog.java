@@ -233,7 +233,7 @@ public class TuangouCouponConsumeDialog extends CustomDialog {
     }
 
     /**
-     * Looks up the entered code before consuming it. A failure the server reports re-arms the
+     * Looks up the entered code before consuming it. A failed lookup re-arms the
      * scanner. Success switches the dialog to the coupon detail view.
      */
     private void doCouponPrepareClick() {
@@ -274,6 +274,7 @@ public class TuangouCouponConsumeDialog extends CustomDialog {
             public void onFailed(MException e) {
                 mActivity.dismissLoading();
                 ToastUtils.show(e.getMessage());
+                mExternalInputView.start();
             }
         });
     }
