@@ -351,7 +351,7 @@ public class ValueAddedServicePayDialog extends CustomDialog {
 		}
 	}
 	/**
-	 * Unlike the other switches, a save failure here is rethrown unchecked, so the guest display
+	 * Unlike the other switches, a save failure here is shown to the user, and the guest display
 	 * access and the menu refresh are skipped.
 	 */
 	private void updateWeightScaleSwitch(boolean isChecked) {
@@ -360,7 +360,8 @@ public class ValueAddedServicePayDialog extends CustomDialog {
 		try {
 			mConfigController.saveCommonConfig(scc);
 		} catch (MException e) {
-			throw new RuntimeException(e);
+			ToastUtils.show(e.getMessage());
+			return;
 		}
 		
 		UsbSerialManager.getInstance().accessGuestDisplay();
