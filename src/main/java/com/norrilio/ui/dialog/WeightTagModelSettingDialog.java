@@ -254,6 +254,7 @@ public class WeightTagModelSettingDialog extends BaseSettingDialog<PriceModelCon
         // Pending rebuilds are dropped before the bitmap is recycled, so no delayed message draws
         // after the dialog has closed.
         mHandler.removeMessages(0);
+        mImageView.setImageDrawable(null);
         if (mPrintBitmap != null) {
             mPrintBitmap.recycle();
             mPrintBitmap = null;
@@ -474,9 +475,10 @@ public class WeightTagModelSettingDialog extends BaseSettingDialog<PriceModelCon
             ToastUtils.show(R.string.select_tag_printer);
             return;
         }
-        // The preview may still be waiting on the debounce; building it here gives the print a
-        // bitmap right away.
-        if (mPrintBitmap == null) {
+        // The preview may be missing or stale while the debounce waits; building it here gives the
+        // print the latest edits right away.
+        if (mPrintBitmap == null || mHandler.hasMessages(0)) {
+            mHandler.removeMessages(0);
             updatePrintBitmap();
         }
         startPrintLabelBitmap(mPrintBitmap);
