@@ -126,6 +126,7 @@ public class DateTimeDialog extends BaseDialog<DateTimeDialog> {
     public DateTimeDialog setTime(long startTime, long endTime) {
         mStartTime = startTime;
         mEndTime = endTime;
+        mIsSelectStartDate = true;
         // Loads the pickers from the start time, then updateTime refreshes the title texts.
         setTime(mStartTime);
         updateTime(mStartTime);
