@@ -185,7 +185,8 @@ public class ListDialog extends BaseDialog<ListDialog> {
                 }
 
                 // Item text is reported to BuriedPointManager before the caller's listener runs.
-                Item item = (Item) mListAdapter.getItem(position);
+                Object obj = mListAdapter.getItem(position);
+                Item item = obj instanceof Item ? (Item) obj : null;
 
                 if (item != null) {
                     BuriedPointManager.getInstance().viewClick(ListDialog.this, view, String.valueOf(item.text));
