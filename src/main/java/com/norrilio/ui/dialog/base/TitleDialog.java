@@ -57,7 +57,7 @@ public abstract class TitleDialog extends CustomDialog
     {
         // A resource id of 0 or less hides the title.
         mTitleText.setVisibility(titleRes <= 0 ? View.GONE : View.VISIBLE);
-        mTitleText.setText(titleRes);
+        if (titleRes > 0) mTitleText.setText(titleRes);
         return this;
     }
 
