@@ -52,7 +52,7 @@ public abstract class TitleLmDialog extends CustomLmDialog
     public TitleLmDialog setTitle(int titleRes)
     {
         mTitleText.setVisibility(titleRes <= 0 ? View.GONE : View.VISIBLE);
-        mTitleText.setText(titleRes);
+        if (titleRes > 0) mTitleText.setText(titleRes);
         return this;
     }
 
