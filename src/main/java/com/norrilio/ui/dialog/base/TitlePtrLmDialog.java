@@ -66,7 +66,9 @@ public abstract class TitlePtrLmDialog extends CustomPtrLmDialog{
 	public TitlePtrLmDialog setTitle(int resId){
 		// A resource id of zero or less hides the title view.
 		mTitleText.setVisibility(resId <= 0 ? View.GONE : View.VISIBLE);
-		mTitleText.setText(resId);
+		if (resId > 0) {
+			mTitleText.setText(resId);
+		}
 		return this;
 	}
 	public TitlePtrLmDialog setRightButton(String text){
