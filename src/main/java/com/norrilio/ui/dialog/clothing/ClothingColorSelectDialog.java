@@ -274,6 +274,9 @@ public class ClothingColorSelectDialog extends TitleDialog {
 
 			@Override
 			protected void onPostExecute(ResultData<List<GoodsColorVo>> result) {
+				if (ResultHelper.isFailed(result)) {
+					ToastUtils.show(result.message);
+				}
 				// A null list still produces a grid holding only the appended entry.
 				if (result.data == null) {
 					result.data = Lists.newArrayList();
