@@ -93,6 +93,9 @@ public class ClothingGoodsBarcodeSettingDialog extends BaseSettingDialog<List<Me
                 dialog.dismiss();
                 // The list is cleared and refilled in place, so the row keeps the same list
                 // object. An empty or null result leaves the unit with no barcodes.
+                if (menuUnit.menuBarCodeList == null) {
+                    menuUnit.menuBarCodeList = Lists.newArrayList();
+                }
                 menuUnit.menuBarCodeList.clear();
                 if (!CheckUtils.isEmpty(barCodeList)) {
                     menuUnit.menuBarCodeList.addAll(barCodeList);
