@@ -503,7 +503,7 @@ public class ClothingNormalGoodsSettingDialog extends BaseSettingDialog<MenuVo> 
 		int commissionType = mFixedAmountButton.isSelected() ? 0 : 1;
 		double menuCommissionValue = ParseUtils.parseDouble(mCommissionEdit.getText().toString());
 		// 按比例提成时输入的是百分数
-		menuCommissionValue = commissionType == 1 ? UnitUtils.decimal2(menuCommissionValue / 100) : menuCommissionValue;
+		menuCommissionValue = commissionType == 1 ? UnitUtils.decimal4(menuCommissionValue / 100) : menuCommissionValue;
 		int menuUnitType = mMenuUnitType;
 		List<MenuUnitVo> menuUnitList = Lists.newArrayList(mAdapter.getList());
 		List<StoreMenuProperty> menuPropertyList = mMenuPropertyView.getList();
@@ -629,7 +629,7 @@ public class ClothingNormalGoodsSettingDialog extends BaseSettingDialog<MenuVo> 
 
 		// 按比例提成时输入的是百分数，换算后须在0到1之间
 		if (commissionType == 1) {
-			menuCommissionValue = UnitUtils.decimal2(menuCommissionValue / 100);
+			menuCommissionValue = UnitUtils.decimal4(menuCommissionValue / 100);
 			// The range check runs on the converted fraction, before the name check. For example,
 			// 150 gives 1.5 and is rejected. Fixed amounts get no range check.
 			if (menuCommissionValue < 0 || menuCommissionValue > 1) {
@@ -653,6 +653,10 @@ public class ClothingNormalGoodsSettingDialog extends BaseSettingDialog<MenuVo> 
 		memberPrice = memberPrice <= 0 ? menuPrice : memberPrice;
 
 		List<MenuUnitVo> menuUnitList = Lists.newArrayList(mAdapter.getList());
+		if (menuUnitList.isEmpty()) {
+			ToastUtils.show(R.string.unit_null);
+			return;
+		}
 		// Duplicates are found by the MenuUnit field. The first repeated name is shown in the
 		// toast.
 		String repeatText = CommUtils.getFirstRepeatText(menuUnitList, "MenuUnit");
