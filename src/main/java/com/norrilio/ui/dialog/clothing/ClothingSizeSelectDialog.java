@@ -424,6 +424,9 @@ public class ClothingSizeSelectDialog extends TitleDialog {
 			
 			@Override
 			protected void onPostExecute(com.norrilio.model.http.ResultData<List<GoodsSizeCategoryVo>> resultData) {
+				if(ResultHelper.isFailed(resultData)) {
+					ToastUtils.show(resultData.message);
+				}
 				if(resultData.data == null) {
 					resultData.data = Lists.newArrayList();
 				}
