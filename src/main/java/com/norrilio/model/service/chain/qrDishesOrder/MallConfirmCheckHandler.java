@@ -213,6 +213,9 @@ public class MallConfirmCheckHandler implements IHandler<QrDishesOrderParam> {
 			checkMenuState(menu);
 			// Reads AutoSaleOut, MenuID and menuUnitPriceCode, so it must stay after those fields
 			// are filled.
+			if (!CheckUtils.isEmpty(qrDishesOrderItem.setInfoJson)) {
+				item.MenuSetType = 1;
+			}
 			checkBillItemStock(item);
 
 			// 套餐信息不为空时，标识为套餐主行并构建套餐子行
