@@ -7,10 +7,12 @@ import com.norrilio.R;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreTable;
+import com.norrilio.model.dao.entity.StoreTableBook;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.TableDetailActivity;
 import com.norrilio.ui.activity.TableMenuActivity;
 import com.norrilio.util.ResUtils;
+import com.norrilio.util.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,5 +123,29 @@ public class TableJobTest {
         tables = Tables.reopen(tables);
         assertTrue(TestShop.screenText(tables).contains("Booked (0)"));
         assertFalse(TestShop.screenText(tables).contains("Mr Wang"));
+    }
+
+    @Test
+    public void aBookingWithoutAStoredBillIsOpened() throws Exception {
+        Activity tables = Tables.withHall(shop);
+        // a booking as the server's booking list brings it: no bill is stored under its id
+        StoreTableBook book = new StoreTableBook();
+        book.BookID = "B1";
+        book.TableID = "A1";
+        book.BookPerson = "Mr Zhao";
+        book.PeopleCout = 2;
+        book.ArriveTime = TimeUtils.nowDateTime();
+        DbUtils.insert(book);
+        StoreTable a1 = DbUtils.queryObjectByPrimaryKey(StoreTable.class, "A1");
+        a1.BookState = 1;
+        DbUtils.update(a1);
+        tables = Tables.reopen(tables);
+
+        Tables.tap(tables, "Table A1");
+        Screen.awaitOnTop(tables, "Mr Zhao");
+        Screen.child(Screen.find(TestShop.top(tables), AdapterView.class), 0, R.id.mMenuButton);
+        Screen.choose(tables, ResUtils.getString(R.string.book_open_table));
+        TestShop.idleFor(300);
+        assertTrue(Screen.next(tables) instanceof TableMenuActivity);
     }
 }
