@@ -742,6 +742,9 @@ public class MenuSelectDialog extends CustomGridLmDialog {
             @Override
             public void onPostExecute(List<MenuVo> result) {
                 LogUtils.d("result:" + result);
+                if (secondCategory != mMenuSecondCategory) {
+                    return;
+                }
                 // Only a full page counts as more. With limit 20, a result of 20 rows means more,
                 // while 13 rows, an empty result or null (after an exception) sets loadState 2.
                 boolean hasMore = !CheckUtils.isEmpty(result) && result.size() == limit;
@@ -756,7 +759,7 @@ public class MenuSelectDialog extends CustomGridLmDialog {
                 // This caches the whole grid list and the new offset on the category, so switching
                 // back to it restores the grid without querying again.
                 secondCategory.menuList = Lists.newArrayList(mAdapter.getList());
-                secondCategory.loadOffset = mOffSet;
+                secondCategory.loadOffset = secondCategory.loadOffset + 1;
             }
         });
     }
