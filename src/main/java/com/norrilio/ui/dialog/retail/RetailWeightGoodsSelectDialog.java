@@ -347,7 +347,7 @@ public class RetailWeightGoodsSelectDialog extends CustomGridLmDialog {
     @Override
     protected void startLoadMoreData() {
         // Captured locally so the load state and cached list go to the category that was
-        // requested, even if the user switches category while the query runs.
+        // requested. If the user switches category while the query runs, the result is dropped.
         final MenuSecondCategoryVo secondCategory = mMenuSecondCategory;
         if (secondCategory == null) {
             mLoadMoreContainer.loadMoreFinish(false, true);
@@ -373,6 +373,9 @@ public class RetailWeightGoodsSelectDialog extends CustomGridLmDialog {
             @Override
             public void onPostExecute(List<MenuVo> list) {
                 LogUtils.d("result:" + list);
+                if (secondCategory != mMenuSecondCategory) {
+                    return;
+                }
                 // Only a full page means more may follow. With limit 20, 20 rows keeps loading on;
                 // 13 rows, an empty list or null from a failed query marks the category fully
                 // loaded (2).
@@ -388,9 +391,8 @@ public class RetailWeightGoodsSelectDialog extends CustomGridLmDialog {
                 // Caches a copy of everything shown so far, so notifyMenuAdapter can restore this
                 // category later without querying again.
                 secondCategory.menuList = Lists.newArrayList(mAdapter.getList());
-                // Keeps the base offset after addOffset so the next load of this category
-                // continues from the following page.
-                secondCategory.loadOffset = mOffSet;
+                // The next load of this category continues from the following page.
+                secondCategory.loadOffset = secondCategory.loadOffset + 1;
             }
         });
     }
