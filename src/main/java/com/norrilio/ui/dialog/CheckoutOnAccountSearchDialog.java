@@ -89,6 +89,10 @@ public class CheckoutOnAccountSearchDialog extends CustomLmDialog {
             @Override
             public void onAfterTextChanged(String text, int position) {
                 if (CheckUtils.isEmpty(text)) {
+                    if (mRequest != null) {
+                        mRequest.cancel();
+                    }
+                    mSearchText = null;
                     mAdapter.clear();
                     return;
                 }
