@@ -85,6 +85,10 @@ public class CountingCardSearchDialog extends CustomLmDialog {
             public void onAfterTextChanged(String text, int type) {
                 // Typing searches without the loading overlay. Only the search button shows it.
                 if (CheckUtils.isEmpty(text)) {
+                    if (mRequest != null) {
+                        mRequest.cancel();
+                    }
+                    mSearchText = null;
                     mAdapter.clear();
                     return;
                 }
