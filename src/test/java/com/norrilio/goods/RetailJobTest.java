@@ -94,4 +94,15 @@ public class RetailJobTest {
         TestShop.idleUntil(() -> shop.cloud.rows(shop.storeId, "StockBill").size() == 3, 10000);
         assertEquals("sales", shop.cloud.rows(shop.storeId, "StockBill").get(2).get("type").getAsString());
     }
+
+    @Test
+    public void memberQueryWithNothingTypedAsksForTheMobile() throws Exception {
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.clickTile(main, "cashier");
+        MainRetailActivity cashier = TestShop.next(main, MainRetailActivity.class);
+        TestShop.idleFor(300);
+        click(cashier, R.id.mMemberButton);
+        click(cashier, R.id.mConfirmButton);
+        assertEquals(ResUtils.getString(R.string.input_mobile), ShadowToast.getTextOfLatestToast());
+    }
 }
