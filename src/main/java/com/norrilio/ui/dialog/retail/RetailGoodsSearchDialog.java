@@ -37,6 +37,7 @@ public class RetailGoodsSearchDialog extends CustomLmDialog {
 
     // 模糊查询的关键字
     private String mSearchText;
+    private int mSearchGeneration;
 
     public RetailGoodsSearchDialog(BaseActivity activity) {
         super(activity, HDialog.ShowType.RIGHT_POP,
@@ -107,6 +108,7 @@ public class RetailGoodsSearchDialog extends CustomLmDialog {
     public void startSearch(String searchText, boolean isShowLoading) {
         // Stored before refreshing because startLoadMoreData reads mSearchText for the query.
         this.mSearchText = searchText;
+        mSearchGeneration++;
         if (isShowLoading)
             mActivity.showLoading();
         startRefreshData();
@@ -151,6 +153,7 @@ public class RetailGoodsSearchDialog extends CustomLmDialog {
         final int offset = mOffSet * mLimit;
         final int limit = mLimit;
         final String searchText = mSearchText;
+        final int generation = mSearchGeneration;
         new AsyncTask<Integer, Integer, List<MenuVo>>() {
             @Override
             protected List<MenuVo> doInBackground(Integer... params) {
@@ -168,6 +171,10 @@ public class RetailGoodsSearchDialog extends CustomLmDialog {
 
             @Override
             protected void onPostExecute(List<MenuVo> result) {
+                // Results of a search that a newer one has replaced are dropped.
+                if (generation != mSearchGeneration) {
+                    return;
+                }
                 // Always called, even when this load showed no loading overlay.
                 mActivity.dismissLoading();
                 if (!CheckUtils.isEmpty(result)) {
