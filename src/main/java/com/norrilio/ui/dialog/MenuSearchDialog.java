@@ -34,6 +34,7 @@ public class MenuSearchDialog extends CustomGridLmDialog{
 	private IMenuQueryController mMenuQueryController;
 	private MenuListAdapter mMenuListAdapter;
 	private String mSearchText;
+	private int mSearchGeneration;
 	private String mLastSearchText;
 	private boolean mIsWeightMenu;
 	private NoDataView mNoDataView;
@@ -129,6 +130,7 @@ public class MenuSearchDialog extends CustomGridLmDialog{
 		// Empty text still gets here. The load then returns null without querying, so the list
 		// ends up empty.
 		mMenuListAdapter.setSearchText(text);
+		mSearchGeneration++;
 		startRefreshData();
 	}
 	
@@ -182,6 +184,7 @@ public class MenuSearchDialog extends CustomGridLmDialog{
 		final int limit = mLimit;
 		// The search text is captured now, so later typing cannot change the query of this page.
 		final String searchText = mSearchText;
+		final int generation = mSearchGeneration;
 		
 		AsyncTaskUtils.startForSerial(new AsyncTaskUtils.OnAsyncTaskListener<List<MenuVo>>() {
 			
@@ -205,6 +208,10 @@ public class MenuSearchDialog extends CustomGridLmDialog{
 			
 			@Override
 			public void onPostExecute(List<MenuVo> result) {
+				// Results of a search that a newer one has replaced are dropped.
+				if (generation != mSearchGeneration) {
+					return;
+				}
 				mActivity.dismissLoading();
 				if(!CheckUtils.isEmpty(result)){
 					mAdapter.addAll(result);
