@@ -11,9 +11,15 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.norrilio.R;
 import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.MSubjectEnum;
+import com.norrilio.controller.ICountingCardController;
+import com.norrilio.controller.entity.countingCard.CountingCardBatchAddVo;
+import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.StoreCountingCardSellRecord;
 import com.norrilio.constant.res.PromoteValidGoodsTypeEnum;
 import com.norrilio.model.http.entity.CountingCardConfig;
 import com.norrilio.testing.TestShop;
+import com.norrilio.ui.entity.CountingCardAdd;
 import com.norrilio.ui.activity.BarCheckoutActivity;
 import com.norrilio.ui.activity.CountingCardCheckoutActivity;
 import com.norrilio.ui.activity.CountingCardListActivity;
@@ -21,6 +27,7 @@ import com.norrilio.ui.activity.CountingCardTimesChangeRecordActivity;
 import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
 import com.norrilio.ui.activity.MainBarActivity;
 import com.norrilio.ui.activity.MainCountingCardActivity;
+import com.norrilio.util.IdUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +142,39 @@ public class CountingCardJobTest {
         TestShop.click(pay.getWindow().getDecorView(), R.id.mCashProceedsView);
         TestShop.idleUntil(() -> card(cardId).get("unUsedTimes").getAsInt() < 10, 10000);
         assertEquals(9, card(cardId).get("unUsedTimes").getAsInt());
+    }
+
+    /** Two cards of 100 sold for 80 in all (a member's price): the second card gets 0, not -20. */
+    @Test
+    public void shortPaymentSellsNoCardBelowZero() throws Exception {
+        CountingCardConfig config = new CountingCardConfig();
+        config.id = 7;
+        config.cardName = "Wash";
+        config.totalTimes = 10;
+        config.totalAmount = 100;
+        config.validityPeriod = 1;
+        config.periodUnit = "year";
+        shop.cloud.put(shop.storeId, "PosCardPayPerUseV2Controller.config", config);
+        CountingCardBatchAddVo sale = new CountingCardBatchAddVo();
+        sale.billId = IdUtils.newId();
+        sale.userId = Sales.USER;
+        sale.userPay = 80;
+        sale.billPayment = Sales.pay(MSubjectEnum.CASH, 80);
+        sale.config = config;
+        sale.addList = Arrays.asList(newCard("C1"), newCard("C2"));
+        TestShop.controller(ICountingCardController.class).addBatchCountingCard(sale);
+        List<StoreCountingCardSellRecord> records = DbUtils.queryList(StoreCountingCardSellRecord.class);
+        assertEquals(2, records.size());
+        for (StoreCountingCardSellRecord record : records) {
+            assertTrue(String.valueOf(record.totalAmount), record.totalAmount >= 0);
+        }
+    }
+
+    private static CountingCardAdd newCard(String cardNo) {
+        CountingCardAdd card = new CountingCardAdd();
+        card.cardId = cardNo;
+        card.cardNo = cardNo;
+        return card;
     }
 
     private JsonObject card(String cardId) {
