@@ -1046,6 +1046,9 @@ public class GoodsStockQueryFragment extends BaseGridLmFragment {
             @Override
             public void onPostExecute(List<MenuVo> result) {
                 LogUtils.d("result:" + result);
+                if (category != mMenuSecondCategory) {
+                    return;
+                }
 
                 // A page counts as "has more" only when it came back full. With mLimit 20, a page
                 // of 20 keeps loading on; a page of 13, an empty page or a failed query (null)
