@@ -646,6 +646,9 @@ public class MenuStockAlertSettingActivity extends LmActivity{
             @Override
             public void onSuccess(MenuStockAlertMenuListRsp rsp) {
                 dismissLoading();
+                if (secondCategory != mMenuSecondCategory) {
+                    return;
+                }
 
                 // On failure the page counter is left unchanged, so the next load-more retries the
                 // same page.
