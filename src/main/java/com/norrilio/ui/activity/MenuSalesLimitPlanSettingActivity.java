@@ -527,8 +527,8 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
     @Override
     protected void startLoadMoreData() {
         // The category is captured once, so the callback updates the page counters and cache of
-        // the category that was requested, even if another category is chosen while the query
-        // runs.
+        // the category that was requested. A result that arrives after another category was
+        // chosen is dropped.
         final MenuSecondCategoryVo secondCategory = mMenuSecondCategory;
         if (secondCategory == null) {
             // With no category chosen, load-more is finished as empty with no more pages, and
@@ -554,6 +554,9 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
 
             @Override
             public void onPostExecute(List<MenuSalesLimitPlanVo> result) {
+                if (secondCategory != mMenuSecondCategory) {
+                    return;
+                }
                 // More pages are assumed only when a full page came back. A failed query returns
                 // null, so it counts as no more, and the category is marked fully loaded.
                 final boolean isHasMore = !CheckUtils.isEmpty(result) && result.size() == limit;
