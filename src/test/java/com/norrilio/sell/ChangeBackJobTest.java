@@ -167,4 +167,17 @@ public class ChangeBackJobTest {
         assertTrue(ticket, ticket.contains("Green Tea(cup)") && ticket.contains("x-2") && ticket.contains("x3")
                 && ticket.contains("18") && ticket.contains("5.00"));
     }
+
+    @Test
+    public void aRefundTypedAfterAZeroRefundStaysARefund() throws Exception {
+        Activity main = Screen.login(shop);
+        sell(main);
+        Activity operate = operate(Screen.tile(main, ResUtils.getString(R.string.change_back_menu)), R.id.mBillBackButton);
+        for (int key : new int[]{R.id.mNumber0Button, R.id.mNumber5Button}) {
+            Screen.click(operate.findViewById(R.id.mRealPayText));
+            Screen.click(Screen.onTop(operate, key));
+            Screen.click(Screen.onTop(operate, R.id.mOkButton));
+        }
+        assertEquals("5.00", ((TextView) operate.findViewById(R.id.mRealPayText)).getText().toString());
+    }
 }
