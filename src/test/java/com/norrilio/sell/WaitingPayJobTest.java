@@ -2,6 +2,7 @@ package com.norrilio.sell;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.norrilio.R;
@@ -153,6 +154,19 @@ public class WaitingPayJobTest {
         assertTrue(waitingFor(bill).isEmpty());
         assertEquals(0, DbUtils.queryObjectByPrimaryKey(StoreBill.class, bill.BillID).IsCheckOuting);
         assertEquals(1, DbUtils.queryObjectByPrimaryKey(StoreTable.class, "A1").TableState);
+    }
+
+    @Test
+    public void aPaidVerifyCodeChecksOutAndClosesTheKeypad() throws Exception {
+        StoreBill bill = unconfirmed();
+        Activity waiting = waitingBills(bill);
+        shop.cloud.markPaid(bill.BillID);
+        Screen.child(Screen.find(waiting.findViewById(android.R.id.content), AdapterView.class), 0, R.id.mPayCodeCheckoutButton);
+        TestShop.keypad(waiting, "1234");
+        TestShop.idleFor(2000);
+        assertEquals(2, DbUtils.queryObjectByPrimaryKey(StoreBill.class, bill.BillID).IsCheckOuting);
+        View keypad = waiting.findViewById(R.id.mNumericText);
+        assertTrue(keypad == null || !keypad.isShown());
     }
 
     /** The waiting-payment bills kept for this bill (they point at it by OriginalID). */
