@@ -390,12 +390,11 @@ public abstract class BaseBitmapTicketV2Printer extends BasePrinter {
                 if (mIsBitmapPrint) {
                     sendBitmap(bitmap);
                 } else {
-                    // Each chunk is sent on its own, and the buffer is cleared so the next flush
+                    // Each chunk is sent on its own, and flush clears the buffer so the next flush
                     // does not resend it. In bitmap mode the bytes from connect() stay queued
                     // until the final flush.
                     mEscCommand.addRastBitImage(bitmap, bitmap.getWidth(), 0);
                     flush();
-                    mEscCommand.getCommand().clear();
                 }
             }
         }
@@ -408,14 +407,14 @@ public abstract class BaseBitmapTicketV2Printer extends BasePrinter {
     }
 
     /**
-     * Sends everything buffered without clearing it; a later flush resends it unless the caller
-     * clears the buffer.
+     * Sends everything buffered, then clears it so a later flush does not resend it.
      */
     protected void flush() throws Exception {
         Vector<Byte> datas = mEscCommand.getCommand(); // 发送数据
         Byte[] Bytes = datas.toArray(new Byte[]{});
         byte[] bytes = ArrayUtils.toPrimitive(Bytes);
         sendCommand(bytes);
+        datas.clear();
     }
 
     @Override
