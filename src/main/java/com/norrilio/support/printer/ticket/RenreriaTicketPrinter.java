@@ -83,18 +83,18 @@ public class RenreriaTicketPrinter extends BasePrinter {
     @Override
     public void printCode(String code, int width, int height) throws Exception {
         // Encoded as one text line, e.g. "QR:300:300:" followed by the code.
-        writeln(QR_PRE + width + SPLIT + height + SPLIT + code);
+        super.writeln(QR_PRE + width + SPLIT + height + SPLIT + code);
     }
 
     @Override
     public void printImage(String imagePath, int width, int height) throws Exception {
-        writeln(IMAGE_PRE + width + SPLIT + height + SPLIT + imagePath);
+        super.writeln(IMAGE_PRE + width + SPLIT + height + SPLIT + imagePath);
     }
 
     @Override
     public void printBarcode(String barcode) throws Exception {
         // Every barcode uses the same fixed parameters, whatever its content.
-        writeln(BARCODE_PRE + 300 + SPLIT + 81 + SPLIT + false + SPLIT + 15 + SPLIT + barcode);
+        super.writeln(BARCODE_PRE + 300 + SPLIT + 81 + SPLIT + false + SPLIT + 15 + SPLIT + barcode);
     }
 
     /**
@@ -115,8 +115,7 @@ public class RenreriaTicketPrinter extends BasePrinter {
      */
     @Override
     public void writeln(String content) throws Exception {
-        // At most one prefix applies, and it also goes in front of QR, image and barcode lines
-        // written while that font is set.
+        // At most one prefix applies. QR, image and barcode lines bypass this and never get one.
         if (mFont == 2) {
             content = FONT_LARGE_PRE + content;
         }
