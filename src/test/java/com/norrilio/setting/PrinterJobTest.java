@@ -146,12 +146,23 @@ public class PrinterJobTest {
                 added++;
             }
         }
+        // the QR code holds a text with a quote, as goods names do
+        TestShop.type(editor.getWindow().getDecorView(), R.id.mElementValueEdit, "12\" Pizza");
         TestShop.click(editor.getWindow().getDecorView(), R.id.mOkButton);
         TestShop.waitFor(editor::isFinishing, 10000);
         assertEquals(1, shop.cloud.rows(shop.storeId, "StoreLabelPrintTemplate").size());
         List<StoreLabelPrintTemplate> templates = DbUtils.queryList(StoreLabelPrintTemplate.class);
         assertEquals(1, templates.size());
         assertEquals(2, JsonUtils.from(templates.get(0).labelJson, Label.class).page.elementList.size());
+        // the model comes back whole from the cloud, quote and all
+        TestShop.click(models, R.id.mStoreModelText);
+        TestShop.waitFor(() -> grid.getAdapter().getCount() == 1, 5000);
+        Object kept = grid.getAdapter().getItem(0);
+        TestShop.click(models, R.id.mOkButton);
+        TestShop.waitFor(() -> grid.getAdapter().getCount() == 1 && grid.getAdapter().getItem(0) != kept, 10000);
+        assertTrue(((PriceModelConfigVo) grid.getAdapter().getItem(0)).label.page.elementList.stream()
+                .anyMatch(element -> "12\" Pizza".equals(element.value)));
+        TestShop.click(models, R.id.mLocalModelText);
 
         int last = grid.getAdapter().getCount() - 1;
         Object model = grid.getAdapter().getItem(last);
