@@ -912,9 +912,9 @@ public class ClothingGoodsSettingDialog extends BaseSettingDialog<MenuVo> {
         int commissionType = mFixedAmountButton.isSelected() ? 0 : 1;
         double commissionValue = ParseUtils.parseDouble(mCommissionEdit.getText().toString());
         // A proportional commission is entered as a percentage and stored as a ratio rounded by
-        // decimal2: 15 becomes 0.15. This keeps the draft in the same unit that setData reads
+        // decimal4: 15 becomes 0.15. This keeps the draft in the same unit that setData reads
         // back.
-        commissionValue = commissionType == 1 ? UnitUtils.decimal2(commissionValue / 100) : commissionValue;
+        commissionValue = commissionType == 1 ? UnitUtils.decimal4(commissionValue / 100) : commissionValue;
         List<MenuUnitVo> menuUnitVoList = mMenuUnitList;
         List<StoreMenuProperty> menuPropertyList = mMenuPropertyView.getList();
 
@@ -1180,7 +1180,7 @@ public class ClothingGoodsSettingDialog extends BaseSettingDialog<MenuVo> {
         if (commissionType == 1) {
             // The typed percentage becomes a ratio, and the ratio must fall within 0..1, i.e. 0 %
             // to 100 %. A value such as 120 becomes 1.2 and is rejected.
-            commissionValue = UnitUtils.decimal2(commissionValue / 100);
+            commissionValue = UnitUtils.decimal4(commissionValue / 100);
             if (commissionValue < 0 || commissionValue > 1) {
                 ToastUtils.show(R.string.input_commission_rate);
                 return;
