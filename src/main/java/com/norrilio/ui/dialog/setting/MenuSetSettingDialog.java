@@ -611,7 +611,7 @@ public class MenuSetSettingDialog extends BaseSettingDialog<MenuVo> {
         if (commissionType == 1) {
             // The field holds a percentage, but a fraction is stored: 15 becomes 0.15. The range
             // check runs after the division, so accepted input is 0 to 100.
-            commissionValue = UnitUtils.decimal2(commissionValue / 100);
+            commissionValue = UnitUtils.decimal4(commissionValue / 100);
             if (commissionValue < 0 || commissionValue > 1) {
                 ToastUtils.show(R.string.input_commission_rate);
                 return;
