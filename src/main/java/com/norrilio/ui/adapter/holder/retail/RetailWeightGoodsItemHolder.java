@@ -307,11 +307,11 @@ public class RetailWeightGoodsItemHolder extends BaseHolder {
                 mItem.saleLimitNumber = ParseUtils.parseDouble(content);
             } else if (mEditText == mCommissionEdit) {
                 // Type 0 keeps the typed amount. Any other type reads the input as a percent, so
-                // typing 15 stores decimal2(15 / 100.0), i.e. 0.15. updateCommissionEditView
+                // typing 15 stores decimal4(15 / 100.0), i.e. 0.15. updateCommissionEditView
                 // reverses this for display.
                 mItem.commissionValue = mItem.commissionType == 0
                         ? ParseUtils.parseDouble(content)
-                        : UnitUtils.decimal2(ParseUtils.parseDouble(content) / 100.0);
+                        : UnitUtils.decimal4(ParseUtils.parseDouble(content) / 100.0);
             } else if (mEditText == mArticleNumberEdit) {
                 mItem.articleNumber = content;
             }
