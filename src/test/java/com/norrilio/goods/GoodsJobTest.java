@@ -3,14 +3,17 @@ package com.norrilio.goods;
 import android.widget.TextView;
 
 import com.norrilio.R;
+import com.norrilio.cache.CommonConfigCache;
 import com.norrilio.cache.StoreValueAddedServiceCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.PackageFeeRuleEnum;
 import com.norrilio.constant.res.ValueAddedServiceProductEnum;
+import com.norrilio.controller.IConfigController;
 import com.norrilio.controller.entity.bill.BillItemVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreBill;
 import com.norrilio.model.dao.entity.StoreBillItem;
+import com.norrilio.model.dao.entity.StoreCommonConfig;
 import com.norrilio.model.dao.entity.StoreMenu;
 import com.norrilio.model.dao.entity.StoreMenuAIPictureBindConfig;
 import com.norrilio.model.http.entity.MenuPackageFeeConfigData;
@@ -334,6 +337,29 @@ public class GoodsJobTest {
         // the set's dishes are kept as its lines, at no price of their own
         assertTrue(bill, bill.startsWith("Beef noodles 12.0 [{\"name\":\"Hot\"") && bill.contains("; Noodle set 20.0 null; ")
                 && bill.contains("; Beef noodles 0.0 null; Egg noodles 0.0 null; ") && bill.endsWith(" paid 32.0"));
+    }
+
+    /** A proportional commission of 2.5 % typed on a dish's unit is kept as 0.025, not rounded to a whole percent. */
+    @Test
+    public void aDishKeepsAFractionalCommissionRate() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.BAR);
+        GoodsScreens.dishes("Noodles", "Beef noodles");
+        StoreCommonConfig config = CommonConfigCache.getStoreCommonConfig();
+        config.commissionSwitch = true;
+        TestShop.controller(IConfigController.class).saveCommonConfig(config);
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.clickTile(main, "goodsManage");
+        GoodsManage2Activity goods = TestShop.next(main, GoodsManage2Activity.class);
+        TestShop.idleFor(300);
+        recyclerItem(goods, R.id.mFirstCategoryRecyclerView, "Noodles");
+        recyclerItem(goods, R.id.mSecondCategoryRecyclerView, "Noodles");
+        item(goods, "Beef noodles");
+        click(goods, R.id.mProportionalButton);
+        type(goods, R.id.mCommissionEdit, "2.5");
+        click(goods, R.id.mOkButton);
+        TestShop.idleFor(500);
+        assertEquals(ResUtils.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0.025, GoodsScreens.rows(StoreMenuUnit.class).get(0).commissionValue, 1e-9);
     }
 
     /** The text a row of the label list shows. */
