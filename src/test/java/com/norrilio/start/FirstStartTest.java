@@ -1,7 +1,9 @@
 package com.norrilio.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +109,22 @@ public class FirstStartTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TestShop.idleFor(200);
         assertTrue(TestShop.screenText(main).contains(ResUtils.getString(R.string.cashier)));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestIsAskedAgain() throws Exception {
+        mCloud = TestShop.cloudOnly();
+        // the camera is a permission the user is asked for at start
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = Manifest.permission.CAMERA;
+        camera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(camera);
+        Activity select = Robolectric.buildActivity(LanguageSelectActivity.class).setup().get();
+        // the system ends the request unanswered: no permissions and no results come back
+        select.onRequestPermissionsResult(shadowOf(select).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        TestShop.idleFor(100);
+        String shown = TestShop.dialogText(select);
+        assertTrue(shown, shown.contains(ResUtils.getString(R.string.request_permission_hint)));
     }
 
     @Test
