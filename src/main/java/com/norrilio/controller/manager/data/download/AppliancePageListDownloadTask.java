@@ -46,7 +46,6 @@ public class AppliancePageListDownloadTask extends AbsDownloadTask<ApplianceList
             }
         } while (true);
 
-        this.doBackgroundSuccess(result);
         return result;
     }
 
