@@ -50,7 +50,6 @@ public class MenuAIPictureBindConfigPageListDownloadTask extends AbsDownloadTask
                 break;
             }
         }
-        doBackgroundSuccess(data);
         return data;
     }
 }
