@@ -53,7 +53,6 @@ public class SupplierPageListDownloadTask extends AbsDownloadTask<SupplierListRs
             startpage ++;
         }
 
-        doBackgroundSuccess(rsp);
         return rsp;
     }
 	
