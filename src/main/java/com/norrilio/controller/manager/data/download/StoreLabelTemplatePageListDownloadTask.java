@@ -53,8 +53,6 @@ public class StoreLabelTemplatePageListDownloadTask extends AbsDownloadTask<Stor
             rsp.data.addAll(pageRsp.data);
         }
 
-        //store to local
-        doBackgroundSuccess(rsp);
         return rsp;
     }
 
