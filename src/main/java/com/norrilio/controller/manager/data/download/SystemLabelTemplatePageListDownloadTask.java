@@ -56,7 +56,6 @@ public class SystemLabelTemplatePageListDownloadTask extends AbsDownloadTask<Sys
             startpage ++;
         }
 
-        doBackgroundSuccess(rsp);
         return rsp;
     }
 
