@@ -10,12 +10,19 @@ import com.norrilio.cache.StoreCache;
 import com.norrilio.cache.StoreValueAddedServiceCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.ValueAddedServiceProductEnum;
+import com.norrilio.controller.manager.data.upload.StockBillReportUploadTask;
+import com.norrilio.controller.manager.data.upload.UploadChange;
+import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.StoreStockBillReport;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.GoodsStockOutInActivity;
 import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MenuStockAlertSettingActivity;
 import com.norrilio.ui.activity.StockManageActivity;
 import com.norrilio.util.ResUtils;
+import com.norrilio.util.XUtils;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -173,6 +180,28 @@ public class StockJobTest {
         TestShop.idleFor(500);
         String detail = TestShop.dialogText(stock);
         assertTrue(detail, detail.contains("Chips") && detail.contains("Cola"));
+    }
+
+    /** Stock bills kept for upload: the cloud takes the first and refuses the next; the one taken is not sent again. */
+    @Test
+    public void aStockBillTheCloudTookIsNotSentAgain() throws Throwable {
+        DbUtils.insert(report("in-1", "in", "2026-01-01 10:00:00"));
+        // the cancel of a bill the cloud never had
+        DbUtils.insert(report("in-0", "cancel", "2026-01-01 10:05:00"));
+        XUtils.task().startSync(new StockBillReportUploadTask(UploadChange.KEY_STOCK_BILL_REPORT));
+        List<StoreStockBillReport> left = DbUtils.queryList(StoreStockBillReport.class);
+        assertEquals(1, left.size());
+        assertEquals("cancel", left.get(0).type);
+    }
+
+    private static StoreStockBillReport report(String billId, String type, String createTime) {
+        StoreStockBillReport report = new StoreStockBillReport();
+        report.reportCode = billId + type;
+        report.billId = billId;
+        report.type = type;
+        report.stockJsonString = "[]";
+        report.createTime = createTime;
+        return report;
     }
 
     /** A store of chain 7 as the cloud keeps it. */
