@@ -330,10 +330,11 @@ public class ServerHostConfigCache {
         Map<String, ServerHostConfig> ipConfigMap = Maps.newLinkedHashMap();
         for (ServerHostConfig config : configList) {
             try {
-                String host = new URL(config.url).getHost();
+                URL url = new URL(config.url);
+                String host = url.getHost();
                 String ip = hostToIp(host);
                 LogUtils.d("host:" + host + " ip:" + ip);
-                if (CheckUtils.isOrEmpty(host, ip) || "https".equalsIgnoreCase(new URL(config.url).getProtocol())) {
+                if (CheckUtils.isOrEmpty(host, ip) || "https".equalsIgnoreCase(url.getProtocol())) {
                     continue;
                 }
                 ServerHostConfig ipConfig = MappingUtils.mapping(config, ServerHostConfig.class);

@@ -149,8 +149,8 @@ public class MainSettingActivity extends BaseMenuActivity {
         String pageKey = (String) getIntent().getSerializableExtra("KEY_PAGE");
 
         // On a main device every listed key is honoured and the exit button is hidden. On a
-        // secondary device the scroll-to-bottom key opens the device page, as common settings is
-        // not in the secondary menu.
+        // secondary device the device page opens whatever the key, the scroll-to-bottom key too, as
+        // common settings is not in the secondary menu.
         if (StoreCache.isMainDevice()) {
             if (CheckUtils.isEquals(pageKey, "PAGE_SCREEN_ADVERT")) {
                 selectMenuView(mSecondDisplayAdButton);
@@ -192,13 +192,8 @@ public class MainSettingActivity extends BaseMenuActivity {
             // they are hidden here.
             setupViceCashierView();
 
-            if (CheckUtils.isEquals(pageKey, "PAGE_SETTING_COMMON_SCROLL_BOTTOM")) {
-                selectMenuView(mDeviceButton);
-
-            } else {
-                //副收银机默认值
-                selectMenuView(mDeviceButton);
-            }
+            //副收银机默认值
+            selectMenuView(mDeviceButton);
         }
         StoreRenewalManager.getInstance().checkShowHintActivity();
     }

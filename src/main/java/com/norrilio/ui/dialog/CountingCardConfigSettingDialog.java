@@ -330,7 +330,7 @@ public class CountingCardConfigSettingDialog extends BaseSettingDialog<CountingC
         if (mData.totalTimes != totalCount) {
             return true;
         }
-        if (ParseUtils.parseDouble(String.valueOf(mData.getTotalMoney())) != totalMoney) {
+        if (mData.getTotalMoney() != totalMoney) {
             return true;
         }
         if (mData.totalAmount != price) {
