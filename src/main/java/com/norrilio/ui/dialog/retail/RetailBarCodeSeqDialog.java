@@ -136,11 +136,11 @@ public class RetailBarCodeSeqDialog extends TitleDialog {
                     ToastUtils.show(result.message);
                     dismiss();
                 } else {
-                    // An empty or missing list leaves the adapter untouched. The send button then
-                    // reports that there are no goods.
+                    // The adapter is emptied on every query. An empty or missing list leaves it
+                    // empty, and the send button then reports that there are no goods.
+                    mAdapter.clear();
                     if (!CheckUtils.isEmpty(result.data)) {
-                        // addAll appends rather than replaces, and this query runs on every
-                        // show().
+                        // addAll fills the emptied adapter, since this query runs on every show().
                         mAdapter.addAll(result.data);
                     }
                 }
