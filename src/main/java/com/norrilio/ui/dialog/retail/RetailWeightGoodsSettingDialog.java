@@ -203,6 +203,9 @@ public class RetailWeightGoodsSettingDialog extends TitleDialog {
                 } else if (CheckUtils.isEmpty(vo.MenuName)) {
                     ToastUtils.show(R.string.name_null);
                     return;
+                } else if (vo.MenuPrice1 <= 0) {
+                    ToastUtils.show(R.string.price_low_0);
+                    return;
                 } else if (CheckUtils.isEmpty(vo.barCodeList)) {
                     ToastUtils.show(R.string.barcode_null);
                     return;
