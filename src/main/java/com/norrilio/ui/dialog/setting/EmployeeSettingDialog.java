@@ -561,7 +561,7 @@ public class EmployeeSettingDialog extends BaseSettingDialog<UserVo> {
             return true;
         }
         // 权限数量变化视为已修改
-        if (!CheckUtils.isEmpty(mPrivilegeList) && mData.privilegeList.size() != mPrivilegeList.size()) {
+        if (!CheckUtils.isEmpty(mPrivilegeList) && (mData.privilegeList == null || mData.privilegeList.size() != mPrivilegeList.size())) {
             return true;
         }
 
