@@ -754,13 +754,16 @@ public class MenuSettingDialog extends BaseSettingDialog<MenuVo> {
     }
 
     private void resetView() {
-        // Each added goods needs its own id. Unit type, category, supplier, article number and
-        // tastes carry over to the next goods.
+        // Each added goods needs its own id, and the unit type returns to 2. Category, supplier,
+        // article number and tastes carry over to the next goods.
         mMenuId = IdUtils.newId();
         mNameEdit.setText("");
         mAdapter.clear();
         mMenuPropertyView.reset();
+        mMenuUnitType = 2;
+        mAdapter.setMenuUnitType(mMenuUnitType);
         addDefaultMenuSku(1);
+        showSkuAndUnitButton(true);
     }
 
     private void startAddMenu(final String name,
