@@ -1568,6 +1568,7 @@ public class MainBarFragment extends TableMenuFragment {
                         billHangVo.TableFullName = mBill.TableFullName;
                         mBillController.hangBill(billHangVo);
                         mBill.BillID = billHangVo.BillID;
+                        mBillID = billHangVo.BillID;
                     }
                     // The stock check runs after the re-hang. If stock is short, the message is
                     // shown but the bill is already re-hung under its new ID.
@@ -1650,6 +1651,7 @@ public class MainBarFragment extends TableMenuFragment {
                         billHangVo.TableFullName = mBill.TableFullName;
                         mBillController.hangBill(billHangVo);
                         mBill.BillID = billHangVo.BillID;
+                        mBillID = billHangVo.BillID;
                     }
                     mMenuQueryController.checkMenuStockEnough(mBillItemList);
                     return ResultHelper.success();
