@@ -238,6 +238,7 @@ public class MainManualAccountFragment extends BaseLmFragment {
 
         // With no criterion set, no stat request is made.
         if (vo.getRecordType() == null && vo.getRecordMinTime() == null && vo.getRecordMaxTime() == null && CheckUtils.isEmpty(vo.getSearchText())) {
+            updateStatView(null);
             return;
         }
 
