@@ -78,6 +78,8 @@ public class MainQrMealOrderFragment extends BaseLmFragment {
 
     private int mCurrentTab;
 
+    private int mLoadSeq;
+
     /**
      * Starts on state 1, the same state setupView selects first.
      */
@@ -214,6 +216,7 @@ public class MainQrMealOrderFragment extends BaseLmFragment {
             @Override
             public void onSuccess() {
                 dismissLoading();
+                startRefreshData();
             }
 
             @Override
@@ -226,14 +229,16 @@ public class MainQrMealOrderFragment extends BaseLmFragment {
 
     @Override
     protected void startLoadMoreData() {
+        final int tab = mCurrentTab;
+        final int seq = ++mLoadSeq;
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<ResultData<List<QrDishesOrderVo>>>() {
             @Override
             public ResultData<List<QrDishesOrderVo>> doInBackground() {
                 try {
                     // mOffSet counts pages already loaded and is multiplied into a row offset;
-                    // with mLimit 20 and mOffSet 2 the query starts at row 40. mCurrentTab goes in
-                    // as the state filter, so the page always belongs to the selected tab.
-                    List<QrDishesOrderVo> data = mQrOrderController.queryQrMealOrderList(mCurrentTab, mOffSet * mLimit, mLimit);
+                    // with mLimit 20 and mOffSet 2 the query starts at row 40. The tab selected when
+                    // the load started goes in as the state filter.
+                    List<QrDishesOrderVo> data = mQrOrderController.queryQrMealOrderList(tab, mOffSet * mLimit, mLimit);
                     return ResultHelper.successResultData(data);
                 } catch (MException e) {
                     e.printStackTrace();
@@ -243,7 +248,16 @@ public class MainQrMealOrderFragment extends BaseLmFragment {
 
             @Override
             public void onPostExecute(ResultData<List<QrDishesOrderVo>> result) {
+                // A reply that a later refresh or tab switch has replaced is dropped.
+                if (seq != mLoadSeq) {
+                    return;
+                }
                 dismissLoading();
+                if (ResultHelper.isFailed(result)) {
+                    ToastUtils.show(result.message);
+                    mLoadMoreContainer.loadMoreFinish(false, true);
+                    return;
+                }
                 // The page counter is advanced here, after the rows of this page are in hand, so
                 // the next call asks for the following page.
                 addOffset();
@@ -252,7 +266,7 @@ public class MainQrMealOrderFragment extends BaseLmFragment {
                 }
 
                 // Another page is assumed only when a full page came back. With mLimit 20, 20 rows
-                // keep load-more open, while 13 rows or an empty or failed result end it.
+                // keep load-more open, while 13 rows or an empty result end it.
                 boolean isHasMore = !CheckUtils.isEmpty(result.data) && result.data.size() == mLimit;
                 mLoadMoreContainer.loadMoreFinish(!isHasMore, isHasMore);
                 showNoDataView(mAdapter.isEmpty());
