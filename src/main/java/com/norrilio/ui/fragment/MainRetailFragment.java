@@ -1176,9 +1176,27 @@ public class MainRetailFragment extends BaseFragment {
                 // ahead of the fixed ones are optional and shift the positions.
                 PopDialog.Item item = popMenu.getItem(i);
                 if (item.id == -1) {
-                    doPromoteSecondDiscount(billItem);
+                    if (billItem.hasSecondDiscountActiveItem) {
+                        BillItemVo secondDiscountBillItemVo = getOrderBillItemBySecondDiscountActiveBillItemID(billItem.BillItemID);
+                        if (null != secondDiscountBillItemVo) {
+                            mAdapter.remove(secondDiscountBillItemVo);
+                        }
+                        billItem.hasSecondDiscountActiveItem = false;
+                        updateTotalConsume();
+                    } else {
+                        doPromoteSecondDiscount(billItem);
+                    }
                 } else if (item.id == -2) {
-                    doPromoteBuyGift(billItem);
+                    if (billItem.hasBuyGiftActiveItem) {
+                        BillItemVo buyGiftBillItemVo = getOrderBillItemByBuyGiftBillItemID(billItem.BillItemID);
+                        if (null != buyGiftBillItemVo) {
+                            mAdapter.remove(buyGiftBillItemVo);
+                        }
+                        billItem.hasBuyGiftActiveItem = false;
+                        updateTotalConsume();
+                    } else {
+                        doPromoteBuyGift(billItem);
+                    }
                 } else if (item.id == 0) {
                     showChangeGoodsPriceDialog(billItem);
                 } else if (item.id == 1) {
@@ -1199,6 +1217,8 @@ public class MainRetailFragment extends BaseFragment {
         // It is then marked free below.
         giftBillItemVo.AmountOrder = sourceBillItemVo.buyGiftActive.giveNum;
         giftBillItemVo.promoteDiscountType = sourceBillItemVo.buyGiftActive.discountType;
+        giftBillItemVo.buyGiftBillItemID = sourceBillItemVo.BillItemID;
+        sourceBillItemVo.hasBuyGiftActiveItem = true;
         mAdapter.add(giftBillItemVo);
         //默认送率
         startChangeMenuFree(giftBillItemVo, BooleanEnum.toInt(true));
@@ -1212,6 +1232,8 @@ public class MainRetailFragment extends BaseFragment {
         // The clone keeps the source's MenuID. Once its price or rate is changed below,
         // getBillItem no longer merges later scans into it.
         secondDiscountBillItem.promoteDiscountType = sourceBillItemVo.secondDiscountActive.discountType;
+        secondDiscountBillItem.secondDiscountActiveBillItemID = sourceBillItemVo.BillItemID;
+        sourceBillItemVo.hasSecondDiscountActiveItem = true;
         mAdapter.add(secondDiscountBillItem);
 
         // discountType 3 treats discount as a rate, like singleDiscountType 3 in
