@@ -1876,18 +1876,28 @@ public class TableMenuFragment extends BaseGridLmFragment {
         final int offset = category.loadOffset * mLimit;
         final int limit = mLimit;
         AsyncTaskUtils.startForSerial(new AsyncTaskUtils.OnAsyncTaskListener<List<MenuVo>>() {
+            private MException mError;
+
             @Override
             public List<MenuVo> doInBackground() {
                 try {
                     return mMenuQueryController.queryMenuVoListByMenuTypeID(departTypeId, menuTypeId, offset, limit);
                 } catch (MException e) {
                     e.printStackTrace();
+                    mError = e;
                     return null;
                 }
             }
 
             @Override
             public void onPostExecute(List<MenuVo> result) {
+                if (mError != null) {
+                    ToastUtils.show(ResultHelper.result(mError).message);
+                    if (category == mMenuSecondCategory) {
+                        mLoadMoreContainer.loadMoreFinish(mMenuListAdapter.isEmpty(), true);
+                    }
+                    return;
+                }
                 // 分类已切换时丢弃结果，只更新缓存
                 boolean hasMore = !CheckUtils.isEmpty(result) && result.size() == limit;
                 if (category.menuList == null) {
