@@ -399,6 +399,7 @@ public class BookDishListFragment extends BaseLmFragment {
                 dismissLoading();
                 if (ResultHelper.isFailed(result)) {
                     ToastUtils.show(result.message);
+                    mLoadMoreContainer.loadMoreFinish(false, true);
                 } else {
                     // The offset advances only after a successful response, even when the page is
                     // empty. A failed page is retried at the same offset.
