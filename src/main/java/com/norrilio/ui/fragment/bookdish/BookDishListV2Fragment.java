@@ -67,6 +67,7 @@ public class BookDishListV2Fragment extends BaseGridLmFragment {
     private long mEndTime;
     private String mSearchText;
     private NoDataView mNoDataView;
+    private int mRequestSeq;
 
     public BookDishListV2Fragment() {
         super();
@@ -320,6 +321,7 @@ public class BookDishListV2Fragment extends BaseGridLmFragment {
         final String startTime = mStartTime == 0 ? null : TimeUtils.getDateTime(mStartTime);
         final String endTime = mEndTime == 0 ? null : TimeUtils.getDateTime(mEndTime);
         final String searchText = mSearchText;
+        final int requestSeq = ++mRequestSeq;
 
         LogUtils.d("startLoadMoreData enter........");
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<ResultData<List<BookDishOrderVo>>>() {
@@ -347,11 +349,17 @@ public class BookDishListV2Fragment extends BaseGridLmFragment {
             @Override
             public void onPostExecute(ResultData<List<BookDishOrderVo>> resultData) {
                 LogUtils.d("startLoadMoreData enter........22");
+                // A reply from a request that a later query has replaced is dropped.
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 dismissLoading();
                 // On failure the offset is not advanced, so the next load asks for the same page
                 // again.
                 if (ResultHelper.isFailed(resultData)) {
                     ToastUtils.show(resultData.message);
+                    mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
+                    showNoDataView(mAdapter.isEmpty());
                     return;
                 }
 
