@@ -188,6 +188,9 @@ public class MainFinanceBillFragment extends BaseLmFragment {
                 , new OnApiCallback<CountingCardSellRecordListRsp>() {
                     @Override
                     public void onSuccess(CountingCardSellRecordListRsp rsp) {
+                        if (mCurrentTab != TAB_COUNTING_CARD) {
+                            return;
+                        }
                         dismissLoading();
                         if (ResultHelper.isSuccess(rsp)) {
                             if (!CheckUtils.isEmpty(rsp.data)) {
@@ -224,6 +227,9 @@ public class MainFinanceBillFragment extends BaseLmFragment {
                 , new OnApiCallback<MemberPrepaidRecordListRsp>() {
                     @Override
                     public void onSuccess(MemberPrepaidRecordListRsp rsp) {
+                        if (mCurrentTab != TAB_PREPAID) {
+                            return;
+                        }
                         dismissLoading();
                         if (ResultHelper.isSuccess(rsp)) {
                             if (!CheckUtils.isEmpty(rsp.data)) {
@@ -257,6 +263,9 @@ public class MainFinanceBillFragment extends BaseLmFragment {
                 , new OnApiCallback<FinanceBillListRsp>() {
                     @Override
                     public void onSuccess(FinanceBillListRsp rsp) {
+                        if (mCurrentTab != TAB_BILL) {
+                            return;
+                        }
                         dismissLoading();
                         if (ResultHelper.isSuccess(rsp)) {
                             if (rsp.data != null && !CheckUtils.isEmpty(rsp.data.billList)) {
