@@ -417,16 +417,17 @@ public class MainFinanceCommissionCollectFragment extends BaseFragment {
 
     private void startQueryCollect() {
         resetCollectText();
-        // On an empty list the text is cleared and mCollect keeps its earlier value.
-        if (mAdapter.isEmpty()) {
-            return;
-        }
-        // Each sum is rounded with decimal2 after every addition, so rounding drift does not build
-        // up across rows.
         CommissionCollect collect = new CommissionCollect();
         collect.goodsNumber = 0.0;
         collect.totalConsume = 0.0;
         collect.totalCommission = 0.0;
+        // On an empty list the text is cleared and mCollect holds zero totals.
+        if (mAdapter.isEmpty()) {
+            mCollect = collect;
+            return;
+        }
+        // Each sum is rounded with decimal2 after every addition, so rounding drift does not build
+        // up across rows.
         for (CommissionRecordCollect item : mAdapter.getList()) {
             collect.goodsNumber = UnitUtils.decimal2(collect.goodsNumber + item.goodsNumber);
             collect.totalConsume = UnitUtils.decimal2(collect.totalConsume + item.totalConsume);
