@@ -99,7 +99,6 @@ public class MainFinanceCommissionDetailFragment extends BaseLmFragment {
 
         initDateList();
         setupListView();
-        startQueryEmployeeData();
         // In detail mode the filter controls are hidden, so the user cannot change the filters.
         if(mIsDetailShow) {
             mEmployeeSelectButton.setVisibility(View.GONE);
@@ -108,6 +107,7 @@ public class MainFinanceCommissionDetailFragment extends BaseLmFragment {
         } else {
             mSelectedEmployee = null;
         }
+        startQueryEmployeeData();
     }
 
     private void setupListView() {
@@ -150,7 +150,9 @@ public class MainFinanceCommissionDetailFragment extends BaseLmFragment {
         }
 
         // The newest month is selected by default.
-        mCurrentMonth = ParseUtils.parseInt(mMonthList.get(0));
+        if (!mIsDetailShow) {
+            mCurrentMonth = ParseUtils.parseInt(mMonthList.get(0));
+        }
 
         updateDayList();
     }
@@ -189,7 +191,9 @@ public class MainFinanceCommissionDetailFragment extends BaseLmFragment {
 
         // The list is never empty because maxDay is at least 1. Changing month always resets the
         // selected day to the latest day in that month.
-        mCurrentDay = ParseUtils.parseInt(mDayList.get(0));
+        if (!mIsDetailShow) {
+            mCurrentDay = ParseUtils.parseInt(mDayList.get(0));
+        }
         updateDateText();
     }
 
@@ -332,10 +336,14 @@ public class MainFinanceCommissionDetailFragment extends BaseLmFragment {
     }
 
     /**
-     * Passing null removes the employee filter and restores the default label. Every call reloads,
-     * even when the selection is unchanged.
+     * Passing null removes the employee filter and restores the default label; without the see-all
+     * privilege it keeps the logged-in user instead. Every call reloads, even when the selection is
+     * unchanged.
      */
     void updateSelectedEmployee(UserVo employeeVo) {
+        if (employeeVo == null && !LoginManager.getInstance().hasPrivilege(UserPrivilege2Enum.COMMISSION_SEE_ALL_PERSON)) {
+            employeeVo = LoginManager.getInstance().getUser();
+        }
         mSelectedEmployee = employeeVo;
         if (mSelectedEmployee == null) {
             mEmployeeSelectButton.setText(R.string.select_employee);
