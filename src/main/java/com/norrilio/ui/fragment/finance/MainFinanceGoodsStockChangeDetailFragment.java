@@ -124,6 +124,7 @@ public class MainFinanceGoodsStockChangeDetailFragment extends BaseLmFragment {
     private void resetFilterHintView(){
         mType = null;
         mNumber = ParseUtils.parseInt(TimeUtils.nowYearMonth2());
+        updateTitleText();
         mFilterHintView.show(false);
     }
 
