@@ -168,19 +168,22 @@ public class MainFinanceGoodsStockCollectFragment extends BaseLmFragment {
             public void onSuccess(GoodsStockRecordCollectListRsp rsp) {
                 dismissLoading();
                 if (ResultHelper.isSuccess(rsp)) {
-                    // Filters rsp.data in place, so the cursor, the adapter and the more-data
-                    // check all see the list without uncategorised rows.
+                    // The cursor and the more-data check use the server page as returned, while
+                    // rsp.data is then filtered in place so the adapter gets no uncategorised rows.
+                    int pageSize = CheckUtils.isEmpty(rsp.data) ? 0 : rsp.data.size();
+                    if (pageSize > 0) {
+                        mLastId = rsp.data.get(pageSize - 1).id;
+                    }
                     removeEmptyCategoryGoods(rsp.data);
                     if (!CheckUtils.isEmpty(rsp.data)) {
-                        mLastId = rsp.data.get(rsp.data.size() - 1).id;
                         mAdapter.addAll(rsp.data);
                     }
                     addOffset();
                     // A full page may be followed by more, while a shorter or empty page ends
                     // loading. For example, with mLimit 20, a page of 20 rows allows another load
                     // and a page of 19 does not.
-                    boolean canLoadMore = CheckUtils.isEmpty(rsp.data) ? false : rsp.data.size() == mLimit;
-                    mLoadMoreContainer.loadMoreFinish(CheckUtils.isEmpty(rsp.data), canLoadMore);
+                    boolean canLoadMore = pageSize == 0 ? false : pageSize == mLimit;
+                    mLoadMoreContainer.loadMoreFinish(pageSize == 0, canLoadMore);
                     showNoDataView(mAdapter.isEmpty());
                 } else {
                     ToastUtils.show(rsp.message);
