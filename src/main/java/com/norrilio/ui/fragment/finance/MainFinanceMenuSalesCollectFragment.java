@@ -100,6 +100,7 @@ public class MainFinanceMenuSalesCollectFragment extends BaseLmFragment {
 
     private void resetFilterHintView() {
         mIsDay = true;
+        mAdapter.setIsDayCollect(mIsDay);
         mDayNumber = ParseUtils.parseInt(TimeUtils.nowDate2());
         mFilterHintView.show(false);
     }
