@@ -84,6 +84,7 @@ public class MainFinancePointsExchangeCollectFragment extends BaseFragment {
 
     private void resetFilterHintView() {
         mIsDay = false;
+        mAdapter.setIsDayCollect(mIsDay);
         mNumber = ParseUtils.parseInt(TimeUtils.nowYearMonth2());
         mFilterHintView.show(false);
         // The title is rebuilt because the period has changed back.
