@@ -128,6 +128,7 @@ public class MainFinancePromoteActiveCollectFragment extends BaseLmFragment {
                 dismissLoading();
                 if (!ResultHelper.isSuccess(data)) {
                     ToastUtils.show(data.message);
+                    mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
                     return;
                 }
                 if (!CheckUtils.isEmpty(data.data)) {
@@ -148,7 +149,8 @@ public class MainFinancePromoteActiveCollectFragment extends BaseLmFragment {
             public void onFailed(MException e) {
                 dismissLoading();
                 ToastUtils.show(e.getMessage());
-                mAdapter.clear();
+                mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
+                showNoDataLayout(mAdapter.isEmpty());
             }
         });
     }
@@ -161,6 +163,7 @@ public class MainFinancePromoteActiveCollectFragment extends BaseLmFragment {
                 dismissLoading();
                 if (!ResultHelper.isSuccess(data)) {
                     ToastUtils.show(data.message);
+                    mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
                     return;
                 }
                 if (!CheckUtils.isEmpty(data.data)) {
@@ -177,7 +180,8 @@ public class MainFinancePromoteActiveCollectFragment extends BaseLmFragment {
             public void onFailed(MException e) {
                 dismissLoading();
                 ToastUtils.show(e.getMessage());
-                mAdapter.clear();
+                mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
+                showNoDataLayout(mAdapter.isEmpty());
             }
         });
     }
