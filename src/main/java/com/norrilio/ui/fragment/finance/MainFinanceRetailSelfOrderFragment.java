@@ -192,6 +192,8 @@ public class MainFinanceRetailSelfOrderFragment extends BaseLmFragment {
             public void onFailed(MException e) {
                 dismissLoading();
                 ToastUtils.show(e.getMessage());
+                mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
+                showNoDataView(mAdapter.isEmpty());
             }
         });
     }
