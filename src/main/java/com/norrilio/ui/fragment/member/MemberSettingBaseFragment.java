@@ -338,8 +338,12 @@ public class MemberSettingBaseFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 double ratio = ParseUtils.parseDouble(dialog.getNumber());
+                if (ratio <= 0) {
+                    ToastUtils.show(R.string.points_low_0);
+                    return;
+                }
                 // Entering 100 points stores 1 / 100 = 0.01, while the field shows the 100 as
-                // typed. No lower bound is checked before dividing here.
+                // typed. The check above rejects zero and negatives before this division.
                 mMemberConfig.integralPayRatio = UnitUtils.decimal5(1 / ratio);
                 mIntegralPayRatioText.setText(ParseUtils.parseDouble(ratio));
             }
