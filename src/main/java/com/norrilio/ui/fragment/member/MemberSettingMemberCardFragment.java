@@ -147,6 +147,10 @@ public class MemberSettingMemberCardFragment extends BaseFragment {
 
     @LoginPrivilege(UserPrivilege2Enum.MEMBER_ADD)
     private void doOpenCardConfirmClick() {
+        if(mMemberLevel == null) {
+            ToastUtils.show(R.string.please_select_member_level);
+            return;
+        }
         final String cardId = mSysPhysicalCard.cardId;
         String levelID = mMemberLevel.levelID;
         mActivity.showLoading();
