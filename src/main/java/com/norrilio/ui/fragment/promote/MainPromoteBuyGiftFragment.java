@@ -184,6 +184,8 @@ public class MainPromoteBuyGiftFragment extends BaseFragment {
 
         new AsyncTask<Void, Void, List<PromoteActiveVo>>() {
 
+            private MException mException;
+
             @Override
             protected List<PromoteActiveVo> doInBackground(Void... params) {
 
@@ -191,10 +193,11 @@ public class MainPromoteBuyGiftFragment extends BaseFragment {
                     return mPromoteActiveController.getPromoteActiveList(type);
                 } catch (MException e) {
                     e.printStackTrace();
+                    mException = e;
                 }
 
-                // A failed query returns null; onPostExecute treats it as an empty list and shows
-                // the no-data view with no error toast.
+                // A failed query returns null; onPostExecute shows the error message and leaves
+                // the current rows and views as they are.
                 return null;
             }
 
@@ -202,6 +205,11 @@ public class MainPromoteBuyGiftFragment extends BaseFragment {
             protected void onPostExecute(List<PromoteActiveVo> list) {
 
                 dismissLoading();
+
+                if (mException != null) {
+                    ToastUtils.show(ResultHelper.result(mException).message);
+                    return;
+                }
 
                 // Clear first so a repeat query replaces the rows instead of adding to them.
                 mAdapter.clear();
