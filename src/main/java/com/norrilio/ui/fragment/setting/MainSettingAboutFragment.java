@@ -257,7 +257,6 @@ public class MainSettingAboutFragment extends BaseFragment {
             AppUtils.startApp(mActivity, "com.android.settings");
         } else if (view == mFileManagerLayout) {
             doFileManagerClick();
-            MainMenuManager.getInstance().startFileManager();
         } else if (view == mAppInstallLayout) {
             doAppInstallClick();
         } else if (view == mNetworkCheckLayout) {
