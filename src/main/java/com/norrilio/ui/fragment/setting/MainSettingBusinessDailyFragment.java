@@ -185,8 +185,8 @@ public class MainSettingBusinessDailyFragment extends BaseFragment {
         int storeId = StoreCache.getStoreId();
         // The range is built by appending fixed times to the date string, covering the whole
         // selected day.
-        String startTime = mCurrentDate + "00:00:00";
-        String endTime = mCurrentDate + "23:59:59";
+        String startTime = mCurrentDate + " 00:00:00";
+        String endTime = mCurrentDate + " 23:59:59";
 
         mActivity.showLoading();
 
