@@ -1744,6 +1744,7 @@ public class MainSettingCommonFragment extends BaseFragment {
                     if (mTakeoutConfig.autoMakeMealMaxTime <= 0) {
                         mTakeoutConfig.autoMakeMealMaxTime = 10;
                     }
+                    startSaveData(mTakeoutConfig);
                     // Starts or stops the auto make-meal thread at once, from the in-memory switch
                     // value.
                     checkAutoMakeMeal();
@@ -1765,7 +1766,7 @@ public class MainSettingCommonFragment extends BaseFragment {
                 }
 
                 // Single save point for every branch that did not return. It also runs after the
-                // auto make-meal branch, which changed only mTakeoutConfig.
+                // auto make-meal branch, which saved mTakeoutConfig itself.
                 startSaveCommonConfig(mCommonConfig);
 
                 // These events are posted only after the config has been saved.
