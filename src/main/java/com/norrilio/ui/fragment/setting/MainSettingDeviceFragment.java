@@ -231,6 +231,7 @@ public class MainSettingDeviceFragment extends BaseFragment {
     private void showCurrentDeviceUnbindHintDialog() {
         ConfirmDialog dialog = new ConfirmDialog(mActivity);
         dialog.setTitle(R.string.unbind_current_device_hint);
+        dialog.setCancelable(false);
         // The only button leads to the reset, so the user cannot stay on a page for a device that
         // is no longer bound.
         dialog.setUseSingleLeftButton();
