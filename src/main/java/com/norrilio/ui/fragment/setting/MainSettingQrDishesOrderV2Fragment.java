@@ -131,7 +131,8 @@ public class MainSettingQrDishesOrderV2Fragment extends BaseFragment {
 
     /**
      * The toggle event and the auto-confirm check run only after the save returns normally. On
-     * MException the new value stays in the UI and in the config object, but nothing is posted.
+     * MException the switch and the config object are set back to the previous value and nothing
+     * is posted.
      */
     private void startSaveData(StoreQrDishesOrderConfig mQrDishesOrderConfig) {
         try {
@@ -140,6 +141,8 @@ public class MainSettingQrDishesOrderV2Fragment extends BaseFragment {
             checkQrOrderAutoConfirm();
         } catch (MException e) {
             e.printStackTrace();
+            mQrDishesOrderConfig.enableQrOrder = !mQrDishesOrderConfig.enableQrOrder;
+            updateView(mQrDishesOrderConfig);
         }
     }
 
