@@ -392,6 +392,7 @@ public class MainSettingRetailBarCodeScaleFragment extends BaseFragment {
 				StoreCommonConfig config = CommonConfigCache.getStoreCommonConfig();
 				config.barcodeScaleShopCode = ParseUtils.parseInt(shopNo);
 				startSaveCommonConfig(config);
+				mStoreCodeText.setText(String.valueOf(config.barcodeScaleShopCode));
 			}
 		}).show();
 	}
