@@ -134,10 +134,12 @@ public class MainSettingRetailGoodsFragment extends BaseLmFragment {
                     return;
                 }
 
-                // Goods of type "normal" open the standard editor, and every other type opens the
-                // weight-goods editor.
+                // Goods of type "normal" open the standard editor, "clothing" the clothing editor,
+                // and every other type opens the weight-goods editor.
                 if (CheckUtils.isEquals(goods.goodsType, "normal")) {
                     showEditGoodsDialog(category, goods, dialog.mGoodsAdapter);
+                } else if (CheckUtils.isEquals(goods.goodsType, "clothing")) {
+                    showClothingGoodsEditDialog(goods, category, dialog.mGoodsAdapter);
                 } else {
                     showEditWeightGoodsDialog(category, goods, dialog.mGoodsAdapter);
                 }
@@ -442,6 +444,7 @@ public class MainSettingRetailGoodsFragment extends BaseLmFragment {
 
         List<GoodsCategorySortItem> tmpList = Lists.newArrayList();
         for (MenuSecondCategoryVo category : list) {
+            if (CheckUtils.isEquals("0", category.MenuTypeID)) continue;
             // The dialog works on copies, so the category list is reordered only by the reload
             // after the server accepts the sort.
             tmpList.add(new GoodsCategorySortItem(category.MenuTypeID, category.MenuTypeName, category.sort));
