@@ -62,6 +62,9 @@ public class MainSettingSelfOrderFragment extends BaseFragment {
         ViewUtils.OnMCheckedChangeListener onMCheckedChangeListener = new ViewUtils.OnMCheckedChangeListener() {
             @Override
             public void onMCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mCommonConfig == null) {
+                    return;
+                }
                 if (buttonView == mSelfOrderSwitch) {
                     mCommonConfig.selfOrderSwitch = isChecked;
                     mSelfOrderContentLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
