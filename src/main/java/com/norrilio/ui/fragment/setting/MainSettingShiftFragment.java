@@ -250,6 +250,11 @@ public class MainSettingShiftFragment extends BaseFragment
             @Override
             public void onClick(View v)
             {
+                if (mShiftData == null)
+                {
+                    ToastUtils.show(R.string.loading);
+                    return;
+                }
                 String number = dialog.getNumber();
                 double handOverCash = ParseUtils.parseDouble(number);
 
