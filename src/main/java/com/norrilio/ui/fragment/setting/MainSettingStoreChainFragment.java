@@ -409,6 +409,7 @@ public class MainSettingStoreChainFragment extends BaseLmFragment {
 
             @Override
             public void onFailed(MException exception) {
+                dismissLoading();
                 ToastUtils.show(exception.getMessage());
             }
         });
