@@ -404,11 +404,11 @@ public class MainSettingTakeoutFragment extends BaseFragment {
                 ListDialog.Item item = itemList.get(position);
                 StoreDevice storeDevice = (StoreDevice) item.data;
 
-                // The device is stored and displayed by devId here, while
+                // The device is stored and displayed by number here, as
                 // updateAutoConfirmDeviceView looks names up by number and falls back to the raw
                 // value.
-                mTakeoutConfig.autoConfirmDevice = storeDevice.devId;
-                updateAutoConfirmDeviceView(storeDevice.devId);
+                mTakeoutConfig.autoConfirmDevice = String.valueOf(storeDevice.devNum);
+                updateAutoConfirmDeviceView(String.valueOf(storeDevice.devNum));
                 startSaveData(mTakeoutConfig);
             }
         }).show();
