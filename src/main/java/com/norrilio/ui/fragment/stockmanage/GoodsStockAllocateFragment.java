@@ -326,7 +326,7 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
                 // An empty result leaves the list empty rather than holding "all" alone.
                 if (!CheckUtils.isEmpty(resultData.data)) {
                     UserVo userVo = new UserVo();
-                    userVo.UserName = GoodsStockAllocateFragment.this.getContext().getString(R.string.all);
+                    userVo.UserName = ResUtils.getString(R.string.all);
                     GoodsStockAllocateFragment.this.userVoList.add(userVo);
                     GoodsStockAllocateFragment.this.userVoList.addAll(resultData.data);
                 }
