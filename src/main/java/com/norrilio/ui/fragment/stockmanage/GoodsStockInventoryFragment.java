@@ -397,10 +397,11 @@ public class GoodsStockInventoryFragment extends BaseLmFragment {
                     public void onSuccess(GoodsStockBillListRsp ret) {
                         dismissLoading();
 
-                        // A failed result leaves the cursor and hasMore state untouched, and
-                        // loadMoreFinish is not called.
+                        // A failed result leaves the cursor untouched, and hasMore stays true so
+                        // loading more can be tried again.
                         if (ResultHelper.isFailed(ret)) {
                             ToastUtils.show(ret.message);
+                            mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
                             return;
                         }
 
