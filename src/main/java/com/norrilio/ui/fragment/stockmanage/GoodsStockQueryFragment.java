@@ -549,9 +549,11 @@ public class GoodsStockQueryFragment extends BaseGridLmFragment {
                 notifyMenuView(mMenuFirstCategory.secondCategoryList.get(mLastSecondCategoryPosition));
             }
             notifyMenuSecondCategoryAdapter(mMenuFirstCategory.secondCategoryList);
+            mMenuSecondCategoryAdapter.setSelectPosition(mLastSecondCategoryPosition);
         }
 
         notifyMenuFirstCategoryAdapter(result);
+        mMenuFirstCategoryAdapter.setSelectPosition(mLastFirstCategoryPosition);
     }
 
     /**
