@@ -570,12 +570,7 @@ public class GoodsStockQueryV2Fragment extends BaseLmFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         if (position == 0) {
-                            mDepartTypeId = "-100";
-                            mCurrentFirstCategory = null;
-                            mFirstCategoryHolder.mText.setText(R.string.all_first_category);
-                            mMenuTypeId = "-100";
-                            mCurrentSecondCategory = null;
-                            mSecondCategoryHolder.mText.setText(R.string.all_second_category);
+                            clearCategoryFilter();
                         } else {
                             mCurrentFirstCategory = list.get(position - 1);
                             mDepartTypeId = mCurrentFirstCategory.DepartTypeID;
@@ -588,6 +583,18 @@ public class GoodsStockQueryV2Fragment extends BaseLmFragment {
                     }
                 });
         dialog.showAsDropDown(mFirstCategoryHolder.mLayout);
+    }
+
+    /**
+     * Back to all first and second categories, with their tab labels.
+     */
+    private void clearCategoryFilter() {
+        mDepartTypeId = "-100";
+        mCurrentFirstCategory = null;
+        mFirstCategoryHolder.mText.setText(R.string.all_first_category);
+        mMenuTypeId = "-100";
+        mCurrentSecondCategory = null;
+        mSecondCategoryHolder.mText.setText(R.string.all_second_category);
     }
 
     private void doStoreLayoutClick() {
@@ -637,12 +644,14 @@ public class GoodsStockQueryV2Fragment extends BaseLmFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         StoreChain storeChain = list.get(position);
-                        // Switching store restarts both queries and drops the cached first
-                        // category, second category and supplier lists, so the next tab click
-                        // loads them for the new store. The queries don't read those lists, so
-                        // clearing them after starting the queries changes nothing for them.
+                        // Switching store clears the category filters, restarts both queries and
+                        // drops the cached first category, second category and supplier lists, so
+                        // the next tab click loads them for the new store. The queries don't read
+                        // those lists, so clearing them after starting the queries changes nothing
+                        // for them.
                         mBranchStoreId = storeChain.storeId;
                         mStoreHolder.mText.setText(storeChain.storeName);
+                        clearCategoryFilter();
                         startQueryData();
 
                         mFirstCategoryList = null;
