@@ -500,6 +500,7 @@ public class MenuStockAlertQueryFragment extends BaseLmFragment {
             return;
         }
         // 二级分类的参数兼容性处理
+        final MenuFirstCategoryVo firstCategory = mCurrentFirstCategory;
         String departTypeId = CheckUtils.isEquals(mDepartTypeId, "-100") ? null : mDepartTypeId;
         Api.getSecondCategoryList(StoreCache.getStoreId(),
                 null,
@@ -518,7 +519,10 @@ public class MenuStockAlertQueryFragment extends BaseLmFragment {
 
                         mSecondCategoryList = data.data;
                         // 保存到当前的一级目录分类下面
-                        mCurrentFirstCategory.secondCategoryList = data.data;
+                        firstCategory.secondCategoryList = data.data;
+                        if (firstCategory != mCurrentFirstCategory) {
+                            return;
+                        }
 
                         // 展示数据
                         showSecondCategorySelectDialog(data.data);
