@@ -237,8 +237,8 @@ public class GoodsBatchPrintManager {
                 }
                 try {
                     if (printCount > 0) {
-                        // Connects before every unit. After a failure the disconnect below lets
-                        // the next unit reconnect.
+                        // Connects before every unit. A failure disconnects and ends the run,
+                        // leaving the unit unmarked.
                         printer.connect();
                         printer.setNumber(printCount);
                         printer.printBitmap(bitmap);
@@ -255,6 +255,7 @@ public class GoodsBatchPrintManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     printer.disconnect();
+                    throw new RuntimeException(e);
                 }
             }
             // 选中商品都打印完毕后，更新商品分类选中商品集合
