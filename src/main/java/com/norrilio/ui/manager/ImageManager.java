@@ -107,6 +107,7 @@ public class ImageManager {
         final String url = CommUtils.getMenuImageUrl(menuVo);
         if (CheckUtils.isEmpty(url)) {
             String saveFile = getLocalMenuSetQrCode(menuVo.MenuID);
+            ivQrImage.setTag(saveFile);
             if (FileUtils.isFileExist(saveFile)) {
                 XUtils.image().bind(ivQrImage, FILE_START + saveFile, mMenuImageOptions);
             } else {
@@ -115,6 +116,9 @@ public class ImageManager {
                 startCreateMenuQrImageAsync(menuVo, ivQrImage, saveFile);
             }
         } else {
+            if (ivQrImage != null) {
+                ivQrImage.setTag(null);
+            }
             XUtils.image().bind(imageView, url, mMenuImageOptions);
         }
     }
@@ -146,7 +150,9 @@ public class ImageManager {
 
                             @Override
                             public void run() {
-                                XUtils.image().bind(imgQrImage, FILE_START + savePath, mMenuImageOptions);
+                                if (savePath.equals(imgQrImage.getTag())) {
+                                    XUtils.image().bind(imgQrImage, FILE_START + savePath, mMenuImageOptions);
+                                }
                             }
                         });
 
