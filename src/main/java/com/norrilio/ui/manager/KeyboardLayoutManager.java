@@ -64,9 +64,7 @@ public class KeyboardLayoutManager {
 
                         LogUtils.d("setupKeyboardListener moveHeight:" + moveHeight);
                         if (isOpen && moveHeight > 0) {
-                            if (scrollView.getScrollY() != moveHeight) {
-                                scrollView.setScrollY(moveHeight);
-                            }
+                            scrollView.setScrollY(scrollView.getScrollY() + moveHeight);
                         } else {
                             // Scroll is reset to 0 only when the keyboard is closed. When it is
                             // open with no overflow, the scroll is left as is.
