@@ -58,9 +58,12 @@ public class MenuAiPictureUploadManager {
     public void pushUploadImage(String menuId, Bitmap bitmap) {
         LogUtils.d("menuId=" + menuId + "  bitmap:" + bitmap);
         if (!CheckUtils.isEmpty(menuId) && bitmap != null) {
-            // The worker recycles the queued bitmap after its upload, so only the createBitmap
-            // result is handed over.
-            pushUploadImage(new UploadImage(menuId, Bitmap.createBitmap(bitmap)));
+            // The worker recycles the queued bitmap after its upload, so only a copy is handed
+            // over.
+            Bitmap copy = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+            if (copy != null) {
+                pushUploadImage(new UploadImage(menuId, copy));
+            }
         }
 
     }
