@@ -248,7 +248,7 @@ public class BuriedPointManager {
                 ToastUtils.show("生成excel表失败");
                 return;
             }
-            // Stays disabled until resetCollect after a successful send.
+            // Stays disabled until the send finishes; re-enabled on failure or by resetCollect.
             mBuriedPointTopView.mOkButton.setEnabled(false);
             mBuriedPointTopView.mOkButton.setText("正在发送...");
             AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<Result>() {
@@ -263,6 +263,10 @@ public class BuriedPointManager {
                 public void onPostExecute(Result result) {
                     if (ResultHelper.isFailed(result)) {
                         ToastUtils.show("发送邮件失败");
+                        if (mBuriedPointTopView != null) {
+                            mBuriedPointTopView.mOkButton.setEnabled(true);
+                            mBuriedPointTopView.mOkButton.setText("停止采集，并发送");
+                        }
                         return;
                     }
                     ToastUtils.show("发送邮件成功，请前往查收！！！");
@@ -310,12 +314,18 @@ public class BuriedPointManager {
                     titles.add(new CsvTitle(ec.titleName(), ec.sort()));
                 }
             }
-            // Header columns follow the ExcelContent sort value; row values follow excelFieldList,
-            // which keeps the reflection order.
+            // Header columns and row values both follow the ExcelContent sort value.
             Collections.sort(titles, new Comparator<CsvTitle>() {
                 @Override
                 public int compare(CsvTitle lhs, CsvTitle rhs) {
                     return CheckUtils.compare(lhs.sort, rhs.sort);
+                }
+            });
+            Collections.sort(excelFieldList, new Comparator<Field>() {
+                @Override
+                public int compare(Field lhs, Field rhs) {
+                    return CheckUtils.compare(lhs.getAnnotation(ExcelContent.class).sort(),
+                            rhs.getAnnotation(ExcelContent.class).sort());
                 }
             });
             String head = "";
