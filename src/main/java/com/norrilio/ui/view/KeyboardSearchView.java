@@ -144,6 +144,7 @@ public class KeyboardSearchView {
 					mKeyEdit.setVisibility(View.VISIBLE);
 					mKeyEdit.requestFocus();
 					SystemUtils.showKeyboard(mKeyEdit);
+					mKeyboardListener.onEditClick();
 				} else if (v == mKeyEditCleanButton) {
 					// 清除
 					clear();
