@@ -89,8 +89,8 @@ public class QuantityOperateView {
     }
 
     public void setEnable(boolean enable) {
-        // Enabling turns minus on even when the quantity is zero or below.
-        mMinusButton.setEnabled(enable);
+        // Enabling turns minus on only when the quantity is above zero.
+        mMinusButton.setEnabled(enable && mQuantity > 0);
         mQuantityText.setEnabled(enable);
         mPlusButton.setEnabled(enable);
     }
