@@ -183,19 +183,21 @@ public class TableWheel {
             mTableAreaView.setViewAdapter(new DateArrayAdapter(mTableAreaView.getContext(),getTableAreaList(mTableAreaItemList),0));
 
             mTableAreaItem = mTableAreaItemList.get(0);
+            mTableItem = null;
+            mTableBill = null;
             if (!CheckUtils.isEmpty(mTableAreaItem.tableList)) {
 
                 mTableItem = mTableAreaItem.tableList.get(0);
-                updateTableView();
 
-                // The bill is picked and its wheel filled only when bills are wanted and present.
+                // The bill is picked only when bills are wanted and present.
                 if (haveTableBill && !CheckUtils.isEmpty(mTableItem.tableBillList)) {
 
                     mTableBill = mTableItem.tableBillList.get(0);
-                    updateTableBillView();
                     LogUtils.d("data mTableBill:" + mTableBill);
                 }
             }
+            updateTableView();
+            updateTableBillView();
         }
         // Called even when nothing could be selected, so arguments may be null.
         if (null != mTableOperateListener)
