@@ -48,6 +48,7 @@ public class WheelView extends View {
     private int scrollingOffset;
     private boolean isScrollingPerformed;
     private int lastScrollY;
+    private boolean isTouching;
     private GestureDetector gestureDetector;
     private Scroller scroller;
 
@@ -324,6 +325,9 @@ public class WheelView extends View {
         if (event.getAction() == MotionEvent.ACTION_MOVE && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            isTouching = event.getAction() == MotionEvent.ACTION_DOWN;
+        }
         gestureDetector.onTouchEvent(event);
         // Without a fling the wheel settles as soon as the finger is lifted.
         if (event.getAction() == MotionEvent.ACTION_UP && scroller.isFinished()) {
@@ -352,7 +356,7 @@ public class WheelView extends View {
                 return;
             }
             postInvalidate();
-        } else if (scroller.isFinished()) {
+        } else if (scroller.isFinished() && !isTouching) {
             justify();
         }
     }
