@@ -358,7 +358,9 @@ public class CommUtils {
                 }
                 sb.append("、");
             }
-            sb.delete(sb.length() - 1, sb.length());
+            if(sb.length() > 0) {
+                sb.delete(sb.length() - 1, sb.length());
+            }
         }
 
         if(!CheckUtils.isEmpty(billItemVo.Request))
@@ -394,7 +396,9 @@ public class CommUtils {
                 }
                 sb.append("、");
             }
-            sb.delete(sb.length() - 1, sb.length());
+            if(sb.length() > 0) {
+                sb.delete(sb.length() - 1, sb.length());
+            }
         }
         return sb.toString();
     }
