@@ -116,9 +116,9 @@ public class LogUtils {
       return;
     }
 
-    // With no extra arguments Java still passes an empty array, so logContent always goes through
-    // String.format and any % in it is read as a format.
-    if (args != null) {
+    // With no extra arguments Java still passes an empty array; logContent goes through
+    // String.format only when arguments are given, and any % in it is then read as a format.
+    if (logContent != null && args != null && args.length > 0) {
       logContent = String.format(logContent, args);
     }
 
