@@ -229,11 +229,17 @@ public class ReflectUtils {
         for (Field field : fields) {
             if (isStatic(field) && isIntType(field)) {
                 String name = field.getName();
-                // getStaticFieldInt reads through getField, so each static int field declared here
-                // must be public. When several fields hold the same value, the first one met in
-                // declaration scan order wins.
-                if (getStaticFieldInt(cls, name) == key) {
-                    return name;
+                // Each static int field declared here is read directly, whatever its visibility,
+                // and a null value is skipped. When several fields hold the same value, the first
+                // one met in declaration scan order wins.
+                try {
+                    field.setAccessible(true);
+                    Object value = field.get(null);
+                    if (value != null && (Integer) value == key) {
+                        return name;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
