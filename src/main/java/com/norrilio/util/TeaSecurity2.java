@@ -43,7 +43,7 @@ public class TeaSecurity2 {
     public byte[] TEA_Encrypt(byte[] message, byte[] teaKey) {
         int[] v = ByteToInt(message);
         int[] key = ByteToInt(teaKey);
-        int z = v[39];
+        int z = v[v.length - 1];
         int y = v[0];
         int sum = 0, e;
         byte n = (byte)(S_LOOPTIME + 1);
@@ -51,13 +51,13 @@ public class TeaSecurity2 {
         while (n-- > 0){
             sum += DELTA;
             e = (sum >> 2) & 3;
-            byte p;
-            for (p = 0; p < 39; p++) {
+            int p;
+            for (p = 0; p < v.length - 1; p++) {
                 y = v[p + 1];
                 z = v[p] += ((z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4)) ^ ((sum ^ y) + (key[p & 3 ^ e] ^ z));
             }
             y = v[0];
-            z = v[39] += ((z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4)) ^ ((sum ^ y) + (key[p & 3 ^ e] ^ z));
+            z = v[v.length - 1] += ((z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4)) ^ ((sum ^ y) + (key[p & 3 ^ e] ^ z));
         }
         return IntToByte(v);
     }
@@ -72,18 +72,18 @@ public class TeaSecurity2 {
         int[] v = ByteToInt(message);
         int[] key = ByteToInt(teaKey);
         int y = v[0];
-        int z = v[39];
+        int z = v[v.length - 1];
         int sum, e;
         byte n = (byte) (S_LOOPTIME + 1);
         sum = n * DELTA;
         while (sum != 0) {
             e = (sum >> 2) & 3;
-            byte p;
-            for (p = 39; p > 0; p--) {
+            int p;
+            for (p = v.length - 1; p > 0; p--) {
                 z = v[p - 1];
                 y = v[p] -= ((y ^ sum) + (z ^ key[p & 3 ^ e])) ^ ((z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4));
             }
-            z = v[39];
+            z = v[v.length - 1];
             y = v[0] -= ((y ^ sum) + (z ^ key[p & 3 ^ e])) ^ ((z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4));
             sum -= DELTA;
         }
