@@ -455,6 +455,7 @@ public class TimeUtils {
     @SuppressLint("WrongConstant")
     public static long currentWeek() {
         Calendar instance = Calendar.getInstance();
+        instance.setFirstDayOfWeek(Calendar.MONDAY);
         //设定时分秒为0
         instance.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         instance.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
