@@ -521,8 +521,8 @@ public class TimeUtils2 {
 		// The resource array must hold at least 4 entries, because indexes 0 to 3 are read below.
 		String[] periods = ResUtils.getStringArray(R.array.meal_period); // 0:早，1:中，2:晚，3：夜
 
-		// Milliseconds since local midnight in the default zone.
-		long time = new DateTime(timeStamp).getMillisOfDay();
+		// Local time of day in the default zone, placed on 1970-01-01 like the window bounds below.
+		long time = TimeUtils2.get(new DateTime(timeStamp).toString(FORMAT_TIME), FORMAT_TIME);
 
 		// Each window is half-open, including its start and excluding its end. Anything matching
 		// no window falls through to periods[3].
