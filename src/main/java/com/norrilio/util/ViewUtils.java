@@ -124,7 +124,7 @@ public class ViewUtils {
 		v.measure(View.MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 		// Measuring and laying out at the current size keeps the drawing the same size as the
 		// bitmap.
-		v.layout(0, 0, w, h);
+		v.layout(v.getLeft(), v.getTop(), v.getLeft() + w, v.getTop() + h);
 		v.draw(c);
 
 		return bmp;
