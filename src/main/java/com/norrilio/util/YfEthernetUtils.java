@@ -40,7 +40,7 @@ public class YfEthernetUtils {
 			staticIpConfig = ReflectUtils.newInstance("android.net.StaticIpConfiguration");
 			Class<?> mLinkAddressClass = LinkAddress.class;
 			Constructor mLinkAddressCon = mLinkAddressClass.getDeclaredConstructor(String.class);
-			mIpAddress = mLinkAddressCon.newInstance(ip + "/24");
+			mIpAddress = mLinkAddressCon.newInstance(ip + "/" + maskToPrefix(mask));
 			mGateway = ReflectUtils.invokeStatic(InetAddress.class, "parseNumericAddress", new Class[]{String.class}, new Object[]{gateway});
 
 			ReflectUtils.setFieldValue(staticIpConfig, "ipAddress", mIpAddress);
@@ -89,5 +89,13 @@ public class YfEthernetUtils {
 			// leaves the interface configuration unchanged.
 			e.printStackTrace();
 		}
+	}
+
+	private static int maskToPrefix(String mask) {
+		int prefix = 0;
+		for (String part : mask.split("\\.")) {
+			prefix += Integer.bitCount(Integer.parseInt(part.trim()) & 0xFF);
+		}
+		return prefix;
 	}
 }
