@@ -5,6 +5,7 @@ import com.norrilio.util.ParseUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -33,6 +34,23 @@ public class Socketer {
     protected BufferedOutputStream mWriter;
 
     protected StringBuffer mBuffer = new StringBuffer();
+    // Trailing bytes of a UTF-8 character not yet complete; decoded once the rest arrives.
+    private final ByteArrayOutputStream mPending = new ByteArrayOutputStream();
+
+    private static int completeLength(byte[] data) {
+        int n = data.length;
+        for (int i = n - 1; i >= 0 && i >= n - 4; i--) {
+            int b = data[i] & 0xFF;
+            if (b < 0x80) {
+                return n;
+            }
+            if (b >= 0xC0) {
+                int need = b >= 0xF0 ? 4 : (b >= 0xE0 ? 3 : 2);
+                return n - i >= need ? n : i;
+            }
+        }
+        return n;
+    }
 
     public Socketer(String remoteAddress) {
         if(!CheckUtils.isEmpty(remoteAddress)) {
@@ -142,7 +160,12 @@ public class Socketer {
         int length = -1;
         // Stops once an end sign is buffered or the stream reports end with -1.
         while (mBuffer.toString().indexOf(mEndSign) < 0 && (length = mReader.read(bs)) > 0) {
-            str = new String(bs, 0, length, "UTF-8");
+            mPending.write(bs, 0, length);
+            byte[] all = mPending.toByteArray();
+            int end = completeLength(all);
+            mPending.reset();
+            mPending.write(all, end, all.length - end);
+            str = new String(all, 0, end, "UTF-8");
             System.out.println("str:" + str);
             mBuffer.append(str);
         }
@@ -228,6 +251,7 @@ public class Socketer {
         }
 
         mBuffer = new StringBuffer();
+        mPending.reset();
 
         System.out.println("disConnect() start");
         try {
