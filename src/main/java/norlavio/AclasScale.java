@@ -64,7 +64,7 @@ public class AclasScale extends SerialPort {
         scale_InputStream = super.getInputStream();
         scale_OutputStream = super.getOutputStream();
         this.listener = listener;
-        switch (iWholeLen) {
+        switch (dataBit) {
             case 0:
                 iWholeLen = 14;
                 bFlagAclas = true;
@@ -174,9 +174,10 @@ public class AclasScale extends SerialPort {
                     int iTotal = 0;
                     boolean bFind = false;
                     int iFirst = -1;
-                    while (iCnt++ < MAXLens && !bFlagCmd) {
-                        if (scale_InputStream.available() > 0) {
-                            int iSize = scale_InputStream.read(temp);
+                    InputStream in = scale_InputStream;
+                    while (iCnt++ < MAXLens && !bFlagCmd && in != null) {
+                        if (in.available() > 0) {
+                            int iSize = in.read(temp);
                             Log.d(tag, "GetWeight 1 size " + iSize + " iTotal:" + iTotal+" readData:"+bytesToHexString(temp, iSize));
                             // buf holds 100 bytes. A read that could overflow it ends collection
                             // instead of being stored.
@@ -211,8 +212,9 @@ public class AclasScale extends SerialPort {
                                 }
                             }
                         }
-                        // Collection stops once iWholeLen bytes are buffered (30 until an extended
-                        // frame is seen), or when bFlagCmd hands the port to a command reply.
+                        // Collection stops once iWholeLen bytes are buffered (as the constructor's
+                        // type set it, 14 or 30, until an extended frame is seen), or when bFlagCmd
+                        // hands the port to a command reply.
                         if (iTotal >= iWholeLen) {
                             break;
                         }
@@ -233,7 +235,7 @@ public class AclasScale extends SerialPort {
                         int iStart = 0;
                         int i = 0;
                         while (i < iTotal && i + 2 < buf.length) {
-                            if ((buf[i] == 1 & buf[i + 1] == 2 & buf[i + 2] == 83) || (buf[i + 2] == 85 | buf[i + 2] == 70))
+                            if (buf[i] == 1 & buf[i + 1] == 2 & (buf[i + 2] == 83 | buf[i + 2] == 85 | buf[i + 2] == 70))
                             {
                                 iStart = i;
                                 bFlagCheck = true;
@@ -737,8 +739,8 @@ public class AclasScale extends SerialPort {
 
         }
         public synchronized void start(){
-            super.start();
             m_bFlagRun = true;
+            super.start();
         }
         /**
          * Blocks until run returns. A GetWeight pass in progress can last up to about 10 s before
@@ -912,10 +914,8 @@ public class AclasScale extends SerialPort {
     private scale_thread m_readThrad = null;
     public void StartRead()
     {
-        if(m_readThrad == null) {
+        if(m_readThrad == null || !m_readThrad.isAlive()) {
             m_readThrad = new scale_thread();
-        }
-        if(!m_readThrad.isAlive()) {
             m_readThrad.start();
         }
     }
