@@ -731,7 +731,8 @@ public class ClothingNormalGoodsSettingDialog extends BaseSettingDialog<MenuVo> 
 
 	/**
 	 * A new mMenuId is needed, or the next added goods would reuse the saved ID. Commission type,
-	 * supplier, category and unit type are kept, and one blank unit is added back.
+	 * supplier, category and unit type are kept, one blank unit is added back and the add-SKU
+	 * button shows again.
 	 */
 	private void resetView() {
 		mMenuId = IdUtils.newId();
@@ -745,6 +746,7 @@ public class ClothingNormalGoodsSettingDialog extends BaseSettingDialog<MenuVo> 
 		mAdapter.clear();
 		mMenuPropertyView.reset();
 		addDefaultMenuSku(1);
+		showSkuAndUnitButton(true);
 	}
 
 	private void startAddMenu(final String menuName,
