@@ -117,6 +117,38 @@ public class BarJobTest {
     }
 
     @Test
+    public void anObtainedBillHungAgainAfterALeftCheckoutKeepsTheChange() throws Exception {
+        Activity bar = Screen.tile(Screen.login(shop), ResUtils.getString(R.string.order));
+        Tables.order(bar, "Green Tea");
+        menu(bar, R.string.hang_bill);
+        Screen.find(TestShop.top(bar), EditText.class).setText("Window seat");
+        Screen.click(Screen.onTop(bar, R.id.mOkButton));
+        TestShop.idleFor(300);
+        menu(bar, R.string.obtain_bill);
+        Screen.awaitOnTop(bar, "Window seat");
+        Screen.child(Screen.find(TestShop.top(bar), AdapterView.class), 0, R.id.mObtainBillButton);
+        TestShop.idleFor(300);
+
+        // checkout is opened and left without paying, then a soda is added and the bill hung again
+        Screen.click(bar.findViewById(R.id.mTotalConsumeText));
+        TestShop.idleFor(500);
+        Screen.next(bar).finish();
+        Tables.order(bar, "Lemon Soda");
+        menu(bar, R.string.hang_bill);
+        Screen.click(Screen.onTop(bar, R.id.mOkButton));
+        TestShop.idleFor(300);
+
+        int hung = 0;
+        for (StoreBill bill : DbUtils.queryList(StoreBill.class)) {
+            if (bill.IsCheckOuting < 2) {
+                hung++;
+                assertEquals(9.5, bill.SumOfConsume, 0.001);
+            }
+        }
+        assertEquals(1, hung);
+    }
+
+    @Test
     public void thePlusCashierSellsWithOneCategoryLevel() throws Exception {
         shop.close();
         shop = TestShop.open(BusinessTypeEnum.BAR_PLUS);
