@@ -167,13 +167,16 @@ public class MainPromoteSecondDiscountFragment extends BaseFragment {
         showLoading(false);
         new AsyncTask<Void, Void, List<PromoteActiveVo>>() {
 
+            private MException mException;
+
             @Override
             protected List<PromoteActiveVo> doInBackground(Void... params) {
                 try {
                     return mPromoteActiveController.getPromoteActiveList(type);
                 } catch (MException e) {
                     e.printStackTrace();
-                    // A null result is handled by the empty check in onPostExecute.
+                    // A failed query shows its message and leaves the current rows and views.
+                    mException = e;
                     return null;
                 }
             }
@@ -182,8 +185,12 @@ public class MainPromoteSecondDiscountFragment extends BaseFragment {
             protected void onPostExecute(List<PromoteActiveVo> result) {
                 dismissLoading();
 
-                // Clearing first means a failed query, which yields null, leaves an empty list and
-                // shows the empty view instead of stale rows.
+                if (mException != null) {
+                    ToastUtils.show(ResultHelper.result(mException).message);
+                    return;
+                }
+
+                // Clearing first means a repeat query replaces the rows instead of adding to them.
                 mAdapter.clear();
                 if (!CheckUtils.isEmpty(result)) {
                     mAdapter.addAll(result);
