@@ -202,21 +202,28 @@ public class MainPromoteFullAmountDiscountFragment extends BaseFragment{
     protected void startQueryData(final int type){
         showLoading(false);
         new AsyncTask<Void, Void, List<PromoteActiveVo>>(){
+            private MException mException;
+
             @Override
             protected List<PromoteActiveVo> doInBackground(Void... params) {
                 try {
                     return mPromoteActiveController.getPromoteActiveList(type);
                 } catch (MException e) {
                     e.printStackTrace();
+                    mException = e;
                 }
-                // On failure this returns null, which onPostExecute handles the same as an empty
-                // list.
+                // On failure this returns null; onPostExecute shows the error message and leaves
+                // the current rows and views as they are.
                 return null;
             }
 
             @Override
             protected void onPostExecute(List<PromoteActiveVo> result) {
                 dismissLoading();
+                if (mException != null){
+                    ToastUtils.show(ResultHelper.result(mException).message);
+                    return;
+                }
                 // The list is cleared first, so every result replaces the old rows instead of
                 // being appended to them.
                 mAdapter.clear();
