@@ -145,6 +145,22 @@ public class MemberJobTest {
         assertTrue(shown, shown.contains("Gold") && shown.contains("120.00"));
     }
 
+    @Test
+    public void aPointsPayRatioOfZeroIsRefused() throws Exception {
+        Activity members = TestShop.openFromMainMenu(shop, "member", MainMemberActivity.class);
+        TestShop.click(members.getWindow().getDecorView(), R.id.mBaseSettingButton);
+        TestShop.click(members.getWindow().getDecorView(), R.id.mRechargeSettingButton);
+        Activity setting = Ui.next(members, MemberSettingActivity.class);
+        View root = setting.getWindow().getDecorView();
+        TestShop.click(root, R.id.mBaseSettingButton);
+
+        // points pay on, then 0 points for each unit of money
+        TestShop.click(root, R.id.mIntegralPaySwitch);
+        TestShop.click(root, R.id.mIntegralPayRatioText);
+        TestShop.keypad(setting, "0");
+        assertEquals(setting.getString(R.string.points_low_0), TestShop.toast());
+    }
+
     private static void addMember(Activity members, String cardId, String name, String phone) {
         TestShop.click(members.getWindow().getDecorView(), R.id.mAddButton);
         View dialog = TestShop.top(members);
