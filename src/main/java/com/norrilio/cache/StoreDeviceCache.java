@@ -82,14 +82,14 @@ public class StoreDeviceCache {
         return devices;
     }
 
-    public static List<StoreDevice> getList(String devIds) {
+    public static List<StoreDevice> getList(String devNums) {
         List<StoreDevice> devices = getList();
         if (CheckUtils.isEmpty(devices)) {
             return null;
         }
         List<StoreDevice> list = Lists.newArrayList();
         for (StoreDevice device : devices) {
-            if (CheckUtils.contains(devIds, device.devId)) {
+            if (CheckUtils.contains(devNums, "\"" + device.devNum + "\"")) {
                 list.add(device);
             }
         }
