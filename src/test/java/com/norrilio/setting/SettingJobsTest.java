@@ -27,6 +27,9 @@ import com.norrilio.controller.entity.setting.MenuSettingDeleteVo;
 import com.norrilio.ui.entity.SubjectVo;
 import com.norrilio.testing.TestShop;
 import com.norrilio.cache.CommonConfigCache;
+import com.norrilio.cache.StoreCache;
+import com.norrilio.cache.TakeoutConfigCache;
+import com.norrilio.controller.manager.MultiDeviceManager;
 import com.norrilio.online.Online;
 import com.norrilio.ui.activity.MainActivity;
 import com.norrilio.ui.activity.MainSettingActivity;
@@ -297,6 +300,34 @@ public class SettingJobsTest {
         assertEquals(7, shown.get(1).intervalTime);
         TestShop.click(root, R.id.mScreenAdvertSwitch);
         assertTrue(AdvertLaunchManager.getInstance().getAdvertLaunchConfigList().isEmpty());
+    }
+
+    @Test
+    public void takeoutOrdersAreAutoConfirmedOnThePickedCashierAndMealsMadeAfterARestart() throws Exception {
+        JsonObject store = new JsonObject();
+        store.addProperty("mainNum", 2);
+        shop.cloud.put(shop.storeId, "Store", store);
+        shop.openService(ValueAddedServiceProductEnum.TAKEOUT);
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.waitFor(() -> StoreCache.isMultiMainDevice() && StoreValueAddedServiceCache.hasOpenTakeout(), 20000);
+
+        TestShop.clickTile(main, "setting");
+        Activity settings = TestShop.next(main, MainSettingActivity.class);
+        View root = settings.getWindow().getDecorView();
+        TestShop.click(root, R.id.mTakeoutButton);
+        TestShop.click(root, R.id.mTakeoutSwitch);
+        TestShop.click(root, R.id.mOrderPushDeviceLayout);
+        Screens.clickItem((ListView) Screens.all(TestShop.top(settings), ListView.class).get(0), 0);
+        TestShop.click(root, R.id.mAutoConfirmSwitch);
+        TestShop.click(root, R.id.mAutoConfirmDeviceLayout);
+        Screens.clickItem((ListView) Screens.all(TestShop.top(settings), ListView.class).get(0), 0);
+        assertTrue(MultiDeviceManager.getInstance().canAutoConfirmTakeoutOrder());
+
+        Screens.last(root, R.id.mCommSettingButton).performClick();
+        TestShop.idleFor(200);
+        TestShop.click(root, R.id.mAutoMakeMealSwitch);
+        TakeoutConfigCache.clear(); // as after a restart: read back from the database
+        assertEquals(1, TakeoutConfigCache.getTakeoutConfig().autoMakeMealSwitch);
     }
 
     private static StoreMenu menu(String menuId) {
