@@ -378,7 +378,7 @@ public class GoodsStockInventoryFragment extends BaseLmFragment {
                     userVoList.clear();
                     if (!CheckUtils.isEmpty(ret.data)) {
                         UserVo userVoAll = new UserVo();
-                        userVoAll.UserName = getContext().getString(R.string.all);
+                        userVoAll.UserName = ResUtils.getString(R.string.all);
                         userVoList.add(userVoAll);
                         userVoList.addAll(ret.data);
                     }
