@@ -418,7 +418,7 @@ public class GoodsStockInFragment extends BaseLmFragment {
 				// result leaves the list empty.
 				if(!CheckUtils.isEmpty(obj.data)) {
 					UserVo userVo = new UserVo();
-					userVo.UserName = getContext().getString(R.string.all);
+					userVo.UserName = ResUtils.getString(R.string.all);
 					userVoList.add(userVo);
 					userVoList.addAll(obj.data);
 				}
