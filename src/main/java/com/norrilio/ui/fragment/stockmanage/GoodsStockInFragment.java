@@ -438,6 +438,7 @@ public class GoodsStockInFragment extends BaseLmFragment {
 				dismissLoading();
 				if(ResultHelper.isFailed(obj)) {
 					ToastUtils.show(obj.message);
+					mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
 					return;
 				}
 				if(!CheckUtils.isEmpty(obj.data)) {
