@@ -264,6 +264,7 @@ public class GoodsStockOutFragment extends BaseLmFragment {
                 dismissLoading();
                 if (ResultHelper.isFailed(rsp)) {
                     ToastUtils.show(rsp.message);
+                    mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
                     return;
                 }
                 if (!CheckUtils.isEmpty(rsp.data)) {
