@@ -354,6 +354,7 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
                 GoodsStockAllocateFragment.this.dismissLoading();
                 if (ResultHelper.isFailed(goodsAllocateBillListRsp)) {
                     ToastUtils.show(goodsAllocateBillListRsp.message);
+                    GoodsStockAllocateFragment.this.mLoadMoreContainer.loadMoreFinish(GoodsStockAllocateFragment.this.mAdapter.isEmpty(), true);
                     return;
                 }
                 if (!CheckUtils.isEmpty((Collection) goodsAllocateBillListRsp.data)) {
