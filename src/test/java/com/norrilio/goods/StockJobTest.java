@@ -22,6 +22,7 @@ import com.norrilio.ui.activity.StockManageActivity;
 import com.norrilio.util.ResUtils;
 import com.norrilio.util.XUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -30,6 +31,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.norrilio.goods.GoodsScreens.click;
@@ -180,6 +182,24 @@ public class StockJobTest {
         TestShop.idleFor(500);
         String detail = TestShop.dialogText(stock);
         assertTrue(detail, detail.contains("Chips") && detail.contains("Cola"));
+    }
+
+    /** Leaving the stock-in page for the stock-out page before the stock-in page's employee list has come back. */
+    @Test
+    public void aPageLeftBeforeItsEmployeesComeBackKeepsTheScreenUp() throws Exception {
+        GoodsScreens.stockOn();
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.clickTile(main, "stockManage");
+        StockManageActivity stock = TestShop.next(main, StockManageActivity.class);
+        // the background work of the pages waits until the stock-out page shows
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        click(stock, R.id.mInButton);
+        click(stock, R.id.mOutButton);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(Runnable::run);
+        TestShop.idleFor(300);
+        assertTrue(top(stock, R.id.mOutButton).isSelected());
     }
 
     /** Stock bills kept for upload: the cloud takes the first and refuses the next; the one taken is not sent again. */
