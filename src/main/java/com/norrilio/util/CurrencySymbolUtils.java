@@ -5,6 +5,7 @@ import com.norrilio.R;
 import com.norrilio.cache.CommonConfigCache;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * <p><b>功能：</b>货币符号
@@ -32,9 +33,9 @@ public class CurrencySymbolUtils {
      */
     public static String getFormatCurrencySymbol() {
         String currencySymbol = CommonConfigCache.currencySymbol();
-        // Only "$" gets a backslash prefix; every other configured symbol is returned as stored.
-        if (DOLLAR.equals(currencySymbol)) return "\\" + DOLLAR;
-        return currencySymbol;
+        // Every "$" (as in "$" or "HK$") gets a backslash prefix, so the symbol is taken literally
+        // as a replaceFirst replacement.
+        return Matcher.quoteReplacement(currencySymbol);
     }
 
 }
