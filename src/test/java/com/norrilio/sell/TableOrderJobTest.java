@@ -6,7 +6,9 @@ import android.widget.EditText;
 
 import com.google.common.collect.Lists;
 import com.norrilio.R;
+import com.norrilio.cache.CommonConfigCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.controller.IConfigController;
 import com.norrilio.controller.IMenuSettingController;
 import com.norrilio.controller.IMenuTasteTypeSettingController;
 import com.norrilio.controller.entity.MenuUnitVo;
@@ -14,6 +16,7 @@ import com.norrilio.controller.entity.setting.MenuSettingVo;
 import com.norrilio.controller.entity.setting.MenuTasteTypeSettingVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreBill;
+import com.norrilio.model.dao.entity.StoreCommonConfig;
 import com.norrilio.model.dao.entity.StoreMenuTasteRelated;
 import com.norrilio.model.dao.entity.StoreTable;
 import com.norrilio.testing.LoopbackPrinter;
@@ -140,6 +143,17 @@ public class TableOrderJobTest {
 
     private static int state(String table) throws Exception {
         return DbUtils.queryObjectByPrimaryKey(StoreTable.class, table).TableState;
+    }
+
+    @Test
+    public void aCurrencySymbolWithADollarSignShowsInTheOrderTotal() throws Exception {
+        StoreCommonConfig config = CommonConfigCache.getStoreCommonConfig();
+        config.currencySymbol = "HK$";
+        TestShop.controller(IConfigController.class).saveCommonConfig(config);
+        Activity menu = Tables.openTable(Tables.withHall(shop), "Table A1", 2);
+        Tables.order(menu, "Green Tea");
+        String ordered = ((android.widget.TextView) menu.findViewById(R.id.mTotalCountText)).getText().toString();
+        assertTrue(ordered, ordered.contains("HK$3.50"));
     }
 
     @Test
