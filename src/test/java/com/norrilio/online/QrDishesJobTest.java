@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.norrilio.R;
 import com.norrilio.cache.StoreValueAddedServiceCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
@@ -97,6 +98,28 @@ public class QrDishesJobTest {
         shop.cloud.push(shop.storeId, "user_order_dishes", "");
         TestShop.waitFor(() -> state("Q3") == 1, 30000);
         assertEquals(2, DbUtils.queryList(StoreBillItem.class).size());
+    }
+
+    @Test
+    public void anOrderWithAnEmptyTasteListIsShownAndConfirmed() throws Exception {
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        shop.openService(ValueAddedServiceProductEnum.QR_DISHES);
+        TestShop.waitFor(StoreValueAddedServiceCache::hasOpenQrDishes, 20000);
+        TestShop.clickTile(main, "setting");
+        View settingRoot = TestShop.next(main, MainSettingActivity.class).getWindow().getDecorView();
+        TestShop.click(settingRoot, R.id.mQrOrderButton);
+        TestShop.click(settingRoot, R.id.mQrOrderSwitch);
+        TestShop.clickTile(main, "qrOrderGoods");
+        ListView list = TestShop.next(main, MainQrDishesOrderActivity.class).findViewById(R.id.mListView);
+
+        JsonObject order = Online.qrOrder(shop, "Q1", "A1", rice, "Fried rice", 1, 18);
+        order.getAsJsonArray("items").get(0).getAsJsonObject().addProperty("tasteInfoJson", "[]");
+        shop.cloud.put(shop.storeId, "QrDishesOrderVo", order);
+        shop.cloud.push(shop.storeId, "user_order_dishes", "");
+        TestShop.waitFor(() -> Screens.items(list) == 1, 30000);
+        row(list, "Q1").findViewById(R.id.mConfirmButton).performClick();
+        TestShop.waitFor(() -> Screens.items(list) == 0, 10000);
+        assertEquals("Fried rice", DbUtils.queryList(StoreBillItem.class).get(0).MenuName);
     }
 
     private static int state(String orderId) {
