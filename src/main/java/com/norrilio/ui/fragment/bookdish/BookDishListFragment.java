@@ -75,6 +75,7 @@ public class BookDishListFragment extends BaseLmFragment {
     private long mEndTime;
     private String mSearchText;
     private BookDishListAdapter mBookDishListAdapter;
+    private int mRequestSeq;
 
     public BookDishListFragment() {
         // Defaults to ALL so the first load is unfiltered and the filter bar starts hidden.
@@ -371,6 +372,7 @@ public class BookDishListFragment extends BaseLmFragment {
         final String startTime = mStartTime == 0 ? null : TimeUtils.getDateTime(mStartTime);
         final String endTime = mEndTime == 0 ? null : TimeUtils.getDateTime(mEndTime);
         final String searchText = mSearchText;
+        final int requestSeq = ++mRequestSeq;
         LogUtils.d("startLoadMoreData enter........");
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<ResultData<List<BookDishOrderVo>>>() {
             @Override
@@ -396,6 +398,10 @@ public class BookDishListFragment extends BaseLmFragment {
             @Override
             public void onPostExecute(ResultData<List<BookDishOrderVo>> result) {
                 LogUtils.d("startLoadMoreData enter........22");
+                // A reply from a request that a later query has replaced is dropped.
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 dismissLoading();
                 if (ResultHelper.isFailed(result)) {
                     ToastUtils.show(result.message);
