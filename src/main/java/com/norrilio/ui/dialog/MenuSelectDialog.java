@@ -721,6 +721,8 @@ public class MenuSelectDialog extends CustomGridLmDialog {
         final int offset = mMenuSecondCategory.loadOffset * mLimit;
         final int limit = mLimit;
         AsyncTaskUtils.startForSerial(new AsyncTaskUtils.OnAsyncTaskListener<List<MenuVo>>() {
+            private MException mError;
+
             @Override
             public List<MenuVo> doInBackground() {
                 try {
@@ -735,6 +737,7 @@ public class MenuSelectDialog extends CustomGridLmDialog {
                     }
                 } catch (MException e) {
                     e.printStackTrace();
+                    mError = e;
                 }
                 return null;
             }
@@ -745,8 +748,13 @@ public class MenuSelectDialog extends CustomGridLmDialog {
                 if (secondCategory != mMenuSecondCategory) {
                     return;
                 }
+                if (mError != null) {
+                    ToastUtils.show(ResultHelper.result(mError).message);
+                    mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), true);
+                    return;
+                }
                 // Only a full page counts as more. With limit 20, a result of 20 rows means more,
-                // while 13 rows, an empty result or null (after an exception) sets loadState 2.
+                // while 13 rows or an empty result sets loadState 2.
                 boolean hasMore = !CheckUtils.isEmpty(result) && result.size() == limit;
                 if (!hasMore) {
                     secondCategory.loadState = 2;
