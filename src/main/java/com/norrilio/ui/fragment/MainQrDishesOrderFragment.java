@@ -200,6 +200,8 @@ public class MainQrDishesOrderFragment extends BaseLmFragment {
                 }
                 if (ResultHelper.isFailed(result)) {
                     ToastUtils.show(result.message);
+                    mLoadMoreContainer.loadMoreFinish(false, true);
+                    return;
                 }
                 addOffset();
                 if (!CheckUtils.isEmpty(result.data)) {
