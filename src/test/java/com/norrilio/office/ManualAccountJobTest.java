@@ -73,4 +73,20 @@ public class ManualAccountJobTest {
         String stat = Ui.text(root, R.id.mStatText);
         assertTrue(stat, stat.contains("300") && stat.contains("45.5"));
     }
+
+    @Test
+    public void aFilterWithNoCriterionHidesTheSums() throws Exception {
+        MainManualAccountActivity book = TestShop.openFromMainMenu(shop, "manualAccount", MainManualAccountActivity.class);
+        View root = book.getWindow().getDecorView();
+        TestShop.click(root, R.id.mFilterButton);
+        TestShop.click(TestShop.top(book), R.id.mTimeMonthButton);
+        TestShop.click(TestShop.top(book), R.id.mOkButton);
+        TestShop.idleUntil(() -> book.findViewById(R.id.mStatLayout).getVisibility() == View.VISIBLE, 5000);
+
+        // the dialog again, with no criterion chosen: the whole book is listed, without the month's sums
+        TestShop.click(root, R.id.mFilterButton);
+        TestShop.click(TestShop.top(book), R.id.mOkButton);
+        TestShop.idleFor(500);
+        assertEquals(View.GONE, book.findViewById(R.id.mStatLayout).getVisibility());
+    }
 }
