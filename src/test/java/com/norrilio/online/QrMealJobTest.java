@@ -90,6 +90,22 @@ public class QrMealJobTest {
         TestShop.waitFor(() -> Screens.items(list) == 1 && id(list, 0).equals("M2"), 10000);
     }
 
+    @Test
+    public void theRefreshButtonShowsOrdersItDownloaded() throws Exception {
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.clickTile(main, "setting");
+        Activity settings = TestShop.next(main, MainSettingActivity.class);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mQrMealOrderButton);
+        TestShop.click(settings.getWindow().getDecorView(), R.id.mOrderMealSwitch);
+        TestShop.clickTile(main, "qrOrderMeal");
+        Activity orders = TestShop.next(main, MainQrMealOrderActivity.class);
+        ListView list = orders.findViewById(R.id.mListView);
+
+        Online.qrOrder(shop, "M1", "", rice, "Fried rice", 1, 18, 1, 1);
+        TestShop.click(orders.getWindow().getDecorView(), R.id.mRefreshButton);
+        TestShop.waitFor(() -> Screens.items(list) == 1 && id(list, 0).equals("M1"), 10000);
+    }
+
     private static String id(ListView list, int position) {
         return ((QrDishesOrderVo) list.getAdapter().getItem(position)).orderId;
     }
