@@ -1,6 +1,12 @@
 package com.norrilio.sell;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 
 import com.norrilio.R;
@@ -11,6 +17,7 @@ import com.norrilio.model.dao.entity.StoreTableBook;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.TableDetailActivity;
 import com.norrilio.ui.activity.TableMenuActivity;
+import com.norrilio.ui.view.wheel.WheelView;
 import com.norrilio.util.ResUtils;
 import com.norrilio.util.TimeUtils;
 
@@ -147,5 +154,35 @@ public class TableJobTest {
         Screen.choose(tables, ResUtils.getString(R.string.book_open_table));
         TestShop.idleFor(300);
         assertTrue(Screen.next(tables) instanceof TableMenuActivity);
+    }
+
+    @Test
+    public void theBookingTableWheelFollowsAFingerDrag() throws Exception {
+        Activity tables = Tables.withHall(shop);
+        Tables.addTable(tables, "A3", 4);
+        Tables.addTable(tables, "A4", 4);
+        Screen.click(tables.findViewById(R.id.mMenuButton));
+        Screen.choose(tables, ResUtils.getString(R.string.book));
+        Activity book = Screen.next(tables);
+        Tables.order(book, "Green Tea");
+        Screen.click(book.findViewById(R.id.mTotalConsumeText));
+        Screen.click(Screen.onTop(book, R.id.mTableText));
+        WheelView wheel = Screen.onTop(book, R.id.mTableView);
+        // a slow drag up by three tables: one move past the touch slop, then small moves, the
+        // screen drawn after each; the finger rests before it is lifted
+        int y = 200 - ViewConfiguration.get(book).getScaledTouchSlop() - 1;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        View screen = wheel.getRootView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        while (y > 200 - wheel.getHeight() * 3 / 5) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 10, y, 0));
+            screen.draw(new Canvas(frame));
+            y -= 5;
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 10, y + 5, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, 10, y + 5, 0));
+        TestShop.idleFor(150);
+        assertEquals(3, wheel.getCurrentItem());
     }
 }
