@@ -182,7 +182,7 @@ public class MainFinanceGoodsStockCollectFragment extends BaseLmFragment {
                     // A full page may be followed by more, while a shorter or empty page ends
                     // loading. For example, with mLimit 20, a page of 20 rows allows another load
                     // and a page of 19 does not.
-                    boolean canLoadMore = pageSize == 0 ? false : pageSize == mLimit;
+                    boolean canLoadMore = pageSize == mLimit;
                     mLoadMoreContainer.loadMoreFinish(pageSize == 0, canLoadMore);
                     showNoDataView(mAdapter.isEmpty());
                 } else {
