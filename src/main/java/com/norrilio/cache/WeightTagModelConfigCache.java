@@ -78,7 +78,7 @@ public class WeightTagModelConfigCache {
         List<StoreWeightTagModelConfig> res = Lists.newArrayList();
         for(LabelWeightTagModelEnum modelTypeEnum : LabelWeightTagModelEnum.values()){
             // Rows are matched on the "modelType" field against the enum's type.
-            StoreWeightTagModelConfig newItem = (StoreWeightTagModelConfig) CommUtils.getItem(list, "modelType", modelTypeEnum.getType());
+            StoreWeightTagModelConfig newItem = CommUtils.getItem(list, "modelType", modelTypeEnum.getType());
             if(newItem == null){
                 newItem = new StoreWeightTagModelConfig();
                 newItem.modelType = modelTypeEnum.getType();

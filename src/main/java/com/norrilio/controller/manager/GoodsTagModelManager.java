@@ -321,7 +321,7 @@ public class GoodsTagModelManager {
                         LabelPriceTagModelEnum.PRICE_7050_2.getType(),
                         LabelPriceTagModelEnum.PRICE_7050_3.getType())){
                     if(CheckUtils.isEmpty(printPriceTagModelVo.storeLogoPath)){
-                        PrintGoodsTagModelItemVo printGoodsTagModelItemVo = (PrintGoodsTagModelItemVo) CommUtils.getItem(printGoodsTagModelVo.itemList, "key", "storeImage");
+                        PrintGoodsTagModelItemVo printGoodsTagModelItemVo = CommUtils.getItem(printGoodsTagModelVo.itemList, "key", "storeImage");
                         if(printGoodsTagModelItemVo != null) {
                             item.x = printGoodsTagModelItemVo.x;
                         }
@@ -332,7 +332,7 @@ public class GoodsTagModelManager {
                 // Items with no dedicated key are matched to fixArray by position, as a string.
                 // isShow false leaves the item empty. A null text prints as "-". The title is left
                 // out when there is none or when the item key is "noTitle".
-                TagModelFixContent tagModelFixContent = (TagModelFixContent) CommUtils.getItem(fixArray,"position",String.valueOf(item.position));
+                TagModelFixContent tagModelFixContent = CommUtils.getItem(fixArray,"position",String.valueOf(item.position));
                 if(tagModelFixContent != null){
                     String text = tagModelFixContent.text == null ? "-" : tagModelFixContent.text;
                     if(CheckUtils.isEmpty(tagModelFixContent.title) || CheckUtils.isEquals(item.key,"noTitle")){
@@ -431,7 +431,7 @@ public class GoodsTagModelManager {
                 // Same position lookup as the price tag path, with different rules. A missing text
                 // becomes "" rather than "-", and the title is joined directly in front of the
                 // text instead of through print_item_format.
-                TagModelFixContent tagModelFixContent = (TagModelFixContent) CommUtils.getItem(fixArray,"position",String.valueOf(item.position));
+                TagModelFixContent tagModelFixContent = CommUtils.getItem(fixArray,"position",String.valueOf(item.position));
                 if(tagModelFixContent != null){
                     String text = CheckUtils.isEmpty(tagModelFixContent.text) ? "" : tagModelFixContent.text;
                     if(!tagModelFixContent.isShow){
@@ -670,14 +670,14 @@ public class GoodsTagModelManager {
      * UnitUtils.toInt.
      */
     private int mmToPx(float mm){
-        return (int) UnitUtils.toInt(1F
+        return UnitUtils.toInt(1F
                 * DEFAULT_DPI
                 * mm
                 / 25.4f);
     }
 
     private int ptToPx(float pt){
-        return (int) UnitUtils.toInt(1F
+        return UnitUtils.toInt(1F
                 * DEFAULT_DPI
                 * pt
                 / 72);
@@ -843,7 +843,7 @@ public class GoodsTagModelManager {
 
             // Saved text and visibility are restored only for user elements, matched by position.
             // Menu-property entries always start empty.
-            TagModelFixContent lastFixItem = (TagModelFixContent) CommUtils.getItem(lastFixArray, "position", String.valueOf(pageElement.position));
+            TagModelFixContent lastFixItem = CommUtils.getItem(lastFixArray, "position", String.valueOf(pageElement.position));
             if (lastFixItem != null) {
                 item.text = lastFixItem.text;
                 item.isShow = lastFixItem.isShow;

@@ -12,7 +12,7 @@ public class GetLastTableIdClosure extends AroundClosure {
 		super(args);
 	}
 	public java.lang.Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		// The state layout is {service, joinPoint}. The int result is boxed because run returns
 		// Object.
 		return Conversions.intObject(com.norrilio.model.service.impl.TableSettingServiceImpl.getLastTableIdBody((com.norrilio.model.service.impl.TableSettingServiceImpl)state[0],(JoinPoint) state[1]));

@@ -11,7 +11,7 @@ public class StopTableClosure extends AroundClosure {
 		super(args);
 	}
 	public java.lang.Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		com.norrilio.model.service.impl.TableSettingServiceImpl.stopTableBody((com.norrilio.model.service.impl.TableSettingServiceImpl)state[0],(com.norrilio.controller.entity.setting.TableSettingStopVo)state[1],(JoinPoint) state[2]);
 		// The method returns void, so the closure always returns null.
 		return null;

@@ -822,7 +822,7 @@ public class PrintTemplateBuilder {
             // Both counts are cast to double, so 150 dishes over 40 bills gives 3.75 instead of
             // integer division. With 0 bills the result is Infinity or NaN rather than an
             // exception.
-            printVo.averageSales = UnitUtils.decimal2((double) mainCountData.menuIds / (double) mainCountData.billIDs);
+            printVo.averageSales = UnitUtils.decimal2(mainCountData.menuIds / (double) mainCountData.billIDs);
             // This is the average bill value: 3200 / 40 = 80.
             printVo.averagePrice = UnitUtils.decimal2(mainCountData.sum / (double) mainCountData.billIDs);
             printVo.sumForDiscount = mainCountData.SumForDiscount;

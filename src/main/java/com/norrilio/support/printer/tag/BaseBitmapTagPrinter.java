@@ -223,7 +223,7 @@ public abstract class BaseBitmapTagPrinter extends BasePrinter {
                 // Maps pixel width onto the character budget. Example: a 288-dot label gives
                 // mTotalWord 144, line width 144 * 14 = 2016, so a 100 px string at normal size
                 // counts ceil(100 / 2016 * 144) = 8.
-                int len = (int) Math.ceil(width / (float) lineWidth * (float) getTotalLen());
+                int len = (int) Math.ceil(width / lineWidth * (float) getTotalLen());
                 LogUtils.d("len:" + len + "  width:" + width + "  totalWidth:" + lineWidth + "  totalLen:" + getTotalLen() + "  str:" + str);
                 return len;
             } else {
