@@ -234,7 +234,7 @@ public class BookOrderDetailActivity extends BaseActivity {
         dialog.setTitle(R.string.book_dish_cancel_hint);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.ok);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(view -> startCancel(billVo))).show();
+        dialog.setOnRightButtonClickListener(view -> startCancel(billVo)).show();
     }
 
     private void doPrintClick(BookDishOrderVo billVo) {

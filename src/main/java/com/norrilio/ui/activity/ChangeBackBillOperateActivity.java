@@ -179,7 +179,7 @@ public class ChangeBackBillOperateActivity extends BaseActivity {
             @Override
             public void onItemClick(RecyclerAdapter adapter, RecyclerView.ViewHolder holder, int position) {
                 mPaymentAdapter.setSelectPosition(position);
-                mPayment = (SubjectVo) mPaymentAdapter.getItem(position);
+                mPayment = mPaymentAdapter.getItem(position);
             }
         });
 

@@ -40,7 +40,7 @@ class ChangeMenuPriceClickListener implements View.OnClickListener {
         // discount.
         if (billItem.MenuPrice != 0) {
             // For example, a price of 8 on a menu price of 10 gives 0.8.
-            discountRate = UnitUtils.decimal2(price / (double) billItem.MenuPrice);
+            discountRate = UnitUtils.decimal2(price / billItem.MenuPrice);
         }
 
         if (!LoginManager.getInstance().hasLimitDiscount(discountRate)) {

@@ -372,12 +372,12 @@ public class CommissionRechargeConfigActivity extends BaseActivity {
 		dialog.setTitle(R.string.confirm_clean_config);
 		dialog.setLeftButton(R.string.cancel);
 		dialog.setRightButton(R.string.clear);
-		((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+		dialog.setOnRightButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startDeleteConfig(configIdList);
 			}
-		})).show();
+		}).show();
 	}
 
 	/**

@@ -655,7 +655,7 @@ public class GoodsStockOutInActivity extends GridLmActivity {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                doMenuGridViewItemClick((MenuVo) mMenuListAdapter.getItem(position));
+                doMenuGridViewItemClick(mMenuListAdapter.getItem(position));
             }
         });
     }
@@ -985,7 +985,7 @@ public class GoodsStockOutInActivity extends GridLmActivity {
         mOrderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MenuVo item = (MenuVo) mOrderAdapter.getItem(position);
+                MenuVo item = mOrderAdapter.getItem(position);
                 doMenuGridViewItemClick(item);
             }
         });
@@ -996,7 +996,7 @@ public class GoodsStockOutInActivity extends GridLmActivity {
         mOrderAdapter.mItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                MenuVo item = (MenuVo) mOrderAdapter.getItem(position);
+                MenuVo item = mOrderAdapter.getItem(position);
                 doMenuGridViewItemClick(item);
             }
         };
@@ -1006,7 +1006,7 @@ public class GoodsStockOutInActivity extends GridLmActivity {
                 // The same MenuVo instance can also sit in a category's menu list, because a grid
                 // pick adds that object itself. Its unit lists are cleared before removal so that
                 // a later pick does not start with the old quantities.
-                MenuVo menu = (MenuVo) mOrderAdapter.getItem(groupPosition);
+                MenuVo menu = mOrderAdapter.getItem(groupPosition);
                 menu.stockMenuUnitList = null;
                 menu.totalStockMenuUnitList = null;
                 mOrderAdapter.remove(groupPosition);

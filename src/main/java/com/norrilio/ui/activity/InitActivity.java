@@ -473,13 +473,13 @@ public class InitActivity extends BaseActivity {
         mBusinessGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BusinessTypeSelectItem item = (BusinessTypeSelectItem) mBusinessTypeSelectListAdapter.getItem(position);
+                BusinessTypeSelectItem item = mBusinessTypeSelectListAdapter.getItem(position);
                 mBusinessTypeSelectListAdapter.setSelectPosition(position);
                 mBusinessImage.setImageResource(item.imageResId);
                 mBusinessHintText.setText(item.hintResId);
             }
         });
-        BusinessTypeSelectItem item = (BusinessTypeSelectItem) mBusinessTypeSelectListAdapter.getItem(0);
+        BusinessTypeSelectItem item = mBusinessTypeSelectListAdapter.getItem(0);
         mBusinessTypeSelectListAdapter.setSelectPosition(0);
         mBusinessImage.setImageResource(item.imageResId);
         mBusinessHintText.setText(item.hintResId);
@@ -730,7 +730,7 @@ public class InitActivity extends BaseActivity {
     }
 
     private void doBusinessOkButtonClick() {
-        BusinessTypeSelectItem item = (BusinessTypeSelectItem) mBusinessTypeSelectListAdapter.getSelectItem();
+        BusinessTypeSelectItem item = mBusinessTypeSelectListAdapter.getSelectItem();
         BusinessTypeEnum businessTypeEnum = item.typeEnum;
         startCreateShopByBusinessType(mShopName, mMachineCode, businessTypeEnum.getId());
     }

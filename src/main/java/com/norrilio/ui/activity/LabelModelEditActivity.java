@@ -737,7 +737,7 @@ public class LabelModelEditActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LabelModelEditElement element = (LabelModelEditElement) mAdapter.getItem(position);
+                LabelModelEditElement element = mAdapter.getItem(position);
                 // Section titles have no keyType, so tapping them adds nothing.
                 if (CheckUtils.isEmpty(element.keyType)) {
                     return;

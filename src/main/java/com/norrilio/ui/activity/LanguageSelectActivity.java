@@ -228,7 +228,7 @@ public class LanguageSelectActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mLanguageTypeEnum = (LanguageTypeEnum) ((NameItem) mAdapter.getItem(position)).data;
+                mLanguageTypeEnum = (LanguageTypeEnum) mAdapter.getItem(position).data;
                 mAdapter.setSelectPosition(position);
                 mLanguageSelectNextButton.setEnabled(true);
             }

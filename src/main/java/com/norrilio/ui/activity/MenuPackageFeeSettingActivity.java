@@ -202,7 +202,7 @@ public class MenuPackageFeeSettingActivity extends LmActivity {
                 // A row tap opens it with the number field active. The child click handler uses
                 // index 0 for number and 1 for amount.
                 mMenuListAdapter.setSelectPosition(position);
-                MenuPackageFeeConfigData data = (MenuPackageFeeConfigData) mMenuListAdapter.getItem(position);
+                MenuPackageFeeConfigData data = mMenuListAdapter.getItem(position);
                 doMenuItemClick(data, mMenuNumberText);
             }
         });
@@ -211,7 +211,7 @@ public class MenuPackageFeeSettingActivity extends LmActivity {
             @Override
             public void onChildClick(View childView, int position, int index) {
                 mMenuListAdapter.setSelectPosition(position);
-                MenuPackageFeeConfigData data = (MenuPackageFeeConfigData) mMenuListAdapter.getItem(position);
+                MenuPackageFeeConfigData data = mMenuListAdapter.getItem(position);
                 if (index == 0) {
                     doMenuItemClick(data, mMenuNumberText);
                 } else if (index == 1) {

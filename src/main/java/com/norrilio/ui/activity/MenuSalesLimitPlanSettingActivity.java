@@ -148,7 +148,7 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mMenuListAdapter.setSelectPosition(position);
-                MenuSalesLimitPlanVo data = (MenuSalesLimitPlanVo) mMenuListAdapter.getItem(position);
+                MenuSalesLimitPlanVo data = mMenuListAdapter.getItem(position);
                 doMenuItemClick(data, mMenuNumberText);
             }
         });
@@ -156,7 +156,7 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
             @Override
             public void onChildClick(View view, int position, int childPosition) {
                 mMenuListAdapter.setSelectPosition(position);
-                MenuSalesLimitPlanVo data = (MenuSalesLimitPlanVo) mMenuListAdapter.getItem(position);
+                MenuSalesLimitPlanVo data = mMenuListAdapter.getItem(position);
                 // Only child 0 opens the item in the editor. Other children just move the
                 // highlight.
                 if (childPosition == 0) {

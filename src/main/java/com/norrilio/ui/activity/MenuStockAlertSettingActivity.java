@@ -489,7 +489,7 @@ public class MenuStockAlertSettingActivity extends LmActivity{
     }
 
     private void doMenuFirstCategoryItemClick(int groupPosition) {
-        MenuFirstCategoryVo firstCategory = (MenuFirstCategoryVo) mMenuFirstCategoryAdapter.getItem(groupPosition);
+        MenuFirstCategoryVo firstCategory = mMenuFirstCategoryAdapter.getItem(groupPosition);
         mMenuFirstCategoryAdapter.setSelectPosition(groupPosition);
         notifyMenuSecondCategory(firstCategory);
         // The first second category is marked selected, matching the one notifyMenuSecondCategory

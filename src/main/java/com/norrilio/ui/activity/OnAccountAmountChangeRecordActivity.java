@@ -65,7 +65,7 @@ public class OnAccountAmountChangeRecordActivity extends LmActivity{
             @Override
             public void onChildClick(View view, int position, int childPos){
                 // Child position 0 is the view-detail action; other positions are ignored.
-                StoreAccountAmountChangeRecord record = (StoreAccountAmountChangeRecord) adapter.getItem(position);
+                StoreAccountAmountChangeRecord record = adapter.getItem(position);
                 switch (childPos){
                     case 0:// 查看详情
 						startBillDetail(record);

@@ -68,7 +68,7 @@ public class OnlinePayWaitingCountingCardRecordActivity extends LmActivity{
 		adapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener(){
 			@Override
 			public void onChildClick(View view, int position, int childPos){
-				OnlinePayWaitingCountingCardRecord item = (OnlinePayWaitingCountingCardRecord) adapter.getItem(position);
+				OnlinePayWaitingCountingCardRecord item = adapter.getItem(position);
 				switch (childPos){
 					case 0:// 查看结果
 						doQueryResultClick(item);

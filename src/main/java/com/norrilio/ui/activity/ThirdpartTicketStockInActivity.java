@@ -481,12 +481,12 @@ public class ThirdpartTicketStockInActivity extends BaseActivity {
         dialog.setTitle("确定入库吗？");
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.ok);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+        dialog.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startTicketStockIn(mThirdpartTicketDetailData);
             }
-        })).show();
+        }).show();
     }
 
     /**

@@ -129,7 +129,7 @@ public class WaitingPayBillListActivity extends LmActivity {
         adapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View child, int position, int childIndex) {
-                final BillVo v = (BillVo) adapter.getItem(position);
+                final BillVo v = adapter.getItem(position);
                 // Child index 0 queries QR payment, 1 checks out by verify code, and 2 deletes the
                 // bill.
                 if (childIndex == 0) {
