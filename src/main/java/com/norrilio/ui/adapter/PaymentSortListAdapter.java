@@ -30,7 +30,7 @@ public class PaymentSortListAdapter extends DragItemAdapter<PaymentSortItemHolde
      */
     @Override
     public long getUniqueItemId(int position) {
-        SubjectVo paymentWay = (SubjectVo)getItem(position);
+        SubjectVo paymentWay = getItem(position);
         return ParseUtils.parseLong(paymentWay.SubjectID);
     }
 

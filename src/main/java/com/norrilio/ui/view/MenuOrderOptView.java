@@ -98,7 +98,7 @@ public class MenuOrderOptView extends BaseHolder {
         mAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position, int action) {
-                BillItemVo holder = (BillItemVo) mAdapter.getItem(position);
+                BillItemVo holder = mAdapter.getItem(position);
                 // The selection is set before the rebuild so the new row views reflect it. Rows
                 // are rebuilt from mData. The title is not changed here and keeps the name set by
                 // setData.

@@ -181,7 +181,7 @@ public class MenuPropertyView extends BaseHolder {
     private void addDefaultMenuProperty() {
         StoreMenuProperty property = new StoreMenuProperty();
         // Needs at least one cached title, because get(0) throws on an empty list.
-        property.title = (String) GoodsTagModelTitleCache.getList().get(0);
+        property.title = GoodsTagModelTitleCache.getList().get(0);
         mPropertyAdapter.add(property);
         if (mMenu != null) {
             mMenu.menuPropertyList = Lists.newArrayList(mPropertyAdapter.getList());

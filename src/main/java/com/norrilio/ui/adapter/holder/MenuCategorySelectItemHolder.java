@@ -41,7 +41,7 @@ public class MenuCategorySelectItemHolder extends BaseHolder {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Tapping a cell flips only that category's isSelect flag, so several can be
                 // selected at once, then redraws the grid.
-                MenuSecondCategoryVo secondCategory = (MenuSecondCategoryVo) mAdapter.getItem(position);
+                MenuSecondCategoryVo secondCategory = mAdapter.getItem(position);
                 secondCategory.isSelect = !secondCategory.isSelect;
                 mAdapter.notifyDataSetChanged();
             }

@@ -49,7 +49,7 @@ public class MenuCustomSetItemHolder extends BaseHolder {
                     return;
                 }
 
-                MenuCustomSetVo info = (MenuCustomSetVo) mMenuCustomSetChildListAdapter.getItem(position);
+                MenuCustomSetVo info = mMenuCustomSetChildListAdapter.getItem(position);
                 // With chooseCount 1 it behaves like a radio group: tapping the selected item
                 // clears all, tapping another selects only it.
                 if (mData.chooseCount == 1) {

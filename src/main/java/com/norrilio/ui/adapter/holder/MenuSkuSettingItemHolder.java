@@ -322,7 +322,7 @@ public class MenuSkuSettingItemHolder extends BaseHolder {
                 if (!mCanOperateGoods) {
                     return;
                 }
-                mUnitEdit.setText(((NameItem) mNameListAdapter.getItem(position)).name);
+                mUnitEdit.setText(mNameListAdapter.getItem(position).name);
                 mData.MenuUnit = mUnitEdit.getText().toString();
             }
         });

@@ -60,7 +60,7 @@ public class MenuTasteSelectItemHolder extends BaseHolder {
                     }
                 }
 
-                TasteSelectItem tasteSelectItem = (TasteSelectItem) mAdapter.getItem(position);
+                TasteSelectItem tasteSelectItem = mAdapter.getItem(position);
                 // In single-select mode all items were just cleared, so tapping the selected item
                 // leaves it selected instead of deselecting it.
                 tasteSelectItem.isSelect = !tasteSelectItem.isSelect;

@@ -77,7 +77,7 @@ public class WeightMenuSkuSettingItemHolder extends BaseHolder {
                 if (!mCanOperateGoods) {
                     return;
                 }
-                mUnitEdit.setText(((NameItem) mNameListAdapter.getItem(position)).name);
+                mUnitEdit.setText(mNameListAdapter.getItem(position).name);
                 // Stores the name as given, while the watcher path stores it trimmed.
                 mData.MenuUnit = mUnitEdit.getText().toString();
             }

@@ -248,7 +248,7 @@ public class ClothingNormalGoodsSkuSettingItemHolder extends BaseHolder {
                     return;
                 }
 
-                mUnitEdit.setText(((NameItem) mNameListAdapter.getItem(position)).name);
+                mUnitEdit.setText(mNameListAdapter.getItem(position).name);
                 mData.MenuUnit = mUnitEdit.getText().toString();
             }
         });
