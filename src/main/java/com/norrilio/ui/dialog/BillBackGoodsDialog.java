@@ -217,7 +217,7 @@ public class BillBackGoodsDialog extends BaseSettingDialog<BillVo>
 	{
 		// Member card counts only when it appears in the payment list and the bill is not a mixed
 		// payment.
-		return CommUtils.getBillPayment(MSubjectEnum.MEMBER_CARD, ((BillVo)mData).billPaymentList) != null && !CommUtils.isMixPayment(mData);
+		return CommUtils.getBillPayment(MSubjectEnum.MEMBER_CARD, mData.billPaymentList) != null && !CommUtils.isMixPayment(mData);
 	}
 	
 	@Override
@@ -297,7 +297,7 @@ public class BillBackGoodsDialog extends BaseSettingDialog<BillVo>
 				{
 					// A full return voids the whole bill instead of returning items. The typed
 					// reason is not sent; a fixed string is used instead.
-					startCancelCheckout((BillVo)mData);
+					startCancelCheckout(mData);
 				}
 			});
 			dialog.show();
@@ -357,7 +357,7 @@ public class BillBackGoodsDialog extends BaseSettingDialog<BillVo>
 				{
 					BackGoodsCheckoutVo vo = new BackGoodsCheckoutVo();
 					vo.BillID = mBillID;
-					vo.srcBillID = ((BillVo)mData).BillID;
+					vo.srcBillID = mData.BillID;
 					vo.billItemVoList = billItemVoList;
 					vo.backAmount = backAmount;
 					vo.backReason = reason;

@@ -110,7 +110,7 @@ public class BillChangeGoodsDialog extends BaseSettingDialog<BillVo> {
         mChangeGoodsAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position, int childPosition) {
-                BillItemVo billItemVo = (BillItemVo) mChangeGoodsAdapter.getItem(position);
+                BillItemVo billItemVo = mChangeGoodsAdapter.getItem(position);
                 // Child 0 changes the unit of the same menu, 1 picks a different menu, and 2 sets
                 // the price difference.
                 if (childPosition == 0) {
@@ -136,7 +136,7 @@ public class BillChangeGoodsDialog extends BaseSettingDialog<BillVo> {
                 mCheckoutBarcodeDialog.dismiss();
                 dismiss();
                 // 更新账单backState状态
-                updateBill((BillVo) mData, mChangeGoodsAdapter.getList());
+                updateBill(mData, mChangeGoodsAdapter.getList());
                 if (mSettingListener != null) {
                     mSettingListener.onSetting(mData);
                 }
@@ -428,7 +428,7 @@ public class BillChangeGoodsDialog extends BaseSettingDialog<BillVo> {
      * paid with mixed methods.
      */
     private boolean isOnlyMemberCardPayment() {
-        return CommUtils.getBillPayment(MSubjectEnum.MEMBER_CARD, ((BillVo) mData).billPaymentList) != null
+        return CommUtils.getBillPayment(MSubjectEnum.MEMBER_CARD, mData.billPaymentList) != null
                 && (!CommUtils.isMixPayment(mData));
     }
 
@@ -572,7 +572,7 @@ public class BillChangeGoodsDialog extends BaseSettingDialog<BillVo> {
                     ToastUtils.show(R.string.operate_success);
                     dismiss();
                     // 更新账单backState状态
-                    updateBill((BillVo) mData, billItemVoList);
+                    updateBill(mData, billItemVoList);
                     if (mSettingListener != null) {
                         mSettingListener.onSetting(mData);
                     }
@@ -589,7 +589,7 @@ public class BillChangeGoodsDialog extends BaseSettingDialog<BillVo> {
         try {
             final ChangeGoodsCheckoutAddVo vo = new ChangeGoodsCheckoutAddVo();
             vo.BillID = mBillID;
-            vo.srcBillID = ((BillVo) mData).BillID;
+            vo.srcBillID = mData.BillID;
             vo.srcNewBillID = mSrcNewBillID;
             vo.reason = reason;
             vo.userPay = userPay;

@@ -51,7 +51,7 @@ public class BillSendRemarkInputDialog extends TitleDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a saved remark replaces the text in the field.
-                String item = (String) mAdapter.getItem(position);
+                String item = mAdapter.getItem(position);
                 mEditView.setText(item);
             }
         });

@@ -136,7 +136,7 @@ public class BookDishAddV2Dialog extends CustomDialog {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                BookDishUserVo userVo = (BookDishUserVo) mAdapter.getItem(pos);
+                BookDishUserVo userVo = mAdapter.getItem(pos);
                 showOldUserView(false);
                 updateUserInfoView(userVo);
             }

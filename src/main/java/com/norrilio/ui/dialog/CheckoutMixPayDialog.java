@@ -112,7 +112,7 @@ public class CheckoutMixPayDialog extends TitleDialog {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SubjectVo vo = (SubjectVo) mSubjectAdapter.getItem(position);
+                SubjectVo vo = mSubjectAdapter.getItem(position);
                 doItemSubjectClick(vo);
             }
         });

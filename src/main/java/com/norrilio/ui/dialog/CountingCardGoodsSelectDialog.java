@@ -43,7 +43,7 @@ public class CountingCardGoodsSelectDialog extends BaseSettingDialog<List<BillIt
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BillItemVo item = (BillItemVo) mAdapter.getItem(position);
+                BillItemVo item = mAdapter.getItem(position);
                 // Selection lives in each item's own isSelect flag, so flags already set on the
                 // passed items show as selected.
                 item.isSelect = !item.isSelect;

@@ -299,7 +299,7 @@ public class EmployeePrivilegeSelect2Dialog extends TitleDialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Toggles the flag on the item the adapter holds. doOkButton reads that same flag,
                 // so the item is not copied.
-                NameItem nameItem = (NameItem) mCommissionAdapter.getItem(position);
+                NameItem nameItem = mCommissionAdapter.getItem(position);
                 // The flag is flipped in place and the grid is redrawn so the new state shows at
                 // once.
                 nameItem.isSelect = !nameItem.isSelect;
@@ -314,7 +314,7 @@ public class EmployeePrivilegeSelect2Dialog extends TitleDialog {
         mCommissionSeeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NameItem nameItem = (NameItem) mCommissionSeeAdapter.getItem(position);
+                NameItem nameItem = mCommissionSeeAdapter.getItem(position);
                 nameItem.isSelect = !nameItem.isSelect;
                 mCommissionSeeAdapter.notifyDataSetChanged();
             }
@@ -334,7 +334,7 @@ public class EmployeePrivilegeSelect2Dialog extends TitleDialog {
         mDepositGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NameItem nameItem = (NameItem) mDepositListAdapter.getItem(position);
+                NameItem nameItem = mDepositListAdapter.getItem(position);
                 nameItem.isSelect = !nameItem.isSelect;
                 mDepositListAdapter.notifyDataSetChanged();
             }
@@ -347,7 +347,7 @@ public class EmployeePrivilegeSelect2Dialog extends TitleDialog {
         mModuleGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NameItem nameItem = (NameItem) mModuleListAdapter.getItem(position);
+                NameItem nameItem = mModuleListAdapter.getItem(position);
                 nameItem.isSelect = !nameItem.isSelect;
                 mModuleListAdapter.notifyDataSetChanged();
             }

@@ -82,7 +82,7 @@ public class FreshWeightGoodsInputDialog extends CustomDialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped unit replaces the price that getPrice returns, so the total is
                 // recomputed.
-                mMenuUnitVo = (MenuUnitVo) ((NameItem) mAdapter.getItem(position)).data;
+                mMenuUnitVo = (MenuUnitVo) mAdapter.getItem(position).data;
 
                 mAdapter.setSelectPosition(position);
                 updateTotalConsume();
@@ -168,7 +168,7 @@ public class FreshWeightGoodsInputDialog extends CustomDialog {
         }
 
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            final MenuUnitVo vo = (MenuUnitVo) ((NameItem) mAdapter.getItem(i)).data;
+            final MenuUnitVo vo = (MenuUnitVo) mAdapter.getItem(i).data;
             if (CheckUtils.isEquals(mItem.menuUnitPriceCode, vo.menuUnitPriceCode)) {
                 mMenuUnitVo = vo;
                 mAdapter.setSelectPosition(i);

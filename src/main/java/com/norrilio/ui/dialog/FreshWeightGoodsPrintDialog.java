@@ -111,7 +111,7 @@ public class FreshWeightGoodsPrintDialog extends CustomDialog {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mMenuUnitVo = (MenuUnitVo) ((NameItem) mAdapter.getItem(position)).data;
+                mMenuUnitVo = (MenuUnitVo) mAdapter.getItem(position).data;
                 mAdapter.setSelectPosition(position);
 
                 updateTotalConsume();

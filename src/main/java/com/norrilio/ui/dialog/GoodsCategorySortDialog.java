@@ -74,7 +74,7 @@ public class GoodsCategorySortDialog extends BaseSettingDialog<List<GoodsCategor
         mGridView.setOnRearrangeListener(new OnRearrangeListener() {
             @Override
             public void onRearrange(int oldIndex, int newIndex) {
-                GoodsCategorySortItem removeItem = (GoodsCategorySortItem) mAdapter.getList().remove(oldIndex);
+                GoodsCategorySortItem removeItem = mAdapter.getList().remove(oldIndex);
                 mAdapter.add(newIndex, removeItem);
             }
         });

@@ -73,7 +73,7 @@ public class GoodsSortDialog extends BaseSettingDialog<List<GoodsCategorySortIte
         mGridView.setOnRearrangeListener(new OnRearrangeListener() {
             @Override
             public void onRearrange(int oldIndex, int newIndex) {
-                GoodsCategorySortItem removeItem = (GoodsCategorySortItem) mAdapter.getList().remove(oldIndex);
+                GoodsCategorySortItem removeItem = mAdapter.getList().remove(oldIndex);
                 mAdapter.add(newIndex, removeItem);
             }
         });

@@ -873,7 +873,7 @@ public class GoodsTagModelDialog extends BaseSettingDialog<MenuVo> {
             // Each item's text is looked up by its title among the goods properties, with the
             // current text given as the default. The item objects in the config's list are changed
             // in place, so the values stay in mModelConfig.fixContentList.
-            vo.text = (String) ParseUtils.parseDefault(menuPropertyMap.get(vo.title), vo.text);
+            vo.text = ParseUtils.parseDefault(menuPropertyMap.get(vo.title), vo.text);
         }
     }
 

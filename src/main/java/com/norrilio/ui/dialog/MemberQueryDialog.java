@@ -105,7 +105,7 @@ public class MemberQueryDialog extends BaseSettingDialog<StoreMember> {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                StoreMember member = (StoreMember) mAdapter.getItem(position);
+                StoreMember member = mAdapter.getItem(position);
                 // A null row or a true cardStatus is refused with member_is_stop, and the dialog
                 // stays open.
                 if(member == null || BooleanEnum.toBoolean(member.cardStatus)) {

@@ -215,7 +215,7 @@ public class MemberRechargeDialog extends TitleDialog {
                 // the user just picked. It is re-attached below.
                 removeEditTextWatcher();
                 mRechargeRuleAdapter.setSelectPosition(position);
-                StoreMemberRechargeRule rule = (StoreMemberRechargeRule) mRechargeRuleAdapter.getItem(position);
+                StoreMemberRechargeRule rule = mRechargeRuleAdapter.getItem(position);
                 mEditText.setText(ParseUtils.parseDouble(rule.rechargeNum));
                 mGiftAmountText.setText(ResUtils.getString(R.string.money_format, ParseUtils.decimal2(CommUtils.getRealGiveAmount(rule, rule.rechargeNum))));
                 mRechargeRule = rule;

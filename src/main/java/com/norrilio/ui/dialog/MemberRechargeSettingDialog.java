@@ -158,7 +158,7 @@ public class MemberRechargeSettingDialog extends BaseSettingDialog<StoreMemberRe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a level toggles it; any number of levels may be selected.
-                NameItem item = (NameItem) mLevelAdapter.getItem(position);
+                NameItem item = mLevelAdapter.getItem(position);
                 item.isSelect = !item.isSelect;
                 mLevelAdapter.notifyDataSetChanged();
             }

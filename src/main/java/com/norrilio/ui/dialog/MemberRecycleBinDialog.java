@@ -79,7 +79,7 @@ public class MemberRecycleBinDialog extends CustomLmDialog
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                StoreMember member = (StoreMember) mMemberAdapter.getItem(position);
+                StoreMember member = mMemberAdapter.getItem(position);
                 member.isSelect = !member.isSelect;
 
                 mMemberAdapter.notifyDataSetChanged();

@@ -63,7 +63,7 @@ public class MemberRoamStoreListDialog extends CustomDialog {
                 // Only child id 0 opens the delete confirmation; clicks on other child views of a
                 // row are ignored.
                 if (childId == 0) {
-                    showDeleteConfirmDialog((StoreChain) mAdapter.getItem(position));
+                    showDeleteConfirmDialog(mAdapter.getItem(position));
                 }
             }
         });

@@ -64,7 +64,7 @@ public class MenuBackReasonInputDialog extends TitleDialog {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String item = (String) mAdapter.getItem(position);
+                String item = mAdapter.getItem(position);
                 mEditView.setText(item);
             }
         });

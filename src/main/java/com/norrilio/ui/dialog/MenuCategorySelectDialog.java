@@ -133,7 +133,7 @@ public class MenuCategorySelectDialog extends BaseSettingDialog<List<MenuSecondC
             for (MenuSecondCategoryVo second : first.secondCategoryList) {
                 // Matches on the MenuTypeID field through CommUtils.getItem. Every second
                 // category's isSelect is overwritten: true only if its ID is in mData.
-                MenuSecondCategoryVo vo = (MenuSecondCategoryVo) CommUtils.getItem(mData, "MenuTypeID", second.MenuTypeID);
+                MenuSecondCategoryVo vo = CommUtils.getItem(mData, "MenuTypeID", second.MenuTypeID);
                 second.isSelect = vo != null;
             }
         }

@@ -329,7 +329,7 @@ public class MenuPayCodeCreateDialog extends CustomGridLmDialog {
         mMenuSelectListAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View v, int groupPosition, int childPosition) {
-                PayCodeMenu menu = (PayCodeMenu) mMenuSelectListAdapter.getItem(groupPosition);
+                PayCodeMenu menu = mMenuSelectListAdapter.getItem(groupPosition);
                 // Child 0 of a row opens the preview and child 1 asks to delete. Other child
                 // positions are ignored.
                 if (childPosition == 0) showPreviewDialog(menu);
@@ -438,7 +438,7 @@ public class MenuPayCodeCreateDialog extends CustomGridLmDialog {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MenuVo menuVo = (MenuVo) mMenuListAdapter.getItem(position);
+                MenuVo menuVo = mMenuListAdapter.getItem(position);
                 doItemClick(menuVo);
             }
         });

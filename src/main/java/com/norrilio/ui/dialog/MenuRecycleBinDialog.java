@@ -97,7 +97,7 @@ public class MenuRecycleBinDialog extends CustomLmDialog {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MenuVo menuVo = (MenuVo)mMenuAdapter.getItem(position);
+                MenuVo menuVo = mMenuAdapter.getItem(position);
                 // Toggling one row changes only that row. The select-all button keeps its state.
                 menuVo.isSelect = !menuVo.isSelect;
                 mMenuAdapter.notifyDataSetChanged();

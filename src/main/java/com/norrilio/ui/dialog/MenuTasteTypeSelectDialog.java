@@ -262,7 +262,7 @@ public class MenuTasteTypeSelectDialog extends TitleDialog {
                 // an empty selection, the flags stay as the query returned them.
                 if (!CheckUtils.isEmpty(result) && !CheckUtils.isEmpty(selectList)){
                     for (MenuTasteTypeVo tasteTypeVo : result) {
-                        MenuTasteTypeVo menuTasteItem = (MenuTasteTypeVo) CommUtils.getItem(selectList, "TasteTypeID", tasteTypeVo.TasteTypeID);
+                        MenuTasteTypeVo menuTasteItem = CommUtils.getItem(selectList, "TasteTypeID", tasteTypeVo.TasteTypeID);
                         boolean isSelect = menuTasteItem != null;
                         tasteTypeVo.isSelect = isSelect;
                     }
@@ -344,12 +344,12 @@ public class MenuTasteTypeSelectDialog extends TitleDialog {
 
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.delete);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+        dialog.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startMenuTasteTypeDelete(tasteType);
             }
-        }))
+        })
         .show();
     }
 

@@ -65,12 +65,12 @@ public class PaymentSettingDialog extends BaseSettingDialog<SubjectVo> {
             dialog.setTitle(R.string.ok_back_add);
             dialog.setLeftButton(R.string.cancel);
             dialog.setRightButton(R.string.ok);
-            ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+            dialog.setOnRightButtonClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dismiss();
                         }
-                    }))
+                    })
                     .show();
         } else {
             dismiss();

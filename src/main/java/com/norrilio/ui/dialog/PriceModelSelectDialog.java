@@ -135,7 +135,7 @@ public class PriceModelSelectDialog extends BaseSettingDialog<PriceModelConfigVo
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap reports the template type to statistics, then passes the chosen config to
                 // the setting listener if one is set.
-                PriceModelConfigVo vo = (PriceModelConfigVo) mGridAdapter.getItem(position);
+                PriceModelConfigVo vo = mGridAdapter.getItem(position);
                 String modelType = vo.modelType;
                 BDStatManager.getInstance().eventSelectLabelTemplateClick(modelType);
                 if (mSettingListener != null) {
@@ -149,7 +149,7 @@ public class PriceModelSelectDialog extends BaseSettingDialog<PriceModelConfigVo
                 // Long-press opens edit and delete only on the store tab. On other tabs it returns
                 // false, so the event is not consumed.
                 if (mStoreModelText.isSelected()) {
-                    final PriceModelConfigVo vo = (PriceModelConfigVo) mGridAdapter.getItem(position);
+                    final PriceModelConfigVo vo = mGridAdapter.getItem(position);
                     showStoreLabelOperateDialog(vo);
                     return true;
                 }

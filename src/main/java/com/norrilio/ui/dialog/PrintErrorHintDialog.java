@@ -69,7 +69,7 @@ public class PrintErrorHintDialog extends CustomDialog {
             public void onChildClick(View v, int position, int requestId) {
                 // The item is looked up by position at click time, so it follows removals made
                 // after earlier clicks.
-                PrintBillVo printBillVo = (PrintBillVo) mAdapter.getItem(position);
+                PrintBillVo printBillVo = mAdapter.getItem(position);
                 doItemMenuClick(v, printBillVo);
             }
         });

@@ -88,7 +88,7 @@ public class PurchaseBillFilterDialog extends TitleDialog {
                 if (position == 0) {
                     mSupplier = null;
                 } else {
-                    mSupplier = (StoreStockSupplier) mAdapter.getItem(position);
+                    mSupplier = mAdapter.getItem(position);
                 }
                 mAdapter.setSelect(position);
                 mAdapter.notifyDataSetChanged();

@@ -220,7 +220,7 @@ public class QrMealOrderComplete2Dialog extends CustomDialog {
         mAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position, int type) {
-                QrDishesOrderVo orderVoworderVo = (QrDishesOrderVo) mAdapter.getItem(position);
+                QrDishesOrderVo orderVoworderVo = mAdapter.getItem(position);
                 // The print choice is read at click time, so toggling the checkbox affects only
                 // orders completed afterwards.
                 boolean isPrint = mPrintCheckBoxText.isSelected();

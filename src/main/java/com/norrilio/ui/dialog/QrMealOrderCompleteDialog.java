@@ -183,7 +183,7 @@ public class QrMealOrderCompleteDialog extends TitleDialog {
         mAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position, int action) {
-                QrDishesOrderVo item = (QrDishesOrderVo) mAdapter.getItem(position);
+                QrDishesOrderVo item = mAdapter.getItem(position);
                 // 3: print, 4: complete
                 if (action == 3) {
                     doItemPrintClick(item);

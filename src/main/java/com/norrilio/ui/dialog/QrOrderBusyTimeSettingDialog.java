@@ -55,7 +55,7 @@ public class QrOrderBusyTimeSettingDialog extends TitleDialog {
         mAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position, int action) {
-                QrOrderBusyTime item = (QrOrderBusyTime) mAdapter.getItem(position);
+                QrOrderBusyTime item = mAdapter.getItem(position);
                 // 0, 1: update time, 2: delete
                 if (action == 0 || action == 1) {
                     doUpdateItemClick(item);

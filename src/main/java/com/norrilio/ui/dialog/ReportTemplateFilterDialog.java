@@ -266,7 +266,7 @@ public class ReportTemplateFilterDialog extends TitleDialog {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Map<String, Object> m = (Map<String, Object>) gridAdapter.getItem(position);
+                Map<String, Object> m = gridAdapter.getItem(position);
                 gridAdapter.setSelect(position);
                 gridAdapter.notifyDataSetChanged();
 

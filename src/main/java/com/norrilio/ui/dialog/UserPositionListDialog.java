@@ -53,7 +53,7 @@ public class UserPositionListDialog extends TitleDialog {
         mAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View child, int position, int action) {
-                StoreUserPosition item = (StoreUserPosition) mAdapter.getItem(position);
+                StoreUserPosition item = mAdapter.getItem(position);
                 // action 0: edit, 1: delete
                 if (action == 0) {
                     doEditClick(item);
@@ -113,13 +113,13 @@ public class UserPositionListDialog extends TitleDialog {
         dialog.setTitle(R.string.confirm_delete_this_position);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.delete);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+        dialog.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Deleting starts only after the user confirms.
                 startDelete(data);
             }
-        })).show();
+        }).show();
     }
 
     private void startDelete(final StoreUserPosition data) {

@@ -66,7 +66,7 @@ public class PopDialog
                 {
                     return;
                 }
-                Item itemObj = (Item)mAdapter.getItem(position);
+                Item itemObj = mAdapter.getItem(position);
                 BuriedPointManager.getInstance().viewClick(PopDialog.this, view, itemObj.name);
                 // The menu is removed before the listener runs, so the listener sees it already
                 // closed and may show it again.

@@ -62,7 +62,7 @@ public class ClothingColorSelectDialog extends TitleDialog {
 		mGridView.setOnItemClickListener(new GridView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GoodsColorVo item = (GoodsColorVo) mAdapter.getItem(position);
+				GoodsColorVo item = mAdapter.getItem(position);
 				// An item whose id is 0 opens the add dialog instead of toggling selection.
 				if(item.id == 0){
 					showGoodsColorAddDialog(item);
@@ -93,7 +93,7 @@ public class ClothingColorSelectDialog extends TitleDialog {
 		mGridView.setOnItemLongClickListener(new GridView.OnItemLongClickListener(){
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				GoodsColorVo item = (GoodsColorVo) mAdapter.getItem(position);
+				GoodsColorVo item = mAdapter.getItem(position);
 				if(item.id == 0){
 					showGoodsColorAddDialog(item);
 					return true;

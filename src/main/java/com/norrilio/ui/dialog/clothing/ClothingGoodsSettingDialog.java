@@ -528,7 +528,7 @@ public class ClothingGoodsSettingDialog extends BaseSettingDialog<MenuVo> {
     private boolean canOperateGoods() {
         // 添加商品不受限制
         // 编辑商品则要判断
-        return !mIsEdit || CommUtils.canOperateStoreChainGoods(((MenuVo) mData).syncState);
+        return !mIsEdit || CommUtils.canOperateStoreChainGoods(mData.syncState);
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class ClothingGoodsSettingDialog extends BaseSettingDialog<MenuVo> {
                     if (CommUtils.onlyOneCategory()) {
                         return mMenuQueryController.queryMenuSecondCategoryList();
                     } else {
-                        return mMenuQueryController.queryMenuSecondCategoryListByDepartTypeID(((MenuVo) mData).DepartTypeID);
+                        return mMenuQueryController.queryMenuSecondCategoryListByDepartTypeID(mData.DepartTypeID);
                     }
                 } catch (MException e) {
                     e.printStackTrace();
@@ -1161,7 +1161,7 @@ public class ClothingGoodsSettingDialog extends BaseSettingDialog<MenuVo> {
     private void doOkButtonClick(boolean isAddContinue) {
         // mData may be null here. Only an existing item whose sync state forbids editing blocks
         // the save.
-        if (mData != null && !CommUtils.canEditStoreChainGoods(((MenuVo) mData).syncState)) {
+        if (mData != null && !CommUtils.canEditStoreChainGoods(mData.syncState)) {
             ToastUtils.show(R.string.chain_menu_not_allow_edit);
             return;
         }
@@ -1251,8 +1251,8 @@ public class ClothingGoodsSettingDialog extends BaseSettingDialog<MenuVo> {
             return;
         }
 
-        if (mIsEdit && !CheckUtils.isEmpty(((MenuVo) mData).menuUnitList)) {
-            for (MenuUnitVo menuUnitVo : ((MenuVo) mData).menuUnitList) {
+        if (mIsEdit && !CheckUtils.isEmpty(mData.menuUnitList)) {
+            for (MenuUnitVo menuUnitVo : mData.menuUnitList) {
                 String menuUnitId = menuUnitVo.MenuUnit + " " + menuUnitVo.MenuUnit2;
                 // In edit mode an original row that still has stock (stockNumber > 0) may not be
                 // removed. If its "colour size" key is missing from the new rows, the save is
@@ -1428,7 +1428,7 @@ public class ClothingGoodsSettingDialog extends BaseSettingDialog<MenuVo> {
                 updateParam.menuPropertyList = menuPropertyList;
                 updateParam.supplierId = supplierId;
                 // 平均成本价未改动时不提交
-                updateParam.avePrice = ((MenuVo) mData).getAvePrice() != avePrice ? String.valueOf(avePrice) : null;
+                updateParam.avePrice = mData.getAvePrice() != avePrice ? String.valueOf(avePrice) : null;
 
                 try {
                     MenuVo menuVo = mMenuSettingController.updateClothingGoods(updateParam);
@@ -1450,7 +1450,7 @@ public class ClothingGoodsSettingDialog extends BaseSettingDialog<MenuVo> {
                 ToastUtils.show(R.string.operate_success);
                 // The server result is mapped onto the object passed in, so the caller receives
                 // the same instance it gave to setData, now updated.
-                MenuVo menuVo = (MenuVo) MappingUtils.mappingObject(result.data, mData);
+                MenuVo menuVo = MappingUtils.mappingObject(result.data, mData);
                 menuVo.avePrice = String.valueOf(avePrice);
                 menuVo.DepartTypeID = mCategory.DepartTypeID;
                 menuVo.DepartTypeName = mCategory.DepartTypeName;

@@ -469,18 +469,18 @@ public class ClothingNormalGoodsSettingDialog extends BaseSettingDialog<MenuVo> 
 			dialog.setTitle(R.string.ok_cancel_edit);
 			dialog.setLeftButton(R.string.cancel);
 			dialog.setRightButton(R.string.close);
-			((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+			dialog.setOnRightButtonClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();
 				}
-			})).show();
+			}).show();
 		} else {
 			ConfirmDialog dialog = new ConfirmDialog(mActivity);
 			dialog.setTitle(R.string.menu_add_cancel_hint);
 			dialog.setLeftButton(R.string.stay_page);
 			dialog.setRightButton(R.string.exit_page);
-			((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+			dialog.setOnRightButtonClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The draft is written before dismissing, so the next new goods dialog starts
@@ -488,7 +488,7 @@ public class ClothingNormalGoodsSettingDialog extends BaseSettingDialog<MenuVo> 
 					saveNormalMenuSetting();
 					dismiss();
 				}
-			})).show();
+			}).show();
 		}
 	}
 
@@ -717,7 +717,7 @@ public class ClothingNormalGoodsSettingDialog extends BaseSettingDialog<MenuVo> 
 		dialog.setTitle(R.string.cost_price_high_warn);
 		dialog.setLeftButton(R.string.cancel);
 		dialog.setRightButton(R.string.save);
-		((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+		dialog.setOnRightButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!mIsEdit) {
@@ -726,7 +726,7 @@ public class ClothingNormalGoodsSettingDialog extends BaseSettingDialog<MenuVo> 
 					startEditMenu(menuName, articleNumber, menuPropertyList, menuUnitList, supplierId);
 				}
 			}
-		})).show();
+		}).show();
 	}
 
 	/**
@@ -873,7 +873,7 @@ public class ClothingNormalGoodsSettingDialog extends BaseSettingDialog<MenuVo> 
 				ToastUtils.show(R.string.operate_success);
 				// The result is mapped onto mData. The unit, barcode and property lists are then
 				// taken explicitly from the result.
-				MenuVo menuVo = (MenuVo) MappingUtils.mappingObject(resultData.data, mData);
+				MenuVo menuVo = MappingUtils.mappingObject(resultData.data, mData);
 				menuVo.DepartTypeID = mCategory.DepartTypeID;
 				menuVo.DepartTypeName = mCategory.DepartTypeName;
 				menuVo.MenuTypeID = mCategory.MenuTypeID;

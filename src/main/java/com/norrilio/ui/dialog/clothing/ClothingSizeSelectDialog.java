@@ -80,21 +80,21 @@ public class ClothingSizeSelectDialog extends TitleDialog {
 		mCategoryAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(RecyclerAdapter parent, RecyclerView.ViewHolder holder, int postion) {
-				GoodsSizeCategoryVo category = (GoodsSizeCategoryVo) mCategoryAdapter.getItem(postion);
+				GoodsSizeCategoryVo category = mCategoryAdapter.getItem(postion);
 				// Entries with id 0 are the add tiles this class appends. Tapping one opens the
 				// add dialog instead of selecting it.
 				if(category.id == 0) {
 					showGoodsSizeCategoryAddDialog(category);
 				}else {
 					mCategoryAdapter.setSelectPosition(postion);
-					notifySizeAdapter((GoodsSizeCategoryVo) mCategoryAdapter.getItem(postion));
+					notifySizeAdapter(mCategoryAdapter.getItem(postion));
 				}
 			}
 		});
 		mCategoryAdapter.setOnItemLongClickListener(new RecyclerAdapter.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(RecyclerAdapter parent, RecyclerView.ViewHolder holder, int postion) {
-				GoodsSizeCategoryVo category = (GoodsSizeCategoryVo) mCategoryAdapter.getItem(postion);
+				GoodsSizeCategoryVo category = mCategoryAdapter.getItem(postion);
 				if(category.id == 0) {
 					showGoodsSizeCategoryAddDialog(category);
 				}else {
@@ -109,7 +109,7 @@ public class ClothingSizeSelectDialog extends TitleDialog {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				final GoodsSizeVo item = (GoodsSizeVo) mSizeAdapter.getItem(position);
+				final GoodsSizeVo item = mSizeAdapter.getItem(position);
 				if(item.id == 0) {
 					showGoodsSizeAddDialog(item);
 				}else {
@@ -133,7 +133,7 @@ public class ClothingSizeSelectDialog extends TitleDialog {
 		mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				GoodsSizeVo item = (GoodsSizeVo) mSizeAdapter.getItem(position);
+				GoodsSizeVo item = mSizeAdapter.getItem(position);
 				if(item.id == 0) {
 					showGoodsSizeAddDialog(item);
 				}else {
@@ -509,7 +509,7 @@ public class ClothingSizeSelectDialog extends TitleDialog {
 					// then shows its size list, which holds no add-size entry.
 					mCategoryAdapter.remove(category);
 					mCategoryAdapter.setSelectPosition(0);
-					notifySizeAdapter((GoodsSizeCategoryVo) mCategoryAdapter.getItem(0));
+					notifySizeAdapter(mCategoryAdapter.getItem(0));
 				}
 			}
 		}.execute();

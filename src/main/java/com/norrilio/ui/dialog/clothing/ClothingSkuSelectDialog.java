@@ -75,7 +75,7 @@ public class ClothingSkuSelectDialog extends CustomDialog {
                 // Picking a first-level value rebuilds the second grid, then refreshes the stock
                 // for the new pair.
                 mAdapter1.setSelectPosition(position);
-                updateAdapter2((NameItem) mAdapter1.getItem(position));
+                updateAdapter2(mAdapter1.getItem(position));
                 updateSockText();
             }
         });

@@ -87,7 +87,7 @@ public class RetailMoreCodeSettingDialog extends TitleDialog {
 				// id selects the action: 0 deletes the row at position, 1 opens hand input, 2
 				// requests an auto-created barcode.
 				if(id == 0) {
-					deleteBarCode((StoreMenuBarCode) mAdapter.getItem(position));
+					deleteBarCode(mAdapter.getItem(position));
 				} else if(id == 1) {
 					showHandInputDialog();
 				} else if(id == 2) {

@@ -321,11 +321,11 @@ public class RetailWeightGoodsEditSettingDialog extends BaseSettingDialog<MenuVo
         mViewHolder.mNameEdit.setText(menu.MenuName);
         mViewHolder.mArticleNumberEdit.setText(CheckUtils.isEmpty(menu.articleNumber) ? "" : menu.articleNumber);
         // Prices and quantities of 0 or below show as empty fields.
-        mViewHolder.mPriceEdit.setText((double) menu.MenuPrice1 <= 0 ? "" : ParseUtils.parseDouble(menu.MenuPrice1));
-        mViewHolder.mMemberPriceEdit.setText((double) menu.MenuPrice3 <= 0 ? "" : ParseUtils.parseDouble(menu.MenuPrice3));
-        mViewHolder.mCostPriceEdit.setText((double) menu.MenuPrice0 <= 0 ? "" : ParseUtils.parseDouble(menu.MenuPrice0));
-        mViewHolder.mStockEdit.setText((double) menu.saleLimitNumber <= 0 ? "" : ParseUtils.parseDouble(menu.saleLimitNumber));
-        mViewHolder.mAvePriceEdit.setText((double) menu.getAvePrice() <= 0 ? "" : ParseUtils.parseDouble(menu.getAvePrice()));
+        mViewHolder.mPriceEdit.setText(menu.MenuPrice1 <= 0 ? "" : ParseUtils.parseDouble(menu.MenuPrice1));
+        mViewHolder.mMemberPriceEdit.setText(menu.MenuPrice3 <= 0 ? "" : ParseUtils.parseDouble(menu.MenuPrice3));
+        mViewHolder.mCostPriceEdit.setText(menu.MenuPrice0 <= 0 ? "" : ParseUtils.parseDouble(menu.MenuPrice0));
+        mViewHolder.mStockEdit.setText(menu.saleLimitNumber <= 0 ? "" : ParseUtils.parseDouble(menu.saleLimitNumber));
+        mViewHolder.mAvePriceEdit.setText(menu.getAvePrice() <= 0 ? "" : ParseUtils.parseDouble(menu.getAvePrice()));
         // For weight goods MenuUnit holds an id that is turned into a unit name; otherwise it is
         // shown as stored.
         mViewHolder.mUnitText.setText(

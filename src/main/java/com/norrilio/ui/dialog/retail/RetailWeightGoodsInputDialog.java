@@ -117,7 +117,7 @@ public class RetailWeightGoodsInputDialog extends CustomDialog {
         // Choosing a unit changes the price, so the total is computed again from the current
         // weight.
         mGridView.setOnItemClickListener((parent, view, position, id) -> {
-            mMenuUnitVo = (MenuUnitVo) ((NameItem) mAdapter.getItem(position)).data;
+            mMenuUnitVo = (MenuUnitVo) mAdapter.getItem(position).data;
             mAdapter.setSelectPosition(position);
             updateTotalConsume();
         });
@@ -396,7 +396,7 @@ public class RetailWeightGoodsInputDialog extends CustomDialog {
         }
 
         for (int position = 0; position < mAdapter.getCount(); position++) {
-            MenuUnitVo vo = (MenuUnitVo) ((NameItem) mAdapter.getItem(position)).data;
+            MenuUnitVo vo = (MenuUnitVo) mAdapter.getItem(position).data;
 
             if (CheckUtils.isEquals(mItem.menuUnitPriceCode, vo.menuUnitPriceCode)) {
                 mMenuUnitVo = vo;

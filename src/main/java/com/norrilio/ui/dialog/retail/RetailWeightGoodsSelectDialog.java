@@ -146,13 +146,13 @@ public class RetailWeightGoodsSelectDialog extends CustomGridLmDialog {
             @Override
             public void onChildClick(View convertView, int position, int groupPosition) {
                 // A child view click asks before deleting; a row click (below) edits the weight.
-                showGoodsConfirmDialog((BillItemVo) mGoodsOrderAdapter.getItem(position));
+                showGoodsConfirmDialog(mGoodsOrderAdapter.getItem(position));
             }
         });
         mOrderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showRetailWeightGoodsInputDialog((BillItemVo) mGoodsOrderAdapter.getItem(position),true);
+                showRetailWeightGoodsInputDialog(mGoodsOrderAdapter.getItem(position),true);
             }
         });
     }
@@ -225,7 +225,7 @@ public class RetailWeightGoodsSelectDialog extends CustomGridLmDialog {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                doMenuGridViewItemClick((MenuVo) mMenuListAdapter.getItem(position));
+                doMenuGridViewItemClick(mMenuListAdapter.getItem(position));
             }
         });
     }

@@ -382,7 +382,7 @@ public class MenuSettingDialog extends BaseSettingDialog<MenuVo> {
 
     private boolean canOperateGoods() {
         // New goods can always be changed; edited goods depend on their chain sync state.
-        return !mIsEdit || CommUtils.canOperateStoreChainGoods(((MenuVo)mData).syncState);
+        return !mIsEdit || CommUtils.canOperateStoreChainGoods(mData.syncState);
     }
 
     /**

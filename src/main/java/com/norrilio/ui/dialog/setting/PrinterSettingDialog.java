@@ -344,7 +344,7 @@ public class PrinterSettingDialog extends BaseSettingDialog<PrinterVo> {
         mPrintTypeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                KeyValueItem item = (KeyValueItem) mPrintTypeSettingListAdapter.getItem(position);
+                KeyValueItem item = mPrintTypeSettingListAdapter.getItem(position);
                 item.isSelect = !item.isSelect;
                 mPrintTypeSettingListAdapter.notifyDataSetChanged();
             }
@@ -358,7 +358,7 @@ public class PrinterSettingDialog extends BaseSettingDialog<PrinterVo> {
         mPrintCustomContentGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                KeyValueItem item = (KeyValueItem) mPrintCustomContentSettingListAdapter.getItem(position);
+                KeyValueItem item = mPrintCustomContentSettingListAdapter.getItem(position);
                 item.isSelect = !item.isSelect;
                 mPrintCustomContentSettingListAdapter.notifyDataSetChanged();
             }

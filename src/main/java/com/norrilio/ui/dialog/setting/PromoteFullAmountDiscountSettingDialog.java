@@ -230,20 +230,20 @@ public class PromoteFullAmountDiscountSettingDialog extends BaseSettingDialog<Pr
 				confirmDialog.setTitle(R.string.ok_back_edit);
 				confirmDialog.setLeftButton(R.string.need_no);
 				confirmDialog.setRightButton(R.string.save);
-				((ConfirmDialog) confirmDialog.setOnLeftButtonClickListener(new View.OnClickListener() {
+				confirmDialog.setOnLeftButtonClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						dismiss();
 					}
-				})).show();
-				((ConfirmDialog) confirmDialog.setOnRightButtonClickListener(new View.OnClickListener() {
+				}).show();
+				confirmDialog.setOnRightButtonClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						doOkButtonClick(false);
 					}
-				})).show();
+				}).show();
 			} else {
 				dismiss();
 			}
@@ -253,13 +253,13 @@ public class PromoteFullAmountDiscountSettingDialog extends BaseSettingDialog<Pr
 				confirmDialog.setTitle(R.string.ok_back_add);
 				confirmDialog.setLeftButton(R.string.cancel);
 				confirmDialog.setRightButton(R.string.ok);
-				((ConfirmDialog) confirmDialog.setOnRightButtonClickListener(new View.OnClickListener() {
+				confirmDialog.setOnRightButtonClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						dismiss();
 					}
-				})).show();
+				}).show();
 			} else {
 				dismiss();
 			}
@@ -349,7 +349,7 @@ public class PromoteFullAmountDiscountSettingDialog extends BaseSettingDialog<Pr
 		// Keeps the picker open so an invalid range can be corrected. The listener dismisses it
 		// only after the check passes.
 		dialog.setRightButtonClickDismiss(false);
-		((DateTimeDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+		dialog.setOnRightButtonClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -365,7 +365,7 @@ public class PromoteFullAmountDiscountSettingDialog extends BaseSettingDialog<Pr
 				mDayEndTime = endTime;
 				updateTimeView();
 			}
-		})).show();
+		}).show();
 	}
 
 	private void showSelectWeekDialog() {
@@ -383,7 +383,7 @@ public class PromoteFullAmountDiscountSettingDialog extends BaseSettingDialog<Pr
 		dialog.setIsMulti();
 		dialog.setData(list);
 		dialog.setRightButton(R.string.ok);
-		((ListDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+		dialog.setOnRightButtonClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -391,7 +391,7 @@ public class PromoteFullAmountDiscountSettingDialog extends BaseSettingDialog<Pr
 				mWeekList = parseToWeekList(selectList);
 				updateWeekView();
 			}
-		})).show();
+		}).show();
 	}
 
 	private List<Integer> parseToWeekList(List<ListDialog.Item> list) {
@@ -420,7 +420,7 @@ public class PromoteFullAmountDiscountSettingDialog extends BaseSettingDialog<Pr
 		dialog.setLeftButton(R.string.cancel);
 		dialog.setRightButton(R.string.ok);
 		dialog.setRightButtonClickDismiss(false);
-		((DateTimeDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+		dialog.setOnRightButtonClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -438,7 +438,7 @@ public class PromoteFullAmountDiscountSettingDialog extends BaseSettingDialog<Pr
 				mEndTime = endTime;
 				updateDateView();
 			}
-		})).show();
+		}).show();
 	}
 
 	private void showTimeTypeDialog() {

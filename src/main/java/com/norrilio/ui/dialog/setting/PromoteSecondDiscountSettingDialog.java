@@ -383,7 +383,7 @@ public class PromoteSecondDiscountSettingDialog extends BaseSettingDialog<Promot
         }
         List<Integer> list = Lists.newArrayList();
         for (Item entity : selectDataList) {
-            list.add(((int) entity.key));
+            list.add(entity.key);
         }
         return list;
     }

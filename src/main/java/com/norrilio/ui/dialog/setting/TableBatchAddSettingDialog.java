@@ -81,7 +81,7 @@ public class TableBatchAddSettingDialog extends BaseSettingDialog<List<TableVo>>
 		mTableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				showEditTableDialog((TableVo) mAdapter.getItem(position));
+				showEditTableDialog(mAdapter.getItem(position));
 			}
 		});
 		mTableListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
