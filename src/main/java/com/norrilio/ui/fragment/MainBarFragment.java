@@ -726,7 +726,7 @@ public class MainBarFragment extends TableMenuFragment {
         if (!CheckUtils.isEmpty(item.menuUnitPriceCode)) {
             // The unit is matched by price code first. For menuUnitType 2 only, it falls back to
             // the unit name.
-            menuUnit = (MenuUnitVo) CommUtils.getItem(menu.menuUnitList, "menuUnitPriceCode", item.menuUnitPriceCode);
+            menuUnit = CommUtils.getItem(menu.menuUnitList, "menuUnitPriceCode", item.menuUnitPriceCode);
         }
         if (menuUnit == null && menu.menuUnitType == 2 && !CheckUtils.isEmpty(item.MenuUnitName)) {
             menuUnit = CommUtils.getMenuUnit(menu, item.MenuUnitName);

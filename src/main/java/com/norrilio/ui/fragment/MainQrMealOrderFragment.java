@@ -372,7 +372,7 @@ public class MainQrMealOrderFragment extends BaseLmFragment {
         dialog.setTitle(R.string.print_again_hint);
         dialog.setLeftButton(R.string.print_only_front);
         dialog.setRightButton(R.string.print_front_and_kitchen);
-        ((ConfirmDialog) dialog.setOnLeftButtonClickListener(new View.OnClickListener() {
+        dialog.setOnLeftButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // false prints only the front ticket; the right button passes true for
@@ -385,7 +385,7 @@ public class MainQrMealOrderFragment extends BaseLmFragment {
                     public void onClick(View view) {
                         startPrintTicket(order, true);
                     }
-                })).show();
+                }).show();
     }
 
     /**
@@ -430,7 +430,7 @@ public class MainQrMealOrderFragment extends BaseLmFragment {
         dialog.setTitle(R.string.complete_and_print_ticket_hint);
         dialog.setLeftButton(R.string.complete_only);
         dialog.setRightButton(R.string.complete_and_print);
-        ((ConfirmDialog) dialog.setOnLeftButtonClickListener(new View.OnClickListener() {
+        dialog.setOnLeftButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startOrderComplete(order, false);
@@ -441,7 +441,7 @@ public class MainQrMealOrderFragment extends BaseLmFragment {
                     public void onClick(View view) {
                         startOrderComplete(order, true);
                     }
-                })).show();
+                }).show();
     }
 
     /**

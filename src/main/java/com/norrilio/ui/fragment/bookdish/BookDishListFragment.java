@@ -106,7 +106,7 @@ public class BookDishListFragment extends BaseLmFragment {
         mBookDishListAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int groupPosition, int childPosition) {
-                BookDishOrderVo bookDishBillVo = (BookDishOrderVo) mBookDishListAdapter.getItem(groupPosition);
+                BookDishOrderVo bookDishBillVo = mBookDishListAdapter.getItem(groupPosition);
                 // The child position picks the action by index: 0 checkout, 1 notify kitchen, 2
                 // edit menu, 3 print, 4 cancel. Any other index does nothing.
                 switch (childPosition) {

@@ -92,7 +92,7 @@ public class BookDishListV2Fragment extends BaseGridLmFragment {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BookDishOrderVo vo = (BookDishOrderVo) adapter.getItem(position);
+                BookDishOrderVo vo = adapter.getItem(position);
                 doItemClick(vo);
             }
         });

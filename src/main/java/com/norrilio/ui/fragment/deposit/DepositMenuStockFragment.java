@@ -49,7 +49,7 @@ public class DepositMenuStockFragment extends BaseLmFragment {
         adapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View v, int position, int childPosition) {
-                DepositMenuStock item = (DepositMenuStock) adapter.getItem(position);
+                DepositMenuStock item = adapter.getItem(position);
                 // Only child 0 reacts. Clicks on other children are ignored.
                 if(childPosition == 0){
                     doStockNumberClick(item);

@@ -141,7 +141,7 @@ public class MainFinanceBillCollectFragment extends BaseFragment {
             // The dialog gets the current mode because a row holds either a day or a month.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BillCollect billCollect = (BillCollect) mAdapter.getItem(position);
+                BillCollect billCollect = mAdapter.getItem(position);
                 showCollectDetailDialog(billCollect, mIsDay);
             }
         });

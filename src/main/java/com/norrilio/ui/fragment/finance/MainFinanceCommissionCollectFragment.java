@@ -123,7 +123,7 @@ public class MainFinanceCommissionCollectFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CommissionRecordCollect collect = (CommissionRecordCollect) mAdapter.getItem(position);
+                CommissionRecordCollect collect = mAdapter.getItem(position);
                 UserVo vo = new UserVo();
                 vo.UserID = collect.commissionUserId;
                 vo.UserName = collect.commissionUserName;

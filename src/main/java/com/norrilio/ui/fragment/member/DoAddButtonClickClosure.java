@@ -14,7 +14,7 @@ public class DoAddButtonClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // The args passed to run are ignored; only the array given to the constructor is used.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         MemberSettingPointsGoodsExchangeFragment.doAddButtonClickBody((MemberSettingPointsGoodsExchangeFragment)state[0], (JoinPoint) state[1]);
         return null;
     }

@@ -87,7 +87,7 @@ public class MemberSettingLevelFragment extends BaseFragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BDStatManager.getInstance().event(BaiduEventEnum.MEMBER_LEVEL_CLICK_EDIT);
 
-                StoreMemberLevel level = (StoreMemberLevel) mAdapter.getItem(position);
+                StoreMemberLevel level = mAdapter.getItem(position);
                 doItemEditClick(level);
             }
         });
@@ -95,7 +95,7 @@ public class MemberSettingLevelFragment extends BaseFragment{
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                StoreMemberLevel level = (StoreMemberLevel) mAdapter.getItem(position);
+                StoreMemberLevel level = mAdapter.getItem(position);
                 doItemDeleteClick(level);
                 // Returning true consumes the long press, so the edit click does not fire as well.
                 return true;
@@ -378,14 +378,14 @@ public class MemberSettingLevelFragment extends BaseFragment{
         dialog.setTitle(R.string.ok_delete_member_level);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.delete);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+        dialog.setOnRightButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Deletion starts only from the right-hand delete button; cancel does
                         // nothing here.
                         fragment.startMemberLevelDelete(level);
                     }
-                }))
+                })
                 .show();
     }
 

@@ -275,7 +275,7 @@ public class MemberSettingMemberCardFragment extends BaseFragment {
             @Override
             public void onItemClick(RecyclerAdapter adapter, RecyclerView.ViewHolder holder, int position) {
                 // The selected level field and the adapter highlight are updated together.
-                mMemberLevel = (StoreMemberLevel) mLevelAdapter.getItem(position);
+                mMemberLevel = mLevelAdapter.getItem(position);
                 mLevelAdapter.setSelectPosition(position);
             }
         });

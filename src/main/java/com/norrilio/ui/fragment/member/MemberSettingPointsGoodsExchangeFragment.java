@@ -111,7 +111,7 @@ public class MemberSettingPointsGoodsExchangeFragment extends BaseFragment {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PointsExchangeGoods item = (PointsExchangeGoods) mAdapter.getItem(position);
+                PointsExchangeGoods item = mAdapter.getItem(position);
                 showPointsExchangeGoodsEditDialog(item);
             }
         });
@@ -119,7 +119,7 @@ public class MemberSettingPointsGoodsExchangeFragment extends BaseFragment {
         mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                PointsExchangeGoods item = (PointsExchangeGoods) mAdapter.getItem(position);
+                PointsExchangeGoods item = mAdapter.getItem(position);
                 showPointsExchangeGoodsDeleteConfirmDialog(item);
                 // Returning true consumes the long press, so the item click listener does not also
                 // fire for it.

@@ -15,7 +15,7 @@ public class ShowEditDialogClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         MemberSettingPointsGoodsExchangeFragment.showPointsExchangeGoodsEditDialogBody((MemberSettingPointsGoodsExchangeFragment)state[0], (PointsExchangeGoods)state[1], (JoinPoint) state[2]);
         return null;
     }

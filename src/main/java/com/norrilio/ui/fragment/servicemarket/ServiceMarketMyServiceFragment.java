@@ -47,7 +47,7 @@ public class ServiceMarketMyServiceFragment extends BaseLmFragment {
         adapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position, int id) {
-                startQueryValueAddedServiceConfigData((StoreValueAddedServiceConfigVo) adapter.getItem(position));
+                startQueryValueAddedServiceConfigData(adapter.getItem(position));
             }
         });
     }

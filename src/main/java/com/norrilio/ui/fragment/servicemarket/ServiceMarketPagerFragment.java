@@ -345,12 +345,12 @@ public class ServiceMarketPagerFragment extends ServiceMarketBaseFragment {
         dialog.setTitle(R.string.confirm_delete_store_data);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.delete);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+        dialog.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startDeleteStoreData(item, fragment);
             }
-        })).show();
+        }).show();
     }
 
     @Override

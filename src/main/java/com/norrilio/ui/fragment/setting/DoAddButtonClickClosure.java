@@ -11,7 +11,7 @@ class DoAddButtonClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = ((Object[])this.state);
+        Object[] state = this.state;
         // State index 0 is the fragment and index 1 is the join point, as built in
         // doAddButtonClick. args is unused.
         MainSettingPaymentFragment.doAddButtonClickBody((MainSettingPaymentFragment) state[0], (JoinPoint) state[1]);

@@ -56,14 +56,14 @@ public class MainSettingEmployeeFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserVo user = (UserVo) mAdapter.getItem(position);
+                UserVo user = mAdapter.getItem(position);
                 doItemEditButtonClick(user);
             }
         });
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                UserVo user = (UserVo) mAdapter.getItem(position);
+                UserVo user = mAdapter.getItem(position);
                 doItemDeleteButtonClick(user);
                 // Returning true consumes the long press, so the item click edit dialog does not
                 // also open.

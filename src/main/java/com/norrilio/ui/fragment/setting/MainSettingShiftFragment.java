@@ -360,14 +360,14 @@ public class MainSettingShiftFragment extends BaseFragment
         dialog.setTitle(R.string.confirm_exit_login);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.ok);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener()
+        dialog.setOnRightButtonClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 startLogout();
             }
-        })).show();
+        }).show();
     }
 
     private void showShiftConfirmDialog()
@@ -376,14 +376,14 @@ public class MainSettingShiftFragment extends BaseFragment
         dialog.setTitle(R.string.title_shift);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.ok);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener()
+        dialog.setOnRightButtonClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 startShift();
             }
-        })).show();
+        }).show();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class MainSettingSmsNotifyConfigFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked, int position) {
                 // The row is looked up by position in the adapter's current list.
-                startChangeConfig(buttonView, isChecked, (StoreSmsNotifyConfig) mAdapter.getItem(position));
+                startChangeConfig(buttonView, isChecked, mAdapter.getItem(position));
             }
         };
         // setShowBackButton must be called before the view is set up. A later call does not change

@@ -13,7 +13,7 @@ class StartDeletePaymentClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = ((Object[])this.state);
+        Object[] state = this.state;
         // State is fragment, subjectVo, join point, in the order built in startDeletePayment. args
         // is unused.
         MainSettingPaymentFragment.startDeletePaymentBody((MainSettingPaymentFragment) state[0], (SubjectVo) state[1], (JoinPoint) state[2]);

@@ -179,7 +179,7 @@ public class GoodsStockInFragment extends BaseLmFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				BDStatManager.getInstance().event(BaiduEventEnum.STOCK_IN_CLICK_BILL_DETAIL);
-				GoodsStockBill obj = (GoodsStockBill) mAdapter.getItem(position);
+				GoodsStockBill obj = mAdapter.getItem(position);
 				startQueryGoodsStockBillDetail(obj);
 			}
 		});
@@ -444,7 +444,7 @@ public class GoodsStockInFragment extends BaseLmFragment {
 				if(!CheckUtils.isEmpty(obj.data)) {
 					// The cursor comes from the last bill of this page. An empty page leaves
 					// mLastId unchanged.
-					mLastId = ((GoodsStockBill) obj.data.get(obj.data.size() - 1)).id;	
+					mLastId = obj.data.get(obj.data.size() - 1).id;	
 					mAdapter.addAll(obj.data);
 				}
 				

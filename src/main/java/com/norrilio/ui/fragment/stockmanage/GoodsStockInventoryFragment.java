@@ -171,7 +171,7 @@ public class GoodsStockInventoryFragment extends BaseLmFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BDStatManager.getInstance().event(BaiduEventEnum.STOCK_INVENTORY_CLICK_BILL);
 
-                GoodsStockBill goodsStockBill = (GoodsStockBill) mAdapter.getItem(position);
+                GoodsStockBill goodsStockBill = mAdapter.getItem(position);
                 startQueryGoodsStockBillDetail(goodsStockBill);
             }
         });

@@ -107,7 +107,7 @@ public class GoodsStockOutFragment extends BaseLmFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 BDStatManager.getInstance().event(BaiduEventEnum.STOCK_OUT_CLICK_BILL_DETAIL);
-                startQueryGoodsStockBillDetail((GoodsStockBill) mAdapter.getItem(position));
+                startQueryGoodsStockBillDetail(mAdapter.getItem(position));
             }
         });
         mStockAmountIndex.setVisibility(CommUtils.isShowCostPrice() ? View.VISIBLE : View.GONE);
@@ -268,7 +268,7 @@ public class GoodsStockOutFragment extends BaseLmFragment {
                     return;
                 }
                 if (!CheckUtils.isEmpty(rsp.data)) {
-                    mLastId = ((GoodsStockBill) rsp.data.get(rsp.data.size() - 1)).id;
+                    mLastId = rsp.data.get(rsp.data.size() - 1).id;
                     mAdapter.addAll(rsp.data);
                 }
                 mLoadMoreContainer.loadMoreFinish(mAdapter.isEmpty(), !CheckUtils.isEmpty(rsp.data));

@@ -392,7 +392,7 @@ public class GoodsStockQueryFragment extends BaseGridLmFragment {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                MenuVo menuVo = (MenuVo) mMenuListAdapter.getItem(position);
+                MenuVo menuVo = mMenuListAdapter.getItem(position);
                 doMenuGridViewItemClick(menuVo, mMenuListAdapter);
             }
         });
@@ -400,7 +400,7 @@ public class GoodsStockQueryFragment extends BaseGridLmFragment {
         mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                MenuVo menuVo = (MenuVo) mMenuListAdapter.getItem(position);
+                MenuVo menuVo = mMenuListAdapter.getItem(position);
                 doMenuGridViewItemClick(menuVo, mMenuListAdapter);
                 return true;
             }
@@ -409,7 +409,7 @@ public class GoodsStockQueryFragment extends BaseGridLmFragment {
         mMenuListAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position, int childPosition) {
-                MenuVo menuVo = (MenuVo) mMenuListAdapter.getItem(position);
+                MenuVo menuVo = mMenuListAdapter.getItem(position);
                 doMenuGridViewItemClick(menuVo, mMenuListAdapter);
             }
         });
