@@ -60,9 +60,9 @@ public class PictureShowDialog extends CustomDialog {
     public void fullView() {
         // The cast requires the image's parent in the layout to be a RelativeLayout.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mImageView.getLayoutParams();
-        // -1 is MATCH_PARENT, so the image fills its parent in both directions.
-        params.width = -1;
-        params.height = -1;
+        // The image fills its parent in both directions.
+        params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+        params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         mImageView.setLayoutParams(params);
     }
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -631,12 +632,12 @@ public class QrMealOrderComplete2Dialog extends CustomDialog {
         mInfoEmptyLayout.setVisibility(View.GONE);
         mAdapter.clear();
         mAdapter.addAll(orderList);
-        // With more than 2 orders the list fills its parent (-1 is MATCH_PARENT) and scrolls.
+        // With more than 2 orders the list fills its parent and scrolls.
         // Otherwise it sizes to its content.
         boolean needScroll = mAdapter.getCount() > 2;
         if (needScroll) {
             mMealListView.setAutoHeight(false);
-            mMealListView.getLayoutParams().height = -1;
+            mMealListView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             mMealListView.setAutoHeight(true);
         }

@@ -1,6 +1,7 @@
 package com.norrilio.ui.activity.base;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -100,7 +101,7 @@ public abstract class PtrLmActivity extends BaseActivity{
     protected void initPtrFlmView(){
         MaterialHeader header = new MaterialHeader(mActivity);
         header.setColorSchemeColors(new int[] { mActivity.getResources().getColor(R.color.colorAccent)});
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
         header.setPtrFrameLayout(mPtrFrame);
 

@@ -1,6 +1,7 @@
 package com.norrilio.ui.dialog.base;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -131,7 +132,7 @@ public abstract class CustomPtrLmDialog extends CustomDialog {
         MaterialHeader header = new MaterialHeader(mActivity);
         header.setColorSchemeColors(new int[]{mActivity.getResources().getColor(R.color.colorAccent)});
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
         header.setPtrFrameLayout(mPtrFrame);
 

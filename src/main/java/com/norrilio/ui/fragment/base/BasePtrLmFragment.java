@@ -1,6 +1,7 @@
 package com.norrilio.ui.fragment.base;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norrilio.R;
@@ -119,7 +120,7 @@ public abstract class BasePtrLmFragment extends BaseFragment {
         MaterialHeader header = new MaterialHeader(getContext());
         header.setColorSchemeColors(new int[]{getResources().getColor(R.color.colorAccent)});
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the header.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
         header.setPtrFrameLayout(mPtrFrame);
         mPtrFrame.setHeaderView(header);

@@ -88,7 +88,7 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         // Only the main device keeps the push query button. Elsewhere it is hidden, since 8 is
         // View.GONE.
         if (!StoreCache.isMainDevice()) {
-            this.mQueryPushMessageButton.setVisibility(8);
+            this.mQueryPushMessageButton.setVisibility(View.GONE);
         }
     }
 

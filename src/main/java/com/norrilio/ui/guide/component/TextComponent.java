@@ -2,6 +2,7 @@ package com.norrilio.ui.guide.component;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrilio.R;
@@ -52,7 +53,7 @@ public class TextComponent extends BaseComponent {
 
     @Override
     public MaskView.LayoutParams getLayoutParams() {
-        MaskView.LayoutParams layoutParams = new MaskView.LayoutParams(-2, -2);
+        MaskView.LayoutParams layoutParams = new MaskView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.isAnchorAuto = mIsAnchorAuto;
         layoutParams.targetIndex = mTargetIndex;
         layoutParams.targetAnchor = mTargetAnchor;
