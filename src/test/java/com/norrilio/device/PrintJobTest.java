@@ -56,7 +56,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: receipts, kitchen tickets and test pages on the network, serial and cloud printers a store sets up. */
+/** Receipts, kitchen tickets and test pages on the network, serial and cloud printers a store sets up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrintJobTest {

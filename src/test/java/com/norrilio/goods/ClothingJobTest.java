@@ -44,7 +44,7 @@ import static com.norrilio.goods.GoodsScreens.top;
 import static com.norrilio.goods.GoodsScreens.unitStock;
 import static org.junit.Assert.assertEquals;
 
-/** Job 9, clothing: goods in colours and sizes sold by bar code and by picking colour and size, stock per size. */
+/** Clothing: goods in colours and sizes sold by bar code and by picking colour and size, stock per size. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClothingJobTest {

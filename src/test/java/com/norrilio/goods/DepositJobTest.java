@@ -27,7 +27,7 @@ import static com.norrilio.goods.GoodsScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27, menu deposit: goods a member leaves in the store, picked up in part with the member's pickup code. */
+/** Menu deposit: goods a member leaves in the store, picked up in part with the member's pickup code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DepositJobTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, fresh and weighing: weighed goods sold with the weight of the scale, and priced in the weighing area. */
+/** Fresh and weighing: weighed goods sold with the weight of the scale, and priced in the weighing area. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreshJobTest {

@@ -54,7 +54,7 @@ import static com.norrilio.goods.GoodsScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18, goods: categories and goods (units, bar codes) made on the goods screens, kept and shown; a sales-limit plan. */
+/** Goods: categories and goods (units, bar codes) made on the goods screens, kept and shown; a sales-limit plan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsJobTest {

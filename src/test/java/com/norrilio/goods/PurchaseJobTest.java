@@ -29,7 +29,7 @@ import static com.norrilio.goods.GoodsScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26, purchase and suppliers: a supplier added, goods bought from it into stock, its bills shown. */
+/** Purchase and suppliers: a supplier added, goods bought from it into stock, its bills shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseJobTest {

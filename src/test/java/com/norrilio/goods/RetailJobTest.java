@@ -28,7 +28,7 @@ import static com.norrilio.goods.GoodsScreens.stockOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8, retail: goods made in goods management sold at the cashier by bar code, paid in cash. */
+/** Retail: goods made in goods management sold at the cashier by bar code, paid in cash. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RetailJobTest {

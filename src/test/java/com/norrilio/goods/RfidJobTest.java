@@ -27,7 +27,7 @@ import static com.norrilio.goods.GoodsScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28, RFID appliances: plates of a restaurant named and bound to the dish they carry. */
+/** RFID appliances: plates of a restaurant named and bound to the dish they carry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RfidJobTest {

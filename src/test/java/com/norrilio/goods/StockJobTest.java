@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25, stock: stock in, out and inventory bills made on the stock screens, the stock query and a stock alert. */
+/** Stock: stock in, out and inventory bills made on the stock screens, the stock query and a stock alert. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockJobTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35, help and hints: the start guide of a new store, the main menu's guide tile, the service market's help center and its feedback, the service agreement page. */
+/** Help and hints: the start guide of a new store, the main menu's guide tile, the service market's help center and its feedback, the service agreement page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpJobTest {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 34, service market and renewal: buying stays unpaid at the stand-in, and the checks hold. */
+/** Service market and renewal: buying stays unpaid at the stand-in, and the checks hold. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceMarketJobTest {

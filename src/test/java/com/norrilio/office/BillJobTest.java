@@ -35,7 +35,7 @@ import static com.norrilio.testing.TestShop.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19, bills: from the main menu's bill tile: find a bill, its detail, reprint, reverse. */
+/** Bills: from the main menu's bill tile: find a bill, its detail, reprint, reverse. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BillJobTest {

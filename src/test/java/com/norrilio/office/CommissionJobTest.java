@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 29, commissions: goods sold by an employee earn the goods' commission, seen on the commission page. */
+/** Commissions: goods sold by an employee earn the goods' commission, seen on the commission page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommissionJobTest {

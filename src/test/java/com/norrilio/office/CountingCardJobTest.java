@@ -42,7 +42,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21, counting cards: a card type, two cards of it sold, listed with their times, one used at the bar. */
+/** Counting cards: a card type, two cards of it sold, listed with their times, one used at the bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CountingCardJobTest {

@@ -34,7 +34,7 @@ import static com.norrilio.testing.TestShop.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22, finance: the reports of the main menu's finance tile are the sums of the bills made here. */
+/** Finance: the reports of the main menu's finance tile are the sums of the bills made here. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinanceJobTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20, members: from the main menu's member tile through levels, adding, recharge and records. */
+/** Members: from the main menu's member tile through levels, adding, recharge and records. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberJobTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.fail;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 24, on account: accounts, a sale on account, its repayment and the account's records. */
+/** On account: accounts, a sale on account, its repayment and the account's records. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnAccountJobTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23, promotions: a promotion set on the promote screen is applied at checkout and reported. */
+/** Promotions: a promotion set on the promote screen is applied at checkout and reported. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromoteJobTest {

@@ -32,7 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 16, QR dish orders: the service opened, switched on in the settings, orders received at a table, confirmed, refused, auto-confirmed. */
+/** QR dish orders: the service opened, switched on in the settings, orders received at a table, confirmed, refused, auto-confirmed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrDishesJobTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 17, QR meal orders of a canteen: switched on in the settings, paid orders received and printed by themselves, completed, cancelled. */
+/** QR meal orders of a canteen: switched on in the settings, paid orders received and printed by themselves, completed, cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrMealJobTest {

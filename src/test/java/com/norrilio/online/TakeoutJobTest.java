@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15, takeout orders: the service opened on the cloud, switched on in the settings, orders received, confirmed, made, delivered, printed. */
+/** Takeout orders: the service opened on the cloud, switched on in the settings, orders received, confirmed, made, delivered, printed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TakeoutJobTest {
@@ -131,7 +131,7 @@ public class TakeoutJobTest {
         TestShop.waitFor(() -> Screens.items(list) == 1 && ((TakeoutOrderVo) list.getAdapter().getItem(0)).orderId == 1002, 5000);
     }
 
-    /** Job 31, language: the cashier switched to English is an overseas one, and its main menu has no takeout. */
+    /** Language: the cashier switched to English is an overseas one, and its main menu has no takeout. */
     @Test
     public void inEnglishTheMainMenuHasNoTakeout() throws Exception {
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);

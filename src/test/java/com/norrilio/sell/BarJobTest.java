@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: bar and fast food. Order, hang and obtain a bill, checkout, the cash box. */
+/** Bar and fast food. Order, hang and obtain a bill, checkout, the cash box. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BarJobTest {

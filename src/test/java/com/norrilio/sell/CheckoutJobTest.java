@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: checkout of a table's bill. Cash with change, a payment subject, QR pay, the receipt, reverse checkout. */
+/** Checkout of a table's bill. Cash with change, a payment subject, QR pay, the receipt, reverse checkout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckoutJobTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: phone booking of dishes: the tile needs the phone booking service, a booking needs dishes and a
+ * Phone booking of dishes: the tile needs the phone booking service, a booking needs dishes and a
  * customer name; it is saved in the cloud, listed, and paid at checkout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 11: self order. The tile needs the self-order service; the customer orders, the checkout takes the
+ * Self order. The tile needs the self-order service; the customer orders, the checkout takes the
  * customer's pay code and the bill waits for the online payment; once paid, the screen's pay check names the
  * paying subject and the bill is checked out with it.
  */

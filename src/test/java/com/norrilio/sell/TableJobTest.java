@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: restaurant tables. Areas and tables, their states, opening with a people count, booking. */
+/** Restaurant tables. Areas and tables, their states, opening with a people count, booking. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TableJobTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the table order (units, tastes, weights, sets, send, hurry) and the operations on a table's bill. */
+/** The table order (units, tastes, weights, sets, send, hurry) and the operations on a table's bill. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TableOrderJobTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a bill whose online payment is not confirmed waits in the waiting bills until the payment is checked; the check shows the pay result. A waiting bill is checked by verify code or deleted. */
+/** A bill whose online payment is not confirmed waits in the waiting bills until the payment is checked; the check shows the pay result. A waiting bill is checked by verify code or deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WaitingPayJobTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 31 and 32 in a retail store: the barcode scale page's shop code, price tags printed from the goods page. */
+/** Settings and printers in a retail store: the barcode scale page's shop code, price tags printed from the goods page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RetailSettingsTest {

@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 33, shift handover: the store renamed, the shift page's spare cash, the handover and its ticket under the new name. */
+/** Shift handover: the store renamed, the shift page's spare cash, the handover and its ticket under the new name. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShiftJobTest {

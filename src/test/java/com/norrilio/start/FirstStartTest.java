@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the first start, from the launcher screen: language, register a boss account by sms code,
+ * The first start, from the launcher screen: language, register a boss account by sms code,
  * a trial store of a business type, its data downloaded, the admin employee made, the main menu;
  * a bought standard store, and a branch of a chain (job 31's chain page then lists it with its head).
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: employee login on LoginActivity, log out from the settings and switch employee, and the
+ * Employee login on LoginActivity, log out from the settings and switch employee, and the
  * privilege prompt of a @LoginPrivilege operation (LoginPrivilegeAspect).
  */
 @RunWith(RobolectricTestRunner.class)

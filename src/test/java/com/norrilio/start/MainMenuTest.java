@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 3: the main menu (MainActivity, MainMenuManager): the modules of the store's business type
+ * The main menu (MainActivity, MainMenuManager): the modules of the store's business type
  * and of the employee's privileges; each tile opens its module.
  */
 @RunWith(RobolectricTestRunner.class)
