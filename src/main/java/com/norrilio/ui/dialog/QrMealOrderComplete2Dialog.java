@@ -221,11 +221,11 @@ public class QrMealOrderComplete2Dialog extends CustomDialog {
         mAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(View view, int position, int type) {
-                QrDishesOrderVo orderVoworderVo = mAdapter.getItem(position);
+                QrDishesOrderVo orderVo = mAdapter.getItem(position);
                 // The print choice is read at click time, so toggling the checkbox affects only
                 // orders completed afterwards.
                 boolean isPrint = mPrintCheckBoxText.isSelected();
-                startOrderComplete(orderVoworderVo, isPrint);
+                startOrderComplete(orderVo, isPrint);
             }
         });
     }
@@ -664,26 +664,26 @@ public class QrMealOrderComplete2Dialog extends CustomDialog {
      * Completes the order in the background and optionally prints it. Only a failed completion
      * reports failure; a print error of any kind is swallowed, and the result still shows success.
      */
-    private void startOrderComplete(final QrDishesOrderVo orderVoworderVo, final boolean isPrint) {
+    private void startOrderComplete(final QrDishesOrderVo orderVo, final boolean isPrint) {
         mActivity.showLoading(false);
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<Result>() {
             @Override
             public Result doInBackground() {
                 VerifyCompleteVo verifyCompleteVo = new VerifyCompleteVo();
-                verifyCompleteVo.orderId = orderVoworderVo.orderId;
+                verifyCompleteVo.orderId = orderVo.orderId;
                 verifyCompleteVo.userId = LoginManager.getInstance().getUserID();
                 try {
                     mQrOrderController.mallSelfPickComplete(verifyCompleteVo);
                     // State and complete time are set locally only after the server call succeeds,
                     // so the printed order carries them.
-                    orderVoworderVo.qrDishesState = 5;
-                    orderVoworderVo.completeTime = TimeUtils.nowDateTime();
+                    orderVo.qrDishesState = 5;
+                    orderVo.completeTime = TimeUtils.nowDateTime();
                     if (isPrint) {
                         MallPrintVo printVo = new MallPrintVo();
                         printVo.orderId = verifyCompleteVo.orderId;
                         printVo.UserID = verifyCompleteVo.userId;
                         printVo.isPrintAll = true;
-                        printVo.order = orderVoworderVo;
+                        printVo.order = orderVo;
                         try {
                             mQrOrderController.mealPrint(printVo);
                         } catch (Exception printException) {
