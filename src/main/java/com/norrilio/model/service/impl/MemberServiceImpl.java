@@ -58,32 +58,32 @@ import org.aspectj.runtime.reflect.Factory;
 public class MemberServiceImpl implements IMemberService {
 
     // @Monitor annotations looked up once per method and cached
-    private static Annotation ajc$anno$0;
-    private static Annotation ajc$anno$1;
-    private static Annotation ajc$anno$2;
-    private static Annotation ajc$anno$3;
-    private static Annotation ajc$anno$4;
-    private static Annotation ajc$anno$5;
-    private static Annotation ajc$anno$6;
-    private static Annotation ajc$anno$7;
-    private static Annotation ajc$anno$8;
+    private static Annotation rechargeMonitor;
+    private static Annotation exchangeMonitor;
+    private static Annotation memberLevelAddMonitor;
+    private static Annotation memberLevelUpdateMonitor;
+    private static Annotation memberLevelDeleteMonitor;
+    private static Annotation memberRechargeRuleAddMonitor;
+    private static Annotation memberRechargeRuleUpdateMonitor;
+    private static Annotation memberRechargeRuleDeleteMonitor;
+    private static Annotation memberConfigUpdateMonitor;
     /**
      * Join point descriptors, one for the constructor and one per monitored method. preClinit
      * fills them once and every call reuses them.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
-    private static JoinPoint.StaticPart ajc$tjp_2 = null;
-    private static JoinPoint.StaticPart ajc$tjp_3 = null;
-    private static JoinPoint.StaticPart ajc$tjp_4 = null;
-    private static JoinPoint.StaticPart ajc$tjp_5 = null;
-    private static JoinPoint.StaticPart ajc$tjp_6 = null;
-    private static JoinPoint.StaticPart ajc$tjp_7 = null;
-    private static JoinPoint.StaticPart ajc$tjp_8 = null;
-    private static JoinPoint.StaticPart ajc$tjp_9 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
+    private static JoinPoint.StaticPart rechargeJoinPoint = null;
+    private static JoinPoint.StaticPart exchangeJoinPoint = null;
+    private static JoinPoint.StaticPart memberLevelAddJoinPoint = null;
+    private static JoinPoint.StaticPart memberLevelUpdateJoinPoint = null;
+    private static JoinPoint.StaticPart memberLevelDeleteJoinPoint = null;
+    private static JoinPoint.StaticPart memberRechargeRuleAddJoinPoint = null;
+    private static JoinPoint.StaticPart memberRechargeRuleUpdateJoinPoint = null;
+    private static JoinPoint.StaticPart memberRechargeRuleDeleteJoinPoint = null;
+    private static JoinPoint.StaticPart memberConfigUpdateJoinPoint = null;
 
     static {
-        // Must run before any instance exists, because the constructor reads ajc$tjp_0.
+        // Must run before any instance exists, because the constructor reads constructorJoinPoint.
         preClinit();
     }
 
@@ -92,41 +92,41 @@ public class MemberServiceImpl implements IMemberService {
         Factory factory = new Factory("MemberServiceImpl.java", MemberServiceImpl.class);
         // Each descriptor records parameter types and names as plain strings. Nothing checks them
         // against the real signatures, so a renamed or re-typed parameter leaves them stale.
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.model.service.impl.MemberServiceImpl", "", "", ""), 51);
-        ajc$tjp_1 = factory.makeSJP("method-execution",
+        rechargeJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "recharge", "com.norrilio.model.service.impl.MemberServiceImpl",
                 "com.norrilio.controller.entity.member.MemberRechargeAddVo", "vo", "com.norrilio.exception.MException",
                 "com.norrilio.model.http.entity.MemberCreditData"), 56);
-        ajc$tjp_2 = factory.makeSJP("method-execution",
+        exchangeJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "exchange", "com.norrilio.model.service.impl.MemberServiceImpl",
                 "java.lang.String:com.norrilio.model.dao.entity.StoreMember:java.util.List:java.lang.String",
                 "billId:member:list:userId", "com.norrilio.exception.MException", "void"), 110);
-        ajc$tjp_3 = factory.makeSJP("method-execution",
+        memberLevelAddJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "memberLevelAdd", "com.norrilio.model.service.impl.MemberServiceImpl",
                 "com.norrilio.model.dao.entity.StoreMemberLevel:java.lang.String", "level:userId",
                 "com.norrilio.exception.MException", "void"), 130);
-        ajc$tjp_4 = factory.makeSJP("method-execution",
+        memberLevelUpdateJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "memberLevelUpdate", "com.norrilio.model.service.impl.MemberServiceImpl",
                 "com.norrilio.model.dao.entity.StoreMemberLevel:java.lang.String:java.lang.String",
                 "level:userId:newLevelID", "com.norrilio.exception.MException", "void"), 142);
-        ajc$tjp_5 = factory.makeSJP("method-execution",
+        memberLevelDeleteJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "memberLevelDelete", "com.norrilio.model.service.impl.MemberServiceImpl",
                 "java.lang.String:java.lang.String", "levelID:userId", "com.norrilio.exception.MException", "void"), 161);
-        ajc$tjp_6 = factory.makeSJP("method-execution",
+        memberRechargeRuleAddJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "memberRechargeRuleAdd", "com.norrilio.model.service.impl.MemberServiceImpl",
                 "com.norrilio.model.dao.entity.StoreMemberRechargeRule:java.lang.String", "rule:userId",
                 "com.norrilio.exception.MException", "int"), 173);
-        ajc$tjp_7 = factory.makeSJP("method-execution",
+        memberRechargeRuleUpdateJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "memberRechargeRuleUpdate",
                 "com.norrilio.model.service.impl.MemberServiceImpl",
                 "com.norrilio.model.dao.entity.StoreMemberRechargeRule:java.lang.String", "rule:userId",
                 "com.norrilio.exception.MException", "void"), 188);
-        ajc$tjp_8 = factory.makeSJP("method-execution",
+        memberRechargeRuleDeleteJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "memberRechargeRuleDelete",
                 "com.norrilio.model.service.impl.MemberServiceImpl", "int:java.lang.String", "rechargeId:userId",
                 "com.norrilio.exception.MException", "void"), 200);
-        ajc$tjp_9 = factory.makeSJP("method-execution",
+        memberConfigUpdateJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "memberConfigUpdate", "com.norrilio.model.service.impl.MemberServiceImpl",
                 "com.norrilio.model.dao.entity.StoreMemberConfig:java.lang.String", "config:userId",
                 "com.norrilio.exception.MException", "void"), 212);
@@ -135,7 +135,7 @@ public class MemberServiceImpl implements IMemberService {
     public MemberServiceImpl() {
         // Every new instance passes through AutowiredAspect.beforeConstructor. The constructor has
         // no other body.
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 
@@ -183,7 +183,7 @@ public class MemberServiceImpl implements IMemberService {
         // Packs the call into AjcClosure1 and lets MonitorAspect.aroundCheckMonitor decide how
         // rechargeBody runs. Its Object result is cast back to MemberCreditData.
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, addVo);
+            JoinPoint point = Factory.makeJP(rechargeJoinPoint, this, this, addVo);
             MonitorAspect aspect = MonitorAspect.aspectOf();
             // AjcClosure1.run reads this array by index as {this, addVo, point}. Changing the
             // order on one side only breaks its casts.
@@ -192,11 +192,11 @@ public class MemberServiceImpl implements IMemberService {
             // The first call reads @Monitor by reflection and caches it. The name and parameter
             // types must match this method exactly, or getDeclaredMethod throws
             // NoSuchMethodException, which rethrow passes on.
-            Annotation annotation = ajc$anno$0;
+            Annotation annotation = rechargeMonitor;
             if (annotation == null) {
                 annotation = MemberServiceImpl.class.getDeclaredMethod("recharge", MemberRechargeAddVo.class)
                         .getAnnotation(Monitor.class);
-                ajc$anno$0 = annotation;
+                rechargeMonitor = annotation;
             }
             return (MemberCreditData) aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -251,19 +251,19 @@ public class MemberServiceImpl implements IMemberService {
     @Override
     public void exchange(String BillID, StoreMember member, List<PointsExchangeGoods> pointsExchangeGoodsList, String userId) throws MException {
         try {
-            // Same pattern as recharge, using AjcClosure3 and ajc$anno$1. Nothing is returned.
-            JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this,
+            // Same pattern as recharge, using AjcClosure3 and exchangeMonitor. Nothing is returned.
+            JoinPoint point = Factory.makeJP(exchangeJoinPoint, this, this,
                     new Object[]{BillID, member, pointsExchangeGoodsList, userId});
             MonitorAspect aspect = MonitorAspect.aspectOf();
             // Must match the index order of the casts in AjcClosure3.run.
             Object[] state = {this, BillID, member, pointsExchangeGoodsList, userId, point};
             ProceedingJoinPoint proceedingPoint = new MemberServiceImpl$AjcClosure3(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$1;
+            Annotation annotation = exchangeMonitor;
             if (annotation == null) {
                 annotation = MemberServiceImpl.class
                         .getDeclaredMethod("exchange", String.class, StoreMember.class, List.class, String.class)
                         .getAnnotation(Monitor.class);
-                ajc$anno$1 = annotation;
+                exchangeMonitor = annotation;
             }
             aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -288,16 +288,16 @@ public class MemberServiceImpl implements IMemberService {
     @Override
     public void memberLevelAdd(StoreMemberLevel level, String userId) throws MException {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_3, this, this, level, userId);
+            JoinPoint point = Factory.makeJP(memberLevelAddJoinPoint, this, this, level, userId);
             MonitorAspect aspect = MonitorAspect.aspectOf();
             Object[] state = {this, level, userId, point};
             ProceedingJoinPoint proceedingPoint = new MemberServiceImpl$AjcClosure5(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$2;
+            Annotation annotation = memberLevelAddMonitor;
             if (annotation == null) {
                 annotation = MemberServiceImpl.class
                         .getDeclaredMethod("memberLevelAdd", StoreMemberLevel.class, String.class)
                         .getAnnotation(Monitor.class);
-                ajc$anno$2 = annotation;
+                memberLevelAddMonitor = annotation;
             }
             aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -330,16 +330,16 @@ public class MemberServiceImpl implements IMemberService {
     public void memberLevelUpdate(StoreMemberLevel level, String userId, String newLevelID) throws MException {
         try {
             // Four or more join point arguments go in an Object array.
-            JoinPoint point = Factory.makeJP(ajc$tjp_4, this, this, new Object[]{level, userId, newLevelID});
+            JoinPoint point = Factory.makeJP(memberLevelUpdateJoinPoint, this, this, new Object[]{level, userId, newLevelID});
             MonitorAspect aspect = MonitorAspect.aspectOf();
             Object[] state = {this, level, userId, newLevelID, point};
             ProceedingJoinPoint proceedingPoint = new MemberServiceImpl$AjcClosure7(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$3;
+            Annotation annotation = memberLevelUpdateMonitor;
             if (annotation == null) {
                 annotation = MemberServiceImpl.class
                         .getDeclaredMethod("memberLevelUpdate", StoreMemberLevel.class, String.class, String.class)
                         .getAnnotation(Monitor.class);
-                ajc$anno$3 = annotation;
+                memberLevelUpdateMonitor = annotation;
             }
             aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -362,15 +362,15 @@ public class MemberServiceImpl implements IMemberService {
     @Override
     public void memberLevelDelete(String levelID, String userId) throws MException {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_5, this, this, levelID, userId);
+            JoinPoint point = Factory.makeJP(memberLevelDeleteJoinPoint, this, this, levelID, userId);
             MonitorAspect aspect = MonitorAspect.aspectOf();
             Object[] state = {this, levelID, userId, point};
             ProceedingJoinPoint proceedingPoint = new MemberServiceImpl$AjcClosure9(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$4;
+            Annotation annotation = memberLevelDeleteMonitor;
             if (annotation == null) {
                 annotation = MemberServiceImpl.class.getDeclaredMethod("memberLevelDelete", String.class, String.class)
                         .getAnnotation(Monitor.class);
-                ajc$anno$4 = annotation;
+                memberLevelDeleteMonitor = annotation;
             }
             aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -397,16 +397,16 @@ public class MemberServiceImpl implements IMemberService {
     @Override
     public int memberRechargeRuleAdd(StoreMemberRechargeRule rule, String userId) throws MException {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_6, this, this, rule, userId);
+            JoinPoint point = Factory.makeJP(memberRechargeRuleAddJoinPoint, this, this, rule, userId);
             MonitorAspect aspect = MonitorAspect.aspectOf();
             Object[] state = {this, rule, userId, point};
             ProceedingJoinPoint proceedingPoint = new MemberServiceImpl$AjcClosure11(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$5;
+            Annotation annotation = memberRechargeRuleAddMonitor;
             if (annotation == null) {
                 annotation = MemberServiceImpl.class
                         .getDeclaredMethod("memberRechargeRuleAdd", StoreMemberRechargeRule.class, String.class)
                         .getAnnotation(Monitor.class);
-                ajc$anno$5 = annotation;
+                memberRechargeRuleAddMonitor = annotation;
             }
             // aroundCheckMonitor returns an Object. AjcClosure11 boxes the int id and this call
             // unboxes it.
@@ -430,16 +430,16 @@ public class MemberServiceImpl implements IMemberService {
     @Override
     public void memberRechargeRuleUpdate(StoreMemberRechargeRule rule, String userId) throws MException {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_7, this, this, rule, userId);
+            JoinPoint point = Factory.makeJP(memberRechargeRuleUpdateJoinPoint, this, this, rule, userId);
             MonitorAspect aspect = MonitorAspect.aspectOf();
             Object[] state = {this, rule, userId, point};
             ProceedingJoinPoint proceedingPoint = new MemberServiceImpl$AjcClosure13(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$6;
+            Annotation annotation = memberRechargeRuleUpdateMonitor;
             if (annotation == null) {
                 annotation = MemberServiceImpl.class
                         .getDeclaredMethod("memberRechargeRuleUpdate", StoreMemberRechargeRule.class, String.class)
                         .getAnnotation(Monitor.class);
-                ajc$anno$6 = annotation;
+                memberRechargeRuleUpdateMonitor = annotation;
             }
             aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -464,16 +464,16 @@ public class MemberServiceImpl implements IMemberService {
         try {
             // rechargeId is boxed for the join point and the state array. AjcClosure15 unboxes
             // state[1].
-            JoinPoint point = Factory.makeJP(ajc$tjp_8, this, this, Conversions.intObject(rechargeId), userId);
+            JoinPoint point = Factory.makeJP(memberRechargeRuleDeleteJoinPoint, this, this, Conversions.intObject(rechargeId), userId);
             MonitorAspect aspect = MonitorAspect.aspectOf();
             Object[] state = {this, Conversions.intObject(rechargeId), userId, point};
             ProceedingJoinPoint proceedingPoint = new MemberServiceImpl$AjcClosure15(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$7;
+            Annotation annotation = memberRechargeRuleDeleteMonitor;
             if (annotation == null) {
                 annotation = MemberServiceImpl.class
                         .getDeclaredMethod("memberRechargeRuleDelete", int.class, String.class)
                         .getAnnotation(Monitor.class);
-                ajc$anno$7 = annotation;
+                memberRechargeRuleDeleteMonitor = annotation;
             }
             aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -485,16 +485,16 @@ public class MemberServiceImpl implements IMemberService {
     @Override
     public void memberConfigUpdate(StoreMemberConfig config, String userId) throws MException {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_9, this, this, config, userId);
+            JoinPoint point = Factory.makeJP(memberConfigUpdateJoinPoint, this, this, config, userId);
             MonitorAspect aspect = MonitorAspect.aspectOf();
             Object[] state = {this, config, userId, point};
             ProceedingJoinPoint proceedingPoint = new MemberServiceImpl$AjcClosure17(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$8;
+            Annotation annotation = memberConfigUpdateMonitor;
             if (annotation == null) {
                 annotation = MemberServiceImpl.class
                         .getDeclaredMethod("memberConfigUpdate", StoreMemberConfig.class, String.class)
                         .getAnnotation(Monitor.class);
-                ajc$anno$8 = annotation;
+                memberConfigUpdateMonitor = annotation;
             }
             aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
