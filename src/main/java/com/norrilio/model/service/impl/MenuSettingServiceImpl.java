@@ -102,35 +102,35 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public class MenuSettingServiceImpl implements IMenuSettingService {
 
-    private static Annotation ajc$anno$0;
-    private static Annotation ajc$anno$1;
-    private static Annotation ajc$anno$10;
-    private static Annotation ajc$anno$11;
-    private static Annotation ajc$anno$12;
-    private static Annotation ajc$anno$13;
-    private static Annotation ajc$anno$2;
-    private static Annotation ajc$anno$3;
-    private static Annotation ajc$anno$4;
-    private static Annotation ajc$anno$5;
-    private static Annotation ajc$anno$6;
-    private static Annotation ajc$anno$7;
-    private static Annotation ajc$anno$8;
-    private static Annotation ajc$anno$9;
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
-    private static JoinPoint.StaticPart ajc$tjp_10 = null;
-    private static JoinPoint.StaticPart ajc$tjp_11 = null;
-    private static JoinPoint.StaticPart ajc$tjp_12 = null;
-    private static JoinPoint.StaticPart ajc$tjp_13 = null;
-    private static JoinPoint.StaticPart ajc$tjp_14 = null;
-    private static JoinPoint.StaticPart ajc$tjp_2 = null;
-    private static JoinPoint.StaticPart ajc$tjp_3 = null;
-    private static JoinPoint.StaticPart ajc$tjp_4 = null;
-    private static JoinPoint.StaticPart ajc$tjp_5 = null;
-    private static JoinPoint.StaticPart ajc$tjp_6 = null;
-    private static JoinPoint.StaticPart ajc$tjp_7 = null;
-    private static JoinPoint.StaticPart ajc$tjp_8 = null;
-    private static JoinPoint.StaticPart ajc$tjp_9 = null;
+    private static Annotation addMenuMonitor;
+    private static Annotation updateMenuMonitor;
+    private static Annotation updateRetailGoodsMonitor;
+    private static Annotation deleteRetailGoodsMonitor;
+    private static Annotation addClothingGoodsMonitor;
+    private static Annotation updateClothingGoodsMonitor;
+    private static Annotation deleteMenuMonitor;
+    private static Annotation addMenuSetMonitor;
+    private static Annotation updateMenuSetMonitor;
+    private static Annotation addMenuCustomSetMonitor;
+    private static Annotation updateMenuCustomSetMonitor;
+    private static Annotation updateMenuSaleOutMonitor;
+    private static Annotation updateMenuStateMonitor;
+    private static Annotation addRetailGoodsListMonitor;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
+    private static JoinPoint.StaticPart addMenuJoinPoint = null;
+    private static JoinPoint.StaticPart addRetailGoodsListJoinPoint = null;
+    private static JoinPoint.StaticPart updateRetailGoodsJoinPoint = null;
+    private static JoinPoint.StaticPart deleteRetailGoodsJoinPoint = null;
+    private static JoinPoint.StaticPart addClothingGoodsJoinPoint = null;
+    private static JoinPoint.StaticPart updateClothingGoodsJoinPoint = null;
+    private static JoinPoint.StaticPart updateMenuJoinPoint = null;
+    private static JoinPoint.StaticPart deleteMenuJoinPoint = null;
+    private static JoinPoint.StaticPart addMenuSetJoinPoint = null;
+    private static JoinPoint.StaticPart updateMenuSetJoinPoint = null;
+    private static JoinPoint.StaticPart addMenuCustomSetJoinPoint = null;
+    private static JoinPoint.StaticPart updateMenuCustomSetJoinPoint = null;
+    private static JoinPoint.StaticPart updateMenuSaleOutJoinPoint = null;
+    private static JoinPoint.StaticPart updateMenuStateJoinPoint = null;
     @Autowired
     private IMenuAIPictureBindConfigDao mMenuAIPictureBindConfigDao;
     @Autowired
@@ -156,28 +156,28 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
 
     static {
         // Builds one static join point descriptor per advised member, once for the class, naming
-        // the method, its parameter type and name, declared exception and return type. ajc$tjp_0
-        // describes the constructor.
+        // the method, its parameter type and name, declared exception and return type.
+        // constructorJoinPoint describes the constructor.
         Factory factory = new Factory("MenuSettingServiceImpl.java", MenuSettingServiceImpl.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "", "", ""), 99);
-        ajc$tjp_1 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "addMenu", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSettingVo", "setting", "com.norrilio.exception.MException", "com.norrilio.controller.entity.MenuVo"), 137);
-        ajc$tjp_10 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "addRetailGoodsList", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.RetailGoodsAddVo", "addVo", "com.norrilio.exception.MException", "java.util.List"), 426);
-        ajc$tjp_11 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateRetailGoods", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.RetailGoodsUpdateVo", "updateVo", "com.norrilio.exception.MException", "void"), 600);
-        ajc$tjp_12 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "deleteRetailGoods", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.RetailGoodsDeleteVo", "deleteVo", "com.norrilio.exception.MException", "void"), 771);
-        ajc$tjp_13 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "addClothingGoods", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.ClothingGoodsAddVo", "addVo", "com.norrilio.exception.MException", "com.norrilio.controller.entity.MenuVo"), 791);
-        ajc$tjp_14 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateClothingGoods", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.ClothingGoodsUpdateVo", "updateVo", "com.norrilio.exception.MException", "com.norrilio.controller.entity.MenuVo"), 809);
-        ajc$tjp_2 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateMenu", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSettingVo", "setting", "com.norrilio.exception.MException", "com.norrilio.controller.entity.MenuVo"), 156);
-        ajc$tjp_3 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "deleteMenu", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSettingDeleteVo", "setting", "com.norrilio.exception.MException", "void"), 175);
-        ajc$tjp_4 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "addMenuSet", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSetSettingVo", "setting", "com.norrilio.exception.MException", "void"), 196);
-        ajc$tjp_5 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateMenuSet", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSetSettingVo", "setting", "com.norrilio.exception.MException", "void"), 238);
-        ajc$tjp_6 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "addMenuCustomSet", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuCustomSetSettingVo", "setting", "com.norrilio.exception.MException", "void"), 283);
-        ajc$tjp_7 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateMenuCustomSet", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuCustomSetSettingVo", "setting", "com.norrilio.exception.MException", "void"), 326);
-        ajc$tjp_8 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateMenuSaleOut", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSettingStateVo", "setting", "com.norrilio.exception.MException", "void"), 371);
-        ajc$tjp_9 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateMenuState", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSettingStateVo", "setting", "com.norrilio.exception.MException", "void"), 398);
+        constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "", "", ""), 99);
+        addMenuJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "addMenu", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSettingVo", "setting", "com.norrilio.exception.MException", "com.norrilio.controller.entity.MenuVo"), 137);
+        addRetailGoodsListJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "addRetailGoodsList", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.RetailGoodsAddVo", "addVo", "com.norrilio.exception.MException", "java.util.List"), 426);
+        updateRetailGoodsJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateRetailGoods", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.RetailGoodsUpdateVo", "updateVo", "com.norrilio.exception.MException", "void"), 600);
+        deleteRetailGoodsJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "deleteRetailGoods", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.RetailGoodsDeleteVo", "deleteVo", "com.norrilio.exception.MException", "void"), 771);
+        addClothingGoodsJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "addClothingGoods", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.ClothingGoodsAddVo", "addVo", "com.norrilio.exception.MException", "com.norrilio.controller.entity.MenuVo"), 791);
+        updateClothingGoodsJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateClothingGoods", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.ClothingGoodsUpdateVo", "updateVo", "com.norrilio.exception.MException", "com.norrilio.controller.entity.MenuVo"), 809);
+        updateMenuJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateMenu", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSettingVo", "setting", "com.norrilio.exception.MException", "com.norrilio.controller.entity.MenuVo"), 156);
+        deleteMenuJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "deleteMenu", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSettingDeleteVo", "setting", "com.norrilio.exception.MException", "void"), 175);
+        addMenuSetJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "addMenuSet", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSetSettingVo", "setting", "com.norrilio.exception.MException", "void"), 196);
+        updateMenuSetJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateMenuSet", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSetSettingVo", "setting", "com.norrilio.exception.MException", "void"), 238);
+        addMenuCustomSetJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "addMenuCustomSet", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuCustomSetSettingVo", "setting", "com.norrilio.exception.MException", "void"), 283);
+        updateMenuCustomSetJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateMenuCustomSet", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuCustomSetSettingVo", "setting", "com.norrilio.exception.MException", "void"), 326);
+        updateMenuSaleOutJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateMenuSaleOut", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSettingStateVo", "setting", "com.norrilio.exception.MException", "void"), 371);
+        updateMenuStateJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "updateMenuState", "com.norrilio.model.service.impl.MenuSettingServiceImpl", "com.norrilio.controller.entity.setting.MenuSettingStateVo", "setting", "com.norrilio.exception.MException", "void"), 398);
     }
 
     public MenuSettingServiceImpl() {
-        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(makeJP);
     }
 
@@ -185,7 +185,7 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public MenuVo addMenu(MenuSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_1, this, this, setting);
+            JoinPoint makeJP = Factory.makeJP(addMenuJoinPoint, this, this, setting);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, setting, makeJP};
             // The closure holds this, the argument and the join point, and runs
@@ -194,11 +194,11 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
             // closure and body.
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure1(objArr).linkClosureAndJoinPoint(69648);
             // The @Monitor annotation is read by reflection on the first call and kept in
-            // ajc$anno$0 for later calls.
-            Annotation annotation = ajc$anno$0;
+            // addMenuMonitor for later calls.
+            Annotation annotation = addMenuMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("addMenu", new Class[]{MenuSettingVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$0 = annotation;
+                addMenuMonitor = annotation;
             }
             return (MenuVo) aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -213,14 +213,13 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
      */
     static final MenuVo addMenu_aroundBody0(MenuSettingServiceImpl menuSettingServiceImpl, MenuSettingVo setting, JoinPoint thisJoinPoint) {
         try {
-            MenuSettingVo menuSettingVo = setting;
-            ValidatedResult.verify(menuSettingVo);
-            MenuSettingParam dataParam = (MenuSettingParam) MappingUtils.mapping(menuSettingVo, MenuSettingParam.class);
+            ValidatedResult.verify(setting);
+            MenuSettingParam dataParam = MappingUtils.mapping(setting, MenuSettingParam.class);
             // The three lists are assigned by reference after mapping, so the handlers work on the
             // caller's own list objects.
-            dataParam.menuUnitList = menuSettingVo.menuUnitList;
-            dataParam.menuPropertyList = menuSettingVo.menuPropertyList;
-            dataParam.menuTasteRelatedList = menuSettingVo.menuTasteRelatedList;
+            dataParam.menuUnitList = setting.menuUnitList;
+            dataParam.menuPropertyList = setting.menuPropertyList;
+            dataParam.menuTasteRelatedList = setting.menuTasteRelatedList;
             HandlerChain<MenuSettingParam> chain = new HandlerChain();
             chain.addHandler(new AddMenuCheckHandler());
             chain.addHandler(new AddMenuUploadServerHandler());
@@ -237,14 +236,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public MenuVo updateMenu(MenuSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_2, this, this, setting);
+            JoinPoint makeJP = Factory.makeJP(updateMenuJoinPoint, this, this, setting);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, setting, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure3(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$1;
+            Annotation annotation = updateMenuMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateMenu", new Class[]{MenuSettingVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$1 = annotation;
+                updateMenuMonitor = annotation;
             }
             return (MenuVo) aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -257,12 +256,11 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
      */
     static final MenuVo updateMenu_aroundBody2(MenuSettingServiceImpl menuSettingServiceImpl, MenuSettingVo setting, JoinPoint thisJoinPoint) {
         try {
-            MenuSettingVo menuSettingVo = setting;
-            ValidatedResult.verify(menuSettingVo);
-            MenuSettingParam dataParam = (MenuSettingParam) MappingUtils.mapping(menuSettingVo, MenuSettingParam.class);
-            dataParam.menuUnitList = menuSettingVo.menuUnitList;
-            dataParam.menuPropertyList = menuSettingVo.menuPropertyList;
-            dataParam.menuTasteRelatedList = menuSettingVo.menuTasteRelatedList;
+            ValidatedResult.verify(setting);
+            MenuSettingParam dataParam = MappingUtils.mapping(setting, MenuSettingParam.class);
+            dataParam.menuUnitList = setting.menuUnitList;
+            dataParam.menuPropertyList = setting.menuPropertyList;
+            dataParam.menuTasteRelatedList = setting.menuTasteRelatedList;
             HandlerChain<MenuSettingParam> chain = new HandlerChain();
             chain.addHandler(new UpdateMenuCheckHandler());
             chain.addHandler(new UpdateMenuUploadServerHandler());
@@ -278,14 +276,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void deleteMenu(MenuSettingDeleteVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_3, this, this, setting);
+            JoinPoint makeJP = Factory.makeJP(deleteMenuJoinPoint, this, this, setting);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, setting, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure5(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$2;
+            Annotation annotation = deleteMenuMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("deleteMenu", new Class[]{MenuSettingDeleteVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$2 = annotation;
+                deleteMenuMonitor = annotation;
             }
             aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -318,14 +316,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void addMenuSet(MenuSetSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_4, this, this, setting);
+            JoinPoint makeJP = Factory.makeJP(addMenuSetJoinPoint, this, this, setting);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, setting, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure7(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$3;
+            Annotation annotation = addMenuSetMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("addMenuSet", new Class[]{MenuSetSettingVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$3 = annotation;
+                addMenuSetMonitor = annotation;
             }
             aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -335,14 +333,13 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
 
     static final void addMenuSet_aroundBody6(MenuSettingServiceImpl menuSettingServiceImpl, MenuSetSettingVo setting, JoinPoint thisJoinPoint) {
         try {
-            MenuSetSettingVo menuSetSettingVo = setting;
-            ValidatedResult.verify(menuSetSettingVo);
+            ValidatedResult.verify(setting);
             int storeId = StoreCache.getStoreId();
             // The set rows, each with a new MenuSetID, are built before the server call, so the
             // server receives the same ids that are inserted locally below.
-            List<StoreMenuSet> storeMenuSetList = menuSettingServiceImpl.parseToStoreMenuSetList(menuSetSettingVo.setList);
+            List<StoreMenuSet> storeMenuSetList = menuSettingServiceImpl.parseToStoreMenuSetList(setting.setList);
             try {
-                Result netResult = Api.menuSetAddSync(storeId, menuSetSettingVo.menuTypeID, menuSetSettingVo.menuID, menuSetSettingVo.menuName, menuSetSettingVo.menuUnit, 1, menuSetSettingVo.menuPrice1, menuSetSettingVo.menuPrice3, menuSetSettingVo.menuPrice0, storeMenuSetList, menuSetSettingVo.commissionType, menuSetSettingVo.commissionValue, menuSetSettingVo.taxRate, menuSetSettingVo.articleNumber);
+                Result netResult = Api.menuSetAddSync(storeId, setting.menuTypeID, setting.menuID, setting.menuName, setting.menuUnit, 1, setting.menuPrice1, setting.menuPrice3, setting.menuPrice0, storeMenuSetList, setting.commissionType, setting.commissionValue, setting.taxRate, setting.articleNumber);
                 if (!ResultHelper.isSuccess(netResult)) {
                     throw MExceptionBuilder.buildException(netResult);
                 }
@@ -351,21 +348,21 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                 throw MExceptionBuilder.buildException(e);
             }
             StoreMenu storeMenu = new StoreMenu();
-            storeMenu.MenuID = menuSetSettingVo.menuID;
-            storeMenu.MenuName = menuSetSettingVo.menuName;
-            storeMenu.ToSpell = PinyinUtils.getFirstLettersUp(menuSetSettingVo.menuName);
-            storeMenu.MenuTypeID = menuSetSettingVo.menuTypeID;
-            storeMenu.MenuUnit = menuSetSettingVo.menuUnit;
+            storeMenu.MenuID = setting.menuID;
+            storeMenu.MenuName = setting.menuName;
+            storeMenu.ToSpell = PinyinUtils.getFirstLettersUp(setting.menuName);
+            storeMenu.MenuTypeID = setting.menuTypeID;
+            storeMenu.MenuUnit = setting.menuUnit;
             storeMenu.isCyberBarShow = 1;
-            storeMenu.MenuPrice1 = menuSetSettingVo.menuPrice1;
-            storeMenu.MenuPrice3 = menuSetSettingVo.menuPrice3;
-            storeMenu.MenuPrice0 = menuSetSettingVo.menuPrice0;
-            storeMenu.commissionType = menuSetSettingVo.commissionType;
-            storeMenu.commissionValue = menuSetSettingVo.commissionValue;
+            storeMenu.MenuPrice1 = setting.menuPrice1;
+            storeMenu.MenuPrice3 = setting.menuPrice3;
+            storeMenu.MenuPrice0 = setting.menuPrice0;
+            storeMenu.commissionType = setting.commissionType;
+            storeMenu.commissionValue = setting.commissionValue;
             storeMenu.IsMenuSets = 1;
             storeMenu.IsCustomSets = 0;
             storeMenu.createTime = TimeUtils.nowDateTime();
-            storeMenu.articleNumber = menuSetSettingVo.articleNumber;
+            storeMenu.articleNumber = setting.articleNumber;
             DbUtils.insert(storeMenu);
             DbUtils.insertBatch(storeMenuSetList);
         } catch (Throwable thrown) {
@@ -377,14 +374,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void updateMenuSet(MenuSetSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_5, this, this, setting);
+            JoinPoint makeJP = Factory.makeJP(updateMenuSetJoinPoint, this, this, setting);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, setting, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure9(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$4;
+            Annotation annotation = updateMenuSetMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateMenuSet", new Class[]{MenuSetSettingVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$4 = annotation;
+                updateMenuSetMonitor = annotation;
             }
             aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -394,12 +391,11 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
 
     static final void updateMenuSet_aroundBody8(MenuSettingServiceImpl menuSettingServiceImpl, MenuSetSettingVo setting, JoinPoint thisJoinPoint) {
         try {
-            MenuSetSettingVo menuSetSettingVo = setting;
-            ValidatedResult.verify(menuSetSettingVo);
+            ValidatedResult.verify(setting);
             int storeId = StoreCache.getStoreId();
-            List<StoreMenuSet> storeMenuSetList = menuSettingServiceImpl.parseToStoreMenuSetList(menuSetSettingVo.setList);
+            List<StoreMenuSet> storeMenuSetList = menuSettingServiceImpl.parseToStoreMenuSetList(setting.setList);
             try {
-                Result netResult = Api.menuSetUpdateSync(storeId, menuSetSettingVo.menuTypeID, menuSetSettingVo.menuID, menuSetSettingVo.menuName, menuSetSettingVo.menuUnit, 1, menuSetSettingVo.menuPrice1, menuSetSettingVo.menuPrice3, menuSetSettingVo.menuPrice0, storeMenuSetList, menuSetSettingVo.commissionType, menuSetSettingVo.commissionValue, menuSetSettingVo.taxRate, menuSetSettingVo.articleNumber);
+                Result netResult = Api.menuSetUpdateSync(storeId, setting.menuTypeID, setting.menuID, setting.menuName, setting.menuUnit, 1, setting.menuPrice1, setting.menuPrice3, setting.menuPrice0, storeMenuSetList, setting.commissionType, setting.commissionValue, setting.taxRate, setting.articleNumber);
                 if (!ResultHelper.isSuccess(netResult)) {
                     throw MExceptionBuilder.buildException(netResult);
                 }
@@ -408,27 +404,27 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                 throw MExceptionBuilder.buildException(e);
             }
             StoreMenu storeMenu = new StoreMenu();
-            storeMenu.MenuID = menuSetSettingVo.menuID;
-            storeMenu.MenuName = menuSetSettingVo.menuName;
-            storeMenu.ToSpell = PinyinUtils.getFirstLettersUp(menuSetSettingVo.menuName);
-            storeMenu.MenuTypeID = menuSetSettingVo.menuTypeID;
-            storeMenu.MenuUnit = menuSetSettingVo.menuUnit;
+            storeMenu.MenuID = setting.menuID;
+            storeMenu.MenuName = setting.menuName;
+            storeMenu.ToSpell = PinyinUtils.getFirstLettersUp(setting.menuName);
+            storeMenu.MenuTypeID = setting.menuTypeID;
+            storeMenu.MenuUnit = setting.menuUnit;
             storeMenu.isCyberBarShow = 1;
-            storeMenu.MenuPrice1 = menuSetSettingVo.menuPrice1;
-            storeMenu.MenuPrice3 = menuSetSettingVo.menuPrice3;
-            storeMenu.MenuPrice0 = menuSetSettingVo.menuPrice0;
-            storeMenu.commissionType = menuSetSettingVo.commissionType;
-            storeMenu.commissionValue = menuSetSettingVo.commissionValue;
+            storeMenu.MenuPrice1 = setting.menuPrice1;
+            storeMenu.MenuPrice3 = setting.menuPrice3;
+            storeMenu.MenuPrice0 = setting.menuPrice0;
+            storeMenu.commissionType = setting.commissionType;
+            storeMenu.commissionValue = setting.commissionValue;
             storeMenu.IsMenuSets = 1;
             storeMenu.IsCustomSets = 0;
-            storeMenu.articleNumber = menuSetSettingVo.articleNumber;
+            storeMenu.articleNumber = setting.articleNumber;
             DbUtils.update(storeMenu);
             // Both set tables are cleared for this menu because the flags above mark it as a fixed
             // set only, so a menu that used to be a custom set keeps no custom-set rows. The set
             // rows are then rebuilt from storeMenuSetList, with the fresh MenuSetIDs already sent
             // to the server.
-            menuSettingServiceImpl.mStoreMenuSetDao.deleteStoreMenuSetByMenuID(menuSetSettingVo.menuID);
-            menuSettingServiceImpl.mStoreMenuCustomSetDao.deleteStoreMenuCustomSetByMenuID(menuSetSettingVo.menuID);
+            menuSettingServiceImpl.mStoreMenuSetDao.deleteStoreMenuSetByMenuID(setting.menuID);
+            menuSettingServiceImpl.mStoreMenuCustomSetDao.deleteStoreMenuCustomSetByMenuID(setting.menuID);
             DbUtils.insertBatch(storeMenuSetList);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -439,14 +435,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void addMenuCustomSet(MenuCustomSetSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_6, this, this, setting);
+            JoinPoint makeJP = Factory.makeJP(addMenuCustomSetJoinPoint, this, this, setting);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, setting, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure11(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$5;
+            Annotation annotation = addMenuCustomSetMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("addMenuCustomSet", new Class[]{MenuCustomSetSettingVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$5 = annotation;
+                addMenuCustomSetMonitor = annotation;
             }
             aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -456,14 +452,13 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
 
     static final void addMenuCustomSet_aroundBody10(MenuSettingServiceImpl menuSettingServiceImpl, MenuCustomSetSettingVo setting, JoinPoint thisJoinPoint) {
         try {
-            MenuCustomSetSettingVo menuCustomSetSettingVo = setting;
-            ValidatedResult.verify(menuCustomSetSettingVo);
+            ValidatedResult.verify(setting);
             int storeId = StoreCache.getStoreId();
             // Built before the server call, so the server and the local insert below share the
             // same new MenuCustomSetIDs.
-            List<StoreMenuCustomSet> storeMenuCustomSetList = menuSettingServiceImpl.parseToStoreMenuCustomSetList(menuCustomSetSettingVo.setList);
+            List<StoreMenuCustomSet> storeMenuCustomSetList = menuSettingServiceImpl.parseToStoreMenuCustomSetList(setting.setList);
             try {
-                Result netResult = Api.menuCustomSetAddSync(storeId, menuCustomSetSettingVo.menuTypeID, menuCustomSetSettingVo.menuID, menuCustomSetSettingVo.menuName, menuCustomSetSettingVo.menuUnit, 1, menuCustomSetSettingVo.menuPrice1, menuCustomSetSettingVo.menuPrice3, menuCustomSetSettingVo.menuPrice0, storeMenuCustomSetList, menuCustomSetSettingVo.commissionType, menuCustomSetSettingVo.commissionValue, menuCustomSetSettingVo.taxRate, menuCustomSetSettingVo.articleNumber);
+                Result netResult = Api.menuCustomSetAddSync(storeId, setting.menuTypeID, setting.menuID, setting.menuName, setting.menuUnit, 1, setting.menuPrice1, setting.menuPrice3, setting.menuPrice0, storeMenuCustomSetList, setting.commissionType, setting.commissionValue, setting.taxRate, setting.articleNumber);
                 if (!ResultHelper.isSuccess(netResult)) {
                     throw MExceptionBuilder.buildException(netResult);
                 }
@@ -472,21 +467,21 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                 throw MExceptionBuilder.buildException(e);
             }
             StoreMenu storeMenu = new StoreMenu();
-            storeMenu.MenuID = menuCustomSetSettingVo.menuID;
-            storeMenu.MenuName = menuCustomSetSettingVo.menuName;
-            storeMenu.ToSpell = PinyinUtils.getFirstLettersUp(menuCustomSetSettingVo.menuName);
-            storeMenu.MenuTypeID = menuCustomSetSettingVo.menuTypeID;
-            storeMenu.MenuUnit = menuCustomSetSettingVo.menuUnit;
+            storeMenu.MenuID = setting.menuID;
+            storeMenu.MenuName = setting.menuName;
+            storeMenu.ToSpell = PinyinUtils.getFirstLettersUp(setting.menuName);
+            storeMenu.MenuTypeID = setting.menuTypeID;
+            storeMenu.MenuUnit = setting.menuUnit;
             storeMenu.isCyberBarShow = 1;
-            storeMenu.MenuPrice1 = menuCustomSetSettingVo.menuPrice1;
-            storeMenu.MenuPrice3 = menuCustomSetSettingVo.menuPrice3;
-            storeMenu.MenuPrice0 = menuCustomSetSettingVo.menuPrice0;
-            storeMenu.commissionType = menuCustomSetSettingVo.commissionType;
-            storeMenu.commissionValue = menuCustomSetSettingVo.commissionValue;
+            storeMenu.MenuPrice1 = setting.menuPrice1;
+            storeMenu.MenuPrice3 = setting.menuPrice3;
+            storeMenu.MenuPrice0 = setting.menuPrice0;
+            storeMenu.commissionType = setting.commissionType;
+            storeMenu.commissionValue = setting.commissionValue;
             storeMenu.IsMenuSets = 0;
             storeMenu.IsCustomSets = 1;
             storeMenu.createTime = TimeUtils.nowDateTime();
-            storeMenu.articleNumber = menuCustomSetSettingVo.articleNumber;
+            storeMenu.articleNumber = setting.articleNumber;
             DbUtils.insert(storeMenu);
             DbUtils.insertBatch(storeMenuCustomSetList);
         } catch (Throwable thrown) {
@@ -498,14 +493,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void updateMenuCustomSet(MenuCustomSetSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_7, this, this, setting);
+            JoinPoint makeJP = Factory.makeJP(updateMenuCustomSetJoinPoint, this, this, setting);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, setting, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure13(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$6;
+            Annotation annotation = updateMenuCustomSetMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateMenuCustomSet", new Class[]{MenuCustomSetSettingVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$6 = annotation;
+                updateMenuCustomSetMonitor = annotation;
             }
             aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -515,12 +510,11 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
 
     static final void updateMenuCustomSet_aroundBody12(MenuSettingServiceImpl menuSettingServiceImpl, MenuCustomSetSettingVo setting, JoinPoint thisJoinPoint) {
         try {
-            MenuCustomSetSettingVo menuCustomSetSettingVo = setting;
-            ValidatedResult.verify(menuCustomSetSettingVo);
+            ValidatedResult.verify(setting);
             int storeId = StoreCache.getStoreId();
-            List<StoreMenuCustomSet> storeMenuCustomSetList = menuSettingServiceImpl.parseToStoreMenuCustomSetList(menuCustomSetSettingVo.setList);
+            List<StoreMenuCustomSet> storeMenuCustomSetList = menuSettingServiceImpl.parseToStoreMenuCustomSetList(setting.setList);
             try {
-                Result netResult = Api.menuCustomSetUpdateSync(storeId, menuCustomSetSettingVo.menuTypeID, menuCustomSetSettingVo.menuID, menuCustomSetSettingVo.menuName, menuCustomSetSettingVo.menuUnit, 1, menuCustomSetSettingVo.menuPrice1, menuCustomSetSettingVo.menuPrice3, menuCustomSetSettingVo.menuPrice0, storeMenuCustomSetList, menuCustomSetSettingVo.commissionType, menuCustomSetSettingVo.commissionValue, menuCustomSetSettingVo.taxRate, menuCustomSetSettingVo.articleNumber);
+                Result netResult = Api.menuCustomSetUpdateSync(storeId, setting.menuTypeID, setting.menuID, setting.menuName, setting.menuUnit, 1, setting.menuPrice1, setting.menuPrice3, setting.menuPrice0, storeMenuCustomSetList, setting.commissionType, setting.commissionValue, setting.taxRate, setting.articleNumber);
                 if (!ResultHelper.isSuccess(netResult)) {
                     throw MExceptionBuilder.buildException(netResult);
                 }
@@ -529,26 +523,26 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                 throw MExceptionBuilder.buildException(e);
             }
             StoreMenu storeMenu = new StoreMenu();
-            storeMenu.MenuID = menuCustomSetSettingVo.menuID;
-            storeMenu.MenuName = menuCustomSetSettingVo.menuName;
-            storeMenu.ToSpell = PinyinUtils.getFirstLettersUp(menuCustomSetSettingVo.menuName);
-            storeMenu.MenuTypeID = menuCustomSetSettingVo.menuTypeID;
-            storeMenu.MenuUnit = menuCustomSetSettingVo.menuUnit;
+            storeMenu.MenuID = setting.menuID;
+            storeMenu.MenuName = setting.menuName;
+            storeMenu.ToSpell = PinyinUtils.getFirstLettersUp(setting.menuName);
+            storeMenu.MenuTypeID = setting.menuTypeID;
+            storeMenu.MenuUnit = setting.menuUnit;
             storeMenu.isCyberBarShow = 1;
-            storeMenu.MenuPrice1 = menuCustomSetSettingVo.menuPrice1;
-            storeMenu.MenuPrice3 = menuCustomSetSettingVo.menuPrice3;
-            storeMenu.MenuPrice0 = menuCustomSetSettingVo.menuPrice0;
-            storeMenu.commissionType = menuCustomSetSettingVo.commissionType;
-            storeMenu.commissionValue = menuCustomSetSettingVo.commissionValue;
+            storeMenu.MenuPrice1 = setting.menuPrice1;
+            storeMenu.MenuPrice3 = setting.menuPrice3;
+            storeMenu.MenuPrice0 = setting.menuPrice0;
+            storeMenu.commissionType = setting.commissionType;
+            storeMenu.commissionValue = setting.commissionValue;
             storeMenu.IsMenuSets = 0;
             storeMenu.IsCustomSets = 1;
-            storeMenu.articleNumber = menuCustomSetSettingVo.articleNumber;
+            storeMenu.articleNumber = setting.articleNumber;
             DbUtils.update(storeMenu);
             // Both set tables are cleared because the flags above mark this menu as a custom set
             // only, so no fixed-set rows survive a switch of kind. The custom-set rows are rebuilt
             // from the list already sent to the server.
-            menuSettingServiceImpl.mStoreMenuSetDao.deleteStoreMenuSetByMenuID(menuCustomSetSettingVo.menuID);
-            menuSettingServiceImpl.mStoreMenuCustomSetDao.deleteStoreMenuCustomSetByMenuID(menuCustomSetSettingVo.menuID);
+            menuSettingServiceImpl.mStoreMenuSetDao.deleteStoreMenuSetByMenuID(setting.menuID);
+            menuSettingServiceImpl.mStoreMenuCustomSetDao.deleteStoreMenuCustomSetByMenuID(setting.menuID);
             DbUtils.insertBatch(storeMenuCustomSetList);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -559,14 +553,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void updateMenuSaleOut(MenuSettingStateVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_8, this, this, setting);
+            JoinPoint makeJP = Factory.makeJP(updateMenuSaleOutJoinPoint, this, this, setting);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, setting, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure15(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$7;
+            Annotation annotation = updateMenuSaleOutMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateMenuSaleOut", new Class[]{MenuSettingStateVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$7 = annotation;
+                updateMenuSaleOutMonitor = annotation;
             }
             aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -576,17 +570,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
 
     static final void updateMenuSaleOut_aroundBody14(MenuSettingServiceImpl menuSettingServiceImpl, MenuSettingStateVo setting, JoinPoint thisJoinPoint) {
         try {
-            MenuSettingStateVo menuSettingStateVo = setting;
-            ValidatedResult.verify(menuSettingStateVo);
+            ValidatedResult.verify(setting);
             // The menu must already exist locally; a missing one fails with MENU_NULL before any
             // server call.
-            StoreMenu dbMenu = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(menuSettingStateVo.menuId);
+            StoreMenu dbMenu = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(setting.menuId);
             if (dbMenu == null) {
                 throw MExceptionBuilder.buildException(MExceptionEnum.MENU_NULL);
             }
             int storeId = StoreCache.getStoreId();
             try {
-                Result netResult = Api.menuSaleOutUpdateSync(storeId, menuSettingStateVo.menuId, menuSettingStateVo.state);
+                Result netResult = Api.menuSaleOutUpdateSync(storeId, setting.menuId, setting.state);
                 if (!ResultHelper.isSuccess(netResult)) {
                     throw MExceptionBuilder.buildException(netResult);
                 }
@@ -595,7 +588,7 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                 throw MExceptionBuilder.buildException(e);
             }
             // Stored in isSaleOut only after the server accepted the change.
-            dbMenu.isSaleOut = menuSettingStateVo.state;
+            dbMenu.isSaleOut = setting.state;
             DbUtils.update(dbMenu);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -606,14 +599,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void updateMenuState(MenuSettingStateVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_9, this, this, setting);
+            JoinPoint makeJP = Factory.makeJP(updateMenuStateJoinPoint, this, this, setting);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, setting, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure17(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$8;
+            Annotation annotation = updateMenuStateMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateMenuState", new Class[]{MenuSettingStateVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$8 = annotation;
+                updateMenuStateMonitor = annotation;
             }
             aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -623,15 +616,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
 
     static final void updateMenuState_aroundBody16(MenuSettingServiceImpl menuSettingServiceImpl, MenuSettingStateVo setting, JoinPoint thisJoinPoint) {
         try {
-            MenuSettingStateVo menuSettingStateVo = setting;
-            ValidatedResult.verify(menuSettingStateVo);
-            StoreMenu dbMenu = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(menuSettingStateVo.menuId);
+            ValidatedResult.verify(setting);
+            StoreMenu dbMenu = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(setting.menuId);
             if (dbMenu == null) {
                 throw MExceptionBuilder.buildException(MExceptionEnum.MENU_NULL);
             }
             int storeId = StoreCache.getStoreId();
             try {
-                Result netResult = Api.menuSaleOutStateSync(storeId, menuSettingStateVo.menuId, menuSettingStateVo.state);
+                Result netResult = Api.menuSaleOutStateSync(storeId, setting.menuId, setting.state);
                 if (!ResultHelper.isSuccess(netResult)) {
                     throw MExceptionBuilder.buildException(netResult);
                 }
@@ -640,7 +632,7 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                 throw MExceptionBuilder.buildException(e);
             }
             // The requested state is stored in isDeleted, and only after the server accepted it.
-            dbMenu.isDeleted = menuSettingStateVo.state;
+            dbMenu.isDeleted = setting.state;
             DbUtils.update(dbMenu);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -651,14 +643,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public List<MenuVo> addRetailGoodsList(RetailGoodsAddVo addVo) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_10, this, this, addVo);
+            JoinPoint makeJP = Factory.makeJP(addRetailGoodsListJoinPoint, this, this, addVo);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, addVo, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure19(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$9;
+            Annotation annotation = addRetailGoodsListMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("addRetailGoodsList", new Class[]{RetailGoodsAddVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$9 = annotation;
+                addRetailGoodsListMonitor = annotation;
             }
             return (List) aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -668,29 +660,27 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
 
     static final List addRetailGoodsList_aroundBody18(MenuSettingServiceImpl menuSettingServiceImpl, RetailGoodsAddVo addVo, JoinPoint thisJoinPoint) {
         try {
-            MenuSettingServiceImpl menuSettingServiceImpl2 = menuSettingServiceImpl;
-            RetailGoodsAddVo retailGoodsAddVo = addVo;
-            ValidatedResult.verify(retailGoodsAddVo);
+            ValidatedResult.verify(addVo);
             // The user must exist because its UserName is sent with the batch; a missing user
             // fails before any barcode check or write.
-            StoreUser user = menuSettingServiceImpl2.mStoreUserDao.getStoreUserByPrimaryKey(retailGoodsAddVo.userId);
+            StoreUser user = menuSettingServiceImpl.mStoreUserDao.getStoreUserByPrimaryKey(addVo.userId);
             if (user == null) {
                 throw MExceptionBuilder.buildException(MExceptionEnum.USER_NULL);
             }
-            StoreMenuSecondCategory menuSecondCategory = menuSettingServiceImpl2.mStoreMenuSecondCategoryDao.getStoreMenuSecondCategoryByPrimaryKey(retailGoodsAddVo.MenuTypeID);
+            StoreMenuSecondCategory menuSecondCategory = menuSettingServiceImpl.mStoreMenuSecondCategoryDao.getStoreMenuSecondCategoryByPrimaryKey(addVo.MenuTypeID);
             StoreMenuFirstCategory menuFirstCategory = null;
             // An unknown MenuTypeID is not rejected: the menus keep the id but get null type name,
             // attribute config and department fields.
             if (menuSecondCategory != null) {
-                menuFirstCategory = menuSettingServiceImpl2.mStoreMenuFirstCategoryDao.getStoreMenuFirstCategoryByPrimaryKey(menuSecondCategory.DepartTypeID);
+                menuFirstCategory = menuSettingServiceImpl.mStoreMenuFirstCategoryDao.getStoreMenuFirstCategoryByPrimaryKey(menuSecondCategory.DepartTypeID);
             }
             List<StoreMenu> storeMenuList = Lists.newArrayList();
             List<StoreMenuUnit> storeMenuUnitList = Lists.newArrayList();
             List<StoreMenuBarCode> storeMenuBarCodeList = Lists.newArrayList();
             List<StoreMenuProperty> storeMenuPropertyList = Lists.newArrayList();
             List menuTasteRelatedList = Lists.newArrayList();
-            for (MenuVo menuVo : retailGoodsAddVo.menuList) {
-                menuVo.MenuTypeID = retailGoodsAddVo.MenuTypeID;
+            for (MenuVo menuVo : addVo.menuList) {
+                menuVo.MenuTypeID = addVo.MenuTypeID;
                 menuVo.MenuTypeName = menuSecondCategory != null ? menuSecondCategory.MenuTypeName : null;
                 menuVo.MenuTypeAttributeConfigJson = menuSecondCategory != null ? menuSecondCategory.attributeConfigJson : null;
                 menuVo.DepartTypeID = menuFirstCategory != null ? menuFirstCategory.DepartTypeID : null;
@@ -712,16 +702,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                 }
                 // Mapped only after the derived fields above are set, so the menu row holds the
                 // type names, spell code, creation time and first-unit values.
-                StoreMenu storeMenuDO = (StoreMenu) MappingUtils.mapping(menuVo, StoreMenu.class);
+                StoreMenu storeMenuDO = MappingUtils.mapping(menuVo, StoreMenu.class);
                 storeMenuList.add(storeMenuDO);
                 if (!CheckUtils.isEmpty(menuVo.barCodeList)) {
                     for (StoreMenuBarCode barCode : menuVo.barCodeList) {
                         if (CheckUtils.isEmpty(barCode.barCode)) {
                             throw MExceptionBuilder.buildException(MExceptionEnum.MENU_BARCODE_NULL);
                         }
-                        StoreMenuBarCode barCodeDO = menuSettingServiceImpl2.mStoreMenuBarCodeDao.getStoreMenuBarCodeForExist(barCode.barCode, menuVo.MenuID);
+                        StoreMenuBarCode barCodeDO = menuSettingServiceImpl.mStoreMenuBarCodeDao.getStoreMenuBarCodeForExist(barCode.barCode, menuVo.MenuID);
                         if (barCodeDO != null) {
-                            StoreMenu menu = menuSettingServiceImpl2.mStoreMenuDao.getStoreMenuByPrimaryKey(barCodeDO.menuId);
+                            StoreMenu menu = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(barCodeDO.menuId);
                             if (menu == null || menu.isDeleted == 1) {
                                 // A matching barcode whose owning menu is gone or has isDeleted 1
                                 // is removed at once, before the server call, so it stays removed
@@ -755,15 +745,15 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                             unitVo2.menuUnitPriceCode = IdUtils.newId();
                         }
                         unitVo2.MenuID = menuVo.MenuID;
-                        storeMenuUnitList.add((StoreMenuUnit) MappingUtils.mapping(unitVo2, StoreMenuUnit.class));
+                        storeMenuUnitList.add(MappingUtils.mapping(unitVo2, StoreMenuUnit.class));
                         if (!CheckUtils.isEmpty(unitVo2.menuBarCodeList)) {
                             for (StoreMenuBarCode barCode2 : unitVo2.menuBarCodeList) {
                                 if (CheckUtils.isEmpty(barCode2.barCode)) {
                                     throw MExceptionBuilder.buildException(MExceptionEnum.MENU_BARCODE_NULL);
                                 }
-                                StoreMenuBarCode barCodeDO2 = menuSettingServiceImpl2.mStoreMenuBarCodeDao.getStoreMenuBarCodeForExist(barCode2.barCode, menuVo.MenuID);
+                                StoreMenuBarCode barCodeDO2 = menuSettingServiceImpl.mStoreMenuBarCodeDao.getStoreMenuBarCodeForExist(barCode2.barCode, menuVo.MenuID);
                                 if (barCodeDO2 != null) {
-                                    StoreMenu menu2 = menuSettingServiceImpl2.mStoreMenuDao.getStoreMenuByPrimaryKey(barCodeDO2.menuId);
+                                    StoreMenu menu2 = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(barCodeDO2.menuId);
                                     if (menu2 == null || menu2.isDeleted == 1) {
                                         DbUtils.deleteById(StoreMenuBarCode.class, String.valueOf(barCodeDO2.id));
                                     } else {
@@ -800,7 +790,7 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
             List<RetailGoods> retailGoodsList = Lists.newArrayList();
             // Built in a second pass, after every menu in the batch has its derived fields,
             // barcodes and unit codes set, so the payload matches the rows inserted below.
-            for (MenuVo menuVo2 : retailGoodsAddVo.menuList) {
+            for (MenuVo menuVo2 : addVo.menuList) {
                 RetailGoods retailGoods = new RetailGoods();
                 retailGoodsList.add(retailGoods);
                 retailGoods.menuTypeID = menuVo2.MenuTypeID;
@@ -849,7 +839,7 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
             DbUtils.insertBatch(storeMenuUnitList);
             DbUtils.insertBatch(menuTasteRelatedList);
             // Returns the caller's own menu list, now filled with the derived fields above.
-            return retailGoodsAddVo.menuList;
+            return addVo.menuList;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -859,14 +849,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void updateRetailGoods(RetailGoodsUpdateVo updateVo) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_11, this, this, updateVo);
+            JoinPoint makeJP = Factory.makeJP(updateRetailGoodsJoinPoint, this, this, updateVo);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, updateVo, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure21(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$10;
+            Annotation annotation = updateRetailGoodsMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateRetailGoods", new Class[]{RetailGoodsUpdateVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$10 = annotation;
+                updateRetailGoodsMonitor = annotation;
             }
             aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -881,39 +871,37 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
      */
     static final void updateRetailGoods_aroundBody20(MenuSettingServiceImpl menuSettingServiceImpl, RetailGoodsUpdateVo updateVo, JoinPoint thisJoinPoint) {
         try {
-            MenuSettingServiceImpl menuSettingServiceImpl2 = menuSettingServiceImpl;
-            RetailGoodsUpdateVo retailGoodsUpdateVo = updateVo;
-            ValidatedResult.verify(retailGoodsUpdateVo);
-            StoreMenu dbMenu = menuSettingServiceImpl2.mStoreMenuDao.getStoreMenuByPrimaryKey(retailGoodsUpdateVo.MenuID);
+            ValidatedResult.verify(updateVo);
+            StoreMenu dbMenu = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(updateVo.MenuID);
             if (dbMenu == null) {
                 throw MExceptionBuilder.buildException(MExceptionEnum.MENU_NULL);
             }
-            dbMenu.MenuName = retailGoodsUpdateVo.MenuName;
-            dbMenu.MenuTypeID = retailGoodsUpdateVo.MenuTypeID;
-            dbMenu.MenuPrice1 = retailGoodsUpdateVo.MenuPrice1;
-            dbMenu.MenuPrice3 = retailGoodsUpdateVo.MenuPrice3;
-            dbMenu.MenuPrice0 = retailGoodsUpdateVo.MenuPrice0;
-            dbMenu.plu = retailGoodsUpdateVo.plu;
-            dbMenu.goodsType = retailGoodsUpdateVo.goodsType;
-            dbMenu.menuUnitType = retailGoodsUpdateVo.menuUnitType;
-            dbMenu.MenuUnit = retailGoodsUpdateVo.MenuUnit;
-            dbMenu.commissionType = retailGoodsUpdateVo.commissionType;
-            dbMenu.commissionValue = retailGoodsUpdateVo.commissionValue;
+            dbMenu.MenuName = updateVo.MenuName;
+            dbMenu.MenuTypeID = updateVo.MenuTypeID;
+            dbMenu.MenuPrice1 = updateVo.MenuPrice1;
+            dbMenu.MenuPrice3 = updateVo.MenuPrice3;
+            dbMenu.MenuPrice0 = updateVo.MenuPrice0;
+            dbMenu.plu = updateVo.plu;
+            dbMenu.goodsType = updateVo.goodsType;
+            dbMenu.menuUnitType = updateVo.menuUnitType;
+            dbMenu.MenuUnit = updateVo.MenuUnit;
+            dbMenu.commissionType = updateVo.commissionType;
+            dbMenu.commissionValue = updateVo.commissionValue;
             dbMenu.ToSpell = PinyinUtils.getFirstLettersUp(dbMenu.MenuName);
-            dbMenu.articleNumber = retailGoodsUpdateVo.articleNumber;
-            dbMenu.supplierId = retailGoodsUpdateVo.supplierId;
-            dbMenu.avePrice = retailGoodsUpdateVo.avePrice;
-            dbMenu.srcAvePrice = retailGoodsUpdateVo.srcAvePrice;
+            dbMenu.articleNumber = updateVo.articleNumber;
+            dbMenu.supplierId = updateVo.supplierId;
+            dbMenu.avePrice = updateVo.avePrice;
+            dbMenu.srcAvePrice = updateVo.srcAvePrice;
             List<StoreMenuBarCode> storeMenuBarCodeList = Lists.newArrayList();
             List<StoreMenuUnit> storeMenuUnitList = Lists.newArrayList();
-            if (!CheckUtils.isEmpty(retailGoodsUpdateVo.barCodeList)) {
-                for (StoreMenuBarCode barCode : retailGoodsUpdateVo.barCodeList) {
+            if (!CheckUtils.isEmpty(updateVo.barCodeList)) {
+                for (StoreMenuBarCode barCode : updateVo.barCodeList) {
                     if (CheckUtils.isEmpty(barCode.barCode)) {
                         throw MExceptionBuilder.buildException(MExceptionEnum.MENU_BARCODE_NULL);
                     }
-                    StoreMenuBarCode barCodeDO = menuSettingServiceImpl2.mStoreMenuBarCodeDao.getStoreMenuBarCodeForExist(barCode.barCode, dbMenu.MenuID);
+                    StoreMenuBarCode barCodeDO = menuSettingServiceImpl.mStoreMenuBarCodeDao.getStoreMenuBarCodeForExist(barCode.barCode, dbMenu.MenuID);
                     if (barCodeDO != null) {
-                        StoreMenu menu = menuSettingServiceImpl2.mStoreMenuDao.getStoreMenuByPrimaryKey(barCodeDO.menuId);
+                        StoreMenu menu = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(barCodeDO.menuId);
                         if (menu == null || menu.isDeleted == 1) {
                             DbUtils.deleteById(StoreMenuBarCode.class, String.valueOf(barCodeDO.id));
                         } else {
@@ -926,22 +914,22 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                     barCode.menuId = dbMenu.MenuID;
                     barCode.menuUnitPriceCode = null;
                 }
-                storeMenuBarCodeList.addAll(retailGoodsUpdateVo.barCodeList);
+                storeMenuBarCodeList.addAll(updateVo.barCodeList);
             }
-            if (!CheckUtils.isEmpty(retailGoodsUpdateVo.menuUnitList)) {
-                for (MenuUnitVo menuUnitVo : retailGoodsUpdateVo.menuUnitList) {
+            if (!CheckUtils.isEmpty(updateVo.menuUnitList)) {
+                for (MenuUnitVo menuUnitVo : updateVo.menuUnitList) {
                     if (CheckUtils.isEmpty(menuUnitVo.menuUnitPriceCode)) {
                         menuUnitVo.menuUnitPriceCode = IdUtils.newId();
                     }
-                    menuUnitVo.MenuID = retailGoodsUpdateVo.MenuID;
-                    storeMenuUnitList.add((StoreMenuUnit) MappingUtils.mapping(menuUnitVo, StoreMenuUnit.class));
+                    menuUnitVo.MenuID = updateVo.MenuID;
+                    storeMenuUnitList.add(MappingUtils.mapping(menuUnitVo, StoreMenuUnit.class));
                     for (StoreMenuBarCode barCode2 : menuUnitVo.menuBarCodeList) {
                         if (CheckUtils.isEmpty(barCode2.barCode)) {
                             throw MExceptionBuilder.buildException(MExceptionEnum.MENU_BARCODE_NULL);
                         }
-                        StoreMenuBarCode barCodeDO2 = menuSettingServiceImpl2.mStoreMenuBarCodeDao.getStoreMenuBarCodeForExist(barCode2.barCode, dbMenu.MenuID);
+                        StoreMenuBarCode barCodeDO2 = menuSettingServiceImpl.mStoreMenuBarCodeDao.getStoreMenuBarCodeForExist(barCode2.barCode, dbMenu.MenuID);
                         if (barCodeDO2 != null) {
-                            StoreMenu menu2 = menuSettingServiceImpl2.mStoreMenuDao.getStoreMenuByPrimaryKey(barCodeDO2.menuId);
+                            StoreMenu menu2 = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(barCodeDO2.menuId);
                             if (menu2 == null || menu2.isDeleted == 1) {
                                 DbUtils.deleteById(StoreMenuBarCode.class, String.valueOf(barCodeDO2.id));
                             } else {
@@ -954,34 +942,34 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                     storeMenuBarCodeList.addAll(menuUnitVo.menuBarCodeList);
                 }
             }
-            if (!CheckUtils.isEmpty(retailGoodsUpdateVo.menuPropertyList)) {
-                for (StoreMenuProperty property : retailGoodsUpdateVo.menuPropertyList) {
+            if (!CheckUtils.isEmpty(updateVo.menuPropertyList)) {
+                for (StoreMenuProperty property : updateVo.menuPropertyList) {
                     property.id = null;
                     property.menuId = dbMenu.MenuID;
                     property.createTime = TimeUtils.nowDateTime();
                 }
             }
             RetailGoods retailGoods = new RetailGoods();
-            retailGoods.menuID = retailGoodsUpdateVo.MenuID;
-            retailGoods.menuName = retailGoodsUpdateVo.MenuName;
-            retailGoods.menuName = retailGoodsUpdateVo.MenuName;
-            retailGoods.menuTypeID = retailGoodsUpdateVo.MenuTypeID;
-            retailGoods.menuPrice1 = retailGoodsUpdateVo.MenuPrice1;
-            retailGoods.menuPrice3 = retailGoodsUpdateVo.MenuPrice3;
-            retailGoods.menuPrice0 = retailGoodsUpdateVo.MenuPrice0;
-            retailGoods.avePrice = retailGoodsUpdateVo.avePrice;
-            retailGoods.menuUnit = retailGoodsUpdateVo.MenuUnit;
-            retailGoods.plu = retailGoodsUpdateVo.plu;
-            retailGoods.goodsType = retailGoodsUpdateVo.goodsType;
-            retailGoods.barCodeListJsonString = retailGoodsUpdateVo.barCodeList;
-            retailGoods.propertyListJsonString = retailGoodsUpdateVo.menuPropertyList;
-            retailGoods.commissionType = retailGoodsUpdateVo.commissionType;
-            retailGoods.commissionValue = retailGoodsUpdateVo.commissionValue;
-            retailGoods.menuUnitType = retailGoodsUpdateVo.menuUnitType;
-            retailGoods.TaxRate = retailGoodsUpdateVo.TaxRate;
+            retailGoods.menuID = updateVo.MenuID;
+            retailGoods.menuName = updateVo.MenuName;
+            retailGoods.menuName = updateVo.MenuName;
+            retailGoods.menuTypeID = updateVo.MenuTypeID;
+            retailGoods.menuPrice1 = updateVo.MenuPrice1;
+            retailGoods.menuPrice3 = updateVo.MenuPrice3;
+            retailGoods.menuPrice0 = updateVo.MenuPrice0;
+            retailGoods.avePrice = updateVo.avePrice;
+            retailGoods.menuUnit = updateVo.MenuUnit;
+            retailGoods.plu = updateVo.plu;
+            retailGoods.goodsType = updateVo.goodsType;
+            retailGoods.barCodeListJsonString = updateVo.barCodeList;
+            retailGoods.propertyListJsonString = updateVo.menuPropertyList;
+            retailGoods.commissionType = updateVo.commissionType;
+            retailGoods.commissionValue = updateVo.commissionValue;
+            retailGoods.menuUnitType = updateVo.menuUnitType;
+            retailGoods.TaxRate = updateVo.TaxRate;
             retailGoods.specListJsonString = storeMenuUnitList;
-            retailGoods.articleNumber = retailGoodsUpdateVo.articleNumber;
-            retailGoods.supplierId = retailGoodsUpdateVo.supplierId;
+            retailGoods.articleNumber = updateVo.articleNumber;
+            retailGoods.supplierId = updateVo.supplierId;
             // Only items whose average price changed get their stock inventory price updated
             List<StoreStockInventory> stockInventoryList = new ArrayList<>();
             // Both prices go through ParseUtils.parseDouble before the comparison, so only a
@@ -989,7 +977,7 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
             // request only; dbMenu.avePrice was already copied above and is still written locally.
             // When they differ, the menu's own stock row, keyed by the menu id, is queued for a
             // price update after the server call.
-            if (ParseUtils.parseDouble(retailGoodsUpdateVo.avePrice) == ParseUtils.parseDouble(retailGoodsUpdateVo.srcAvePrice)) {
+            if (ParseUtils.parseDouble(updateVo.avePrice) == ParseUtils.parseDouble(updateVo.srcAvePrice)) {
                 retailGoods.avePrice = null;
             } else {
                 StoreStockInventory stockInventory = new StoreStockInventory();
@@ -1027,18 +1015,18 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
             // Replace-all: existing barcodes, properties and units for this menu are deleted and
             // rebuilt from the request, so anything left out of the request, or an empty list, is
             // removed locally.
-            menuSettingServiceImpl2.mStoreMenuBarCodeDao.deleteStoreMenuBarCodeByMenuID(dbMenu.MenuID);
-            menuSettingServiceImpl2.mStoreMenuPropertyDao.deleteStoreMenuPropertyByMenuId(dbMenu.MenuID);
-            menuSettingServiceImpl2.mStoreMenuUnitDao.deleteStoreMenuUnitByByMenuID(dbMenu.MenuID);
+            menuSettingServiceImpl.mStoreMenuBarCodeDao.deleteStoreMenuBarCodeByMenuID(dbMenu.MenuID);
+            menuSettingServiceImpl.mStoreMenuPropertyDao.deleteStoreMenuPropertyByMenuId(dbMenu.MenuID);
+            menuSettingServiceImpl.mStoreMenuUnitDao.deleteStoreMenuUnitByByMenuID(dbMenu.MenuID);
             DbUtils.update(dbMenu);
             DbUtils.insertBatch(storeMenuBarCodeList);
             DbUtils.insertBatch(storeMenuUnitList);
-            DbUtils.insertBatch(retailGoodsUpdateVo.menuPropertyList);
+            DbUtils.insertBatch(updateVo.menuPropertyList);
             // Each changed price updates the stock row whose itemID is the menu id or a unit price
             // code.
             if (!CheckUtils.isEmpty(stockInventoryList)) {
                 for (StoreStockInventory inventory : stockInventoryList) {
-                    menuSettingServiceImpl2.mStoreStockInventoryDao.updateStoreStockInventoryAvePrice(inventory.itemID, inventory.avePrice);
+                    menuSettingServiceImpl.mStoreStockInventoryDao.updateStoreStockInventoryAvePrice(inventory.itemID, inventory.avePrice);
                 }
             }
         } catch (Throwable thrown) {
@@ -1050,14 +1038,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void deleteRetailGoods(RetailGoodsDeleteVo deleteVo) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_12, this, this, deleteVo);
+            JoinPoint makeJP = Factory.makeJP(deleteRetailGoodsJoinPoint, this, this, deleteVo);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, deleteVo, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure23(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$11;
+            Annotation annotation = deleteRetailGoodsMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("deleteRetailGoods", new Class[]{RetailGoodsDeleteVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$11 = annotation;
+                deleteRetailGoodsMonitor = annotation;
             }
             aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -1088,14 +1076,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public MenuVo addClothingGoods(ClothingGoodsAddVo addVo) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_13, this, this, addVo);
+            JoinPoint makeJP = Factory.makeJP(addClothingGoodsJoinPoint, this, this, addVo);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, addVo, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure25(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$12;
+            Annotation annotation = addClothingGoodsMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("addClothingGoods", new Class[]{ClothingGoodsAddVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$12 = annotation;
+                addClothingGoodsMonitor = annotation;
             }
             return (MenuVo) aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -1109,11 +1097,10 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
      */
     static final MenuVo addClothingGoods_aroundBody24(MenuSettingServiceImpl menuSettingServiceImpl, ClothingGoodsAddVo addVo, JoinPoint thisJoinPoint) {
         try {
-            ClothingGoodsAddVo clothingGoodsAddVo = addVo;
-            ValidatedResult.verify(clothingGoodsAddVo);
-            MenuSettingParam dataParam = (MenuSettingParam) MappingUtils.mapping(clothingGoodsAddVo, MenuSettingParam.class);
-            dataParam.menuUnitList = clothingGoodsAddVo.menuUnitList;
-            dataParam.menuPropertyList = clothingGoodsAddVo.menuPropertyList;
+            ValidatedResult.verify(addVo);
+            MenuSettingParam dataParam = MappingUtils.mapping(addVo, MenuSettingParam.class);
+            dataParam.menuUnitList = addVo.menuUnitList;
+            dataParam.menuPropertyList = addVo.menuPropertyList;
             HandlerChain<MenuSettingParam> chain = new HandlerChain();
             chain.addHandler(new AddClothingGoodsCheckHandler());
             chain.addHandler(new AddClothingGoodsUploadServerHandler());
@@ -1129,14 +1116,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public MenuVo updateClothingGoods(ClothingGoodsUpdateVo updateVo) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(ajc$tjp_14, this, this, updateVo);
+            JoinPoint makeJP = Factory.makeJP(updateClothingGoodsJoinPoint, this, this, updateVo);
             MonitorAspect aspectOf = MonitorAspect.aspectOf();
             Object[] objArr = new Object[]{this, updateVo, makeJP};
             ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure27(objArr).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$13;
+            Annotation annotation = updateClothingGoodsMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateClothingGoods", new Class[]{ClothingGoodsUpdateVo.class}).getAnnotation(Monitor.class);
-                ajc$anno$13 = annotation;
+                updateClothingGoodsMonitor = annotation;
             }
             return (MenuVo) aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
@@ -1149,11 +1136,10 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
      */
     static final MenuVo updateClothingGoods_aroundBody26(MenuSettingServiceImpl menuSettingServiceImpl, ClothingGoodsUpdateVo updateVo, JoinPoint thisJoinPoint) {
         try {
-            ClothingGoodsUpdateVo clothingGoodsUpdateVo = updateVo;
-            ValidatedResult.verify(clothingGoodsUpdateVo);
-            MenuSettingParam dataParam = (MenuSettingParam) MappingUtils.mapping(clothingGoodsUpdateVo, MenuSettingParam.class);
-            dataParam.menuUnitList = clothingGoodsUpdateVo.menuUnitList;
-            dataParam.menuPropertyList = clothingGoodsUpdateVo.menuPropertyList;
+            ValidatedResult.verify(updateVo);
+            MenuSettingParam dataParam = MappingUtils.mapping(updateVo, MenuSettingParam.class);
+            dataParam.menuUnitList = updateVo.menuUnitList;
+            dataParam.menuPropertyList = updateVo.menuPropertyList;
             HandlerChain<MenuSettingParam> chain = new HandlerChain();
             chain.addHandler(new UpdateClothingGoodsCheckHandler());
             chain.addHandler(new UpdateClothingGoodsUploadServerHandler());
@@ -1285,14 +1271,14 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
         // matched as a String.
         this.mMenuAIPictureBindConfigDao.deleteByMenuId(vo.menuId);
         this.mMenuAIPictureBindConfigDao.deleteByLabelIndex(String.valueOf(vo.labelIndex));
-        StoreMenuAIPictureBindConfig bindConfig = (StoreMenuAIPictureBindConfig) MappingUtils.mapping(vo, StoreMenuAIPictureBindConfig.class);
+        StoreMenuAIPictureBindConfig bindConfig = MappingUtils.mapping(vo, StoreMenuAIPictureBindConfig.class);
         // The id comes from the server's response, so the local row and the server record share
         // it.
         bindConfig.id = idRsp.data.longValue();
         bindConfig.storeId = StoreCache.getStoreId();
         bindConfig.createTime = TimeUtils.nowDateTime();
         DbUtils.insert(bindConfig);
-        MenuAIPictureBindConfigVo configVo = (MenuAIPictureBindConfigVo) MappingUtils.mapping(bindConfig, MenuAIPictureBindConfigVo.class);
+        MenuAIPictureBindConfigVo configVo = MappingUtils.mapping(bindConfig, MenuAIPictureBindConfigVo.class);
         StoreMenu menu = this.mStoreMenuDao.getStoreMenuByPrimaryKey(bindConfig.menuId);
         // When the menu is not stored locally, menuName and imageUrl keep whatever the mapping
         // gave them.
