@@ -1523,7 +1523,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
         dialog.setContentText(menu.MenuName);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.delete);
-        dialog.setOnRightButtonClickListener(new TableMenuFragment$71(this, menu, adapter)).show();
+        dialog.setOnRightButtonClickListener(new MenuDeleteClickListener(this, menu, adapter)).show();
     }
 
     @SuppressWarnings("unchecked")
