@@ -1098,7 +1098,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
         ListDialog dialog = new ListDialog(mActivity);
         dialog.setTitle(firstCategory.DepartTypeName);
         dialog.setData(getCategoryOptItemList());
-        dialog.setOnItemClickListener(new TableMenuFragment$73(this, firstCategory)).show();
+        dialog.setOnItemClickListener(new MenuFirstCategoryOptItemClickListener(this, firstCategory)).show();
     }
 
     @LoginPrivilege(deviceType = 1, value = UserPrivilege2Enum.SETTING_GOODS)
