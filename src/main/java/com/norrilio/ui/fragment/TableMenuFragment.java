@@ -1110,7 +1110,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
         ListDialog dialog = new ListDialog(mActivity);
         dialog.setTitle(secondCategory.MenuTypeName);
         dialog.setData(getCategoryOptItemList());
-        dialog.setOnItemClickListener(new TableMenuFragment$74(this, secondCategory)).show();
+        dialog.setOnItemClickListener(new MenuSecondCategoryOptItemClickListener(this, secondCategory)).show();
     }
 
     /**
