@@ -1372,7 +1372,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
         ListDialog dialog = new ListDialog(mActivity);
         dialog.setTitle(menu.MenuName);
         dialog.setData(itemList);
-        dialog.setOnItemClickListener(new TableMenuFragment$79(this, itemList, menu, adapter)).show();
+        dialog.setOnItemClickListener(new MenuOptItemClickListener(this, itemList, menu, adapter)).show();
     }
 
     /**
