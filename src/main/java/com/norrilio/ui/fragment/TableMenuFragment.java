@@ -872,7 +872,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
         MenuSettingDialog dialog = new MenuSettingDialog(mActivity);
         dialog.setTitle(ResTemplate.add_menu.resId());
         dialog.setBarCode(barCode);
-        dialog.setOnSettingListener(new TableMenuFragment$84(this));
+        dialog.setOnSettingListener(new RetailGoodsAddSettingListener(this));
         dialog.show();
     }
 

@@ -3,11 +3,11 @@ package com.norrilio.ui.fragment;
 import com.norrilio.controller.entity.MenuVo;
 import com.norrilio.ui.listener.OnSettingListener;
 
-class TableMenuFragment$84 implements OnSettingListener<MenuVo> {
-    final TableMenuFragment this$0;
+class RetailGoodsAddSettingListener implements OnSettingListener<MenuVo> {
+    final TableMenuFragment fragment;
 
-    TableMenuFragment$84(TableMenuFragment tablemenufragment) {
-        this.this$0 = tablemenufragment;
+    RetailGoodsAddSettingListener(TableMenuFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -15,7 +15,7 @@ class TableMenuFragment$84 implements OnSettingListener<MenuVo> {
      */
     @Override
     public void onSetting(MenuVo menu) {
-        this$0.orderMenu(menu);
-        this$0.startQueryData();
+        fragment.orderMenu(menu);
+        fragment.startQueryData();
     }
 }
