@@ -41,7 +41,7 @@ import org.aspectj.runtime.reflect.Factory;
  * its order after confirmation.
  */
 public class CountingCardSellOrderActivity extends LmActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     @ViewId(R.id.mSellerIndex)
     private View mSellerIndex;
@@ -54,20 +54,20 @@ public class CountingCardSellOrderActivity extends LmActivity {
     private TipsView mTipsView;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     // Join point descriptor for the woven constructor aspect
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("CountingCardSellOrderActivity.java", CountingCardSellOrderActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.CountingCardSellOrderActivity", "", "", ""), 35);
     }
 
     public CountingCardSellOrderActivity() {
         // mCountingCardController is marked @Autowired and is assigned nowhere in this class, so
         // the aspect must set it before startSellCancel runs.
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 

@@ -17,24 +17,24 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 public class DeviceStopHintActivity extends BaseActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     @ViewId(R.id.mSetButton)
     private View mSetButton;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     // AspectJ join point for the constructor execution
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("DeviceStopHintActivity.java", DeviceStopHintActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.DeviceStopHintActivity", "", "", ""), 28);
     }
 
     public DeviceStopHintActivity() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 

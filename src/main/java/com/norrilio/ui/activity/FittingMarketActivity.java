@@ -19,7 +19,7 @@ import org.aspectj.runtime.reflect.Factory;
  * and mImageView2 the menu bitmap, despite the method names.
  */
 public class FittingMarketActivity extends BaseActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     @ViewId(R.id.mBackButton)
     private View mBackButton;
@@ -29,18 +29,18 @@ public class FittingMarketActivity extends BaseActivity {
     private ImageView mImageView2;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     // AspectJ join point for the constructor execution
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("FittingMarketActivity.java", FittingMarketActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.FittingMarketActivity", "", "", ""), 18);
     }
 
     public FittingMarketActivity() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 

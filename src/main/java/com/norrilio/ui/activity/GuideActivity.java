@@ -11,25 +11,25 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 public class GuideActivity extends BaseActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     private String mType;
 
     private GuideDirector mGuideDirector;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     // AspectJ join point for the constructor execution
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("GuideActivity.java", GuideActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.GuideActivity", "", "", ""), 10);
     }
 
     public GuideActivity() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 

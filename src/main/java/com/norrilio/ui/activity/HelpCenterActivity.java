@@ -21,7 +21,7 @@ import org.aspectj.runtime.reflect.Factory;
  * getContentViewResId, not from a setContentView call here.
  */
 public class HelpCenterActivity extends WebActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     @ViewId(R.id.mVideoCenterButton)
     private View mVideoCenterButton;
@@ -33,18 +33,18 @@ public class HelpCenterActivity extends WebActivity {
     private View mOnlineServiceButton;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     // AspectJ join point for the constructor execution
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("HelpCenterActivity.java", HelpCenterActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.HelpCenterActivity", "", "", ""), 18);
     }
 
     public HelpCenterActivity() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 

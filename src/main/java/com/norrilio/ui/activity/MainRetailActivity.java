@@ -15,25 +15,25 @@ import org.aspectj.runtime.reflect.Factory;
  * Hosts MainRetailFragment in the shared table-menu layout.
  */
 public class MainRetailActivity extends BaseActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("MainRetailActivity.java", MainRetailActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.MainRetailActivity", "", "", ""), 10);
     }
 
     /**
-     * Hands each new instance to AutowiredAspect; ajc$tjp_0 is set in the static block before any
-     * constructor can run.
+     * Hands each new instance to AutowiredAspect; constructorJoinPoint is set in the static block
+     * before any constructor can run.
      */
     public MainRetailActivity() {
         // 构造时交给 AutowiredAspect 注入依赖
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 

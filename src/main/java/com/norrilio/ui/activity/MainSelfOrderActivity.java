@@ -12,25 +12,25 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 public class MainSelfOrderActivity extends BaseActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("MainSelfOrderActivity.java", MainSelfOrderActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.MainSelfOrderActivity", "", "", ""), 13);
     }
 
     /**
-     * Same AutowiredAspect hand-off as the other main screens, using ajc$tjp_0 from the static
-     * block.
+     * Same AutowiredAspect hand-off as the other main screens, using constructorJoinPoint from the
+     * static block.
      */
     public MainSelfOrderActivity() {
         // 构造时交给 AutowiredAspect 注入依赖
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 

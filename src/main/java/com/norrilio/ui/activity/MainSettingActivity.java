@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * menu. A secondary cashier gets only device, printer, data update and about, plus an exit button.
  */
 public class MainSettingActivity extends BaseMenuActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     // ================== button ================== //
     @ViewId(R.id.mCommSettingButton)
@@ -114,21 +114,22 @@ public class MainSettingActivity extends BaseMenuActivity {
     private IUserController mUserController;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     /**
-     * Must run before any constructor, since each constructor passes ajc$tjp_0 to Factory.makeJP.
+     * Must run before any constructor, since each constructor passes constructorJoinPoint to
+     * Factory.makeJP.
      */
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("MainSettingActivity.java", MainSettingActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.MainSettingActivity", "", "", ""), 59);
     }
 
     public MainSettingActivity() {
         // 构造时交给 AutowiredAspect 注入 @Autowired 字段
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 

@@ -16,24 +16,25 @@ import org.aspectj.runtime.reflect.Factory;
  * also use.
  */
 public class MainTableActivity extends BaseActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("MainTableActivity.java", MainTableActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.MainTableActivity", "", "", ""), 10);
     }
 
     /**
-     * Hands each instance to AutowiredAspect; ajc$tjp_0 is already set by the static block.
+     * Hands each instance to AutowiredAspect; constructorJoinPoint is already set by the static
+     * block.
      */
     public MainTableActivity() {
         // 构造时交给 AutowiredAspect 注入依赖
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 

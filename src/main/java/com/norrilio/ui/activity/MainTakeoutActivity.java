@@ -16,24 +16,24 @@ import org.aspectj.runtime.reflect.Factory;
  * self-order screens, it does not recheck login on resume.
  */
 public class MainTakeoutActivity extends BaseActivity {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("MainTakeoutActivity.java", MainTakeoutActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.MainTakeoutActivity", "", "", ""), 10);
     }
 
     /**
-     * AutowiredAspect hand-off, using ajc$tjp_0 from the static block.
+     * AutowiredAspect hand-off, using constructorJoinPoint from the static block.
      */
     public MainTakeoutActivity() {
         // 构造时交给 AutowiredAspect 注入依赖
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 
