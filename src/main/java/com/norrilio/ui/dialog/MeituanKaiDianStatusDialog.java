@@ -20,7 +20,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 public class MeituanKaiDianStatusDialog extends CustomDialog {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
 
     @ViewId(R.id.mTitleSecondText)
     private TextView mTitleSecondText;
@@ -35,18 +35,18 @@ public class MeituanKaiDianStatusDialog extends CustomDialog {
     private View mGotoChannelButton;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("MeituanKaiDianStatusDialog.java", MeituanKaiDianStatusDialog.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.dialog.MeituanKaiDianStatusDialog", "com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 37);
+        constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.dialog.MeituanKaiDianStatusDialog", "com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 37);
     }
 
     public MeituanKaiDianStatusDialog(BaseActivity baseActivity) {
         super(baseActivity, HDialog.ShowType.CENTER_FADE, 3.0f);
         // Runs the Autowired aspect before the views are set up
-        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, (Object) this, (Object) this, (Object) baseActivity);
+        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, (Object) this, (Object) this, (Object) baseActivity);
         AutowiredAspect.aspectOf().beforeConstructor(makeJP);
         setupView();
     }

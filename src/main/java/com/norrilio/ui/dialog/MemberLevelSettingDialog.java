@@ -41,7 +41,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel> {
     private static final int DEFAULT_LEVEL_COUNT = 8;
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart constructorJoinPoint;
 
     @ViewId(R.id.mCustomRechargeSwitch)
     private Switch mCustomRechargeSwitch;
@@ -71,18 +71,18 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
     private EditText mValueEditText;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("MemberLevelSettingDialog.java", MemberLevelSettingDialog.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.dialog.MemberLevelSettingDialog", "com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 82);
+        constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.dialog.MemberLevelSettingDialog", "com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 82);
     }
 
     public MemberLevelSettingDialog(BaseActivity baseActivity) {
         super(baseActivity, HDialog.ShowType.RIGHT_POP, CommUtils.getSettingLeftRate());
         // Runs the Autowired aspect before the views are set up
-        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, (Object) this, (Object) this, (Object) baseActivity);
+        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, (Object) this, (Object) this, (Object) baseActivity);
         AutowiredAspect.aspectOf().beforeConstructor(makeJP);
         setupView();
     }

@@ -99,7 +99,7 @@ public class MenuSelectDialog extends CustomGridLmDialog {
     private NoDataView mNoDataView;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     public MenuSelectDialog(BaseActivity activity) {
@@ -787,7 +787,7 @@ public class MenuSelectDialog extends CustomGridLmDialog {
 
     private static /* synthetic */ JoinPoint.StaticPart constructorJoinPoint;
 
-    private static /* synthetic */ void ajc$preClinit() {
+    private static /* synthetic */ void preClinit() {
         Factory factory = new Factory("MenuSelectDialog.java", MenuSelectDialog.class);
         constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.dialog.MenuSelectDialog", "com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 128);
     }
