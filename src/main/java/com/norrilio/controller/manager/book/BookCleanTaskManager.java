@@ -12,14 +12,14 @@ public class BookCleanTaskManager {
 	
 	static {
 		// The join point must exist before the singleton's constructor runs
-		ajc$preClinit();
+		preClinit();
 		mInstance = new BookCleanTaskManager();
 	}
 	
 	private BookCleanTaskManager() {
 		// AutowiredAspect receives the new instance before anything else can use it, through the
-		// join point prepared in ajc$preClinit.
-		AutowiredAspect.aspectOf().beforeConstructor(Factory.makeJP(ajc$tjp_0, this, this));
+		// join point prepared in preClinit.
+		AutowiredAspect.aspectOf().beforeConstructor(Factory.makeJP(constructorJoinPoint, this, this));
 	}
 	
 	public static BookCleanTaskManager getInstance(){
@@ -42,13 +42,13 @@ public class BookCleanTaskManager {
 			mBookCleanThread = null;
 		}
 	}
-	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart constructorJoinPoint;
 
 	// AspectJ join point for the constructor execution
-	private static void ajc$preClinit() {
+	private static void preClinit() {
 		Factory factory = new Factory("BookCleanTaskManager.java",
 				BookCleanTaskManager.class);
-		ajc$tjp_0 = factory.makeSJP("constructor-execution", factory
+		constructorJoinPoint = factory.makeSJP("constructor-execution", factory
 				.makeConstructorSig("2",
 						"com.norrilio.controller.manager.book.BookCleanTaskManager",
 						"", "", ""), 15);

@@ -22,7 +22,7 @@ public class BookCleanThread extends LoopThread {
 		super(DEFAULT_TIME_DELAY);
 		// mTableBookCleanService is never assigned here; loopRun relies on this aspect call having
 		// filled it.
-		AutowiredAspect.aspectOf().beforeConstructor(Factory.makeJP(ajc$tjp_0, this, this));
+		AutowiredAspect.aspectOf().beforeConstructor(Factory.makeJP(constructorJoinPoint, this, this));
 	}
 	
 	@Override
@@ -33,16 +33,16 @@ public class BookCleanThread extends LoopThread {
 			setCanRun(false);
 		}
 	}
-	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart constructorJoinPoint;
 
 	static {
-		ajc$preClinit();
+		preClinit();
 	}
 
 	// AspectJ join point for the constructor execution
-	private static void ajc$preClinit() {
+	private static void preClinit() {
 		Factory factory = new Factory("BookCleanThread.java", BookCleanThread.class);
-		ajc$tjp_0 = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.controller.manager.book.BookCleanThread", ""
+		constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.controller.manager.book.BookCleanThread", ""
 				, "", ""), 17);
 	}
 }
