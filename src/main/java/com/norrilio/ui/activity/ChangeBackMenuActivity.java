@@ -41,19 +41,19 @@ import org.aspectj.runtime.reflect.Factory;
  * through LoginPrivilegeAspect before they run.
  */
 public class ChangeBackMenuActivity extends LmActivity {
-    private static Annotation ajc$anno$0;
-    private static Annotation ajc$anno$1;
-    private static Annotation ajc$anno$2;
-    private static Annotation ajc$anno$3;
+    private static Annotation doMenuChangeClickPrivilege;
+    private static Annotation doMenuBackClickPrivilege;
+    private static Annotation doBillChangeClickPrivilege;
+    private static Annotation doBillBackClickPrivilege;
     /**
      * These "= null" initializers run before the static block because they come first in the text.
      * Moving the block above them would reset the join points to null after they were built.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
-    private static JoinPoint.StaticPart ajc$tjp_2 = null;
-    private static JoinPoint.StaticPart ajc$tjp_3 = null;
-    private static JoinPoint.StaticPart ajc$tjp_4 = null;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
+    private static JoinPoint.StaticPart doMenuChangeClickJoinPoint = null;
+    private static JoinPoint.StaticPart doMenuBackClickJoinPoint = null;
+    private static JoinPoint.StaticPart doBillChangeClickJoinPoint = null;
+    private static JoinPoint.StaticPart doBillBackClickJoinPoint = null;
 
     @Autowired
     private IBillQueryController mBillQueryController;
@@ -80,31 +80,31 @@ public class ChangeBackMenuActivity extends LmActivity {
 
     static {
         // Must run before any instance is made, since the constructor and the action methods read
-        // ajc$tjp_0 to ajc$tjp_4.
-        ajc$preClinit();
+        // the join points it builds.
+        preClinit();
     }
 
     // Static join point descriptions used by the aspects
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("ChangeBackMenuActivity.java", ChangeBackMenuActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.ChangeBackMenuActivity", "", "", ""), 37);
-        ajc$tjp_1 = factory.makeSJP("method-execution",
+        doMenuChangeClickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "doMenuChangeClick", "com.norrilio.ui.activity.ChangeBackMenuActivity", "", "",
                 "", "void"), 122);
-        ajc$tjp_2 = factory.makeSJP("method-execution",
+        doMenuBackClickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "doMenuBackClick", "com.norrilio.ui.activity.ChangeBackMenuActivity", "", "",
                 "", "void"), 128);
-        ajc$tjp_3 = factory.makeSJP("method-execution",
+        doBillChangeClickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "doBillChangeClick", "com.norrilio.ui.activity.ChangeBackMenuActivity", "", "",
                 "", "void"), 134);
-        ajc$tjp_4 = factory.makeSJP("method-execution",
+        doBillBackClickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "doBillBackClick", "com.norrilio.ui.activity.ChangeBackMenuActivity", "", "",
                 "", "void"), 149);
     }
 
     public ChangeBackMenuActivity() {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint joinPoint = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(joinPoint);
     }
 
@@ -174,19 +174,19 @@ public class ChangeBackMenuActivity extends LmActivity {
     @LoginPrivilege(UserPrivilege2Enum.BILL_CHANGE)
     private void doMenuChangeClick() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+            JoinPoint joinPoint = Factory.makeJP(doMenuChangeClickJoinPoint, this, this);
             LoginPrivilegeAspect aspect = LoginPrivilegeAspect.aspectOf();
             Object[] args = {this, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new ChangeBackMenuActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648);
             // The annotation is looked up by reflection once and kept in a static field for later
             // clicks.
-            Annotation annotation = ajc$anno$0;
+            Annotation annotation = doMenuChangeClickPrivilege;
             if (annotation == null) {
                 // Throws NoSuchMethodException if the method is renamed. The catch below rethrows
                 // it unchecked.
                 annotation = ChangeBackMenuActivity.class.getDeclaredMethod("doMenuChangeClick")
                         .getAnnotation(LoginPrivilege.class);
-                ajc$anno$0 = annotation;
+                doMenuChangeClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingJoinPoint, (LoginPrivilege) annotation);
         } catch (Throwable undeclared$) {
@@ -206,20 +206,21 @@ public class ChangeBackMenuActivity extends LmActivity {
     }
 
     /**
-     * Same pattern as doMenuChangeClick, but checks BILL_BACK and caches into ajc$anno$1.
+     * Same pattern as doMenuChangeClick, but checks BILL_BACK and caches into
+     * doMenuBackClickPrivilege.
      */
     @LoginPrivilege(UserPrivilege2Enum.BILL_BACK)
     private void doMenuBackClick() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this);
+            JoinPoint joinPoint = Factory.makeJP(doMenuBackClickJoinPoint, this, this);
             LoginPrivilegeAspect aspect = LoginPrivilegeAspect.aspectOf();
             Object[] args = {this, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new ChangeBackMenuActivity$AjcClosure3(args).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$1;
+            Annotation annotation = doMenuBackClickPrivilege;
             if (annotation == null) {
                 annotation = ChangeBackMenuActivity.class.getDeclaredMethod("doMenuBackClick")
                         .getAnnotation(LoginPrivilege.class);
-                ajc$anno$1 = annotation;
+                doMenuBackClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingJoinPoint, (LoginPrivilege) annotation);
         } catch (Throwable undeclared$) {
@@ -241,15 +242,15 @@ public class ChangeBackMenuActivity extends LmActivity {
     @LoginPrivilege(UserPrivilege2Enum.BILL_CHANGE)
     private void doBillChangeClick() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this);
+            JoinPoint joinPoint = Factory.makeJP(doBillChangeClickJoinPoint, this, this);
             LoginPrivilegeAspect aspect = LoginPrivilegeAspect.aspectOf();
             Object[] args = {this, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new ChangeBackMenuActivity$AjcClosure5(args).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$2;
+            Annotation annotation = doBillChangeClickPrivilege;
             if (annotation == null) {
                 annotation = ChangeBackMenuActivity.class.getDeclaredMethod("doBillChangeClick")
                         .getAnnotation(LoginPrivilege.class);
-                ajc$anno$2 = annotation;
+                doBillChangeClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingJoinPoint, (LoginPrivilege) annotation);
         } catch (Throwable undeclared$) {
@@ -276,21 +277,21 @@ public class ChangeBackMenuActivity extends LmActivity {
     }
 
     /**
-     * Checks BILL_BACK and caches into ajc$anno$3. Its body is the return counterpart of
-     * doBillChangeClick.
+     * Checks BILL_BACK and caches into doBillBackClickPrivilege. Its body is the return counterpart
+     * of doBillChangeClick.
      */
     @LoginPrivilege(UserPrivilege2Enum.BILL_BACK)
     private void doBillBackClick() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this);
+            JoinPoint joinPoint = Factory.makeJP(doBillBackClickJoinPoint, this, this);
             LoginPrivilegeAspect aspect = LoginPrivilegeAspect.aspectOf();
             Object[] args = {this, joinPoint};
             ProceedingJoinPoint proceedingJoinPoint = new ChangeBackMenuActivity$AjcClosure7(args).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$3;
+            Annotation annotation = doBillBackClickPrivilege;
             if (annotation == null) {
                 annotation = ChangeBackMenuActivity.class.getDeclaredMethod("doBillBackClick")
                         .getAnnotation(LoginPrivilege.class);
-                ajc$anno$3 = annotation;
+                doBillBackClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingJoinPoint, (LoginPrivilege) annotation);
         } catch (Throwable undeclared$) {
