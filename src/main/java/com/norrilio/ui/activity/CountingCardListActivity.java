@@ -52,10 +52,10 @@ public class CountingCardListActivity extends LmActivity {
      * Holds the LoginPrivilege annotation of doItemLongClick so it is looked up by reflection only
      * while this field is empty.
      */
-    private static Annotation ajc$anno$0;
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
-    private static JoinPoint.StaticPart ajc$tjp_2 = null;
+    private static Annotation doItemLongClickPrivilege;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
+    private static JoinPoint.StaticPart startTimesChangeRecordActivityJoinPoint = null;
+    private static JoinPoint.StaticPart doItemLongClickJoinPoint = null;
 
     @ViewId(R.id.mBackButton)
     private View mBackButton;
@@ -67,19 +67,19 @@ public class CountingCardListActivity extends LmActivity {
     private NoDataView mNoDataView;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     // Join point descriptors for the woven aspects
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("CountingCardListActivity.java", CountingCardListActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.CountingCardListActivity", "", "", ""), 39);
-        ajc$tjp_1 = factory.makeSJP("method-execution",
+        startTimesChangeRecordActivityJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "startTimesChangeRecordActivity",
                 "com.norrilio.ui.activity.CountingCardListActivity", "com.norrilio.model.http.entity.CountingCard", "item",
                 "", "void"), 103);
-        ajc$tjp_2 = factory.makeSJP("method-execution",
+        doItemLongClickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "doItemLongClick", "com.norrilio.ui.activity.CountingCardListActivity",
                 "com.norrilio.model.http.entity.CountingCard:com.norrilio.ui.adapter.base.ArrayAdapter", "card:adapter", "",
                 "void"), 129);
@@ -87,7 +87,7 @@ public class CountingCardListActivity extends LmActivity {
 
     public CountingCardListActivity() {
         // Passes each new instance to AutowiredAspect before onCreate can run.
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 
@@ -150,7 +150,7 @@ public class CountingCardListActivity extends LmActivity {
     private void startTimesChangeRecordActivity(CountingCard item) {
         // Runs through StandardStorePrivilegeAspect's around advice. The activity is actually
         // started in startTimesChangeRecordActivity_aroundBody0.
-        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, item);
+        JoinPoint point = Factory.makeJP(startTimesChangeRecordActivityJoinPoint, this, this, item);
         startTimesChangeRecordActivity_aroundBody1$advice(this, item, point, StandardStorePrivilegeAspect.aspectOf(),
                 (ProceedingJoinPoint) point);
     }
@@ -203,18 +203,18 @@ public class CountingCardListActivity extends LmActivity {
     @LoginPrivilege(UserPrivilege2Enum.SETTING_BASE)
     private void doItemLongClick(final CountingCard card, final ArrayAdapter adapter) {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this, card, adapter);
+            JoinPoint point = Factory.makeJP(doItemLongClickJoinPoint, this, this, card, adapter);
             LoginPrivilegeAspect aspect = LoginPrivilegeAspect.aspectOf();
             // The order this, card, adapter, point must match the indexes
             // CountingCardListActivity$AjcClosure3.run reads.
             Object[] state = {this, card, adapter, point};
             ProceedingJoinPoint proceedingPoint = new CountingCardListActivity$AjcClosure3(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$0;
+            Annotation annotation = doItemLongClickPrivilege;
             if (annotation == null) {
                 annotation = CountingCardListActivity.class
                         .getDeclaredMethod("doItemLongClick", CountingCard.class, ArrayAdapter.class)
                         .getAnnotation(LoginPrivilege.class);
-                ajc$anno$0 = annotation;
+                doItemLongClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingPoint, (LoginPrivilege) annotation);
         } catch (Throwable throwable) {
