@@ -50,9 +50,9 @@ public class GoodsManage2Activity extends BaseActivity {
     public static final int MODEL_DROP_DOWN = 3;
     public static final int MODEL_DELETE = 4;
 
-    private static Annotation ajc$anno$0;
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
+    private static Annotation doMenuSalesOutSettingClickPrivilege;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
+    private static JoinPoint.StaticPart doMenuSalesOutSettingClickJoinPoint = null;
 
     @ViewId(R.id.mBackButton)
     private View mBackButton;
@@ -64,21 +64,21 @@ public class GoodsManage2Activity extends BaseActivity {
     private int mCurrentModel;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     // AspectJ join points for the constructor and the privilege-checked click handler
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("GoodsManage2Activity.java", GoodsManage2Activity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.GoodsManage2Activity", "", "", ""), 52);
-        ajc$tjp_1 = factory.makeSJP("method-execution",
+        doMenuSalesOutSettingClickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "doMenuSalesOutSettingClick", "com.norrilio.ui.activity.GoodsManage2Activity",
                         "", "", "", "void"), 146);
     }
 
     public GoodsManage2Activity() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
         // Starts in default mode, so isSelectModel() is false until a batch view is shown.
         mCurrentModel = MODEL_DEFAULT;
@@ -193,17 +193,17 @@ public class GoodsManage2Activity extends BaseActivity {
         // The real body is doMenuSalesOutSettingClick_aroundBody0. It runs through the closure
         // only if the aspect proceeds.
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
+            JoinPoint point = Factory.makeJP(doMenuSalesOutSettingClickJoinPoint, this, this);
             LoginPrivilegeAspect aspect = LoginPrivilegeAspect.aspectOf();
             Object[] state = {this, point};
             ProceedingJoinPoint proceedingPoint = new GoodsManage2Activity$AjcClosure1(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$0;
-            // The annotation is read by reflection on the first call and cached in ajc$anno$0 for
-            // later calls.
+            Annotation annotation = doMenuSalesOutSettingClickPrivilege;
+            // The annotation is read by reflection on the first call and cached in
+            // doMenuSalesOutSettingClickPrivilege for later calls.
             if (annotation == null) {
                 annotation = GoodsManage2Activity.class.getDeclaredMethod("doMenuSalesOutSettingClick")
                         .getAnnotation(LoginPrivilege.class);
-                ajc$anno$0 = annotation;
+                doMenuSalesOutSettingClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingPoint, (LoginPrivilege) annotation);
         } catch (Throwable thrown) {
