@@ -46,9 +46,9 @@ import org.aspectj.runtime.reflect.Factory;
 public class TableBookListDialog extends TitleDialog {
 
 	// AspectJ 织入所需的静态连接点及缓存的权限注解
-	private static Annotation ajc$anno$0;
-	private static JoinPoint.StaticPart ajc$tjp_0 = null;
-	private static JoinPoint.StaticPart ajc$tjp_1 = null;
+	private static Annotation doItemBookCancelClickPrivilege;
+	private static JoinPoint.StaticPart constructorJoinPoint = null;
+	private static JoinPoint.StaticPart doItemBookCancelClickJoinPoint = null;
 
 	@ViewId(R.id.mListView) private ListView mListView;
 
@@ -61,15 +61,15 @@ public class TableBookListDialog extends TitleDialog {
 	private ITableQueryController mTableQueryController;
 
 	static {
-		ajc$preClinit();
+		preClinit();
 	}
 
-	private static void ajc$preClinit() {
+	private static void preClinit() {
 		Factory factory = new Factory("TableBookListDialog.java", TableBookListDialog.class);
-		ajc$tjp_0 = factory.makeSJP("constructor-execution",
+		constructorJoinPoint = factory.makeSJP("constructor-execution",
 				factory.makeConstructorSig("1", "com.norrilio.ui.dialog.TableBookListDialog",
 				"com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 63);
-		ajc$tjp_1 = factory.makeSJP("method-execution",
+		doItemBookCancelClickJoinPoint = factory.makeSJP("method-execution",
 				factory.makeMethodSig("2", "doItemBookCancelClick", "com.norrilio.ui.dialog.TableBookListDialog",
 				"com.norrilio.controller.entity.TableBookVo", "tableBook", "", "void"), 168);
 	}
@@ -77,7 +77,7 @@ public class TableBookListDialog extends TitleDialog {
 	public TableBookListDialog(BaseActivity activity) {
 		super(activity, HDialog.ShowType.RIGHT_POP, CommUtils.getTableLeftRate());
 		// 注入 @Autowired 字段
-		JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, activity);
+		JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this, activity);
 		// Fills the @Autowired controllers before setupView runs; the query and cancel tasks use
 		// them.
 		AutowiredAspect.aspectOf().beforeConstructor(point);
@@ -197,18 +197,18 @@ public class TableBookListDialog extends TitleDialog {
 	@LoginPrivilege(UserPrivilege2Enum.BILL_TABLE_BOOK)
 	private void doItemBookCancelClick(final TableBookVo tableBook) {
 		try {
-			JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, tableBook);
+			JoinPoint point = Factory.makeJP(doItemBookCancelClickJoinPoint, this, this, tableBook);
 			LoginPrivilegeAspect aspect = LoginPrivilegeAspect.aspectOf();
 			// The order of this, tableBook and point must match the indices the closure reads.
 			Object[] state = {this, tableBook, point};
 			ProceedingJoinPoint proceedingPoint = new TableBookListDialog$CancelClickClosure(state).linkClosureAndJoinPoint(69648);
-			Annotation annotation = ajc$anno$0;
+			Annotation annotation = doItemBookCancelClickPrivilege;
 			// The reflective lookup happens only when the cache is empty; the name and parameter
 			// type must match the declaration.
 			if (annotation == null) {
 				annotation = TableBookListDialog.class.getDeclaredMethod("doItemBookCancelClick", TableBookVo.class)
 						.getAnnotation(LoginPrivilege.class);
-				ajc$anno$0 = annotation;
+				doItemBookCancelClickPrivilege = annotation;
 			}
 			// The body runs only if the aspect proceeds through the closure.
 			aspect.aroundCheckLoginPrivilege(proceedingPoint, (LoginPrivilege) annotation);
