@@ -78,14 +78,14 @@ public class ObtainBill2Dialog extends TitleDialog {
     IBillController mBillController;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     /**
      * Runs from the static initializer, so both join point descriptors exist before any
      * constructor or delete call builds a JoinPoint from them.
      */
-    private static /* synthetic */ void ajc$preClinit() {
+    private static /* synthetic */ void preClinit() {
         Factory factory = new Factory("ObtainBill2Dialog.java", ObtainBill2Dialog.class);
         constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.dialog.ObtainBill2Dialog", "com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 77);
         // The name and parameter type here must stay in step with startDeleteHangBill.

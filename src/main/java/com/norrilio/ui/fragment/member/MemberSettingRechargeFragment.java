@@ -251,7 +251,7 @@ public class MemberSettingRechargeFragment extends BaseFragment {
      * Builds the static join point descriptors for the constructor and the three guarded methods.
      * The static block calls it, so the descriptors exist before any instance is constructed.
      */
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("MemberSettingRechargeFragment.java", MemberSettingRechargeFragment.class);
         constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.fragment.member.MemberSettingRechargeFragment", "", "", ""), 36);
         addButtonJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "doAddButtonClick", "com.norrilio.ui.fragment.member.MemberSettingRechargeFragment", "", "", "", "void"), 106);
@@ -261,7 +261,7 @@ public class MemberSettingRechargeFragment extends BaseFragment {
 
     /**
      * Java runs these null initializers before the static block further down. Moving that block
-     * above them would reset the join points to null after ajc$preClinit sets them.
+     * above them would reset the join points to null after preClinit sets them.
      */
     private static JoinPoint.StaticPart constructorJoinPoint = null;
     private static JoinPoint.StaticPart addButtonJoinPoint = null;
@@ -329,7 +329,7 @@ public class MemberSettingRechargeFragment extends BaseFragment {
     }
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     /**
