@@ -235,12 +235,12 @@ public class CountingCardListActivity extends LmActivity {
         dialog.setTitle(R.string.ok_delete_counting_card);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.delete);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+        dialog.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.startDeleteCountingCard(card, adapter);
             }
-        })).show();
+        }).show();
     }
 
     /**

@@ -117,12 +117,12 @@ public class CountingCardSellOrderActivity extends LmActivity {
         dialog.setTitleHtml(hintRes);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.ok);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+        dialog.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startSellCancel(item);
             }
-        })).show();
+        }).show();
     }
 
     private void startSellCancel(final CountingCardSellOrder item) {

@@ -232,12 +232,12 @@ public class GoodsManage2Activity extends BaseActivity {
         dialog.setTitle(R.string.batch_edit_back_hint);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.ok);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+        dialog.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDefaultView();
             }
-        })).show();
+        }).show();
     }
 
     public void showBatchPrintView() {

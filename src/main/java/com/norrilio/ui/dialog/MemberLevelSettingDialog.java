@@ -82,7 +82,7 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
     public MemberLevelSettingDialog(BaseActivity baseActivity) {
         super(baseActivity, HDialog.ShowType.RIGHT_POP, CommUtils.getSettingLeftRate());
         // Runs the Autowired aspect before the views are set up
-        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, (Object) this, (Object) this, (Object) baseActivity);
+        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, this, this, baseActivity);
         AutowiredAspect.aspectOf().beforeConstructor(makeJP);
         setupView();
     }
@@ -180,35 +180,35 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
         if (this.mData != null) {
             if (isUpdate()) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this.mActivity);
-                confirmDialog.setTitle((int) R.string.ok_back_edit);
-                confirmDialog.setLeftButton((int) R.string.need_no);
-                confirmDialog.setRightButton((int) R.string.save);
-                ((ConfirmDialog) confirmDialog.setOnLeftButtonClickListener(new View.OnClickListener() {
+                confirmDialog.setTitle(R.string.ok_back_edit);
+                confirmDialog.setLeftButton(R.string.need_no);
+                confirmDialog.setRightButton(R.string.save);
+                confirmDialog.setOnLeftButtonClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         MemberLevelSettingDialog.this.dismiss();
                     }
-                })).show();
-                ((ConfirmDialog) confirmDialog.setOnRightButtonClickListener(new View.OnClickListener() {
+                }).show();
+                confirmDialog.setOnRightButtonClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         MemberLevelSettingDialog.this.doOkButtonClick();
                     }
-                })).show();
+                }).show();
                 return;
             }
             dismiss();
         } else if (isAdd()) {
             ConfirmDialog confirmDialog2 = new ConfirmDialog(this.mActivity);
-            confirmDialog2.setTitle((int) R.string.ok_back_add);
-            confirmDialog2.setLeftButton((int) R.string.cancel);
-            confirmDialog2.setRightButton((int) R.string.ok);
-            ((ConfirmDialog) confirmDialog2.setOnRightButtonClickListener(new View.OnClickListener() {
+            confirmDialog2.setTitle(R.string.ok_back_add);
+            confirmDialog2.setLeftButton(R.string.cancel);
+            confirmDialog2.setRightButton(R.string.ok);
+            confirmDialog2.setOnRightButtonClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     MemberLevelSettingDialog.this.dismiss();
                 }
-            })).show();
+            }).show();
         } else {
             dismiss();
         }
@@ -243,16 +243,16 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
         String name = this.mNameEditText.getText().toString();
         int discountPercent = ParseUtils.parseInt(this.mDiscountEditText.getText().toString());
         int value = ParseUtils.parseInt(this.mValueEditText.getText().toString());
-        if (!CheckUtils.isEmpty(levelID) && !CheckUtils.isEquals(((StoreMemberLevel) this.mData).levelID, levelID)) {
+        if (!CheckUtils.isEmpty(levelID) && !CheckUtils.isEquals(this.mData.levelID, levelID)) {
             return true;
         }
-        if (!CheckUtils.isEmpty(name) && !CheckUtils.isEquals(((StoreMemberLevel) this.mData).levelName, name)) {
+        if (!CheckUtils.isEmpty(name) && !CheckUtils.isEquals(this.mData.levelName, name)) {
             return true;
         }
-        if (((StoreMemberLevel) this.mData).discount != UnitUtils.decimal2(((double) discountPercent) / 100.0d)) {
+        if (this.mData.discount != UnitUtils.decimal2(((double) discountPercent) / 100.0d)) {
             return true;
         }
-        return ((StoreMemberLevel) this.mData).promotionValue != value;
+        return this.mData.promotionValue != value;
     }
 
     /**
@@ -379,7 +379,7 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
             @Override
             protected com.norrilio.model.http.Result doInBackground(Void... voidArr) {
                 // The current ID, not the chosen one, identifies the record being updated.
-                storeMemberLevel.levelID = ((StoreMemberLevel) MemberLevelSettingDialog.this.mData).levelID;
+                storeMemberLevel.levelID = MemberLevelSettingDialog.this.mData.levelID;
                 StoreMemberLevel level = storeMemberLevel;
                 level.levelName = name;
                 level.discount = discount;
@@ -390,7 +390,7 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
                 level.recharge = minRechargeMoney;
                 String userID = LoginManager.getInstance().getUserID();
                 // Null when the level ID was not changed
-                String newLevelID = CheckUtils.isEquals(((StoreMemberLevel) MemberLevelSettingDialog.this.mData).levelID, levelID) ? null : levelID;
+                String newLevelID = CheckUtils.isEquals(MemberLevelSettingDialog.this.mData.levelID, levelID) ? null : levelID;
                 try {
                     MemberLevelSettingDialog.this.mMemberController.memberLevelUpdate(storeMemberLevel, userID, newLevelID);
                     return ResultHelper.success();

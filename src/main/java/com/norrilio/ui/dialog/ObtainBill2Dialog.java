@@ -138,11 +138,11 @@ public class ObtainBill2Dialog extends TitleDialog {
         dialog.setTitle(R.string.ok_delete_bill);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.delete);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+        dialog.setOnRightButtonClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 startDeleteHangBill(bill);
             }
-        })).show();
+        }).show();
     }
 
     private void doMenuSelectDialog(final BillVo billVo) {

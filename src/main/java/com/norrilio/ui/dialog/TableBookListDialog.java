@@ -107,7 +107,7 @@ public class TableBookListDialog extends TitleDialog {
 		mAdapter.setOnChildClickListener(new ArrayAdapter.OnChildClickListener() {
 			@Override
 			public void onChildClick(View view, int position, int id) {
-				TableBookVo tableBook = (TableBookVo) mAdapter.getItem(position);
+				TableBookVo tableBook = mAdapter.getItem(position);
 				showItemMenuClick(view, tableBook);
 			}
 		});

@@ -85,7 +85,7 @@ public class MemberSettingRechargeFragment extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                StoreMemberRechargeRule storeMemberRechargeRule = (StoreMemberRechargeRule) mAdapter.getItem(i);
+                StoreMemberRechargeRule storeMemberRechargeRule = mAdapter.getItem(i);
                 doItemEditClick(storeMemberRechargeRule);
             }
         });
@@ -93,7 +93,7 @@ public class MemberSettingRechargeFragment extends BaseFragment {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                StoreMemberRechargeRule storeMemberRechargeRule = (StoreMemberRechargeRule) mAdapter.getItem(i);
+                StoreMemberRechargeRule storeMemberRechargeRule = mAdapter.getItem(i);
                 doItemDeleteClick(storeMemberRechargeRule);
                 // Returning true consumes the long press, so the item click listener does not also
                 // open the edit dialog.
