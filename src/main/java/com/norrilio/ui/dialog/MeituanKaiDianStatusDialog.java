@@ -46,8 +46,8 @@ public class MeituanKaiDianStatusDialog extends CustomDialog {
     public MeituanKaiDianStatusDialog(BaseActivity baseActivity) {
         super(baseActivity, HDialog.ShowType.CENTER_FADE, 3.0f);
         // Runs the Autowired aspect before the views are set up
-        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, this, this, baseActivity);
-        AutowiredAspect.aspectOf().beforeConstructor(makeJP);
+        JoinPoint joinPoint = Factory.makeJP(constructorJoinPoint, this, this, baseActivity);
+        AutowiredAspect.aspectOf().beforeConstructor(joinPoint);
         setupView();
     }
 

@@ -82,8 +82,8 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
     public MemberLevelSettingDialog(BaseActivity baseActivity) {
         super(baseActivity, HDialog.ShowType.RIGHT_POP, CommUtils.getSettingLeftRate());
         // Runs the Autowired aspect before the views are set up
-        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, this, this, baseActivity);
-        AutowiredAspect.aspectOf().beforeConstructor(makeJP);
+        JoinPoint joinPoint = Factory.makeJP(constructorJoinPoint, this, this, baseActivity);
+        AutowiredAspect.aspectOf().beforeConstructor(joinPoint);
         setupView();
     }
 
