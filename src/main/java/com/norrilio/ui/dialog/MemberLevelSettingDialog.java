@@ -329,16 +329,15 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
 
             @Override
             protected com.norrilio.model.http.Result doInBackground(Void... voidArr) {
-                StoreMemberLevel level = storeMemberLevel;
-                level.levelID = levelID;
-                level.levelName = name;
-                level.discount = discount;
+                storeMemberLevel.levelID = levelID;
+                storeMemberLevel.levelName = name;
+                storeMemberLevel.discount = discount;
                 // Every saved level is marked for automatic promotion, whatever the user set.
-                level.isAutomaticPromotion = 1;
-                level.promotionValue = value;
-                level.isRechargeGift = isRechargeGift;
-                level.customRechargeSwitch = customRechargeSwitch;
-                level.recharge = minRechargeMoney;
+                storeMemberLevel.isAutomaticPromotion = 1;
+                storeMemberLevel.promotionValue = value;
+                storeMemberLevel.isRechargeGift = isRechargeGift;
+                storeMemberLevel.customRechargeSwitch = customRechargeSwitch;
+                storeMemberLevel.recharge = minRechargeMoney;
                 String userID = LoginManager.getInstance().getUserID();
                 try {
                     MemberLevelSettingDialog.this.mMemberController.memberLevelAdd(storeMemberLevel, userID);
@@ -380,14 +379,13 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
             protected com.norrilio.model.http.Result doInBackground(Void... voidArr) {
                 // The current ID, not the chosen one, identifies the record being updated.
                 storeMemberLevel.levelID = MemberLevelSettingDialog.this.mData.levelID;
-                StoreMemberLevel level = storeMemberLevel;
-                level.levelName = name;
-                level.discount = discount;
-                level.isAutomaticPromotion = 1;
-                level.promotionValue = value;
-                level.isRechargeGift = isRechargeGift;
-                level.customRechargeSwitch = customRechargeSwitch;
-                level.recharge = minRechargeMoney;
+                storeMemberLevel.levelName = name;
+                storeMemberLevel.discount = discount;
+                storeMemberLevel.isAutomaticPromotion = 1;
+                storeMemberLevel.promotionValue = value;
+                storeMemberLevel.isRechargeGift = isRechargeGift;
+                storeMemberLevel.customRechargeSwitch = customRechargeSwitch;
+                storeMemberLevel.recharge = minRechargeMoney;
                 String userID = LoginManager.getInstance().getUserID();
                 // Null when the level ID was not changed
                 String newLevelID = CheckUtils.isEquals(MemberLevelSettingDialog.this.mData.levelID, levelID) ? null : levelID;
