@@ -785,9 +785,9 @@ public class MenuSelectDialog extends CustomGridLmDialog {
         void onMenuItemClick(MenuVo menu);
     }
 
-    private static /* synthetic */ JoinPoint.StaticPart constructorJoinPoint;
+    private static JoinPoint.StaticPart constructorJoinPoint;
 
-    private static /* synthetic */ void preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("MenuSelectDialog.java", MenuSelectDialog.class);
         constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.dialog.MenuSelectDialog", "com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 128);
     }

@@ -85,7 +85,7 @@ public class ObtainBill2Dialog extends TitleDialog {
      * Runs from the static initializer, so both join point descriptors exist before any
      * constructor or delete call builds a JoinPoint from them.
      */
-    private static /* synthetic */ void preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("ObtainBill2Dialog.java", ObtainBill2Dialog.class);
         constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.dialog.ObtainBill2Dialog", "com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 77);
         // The name and parameter type here must stay in step with startDeleteHangBill.
@@ -377,7 +377,7 @@ public class ObtainBill2Dialog extends TitleDialog {
      * declaration. The unchecked cast leaves the original object to be thrown, and nothing is ever
      * returned.
      */
-    private static /* synthetic */ <T extends Throwable> RuntimeException rethrow(Throwable x) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable x) throws T {
         throw (T) x;
     }
 
