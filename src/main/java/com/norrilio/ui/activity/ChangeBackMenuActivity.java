@@ -189,10 +189,10 @@ public class ChangeBackMenuActivity extends LmActivity {
                 doMenuChangeClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingJoinPoint, (LoginPrivilege) annotation);
-        } catch (Throwable undeclared$) {
+        } catch (Throwable thrown) {
             // Rethrows any Throwable, checked or not, without wrapping it, so the aspect's
             // exceptions reach the caller unchanged.
-            throw rethrow$(undeclared$);
+            throw rethrow(thrown);
         }
     }
 
@@ -223,8 +223,8 @@ public class ChangeBackMenuActivity extends LmActivity {
                 doMenuBackClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingJoinPoint, (LoginPrivilege) annotation);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
@@ -253,8 +253,8 @@ public class ChangeBackMenuActivity extends LmActivity {
                 doBillChangeClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingJoinPoint, (LoginPrivilege) annotation);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
@@ -294,8 +294,8 @@ public class ChangeBackMenuActivity extends LmActivity {
                 doBillBackClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingJoinPoint, (LoginPrivilege) annotation);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
@@ -390,7 +390,7 @@ public class ChangeBackMenuActivity extends LmActivity {
      * T is inferred as an unchecked type at the call sites, so checked exceptions pass through
      * without a throws clause.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -220,7 +220,7 @@ public class CountingCardListActivity extends LmActivity {
         } catch (Throwable throwable) {
             // Anything the advice throws, checked exceptions included, propagates unchanged and
             // unwrapped.
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -404,9 +404,9 @@ public class CountingCardListActivity extends LmActivity {
 
     // Rethrows a checked throwable without declaring it
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // The cast to T is erased, so no check happens and the original throwable is thrown. The
-        // declared return type only lets callers write "throw rethrow$(...)", and the method never
+        // declared return type only lets callers write "throw rethrow(...)", and the method never
         // returns.
         throw (T) thrown;
     }

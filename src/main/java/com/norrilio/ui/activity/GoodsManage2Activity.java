@@ -209,7 +209,7 @@ public class GoodsManage2Activity extends BaseActivity {
         } catch (Throwable thrown) {
             // Any throwable from the aspect or the body propagates unchanged, checked ones
             // included.
-            throw rethrow$(thrown);
+            throw rethrow(thrown);
         }
     }
 
@@ -314,9 +314,9 @@ public class GoodsManage2Activity extends BaseActivity {
     }
 
     // Rethrows a checked throwable without declaring it
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // T is erased, so the cast checks nothing and the original throwable is thrown as is. The
-        // RuntimeException return type only lets callers write "throw rethrow$(...)".
+        // RuntimeException return type only lets callers write "throw rethrow(...)".
         throw (T) thrown;
     }
 
