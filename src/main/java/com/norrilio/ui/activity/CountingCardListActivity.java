@@ -54,7 +54,7 @@ public class CountingCardListActivity extends LmActivity {
      */
     private static Annotation doItemLongClickPrivilege;
     private static JoinPoint.StaticPart constructorJoinPoint = null;
-    private static JoinPoint.StaticPart startTimesChangeRecordActivityJoinPoint = null;
+    private static JoinPoint.StaticPart ajc$tjp_1 = null;
     private static JoinPoint.StaticPart doItemLongClickJoinPoint = null;
 
     @ViewId(R.id.mBackButton)
@@ -75,7 +75,7 @@ public class CountingCardListActivity extends LmActivity {
         Factory factory = new Factory("CountingCardListActivity.java", CountingCardListActivity.class);
         constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.CountingCardListActivity", "", "", ""), 39);
-        startTimesChangeRecordActivityJoinPoint = factory.makeSJP("method-execution",
+        ajc$tjp_1 = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "startTimesChangeRecordActivity",
                 "com.norrilio.ui.activity.CountingCardListActivity", "com.norrilio.model.http.entity.CountingCard", "item",
                 "", "void"), 103);
@@ -150,7 +150,7 @@ public class CountingCardListActivity extends LmActivity {
     private void startTimesChangeRecordActivity(CountingCard item) {
         // Runs through StandardStorePrivilegeAspect's around advice. The activity is actually
         // started in startTimesChangeRecordActivity_aroundBody0.
-        JoinPoint point = Factory.makeJP(startTimesChangeRecordActivityJoinPoint, this, this, item);
+        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, item);
         startTimesChangeRecordActivity_aroundBody1$advice(this, item, point, StandardStorePrivilegeAspect.aspectOf(),
                 (ProceedingJoinPoint) point);
     }
