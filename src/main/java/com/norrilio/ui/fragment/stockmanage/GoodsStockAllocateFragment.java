@@ -1,5 +1,6 @@
 package com.norrilio.ui.fragment.stockmanage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
@@ -119,13 +120,13 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override // android.widget.AdapterView.OnItemClickListener
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                GoodsAllocateBill item = (GoodsAllocateBill) GoodsStockAllocateFragment.this.mAdapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                GoodsAllocateBill item = (GoodsAllocateBill) GoodsStockAllocateFragment.this.mAdapter.getItem(position);
                 GoodsStockAllocateFragment.this.startQueryGoodsStockBillDetail(item);
             }
         });
         // The amount column is shown only when cost prices may be shown, and is otherwise GONE.
-        this.mAmountIndex.setVisibility(!CommUtils.isShowCostPrice() ? 8 : 0);
+        this.mAmountIndex.setVisibility(!CommUtils.isShowCostPrice() ? View.GONE : View.VISIBLE);
         setupFilterHintView(view);
     }
 
@@ -205,12 +206,12 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
         this.mActivity.setOnActivityResultListener(new BaseActivity.OnActivityResultListener() {
 
             @Override // com.norrilio.ui.activity.base.BaseActivity.OnActivityResultListener
-            public void onActivityResult(int i, int i2, Intent intent) {
+            public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                 // The listener removes itself on the first result of any kind, cancel included, so
                 // it never fires twice for one launch.
                 GoodsStockAllocateFragment.this.mActivity.setOnActivityResultListener(null);
-                // -1 is Activity.RESULT_OK. Only a completed transfer reloads the list.
-                if (i == 1002 && i2 == -1) {
+                // Only a completed transfer reloads the list.
+                if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
                     GoodsStockAllocateFragment.this.showLoading(false);
                     GoodsStockAllocateFragment.this.startRefreshData();
                 }
@@ -218,10 +219,10 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
         });
     }
 
-    private void showNoDataView(boolean z) {
+    private void showNoDataView(boolean isEmpty) {
         // Either the list or the no-data view is visible, never both.
-        this.mListViewLayout.setVisibility(z ? 8 : 0);
-        this.mNoDataView.show(z);
+        this.mListViewLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        this.mNoDataView.show(isEmpty);
     }
 
     private void showFilterDialog() {
@@ -230,25 +231,25 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
         goodsAllocateBillFilterDialog.setOnFilterListener(new GoodsAllocateBillFilterDialog.OnFilterListener() {
 
             @Override // com.norrilio.ui.dialog.GoodsAllocateBillFilterDialog.OnFilterListener
-            public void OnFilter(int i, long j, long j2, String str, int i2, int i3) {
-                String str2;
-                GoodsStockAllocateFragment.this.mState = i;
-                String str3 = null;
+            public void OnFilter(int state, long startTime, long endTime, String operatePerson, int fromStoreId, int toStoreId) {
+                String startDayNumber;
+                GoodsStockAllocateFragment.this.mState = state;
+                String endDayNumber = null;
                 // A timestamp of 0 means the bound was not chosen and becomes null, the same as no
                 // filter.
-                if (j == 0) {
-                    str2 = null;
+                if (startTime == 0) {
+                    startDayNumber = null;
                 } else {
-                    str2 = TimeUtils.getDateTime(j);
+                    startDayNumber = TimeUtils.getDateTime(startTime);
                 }
-                GoodsStockAllocateFragment.this.mStartDayNumber = str2;
-                if (j2 != 0) {
-                    str3 = TimeUtils.getDateTime(j2);
+                GoodsStockAllocateFragment.this.mStartDayNumber = startDayNumber;
+                if (endTime != 0) {
+                    endDayNumber = TimeUtils.getDateTime(endTime);
                 }
-                GoodsStockAllocateFragment.this.mEndDayNumber = str3;
-                GoodsStockAllocateFragment.this.mArchivePerson = str;
-                GoodsStockAllocateFragment.this.mFromStoreId = i2;
-                GoodsStockAllocateFragment.this.mToStoreId = i3;
+                GoodsStockAllocateFragment.this.mEndDayNumber = endDayNumber;
+                GoodsStockAllocateFragment.this.mArchivePerson = operatePerson;
+                GoodsStockAllocateFragment.this.mFromStoreId = fromStoreId;
+                GoodsStockAllocateFragment.this.mToStoreId = toStoreId;
                 GoodsStockAllocateFragment.this.updateFilterHintView();
                 GoodsStockAllocateFragment.this.showLoading(false);
                 GoodsStockAllocateFragment.this.startRefreshData();
@@ -337,17 +338,17 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
     @Override
     protected void startLoadMoreData() {
         int storeId = StoreCache.getStoreId();
-        int i = this.mState;
-        Integer num = null;
+        int state = this.mState;
+        Integer toStoreId = null;
         // Sentinels become null arguments: state -1, and store ids of 0 or less.
-        Integer valueOf = i == -1 ? null : Integer.valueOf(i);
-        int i2 = this.mFromStoreId;
-        Integer valueOf2 = i2 <= 0 ? null : Integer.valueOf(i2);
-        int i3 = this.mToStoreId;
-        if (i3 > 0) {
-            num = Integer.valueOf(i3);
+        Integer stateFilter = state == -1 ? null : Integer.valueOf(state);
+        int fromStore = this.mFromStoreId;
+        Integer fromStoreId = fromStore <= 0 ? null : Integer.valueOf(fromStore);
+        int toStore = this.mToStoreId;
+        if (toStore > 0) {
+            toStoreId = Integer.valueOf(toStore);
         }
-        Api.getGoodsAllocateBillList(storeId, valueOf, valueOf2, num, this.mStartDayNumber, this.mEndDayNumber, this.mArchivePerson, this.mOffSet, this.mLimit, new OnApiCallback<GoodsAllocateBillListRsp>() {
+        Api.getGoodsAllocateBillList(storeId, stateFilter, fromStoreId, toStoreId, this.mStartDayNumber, this.mEndDayNumber, this.mArchivePerson, this.mOffSet, this.mLimit, new OnApiCallback<GoodsAllocateBillListRsp>() {
 
             @Override
             public void onSuccess(GoodsAllocateBillListRsp goodsAllocateBillListRsp) {
