@@ -117,9 +117,8 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
         this.mValueEditText.setText(String.valueOf(storeMemberLevel.promotionValue));
         this.mRechargeGiftSwitch.setChecked(BooleanEnum.toBoolean(storeMemberLevel.isRechargeGift));
         this.mCustomRechargeSwitch.setChecked(BooleanEnum.toBoolean(storeMemberLevel.customRechargeSwitch));
-        // 0 is View.VISIBLE and 8 is View.GONE. The minimum recharge row exists only while custom
-        // recharge is on.
-        this.mMinRechargeLayout.setVisibility(this.mCustomRechargeSwitch.isChecked() ? 0 : 8);
+        // The minimum recharge row exists only while custom recharge is on.
+        this.mMinRechargeLayout.setVisibility(this.mCustomRechargeSwitch.isChecked() ? View.VISIBLE : View.GONE);
         // Same two-decimal text form that the numeric keyboard writes back.
         this.mMinRechargeText.setText(ParseUtils.parseDouble2(storeMemberLevel.recharge));
     }
@@ -133,11 +132,11 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
         this.mCustomRechargeSwitch.setOnCheckedChangeListener(new ViewUtils.OnMCheckedChangeListener() {
 
             @Override
-            public void onMCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onMCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Reacts only to the custom recharge switch. It keeps the minimum recharge row in
                 // step, the same way setData does.
                 if (compoundButton == MemberLevelSettingDialog.this.mCustomRechargeSwitch) {
-                    MemberLevelSettingDialog.this.mMinRechargeLayout.setVisibility(MemberLevelSettingDialog.this.mCustomRechargeSwitch.isChecked() ? 0 : 8);
+                    MemberLevelSettingDialog.this.mMinRechargeLayout.setVisibility(MemberLevelSettingDialog.this.mCustomRechargeSwitch.isChecked() ? View.VISIBLE : View.GONE);
                 }
             }
         });
