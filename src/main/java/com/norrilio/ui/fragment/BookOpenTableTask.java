@@ -21,12 +21,12 @@ class BookOpenTableTask extends AsyncTask<Void, Void, ResultData<String>> {
     final String userId;
     final String devId;
 
-    BookOpenTableTask(MainTableFragment mainTableFragment, String str, TableBookVo tableBookVo, String str2, String str3) {
+    BookOpenTableTask(MainTableFragment mainTableFragment, String tableId, TableBookVo tableBookVo, String userId, String devId) {
         this.fragment = mainTableFragment;
-        this.tableId = str;
+        this.tableId = tableId;
         this.tableBookVo = tableBookVo;
-        this.userId = str2;
-        this.devId = str3;
+        this.userId = userId;
+        this.devId = devId;
     }
 
     protected ResultData<String> doInBackground(Void... params) {
