@@ -14,7 +14,7 @@ public class TableAreaSettingServiceImpl$AddTableAreaClosure extends AroundClosu
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
+    @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
         TableAreaSettingServiceImpl.addTableAreaBody((TableAreaSettingServiceImpl) state[0], (TableAreaSettingVo) state[1], (JoinPoint) state[2]);

@@ -14,7 +14,7 @@ public class TableAreaSettingServiceImpl$DeleteTableAreaClosure extends AroundCl
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
+    @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
         TableAreaSettingServiceImpl.deleteTableAreaBody((TableAreaSettingServiceImpl) state[0], (TableAreaSettingDeleteVo) state[1], (JoinPoint) state[2]);

@@ -14,7 +14,7 @@ public class TableAreaSettingServiceImpl$UpdateTableAreaClosure extends AroundCl
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
+    @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
         TableAreaSettingServiceImpl.updateTableAreaBody((TableAreaSettingServiceImpl) state[0], (TableAreaSettingVo) state[1], (JoinPoint) state[2]);

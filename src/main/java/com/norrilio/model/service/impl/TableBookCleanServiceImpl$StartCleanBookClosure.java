@@ -11,7 +11,7 @@ public class TableBookCleanServiceImpl$StartCleanBookClosure extends AroundClosu
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
+    @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
         TableBookCleanServiceImpl.startCleanBookBody((TableBookCleanServiceImpl) state[0], (JoinPoint) state[1]);

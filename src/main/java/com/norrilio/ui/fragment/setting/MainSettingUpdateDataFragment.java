@@ -128,14 +128,14 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         // after the push thread is started, and nothing reports whether any message arrived.
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<Result>() {
 
-            @Override // com.norrilio.util.AsyncTaskUtils.OnAsyncTaskListener
+            @Override
             public Result doInBackground() {
                 PushManager.getInstance().startPushMessageThread();
                 SystemUtils.sleep(2000);
                 return ResultHelper.success();
             }
 
-            @Override // com.norrilio.util.AsyncTaskUtils.OnAsyncTaskListener
+            @Override
             public void onPostExecute(Result result) {
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
             }
@@ -146,7 +146,7 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         this.mActivity.showLoading(R.string.loading_repair, false);
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<Result>() {
 
-            @Override // com.norrilio.util.AsyncTaskUtils.OnAsyncTaskListener
+            @Override
             public Result doInBackground() {
                 try {
                     MainSettingUpdateDataFragment.this.mMenuSettingController.repairGoodsStockData();
@@ -159,7 +159,7 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
                 }
             }
 
-            @Override // com.norrilio.util.AsyncTaskUtils.OnAsyncTaskListener
+            @Override
             public void onPostExecute(Result result) {
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
                 if (ResultHelper.isFailed(result)) {
@@ -176,14 +176,14 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         this.mActivity.showLoading();
         this.mApiController.startMenuDataDownload(new OnDataDownloadListener() {
 
-            @Override // com.norrilio.controller.listener.OnDataDownloadListener
+            @Override
             public void onFailed(List<AbsDownloadTask> list, MException mException) {
                 LogUtils.d("startUpdateData onFailed..." + mException.getMessage());
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
                 ToastUtils.show(mException.getMessage());
             }
 
-            @Override // com.norrilio.controller.listener.OnDataDownloadListener
+            @Override
             public void onSuccess() {
                 LogUtils.d("startUpdateMenuData onSuccess...");
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
@@ -197,14 +197,14 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         this.mActivity.showLoading();
         this.mApiController.startLoginDataDownload(new OnDataDownloadListener() {
 
-            @Override // com.norrilio.controller.listener.OnDataDownloadListener
+            @Override
             public void onFailed(List<AbsDownloadTask> list, MException mException) {
                 LogUtils.d("startUpdateData onFailed..." + mException.getMessage());
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
                 ToastUtils.show(mException.getMessage());
             }
 
-            @Override // com.norrilio.controller.listener.OnDataDownloadListener
+            @Override
             public void onSuccess() {
                 LogUtils.d("startUpdateData onSuccess...");
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
@@ -229,7 +229,7 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         // The repair only starts from the right button. Cancel just closes the dialog.
         confirmDialog.setOnRightButtonClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 MainSettingUpdateDataFragment.this.startRepairGoodsStockData();
             }

@@ -119,7 +119,7 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
         setAdapter(this.mAdapter);
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 GoodsAllocateBill item = (GoodsAllocateBill) GoodsStockAllocateFragment.this.mAdapter.getItem(position);
                 GoodsStockAllocateFragment.this.startQueryGoodsStockBillDetail(item);
@@ -134,7 +134,7 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
         this.mFilterHintView = new FilterHintView(view);
         this.mFilterHintView.mFilterCloseButton.setOnClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // Closing the hint drops every filter and reloads from the first page.
                 GoodsStockAllocateFragment.this.resetFilterHintView();
@@ -205,7 +205,7 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
     protected void setupActivityResultListener() {
         this.mActivity.setOnActivityResultListener(new BaseActivity.OnActivityResultListener() {
 
-            @Override // com.norrilio.ui.activity.base.BaseActivity.OnActivityResultListener
+            @Override
             public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                 // The listener removes itself on the first result of any kind, cancel included, so
                 // it never fires twice for one launch.
@@ -230,7 +230,7 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
         goodsAllocateBillFilterDialog.show();
         goodsAllocateBillFilterDialog.setOnFilterListener(new GoodsAllocateBillFilterDialog.OnFilterListener() {
 
-            @Override // com.norrilio.ui.dialog.GoodsAllocateBillFilterDialog.OnFilterListener
+            @Override
             public void OnFilter(int state, long startTime, long endTime, String operatePerson, int fromStoreId, int toStoreId) {
                 String startDayNumber;
                 GoodsStockAllocateFragment.this.mState = state;
@@ -286,7 +286,7 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
                 goodsAllocateBillDetailDialog.show();
                 goodsAllocateBillDetailDialog.setOnOkListener(new View.OnClickListener() {
 
-                    @Override // android.view.View.OnClickListener
+                    @Override
                     public void onClick(View view) {
                         GoodsStockAllocateFragment.this.showLoading(false);
                         GoodsStockAllocateFragment.this.startRefreshData();
@@ -305,7 +305,7 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
     private void startQueryData() {
         new AsyncTask<Void, Void, ResultData<List<UserVo>>>() {
 
-            @Override // android.os.AsyncTask
+            @Override
             protected ResultData<List<UserVo>> doInBackground(Void... voidArr) {
                 try {
                     return ResultHelper.successResultData(GoodsStockAllocateFragment.this.mUserController.queryUserList());
@@ -315,7 +315,7 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
                 }
             }
 
-            @Override // android.os.AsyncTask
+            @Override
             protected void onPostExecute(ResultData<List<UserVo>> resultData) {
                 // On failure the previous user list is kept, because it is not cleared.
                 if (!ResultHelper.isSuccess(resultData)) {
