@@ -177,22 +177,22 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     }
 
     public MenuSettingServiceImpl() {
-        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, this, this);
-        AutowiredAspect.aspectOf().beforeConstructor(makeJP);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
+        AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 
     @Override
     @Monitor(MonitorEnum.BUSINESS)
     public MenuVo addMenu(MenuSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(addMenuJoinPoint, this, this, setting);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, setting, makeJP};
+            JoinPoint point = Factory.makeJP(addMenuJoinPoint, this, this, setting);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, setting, point};
             // The closure holds this, the argument and the join point, and runs
             // addMenu_aroundBody0 when MonitorAspect proceeds; whatever the aspect returns is this
             // method's result. Every @Monitor method below follows the same pattern with its own
             // closure and body.
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure1(objArr).linkClosureAndJoinPoint(69648);
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure1(state).linkClosureAndJoinPoint(69648);
             // The @Monitor annotation is read by reflection on the first call and kept in
             // addMenuMonitor for later calls.
             Annotation annotation = addMenuMonitor;
@@ -200,7 +200,7 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("addMenu", new Class[]{MenuSettingVo.class}).getAnnotation(Monitor.class);
                 addMenuMonitor = annotation;
             }
-            return (MenuVo) aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            return (MenuVo) aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -236,16 +236,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public MenuVo updateMenu(MenuSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(updateMenuJoinPoint, this, this, setting);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, setting, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure3(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(updateMenuJoinPoint, this, this, setting);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, setting, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure3(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = updateMenuMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateMenu", new Class[]{MenuSettingVo.class}).getAnnotation(Monitor.class);
                 updateMenuMonitor = annotation;
             }
-            return (MenuVo) aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            return (MenuVo) aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -276,16 +276,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void deleteMenu(MenuSettingDeleteVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(deleteMenuJoinPoint, this, this, setting);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, setting, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure5(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(deleteMenuJoinPoint, this, this, setting);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, setting, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure5(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = deleteMenuMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("deleteMenu", new Class[]{MenuSettingDeleteVo.class}).getAnnotation(Monitor.class);
                 deleteMenuMonitor = annotation;
             }
-            aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -316,16 +316,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void addMenuSet(MenuSetSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(addMenuSetJoinPoint, this, this, setting);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, setting, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure7(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(addMenuSetJoinPoint, this, this, setting);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, setting, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure7(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = addMenuSetMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("addMenuSet", new Class[]{MenuSetSettingVo.class}).getAnnotation(Monitor.class);
                 addMenuSetMonitor = annotation;
             }
-            aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -374,16 +374,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void updateMenuSet(MenuSetSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(updateMenuSetJoinPoint, this, this, setting);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, setting, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure9(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(updateMenuSetJoinPoint, this, this, setting);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, setting, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure9(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = updateMenuSetMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateMenuSet", new Class[]{MenuSetSettingVo.class}).getAnnotation(Monitor.class);
                 updateMenuSetMonitor = annotation;
             }
-            aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -435,16 +435,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void addMenuCustomSet(MenuCustomSetSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(addMenuCustomSetJoinPoint, this, this, setting);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, setting, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure11(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(addMenuCustomSetJoinPoint, this, this, setting);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, setting, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure11(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = addMenuCustomSetMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("addMenuCustomSet", new Class[]{MenuCustomSetSettingVo.class}).getAnnotation(Monitor.class);
                 addMenuCustomSetMonitor = annotation;
             }
-            aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -493,16 +493,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void updateMenuCustomSet(MenuCustomSetSettingVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(updateMenuCustomSetJoinPoint, this, this, setting);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, setting, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure13(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(updateMenuCustomSetJoinPoint, this, this, setting);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, setting, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure13(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = updateMenuCustomSetMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateMenuCustomSet", new Class[]{MenuCustomSetSettingVo.class}).getAnnotation(Monitor.class);
                 updateMenuCustomSetMonitor = annotation;
             }
-            aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -553,16 +553,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void updateMenuSaleOut(MenuSettingStateVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(updateMenuSaleOutJoinPoint, this, this, setting);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, setting, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure15(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(updateMenuSaleOutJoinPoint, this, this, setting);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, setting, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure15(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = updateMenuSaleOutMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateMenuSaleOut", new Class[]{MenuSettingStateVo.class}).getAnnotation(Monitor.class);
                 updateMenuSaleOutMonitor = annotation;
             }
-            aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -599,16 +599,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void updateMenuState(MenuSettingStateVo setting) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(updateMenuStateJoinPoint, this, this, setting);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, setting, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure17(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(updateMenuStateJoinPoint, this, this, setting);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, setting, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure17(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = updateMenuStateMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateMenuState", new Class[]{MenuSettingStateVo.class}).getAnnotation(Monitor.class);
                 updateMenuStateMonitor = annotation;
             }
-            aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -643,16 +643,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public List<MenuVo> addRetailGoodsList(RetailGoodsAddVo addVo) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(addRetailGoodsListJoinPoint, this, this, addVo);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, addVo, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure19(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(addRetailGoodsListJoinPoint, this, this, addVo);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, addVo, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure19(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = addRetailGoodsListMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("addRetailGoodsList", new Class[]{RetailGoodsAddVo.class}).getAnnotation(Monitor.class);
                 addRetailGoodsListMonitor = annotation;
             }
-            return (List) aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            return (List) aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -849,16 +849,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void updateRetailGoods(RetailGoodsUpdateVo updateVo) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(updateRetailGoodsJoinPoint, this, this, updateVo);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, updateVo, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure21(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(updateRetailGoodsJoinPoint, this, this, updateVo);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, updateVo, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure21(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = updateRetailGoodsMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateRetailGoods", new Class[]{RetailGoodsUpdateVo.class}).getAnnotation(Monitor.class);
                 updateRetailGoodsMonitor = annotation;
             }
-            aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -1038,16 +1038,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public void deleteRetailGoods(RetailGoodsDeleteVo deleteVo) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(deleteRetailGoodsJoinPoint, this, this, deleteVo);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, deleteVo, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure23(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(deleteRetailGoodsJoinPoint, this, this, deleteVo);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, deleteVo, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure23(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = deleteRetailGoodsMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("deleteRetailGoods", new Class[]{RetailGoodsDeleteVo.class}).getAnnotation(Monitor.class);
                 deleteRetailGoodsMonitor = annotation;
             }
-            aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -1076,16 +1076,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public MenuVo addClothingGoods(ClothingGoodsAddVo addVo) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(addClothingGoodsJoinPoint, this, this, addVo);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, addVo, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure25(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(addClothingGoodsJoinPoint, this, this, addVo);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, addVo, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure25(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = addClothingGoodsMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("addClothingGoods", new Class[]{ClothingGoodsAddVo.class}).getAnnotation(Monitor.class);
                 addClothingGoodsMonitor = annotation;
             }
-            return (MenuVo) aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            return (MenuVo) aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -1116,16 +1116,16 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
     @Monitor(MonitorEnum.BUSINESS)
     public MenuVo updateClothingGoods(ClothingGoodsUpdateVo updateVo) throws MException {
         try {
-            JoinPoint makeJP = Factory.makeJP(updateClothingGoodsJoinPoint, this, this, updateVo);
-            MonitorAspect aspectOf = MonitorAspect.aspectOf();
-            Object[] objArr = new Object[]{this, updateVo, makeJP};
-            ProceedingJoinPoint linkClosureAndJoinPoint = new MenuSettingServiceImpl$AjcClosure27(objArr).linkClosureAndJoinPoint(69648);
+            JoinPoint point = Factory.makeJP(updateClothingGoodsJoinPoint, this, this, updateVo);
+            MonitorAspect aspect = MonitorAspect.aspectOf();
+            Object[] state = new Object[]{this, updateVo, point};
+            ProceedingJoinPoint proceedingPoint = new MenuSettingServiceImpl$AjcClosure27(state).linkClosureAndJoinPoint(69648);
             Annotation annotation = updateClothingGoodsMonitor;
             if (annotation == null) {
                 annotation = MenuSettingServiceImpl.class.getDeclaredMethod("updateClothingGoods", new Class[]{ClothingGoodsUpdateVo.class}).getAnnotation(Monitor.class);
                 updateClothingGoodsMonitor = annotation;
             }
-            return (MenuVo) aspectOf.aroundCheckMonitor(linkClosureAndJoinPoint, (Monitor) annotation);
+            return (MenuVo) aspect.aroundCheckMonitor(proceedingPoint, (Monitor) annotation);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

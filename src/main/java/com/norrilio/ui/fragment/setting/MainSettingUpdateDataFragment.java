@@ -75,8 +75,8 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
     public MainSettingUpdateDataFragment() {
         // AutowiredAspect gets this instance before any other constructor work. mApiController and
         // mMenuSettingController are later used with no null check.
-        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, this, this);
-        AutowiredAspect.aspectOf().beforeConstructor(makeJP);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
+        AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 
     @Override

@@ -93,8 +93,8 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
     }
 
     public GoodsStockAllocateFragment() {
-        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, this, this);
-        AutowiredAspect.aspectOf().beforeConstructor(makeJP);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
+        AutowiredAspect.aspectOf().beforeConstructor(point);
         // This list is only ever cleared and refilled in place, never replaced, so the reference
         // given to the filter dialog stays the same object.
         this.userVoList = Lists.newArrayList();
