@@ -362,7 +362,7 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
                     MemberLevelSettingDialog.this.mSettingListener.onSetting(storeMemberLevel);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -416,7 +416,7 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
                     MemberLevelSettingDialog.this.mSettingListener.onSetting(MemberLevelSettingDialog.this.mData);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @Override

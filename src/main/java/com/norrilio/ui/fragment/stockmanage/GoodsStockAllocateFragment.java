@@ -46,7 +46,6 @@ import com.norrilio.util.ToastUtils;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
@@ -332,7 +331,7 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
                     GoodsStockAllocateFragment.this.userVoList.addAll(resultData.data);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @Override
@@ -358,14 +357,14 @@ public class GoodsStockAllocateFragment extends BaseLmFragment {
                     GoodsStockAllocateFragment.this.mLoadMoreContainer.loadMoreFinish(GoodsStockAllocateFragment.this.mAdapter.isEmpty(), true);
                     return;
                 }
-                if (!CheckUtils.isEmpty((Collection) goodsAllocateBillListRsp.data)) {
-                    GoodsStockAllocateFragment.this.mAdapter.addAll((Collection) goodsAllocateBillListRsp.data);
+                if (!CheckUtils.isEmpty(goodsAllocateBillListRsp.data)) {
+                    GoodsStockAllocateFragment.this.mAdapter.addAll(goodsAllocateBillListRsp.data);
                 }
                 // The offset advances even after an empty page.
                 GoodsStockAllocateFragment.this.addOffset();
                 // More pages are assumed only when the page came back full. For example, with
                 // mLimit 20, 20 rows allow another load, while 13 rows or none end the list.
-                GoodsStockAllocateFragment.this.mLoadMoreContainer.loadMoreFinish(GoodsStockAllocateFragment.this.mAdapter.isEmpty(), !CheckUtils.isEmpty((Collection) goodsAllocateBillListRsp.data) && goodsAllocateBillListRsp.data.size() == GoodsStockAllocateFragment.this.mLimit);
+                GoodsStockAllocateFragment.this.mLoadMoreContainer.loadMoreFinish(GoodsStockAllocateFragment.this.mAdapter.isEmpty(), !CheckUtils.isEmpty(goodsAllocateBillListRsp.data) && goodsAllocateBillListRsp.data.size() == GoodsStockAllocateFragment.this.mLimit);
                 GoodsStockAllocateFragment.this.showNoDataView(GoodsStockAllocateFragment.this.mAdapter.isEmpty());
             }
 
