@@ -52,10 +52,10 @@ public class CountingCardListActivity extends LmActivity {
      * Holds the LoginPrivilege annotation of doItemLongClick so it is looked up by reflection only
      * while this field is empty.
      */
-    private static Annotation ajc$anno$0;
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static Annotation doItemLongClickPrivilege;
+    private static JoinPoint.StaticPart constructorJoinPoint = null;
     private static JoinPoint.StaticPart ajc$tjp_1 = null;
-    private static JoinPoint.StaticPart ajc$tjp_2 = null;
+    private static JoinPoint.StaticPart doItemLongClickJoinPoint = null;
 
     @ViewId(R.id.mBackButton)
     private View mBackButton;
@@ -67,19 +67,19 @@ public class CountingCardListActivity extends LmActivity {
     private NoDataView mNoDataView;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
     // Join point descriptors for the woven aspects
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("CountingCardListActivity.java", CountingCardListActivity.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution",
+        constructorJoinPoint = factory.makeSJP("constructor-execution",
                 factory.makeConstructorSig("1", "com.norrilio.ui.activity.CountingCardListActivity", "", "", ""), 39);
         ajc$tjp_1 = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "startTimesChangeRecordActivity",
                 "com.norrilio.ui.activity.CountingCardListActivity", "com.norrilio.model.http.entity.CountingCard", "item",
                 "", "void"), 103);
-        ajc$tjp_2 = factory.makeSJP("method-execution",
+        doItemLongClickJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "doItemLongClick", "com.norrilio.ui.activity.CountingCardListActivity",
                 "com.norrilio.model.http.entity.CountingCard:com.norrilio.ui.adapter.base.ArrayAdapter", "card:adapter", "",
                 "void"), 129);
@@ -87,7 +87,7 @@ public class CountingCardListActivity extends LmActivity {
 
     public CountingCardListActivity() {
         // Passes each new instance to AutowiredAspect before onCreate can run.
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
         AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 
@@ -203,24 +203,24 @@ public class CountingCardListActivity extends LmActivity {
     @LoginPrivilege(UserPrivilege2Enum.SETTING_BASE)
     private void doItemLongClick(final CountingCard card, final ArrayAdapter adapter) {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this, card, adapter);
+            JoinPoint point = Factory.makeJP(doItemLongClickJoinPoint, this, this, card, adapter);
             LoginPrivilegeAspect aspect = LoginPrivilegeAspect.aspectOf();
             // The order this, card, adapter, point must match the indexes
             // CountingCardListActivity$AjcClosure3.run reads.
             Object[] state = {this, card, adapter, point};
             ProceedingJoinPoint proceedingPoint = new CountingCardListActivity$AjcClosure3(state).linkClosureAndJoinPoint(69648);
-            Annotation annotation = ajc$anno$0;
+            Annotation annotation = doItemLongClickPrivilege;
             if (annotation == null) {
                 annotation = CountingCardListActivity.class
                         .getDeclaredMethod("doItemLongClick", CountingCard.class, ArrayAdapter.class)
                         .getAnnotation(LoginPrivilege.class);
-                ajc$anno$0 = annotation;
+                doItemLongClickPrivilege = annotation;
             }
             aspect.aroundCheckLoginPrivilege(proceedingPoint, (LoginPrivilege) annotation);
         } catch (Throwable throwable) {
             // Anything the advice throws, checked exceptions included, propagates unchanged and
             // unwrapped.
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -235,12 +235,12 @@ public class CountingCardListActivity extends LmActivity {
         dialog.setTitle(R.string.ok_delete_counting_card);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.delete);
-        ((ConfirmDialog) dialog.setOnRightButtonClickListener(new View.OnClickListener() {
+        dialog.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.startDeleteCountingCard(card, adapter);
             }
-        })).show();
+        }).show();
     }
 
     /**
@@ -404,9 +404,9 @@ public class CountingCardListActivity extends LmActivity {
 
     // Rethrows a checked throwable without declaring it
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // The cast to T is erased, so no check happens and the original throwable is thrown. The
-        // declared return type only lets callers write "throw rethrow$(...)", and the method never
+        // declared return type only lets callers write "throw rethrow(...)", and the method never
         // returns.
         throw (T) thrown;
     }

@@ -41,7 +41,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel> {
     private static final int DEFAULT_LEVEL_COUNT = 8;
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart constructorJoinPoint;
 
     @ViewId(R.id.mCustomRechargeSwitch)
     private Switch mCustomRechargeSwitch;
@@ -71,19 +71,19 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
     private EditText mValueEditText;
 
     static {
-        ajc$preClinit();
+        preClinit();
     }
 
-    private static void ajc$preClinit() {
+    private static void preClinit() {
         Factory factory = new Factory("MemberLevelSettingDialog.java", MemberLevelSettingDialog.class);
-        ajc$tjp_0 = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.dialog.MemberLevelSettingDialog", "com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 82);
+        constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "com.norrilio.ui.dialog.MemberLevelSettingDialog", "com.norrilio.ui.activity.base.BaseActivity", "activity", ""), 82);
     }
 
     public MemberLevelSettingDialog(BaseActivity baseActivity) {
         super(baseActivity, HDialog.ShowType.RIGHT_POP, CommUtils.getSettingLeftRate());
         // Runs the Autowired aspect before the views are set up
-        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, (Object) this, (Object) this, (Object) baseActivity);
-        AutowiredAspect.aspectOf().beforeConstructor(makeJP);
+        JoinPoint joinPoint = Factory.makeJP(constructorJoinPoint, this, this, baseActivity);
+        AutowiredAspect.aspectOf().beforeConstructor(joinPoint);
         setupView();
     }
 
@@ -117,9 +117,8 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
         this.mValueEditText.setText(String.valueOf(storeMemberLevel.promotionValue));
         this.mRechargeGiftSwitch.setChecked(BooleanEnum.toBoolean(storeMemberLevel.isRechargeGift));
         this.mCustomRechargeSwitch.setChecked(BooleanEnum.toBoolean(storeMemberLevel.customRechargeSwitch));
-        // 0 is View.VISIBLE and 8 is View.GONE. The minimum recharge row exists only while custom
-        // recharge is on.
-        this.mMinRechargeLayout.setVisibility(this.mCustomRechargeSwitch.isChecked() ? 0 : 8);
+        // The minimum recharge row exists only while custom recharge is on.
+        this.mMinRechargeLayout.setVisibility(this.mCustomRechargeSwitch.isChecked() ? View.VISIBLE : View.GONE);
         // Same two-decimal text form that the numeric keyboard writes back.
         this.mMinRechargeText.setText(ParseUtils.parseDouble2(storeMemberLevel.recharge));
     }
@@ -133,11 +132,11 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
         this.mCustomRechargeSwitch.setOnCheckedChangeListener(new ViewUtils.OnMCheckedChangeListener() {
 
             @Override
-            public void onMCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onMCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Reacts only to the custom recharge switch. It keeps the minimum recharge row in
                 // step, the same way setData does.
                 if (compoundButton == MemberLevelSettingDialog.this.mCustomRechargeSwitch) {
-                    MemberLevelSettingDialog.this.mMinRechargeLayout.setVisibility(MemberLevelSettingDialog.this.mCustomRechargeSwitch.isChecked() ? 0 : 8);
+                    MemberLevelSettingDialog.this.mMinRechargeLayout.setVisibility(MemberLevelSettingDialog.this.mCustomRechargeSwitch.isChecked() ? View.VISIBLE : View.GONE);
                 }
             }
         });
@@ -180,35 +179,35 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
         if (this.mData != null) {
             if (isUpdate()) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(this.mActivity);
-                confirmDialog.setTitle((int) R.string.ok_back_edit);
-                confirmDialog.setLeftButton((int) R.string.need_no);
-                confirmDialog.setRightButton((int) R.string.save);
-                ((ConfirmDialog) confirmDialog.setOnLeftButtonClickListener(new View.OnClickListener() {
+                confirmDialog.setTitle(R.string.ok_back_edit);
+                confirmDialog.setLeftButton(R.string.need_no);
+                confirmDialog.setRightButton(R.string.save);
+                confirmDialog.setOnLeftButtonClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         MemberLevelSettingDialog.this.dismiss();
                     }
-                })).show();
-                ((ConfirmDialog) confirmDialog.setOnRightButtonClickListener(new View.OnClickListener() {
+                }).show();
+                confirmDialog.setOnRightButtonClickListener(new View.OnClickListener() {
 
                     public void onClick(View view) {
                         MemberLevelSettingDialog.this.doOkButtonClick();
                     }
-                })).show();
+                }).show();
                 return;
             }
             dismiss();
         } else if (isAdd()) {
             ConfirmDialog confirmDialog2 = new ConfirmDialog(this.mActivity);
-            confirmDialog2.setTitle((int) R.string.ok_back_add);
-            confirmDialog2.setLeftButton((int) R.string.cancel);
-            confirmDialog2.setRightButton((int) R.string.ok);
-            ((ConfirmDialog) confirmDialog2.setOnRightButtonClickListener(new View.OnClickListener() {
+            confirmDialog2.setTitle(R.string.ok_back_add);
+            confirmDialog2.setLeftButton(R.string.cancel);
+            confirmDialog2.setRightButton(R.string.ok);
+            confirmDialog2.setOnRightButtonClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     MemberLevelSettingDialog.this.dismiss();
                 }
-            })).show();
+            }).show();
         } else {
             dismiss();
         }
@@ -243,16 +242,16 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
         String name = this.mNameEditText.getText().toString();
         int discountPercent = ParseUtils.parseInt(this.mDiscountEditText.getText().toString());
         int value = ParseUtils.parseInt(this.mValueEditText.getText().toString());
-        if (!CheckUtils.isEmpty(levelID) && !CheckUtils.isEquals(((StoreMemberLevel) this.mData).levelID, levelID)) {
+        if (!CheckUtils.isEmpty(levelID) && !CheckUtils.isEquals(this.mData.levelID, levelID)) {
             return true;
         }
-        if (!CheckUtils.isEmpty(name) && !CheckUtils.isEquals(((StoreMemberLevel) this.mData).levelName, name)) {
+        if (!CheckUtils.isEmpty(name) && !CheckUtils.isEquals(this.mData.levelName, name)) {
             return true;
         }
-        if (((StoreMemberLevel) this.mData).discount != UnitUtils.decimal2(((double) discountPercent) / 100.0d)) {
+        if (this.mData.discount != UnitUtils.decimal2(((double) discountPercent) / 100.0d)) {
             return true;
         }
-        return ((StoreMemberLevel) this.mData).promotionValue != value;
+        return this.mData.promotionValue != value;
     }
 
     /**
@@ -329,16 +328,15 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
 
             @Override
             protected com.norrilio.model.http.Result doInBackground(Void... voidArr) {
-                StoreMemberLevel level = storeMemberLevel;
-                level.levelID = levelID;
-                level.levelName = name;
-                level.discount = discount;
+                storeMemberLevel.levelID = levelID;
+                storeMemberLevel.levelName = name;
+                storeMemberLevel.discount = discount;
                 // Every saved level is marked for automatic promotion, whatever the user set.
-                level.isAutomaticPromotion = 1;
-                level.promotionValue = value;
-                level.isRechargeGift = isRechargeGift;
-                level.customRechargeSwitch = customRechargeSwitch;
-                level.recharge = minRechargeMoney;
+                storeMemberLevel.isAutomaticPromotion = 1;
+                storeMemberLevel.promotionValue = value;
+                storeMemberLevel.isRechargeGift = isRechargeGift;
+                storeMemberLevel.customRechargeSwitch = customRechargeSwitch;
+                storeMemberLevel.recharge = minRechargeMoney;
                 String userID = LoginManager.getInstance().getUserID();
                 try {
                     MemberLevelSettingDialog.this.mMemberController.memberLevelAdd(storeMemberLevel, userID);
@@ -364,7 +362,7 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
                     MemberLevelSettingDialog.this.mSettingListener.onSetting(storeMemberLevel);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -379,18 +377,17 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
             @Override
             protected com.norrilio.model.http.Result doInBackground(Void... voidArr) {
                 // The current ID, not the chosen one, identifies the record being updated.
-                storeMemberLevel.levelID = ((StoreMemberLevel) MemberLevelSettingDialog.this.mData).levelID;
-                StoreMemberLevel level = storeMemberLevel;
-                level.levelName = name;
-                level.discount = discount;
-                level.isAutomaticPromotion = 1;
-                level.promotionValue = value;
-                level.isRechargeGift = isRechargeGift;
-                level.customRechargeSwitch = customRechargeSwitch;
-                level.recharge = minRechargeMoney;
+                storeMemberLevel.levelID = MemberLevelSettingDialog.this.mData.levelID;
+                storeMemberLevel.levelName = name;
+                storeMemberLevel.discount = discount;
+                storeMemberLevel.isAutomaticPromotion = 1;
+                storeMemberLevel.promotionValue = value;
+                storeMemberLevel.isRechargeGift = isRechargeGift;
+                storeMemberLevel.customRechargeSwitch = customRechargeSwitch;
+                storeMemberLevel.recharge = minRechargeMoney;
                 String userID = LoginManager.getInstance().getUserID();
                 // Null when the level ID was not changed
-                String newLevelID = CheckUtils.isEquals(((StoreMemberLevel) MemberLevelSettingDialog.this.mData).levelID, levelID) ? null : levelID;
+                String newLevelID = CheckUtils.isEquals(MemberLevelSettingDialog.this.mData.levelID, levelID) ? null : levelID;
                 try {
                     MemberLevelSettingDialog.this.mMemberController.memberLevelUpdate(storeMemberLevel, userID, newLevelID);
                     return ResultHelper.success();
@@ -419,7 +416,7 @@ public class MemberLevelSettingDialog extends BaseSettingDialog<StoreMemberLevel
                     MemberLevelSettingDialog.this.mSettingListener.onSetting(MemberLevelSettingDialog.this.mData);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @Override

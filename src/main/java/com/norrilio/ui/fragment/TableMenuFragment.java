@@ -872,7 +872,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
         MenuSettingDialog dialog = new MenuSettingDialog(mActivity);
         dialog.setTitle(ResTemplate.add_menu.resId());
         dialog.setBarCode(barCode);
-        dialog.setOnSettingListener(new TableMenuFragment$84(this));
+        dialog.setOnSettingListener(new RetailGoodsAddSettingListener(this));
         dialog.show();
     }
 
@@ -1098,7 +1098,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
         ListDialog dialog = new ListDialog(mActivity);
         dialog.setTitle(firstCategory.DepartTypeName);
         dialog.setData(getCategoryOptItemList());
-        dialog.setOnItemClickListener(new TableMenuFragment$73(this, firstCategory)).show();
+        dialog.setOnItemClickListener(new MenuFirstCategoryOptItemClickListener(this, firstCategory)).show();
     }
 
     @LoginPrivilege(deviceType = 1, value = UserPrivilege2Enum.SETTING_GOODS)
@@ -1110,7 +1110,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
         ListDialog dialog = new ListDialog(mActivity);
         dialog.setTitle(secondCategory.MenuTypeName);
         dialog.setData(getCategoryOptItemList());
-        dialog.setOnItemClickListener(new TableMenuFragment$74(this, secondCategory)).show();
+        dialog.setOnItemClickListener(new MenuSecondCategoryOptItemClickListener(this, secondCategory)).show();
     }
 
     /**
@@ -1372,7 +1372,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
         ListDialog dialog = new ListDialog(mActivity);
         dialog.setTitle(menu.MenuName);
         dialog.setData(itemList);
-        dialog.setOnItemClickListener(new TableMenuFragment$79(this, itemList, menu, adapter)).show();
+        dialog.setOnItemClickListener(new MenuOptItemClickListener(this, itemList, menu, adapter)).show();
     }
 
     /**
@@ -1523,7 +1523,7 @@ public class TableMenuFragment extends BaseGridLmFragment {
         dialog.setContentText(menu.MenuName);
         dialog.setLeftButton(R.string.cancel);
         dialog.setRightButton(R.string.delete);
-        dialog.setOnRightButtonClickListener(new TableMenuFragment$71(this, menu, adapter)).show();
+        dialog.setOnRightButtonClickListener(new MenuDeleteClickListener(this, menu, adapter)).show();
     }
 
     @SuppressWarnings("unchecked")

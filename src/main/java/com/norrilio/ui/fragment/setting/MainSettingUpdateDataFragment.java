@@ -75,8 +75,8 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
     public MainSettingUpdateDataFragment() {
         // AutowiredAspect gets this instance before any other constructor work. mApiController and
         // mMenuSettingController are later used with no null check.
-        JoinPoint makeJP = Factory.makeJP(constructorJoinPoint, this, this);
-        AutowiredAspect.aspectOf().beforeConstructor(makeJP);
+        JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
+        AutowiredAspect.aspectOf().beforeConstructor(point);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         // Only the main device keeps the push query button. Elsewhere it is hidden, since 8 is
         // View.GONE.
         if (!StoreCache.isMainDevice()) {
-            this.mQueryPushMessageButton.setVisibility(8);
+            this.mQueryPushMessageButton.setVisibility(View.GONE);
         }
     }
 
@@ -128,14 +128,14 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         // after the push thread is started, and nothing reports whether any message arrived.
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<Result>() {
 
-            @Override // com.norrilio.util.AsyncTaskUtils.OnAsyncTaskListener
+            @Override
             public Result doInBackground() {
                 PushManager.getInstance().startPushMessageThread();
                 SystemUtils.sleep(2000);
                 return ResultHelper.success();
             }
 
-            @Override // com.norrilio.util.AsyncTaskUtils.OnAsyncTaskListener
+            @Override
             public void onPostExecute(Result result) {
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
             }
@@ -146,7 +146,7 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         this.mActivity.showLoading(R.string.loading_repair, false);
         AsyncTaskUtils.start(new AsyncTaskUtils.OnAsyncTaskListener<Result>() {
 
-            @Override // com.norrilio.util.AsyncTaskUtils.OnAsyncTaskListener
+            @Override
             public Result doInBackground() {
                 try {
                     MainSettingUpdateDataFragment.this.mMenuSettingController.repairGoodsStockData();
@@ -159,7 +159,7 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
                 }
             }
 
-            @Override // com.norrilio.util.AsyncTaskUtils.OnAsyncTaskListener
+            @Override
             public void onPostExecute(Result result) {
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
                 if (ResultHelper.isFailed(result)) {
@@ -176,14 +176,14 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         this.mActivity.showLoading();
         this.mApiController.startMenuDataDownload(new OnDataDownloadListener() {
 
-            @Override // com.norrilio.controller.listener.OnDataDownloadListener
+            @Override
             public void onFailed(List<AbsDownloadTask> list, MException mException) {
                 LogUtils.d("startUpdateData onFailed..." + mException.getMessage());
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
                 ToastUtils.show(mException.getMessage());
             }
 
-            @Override // com.norrilio.controller.listener.OnDataDownloadListener
+            @Override
             public void onSuccess() {
                 LogUtils.d("startUpdateMenuData onSuccess...");
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
@@ -197,14 +197,14 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         this.mActivity.showLoading();
         this.mApiController.startLoginDataDownload(new OnDataDownloadListener() {
 
-            @Override // com.norrilio.controller.listener.OnDataDownloadListener
+            @Override
             public void onFailed(List<AbsDownloadTask> list, MException mException) {
                 LogUtils.d("startUpdateData onFailed..." + mException.getMessage());
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
                 ToastUtils.show(mException.getMessage());
             }
 
-            @Override // com.norrilio.controller.listener.OnDataDownloadListener
+            @Override
             public void onSuccess() {
                 LogUtils.d("startUpdateData onSuccess...");
                 MainSettingUpdateDataFragment.this.mActivity.dismissLoading();
@@ -229,7 +229,7 @@ public class MainSettingUpdateDataFragment extends BaseFragment {
         // The repair only starts from the right button. Cancel just closes the dialog.
         confirmDialog.setOnRightButtonClickListener(new View.OnClickListener() {
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 MainSettingUpdateDataFragment.this.startRepairGoodsStockData();
             }
