@@ -18,6 +18,7 @@ import com.norrilio.constant.res.LanguageTypeEnum;
 import com.norrilio.model.dao.db.DbUtils;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -286,7 +288,10 @@ public class FirstStartTest {
         gotoUse.performClick();
     }
 
-    /** The text of the QR code the open activation-code dialog shows, null while it has none. */
+    /**
+     * The text of the QR code the open activation-code dialog shows, null while it has none. The picture is
+     * the code alone, its white border cut off (CommUtils.createQrCode), so it is read as a pure barcode.
+     */
     private static String qrText(Activity activity) {
         View dialog = TestShop.topDialog(activity);
         ImageView image = dialog == null ? null : dialog.findViewById(R.id.mImageView);
@@ -298,7 +303,8 @@ public class FirstStartTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                    Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         } catch (Exception e) {
             return null; // not yet the code's picture
         }
