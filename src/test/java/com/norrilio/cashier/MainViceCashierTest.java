@@ -355,18 +355,23 @@ public class MainViceCashierTest {
         return screen.get();
     }
 
+    /** Clicks the item that shows this text, once the list holds it (the screens fill their lists in the background). */
     private static void item(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View view = list.getAdapter().getView(i, null, list);
-            StringBuilder shown = new StringBuilder();
-            collect(view, shown);
-            if (shown.toString().contains(text)) {
-                list.performItemClick(view, i, list.getAdapter().getItemId(i));
-                TestShop.idleFor(150);
-                return;
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View view = list.getAdapter().getView(i, null, list);
+                StringBuilder shown = new StringBuilder();
+                collect(view, shown);
+                if (shown.toString().contains(text)) {
+                    list.performItemClick(view, i, list.getAdapter().getItemId(i));
+                    TestShop.idleFor(150);
+                    return;
+                }
             }
+            assertTrue("no item " + text + "; toast: " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            TestShop.idleFor(20);
         }
-        throw new AssertionError("no item " + text);
     }
 
     private static void collect(View view, StringBuilder out) {
