@@ -5,7 +5,7 @@ import com.norrilio.util.ResUtils;
 
 public enum ValueAddedServiceCategoryEnum {
     SPREE(0, R.string.spree_1688, 0),
-    MEMBER_SERVICE(1, R.string.enhanced, 1),
+    MEMBER_SERVICE(1, R.string.member_service, 1),
     ENHANCED(2, R.string.enhanced, 2),
     MANAGE_HELPER(3, R.string.manage_helper, 3),
     CASHIER_HELPER(4, R.string.cashier_helper, 4);
