@@ -52,6 +52,7 @@ public class DateSyncHintActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getIntentParams();
         setupView();
     }
