@@ -2,9 +2,11 @@ package com.norrilio.device;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norrilio.MyApp;
+import com.norrilio.R;
 import com.norrilio.cache.StoreCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.controller.manager.BillStatementDateManager;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -113,6 +116,21 @@ public class BackgroundCheckTest {
         // no expired data is deleted while the date is not in sync
         assertNotNull(query(StoreBill.class, oldDone));
         assertNull(query(StoreBillStatementDate.class, String.valueOf(TimeUtils.yesterdayDateLong())));
+    }
+
+    @Test
+    public void dateHintOpenedAgainShowsTheNewTimes() throws Exception {
+        mShop = TestShop.open(BusinessTypeEnum.TABLE);
+        long now = TimeUtils.nowLong();
+        Intent first = new Intent(MyApp.getInstance(), DateSyncHintActivity.class)
+                .putExtra("KEY_LOCAL_TIME", now).putExtra("KEY_SERVER_TIME", now + 3 * HOUR);
+        ActivityController<DateSyncHintActivity> hint = Robolectric.buildActivity(DateSyncHintActivity.class, first).setup();
+        // the open page is launched again with the times of a later check
+        hint.newIntent(new Intent(first).putExtra("KEY_LOCAL_TIME", now + DAY).putExtra("KEY_SERVER_TIME", now + DAY + 3 * HOUR));
+        String shown = ((TextView) hint.get().findViewById(R.id.mHintText)).getText().toString();
+        hint.pause().stop().destroy();
+        assertEquals(MyApp.getInstance().getString(R.string.date_no_sync_hint2,
+                TimeUtils.getDateTime(now + DAY), TimeUtils.getDateTime(now + DAY + 3 * HOUR)), shown);
     }
 
     @Test
