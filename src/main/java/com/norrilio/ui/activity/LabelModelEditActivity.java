@@ -1024,7 +1024,7 @@ public class LabelModelEditActivity extends BaseActivity {
             int elementFontSize = UnitUtils.ptToPx(element.fontSize * mScaleRate);
 
             if (childView instanceof TextView) {
-                ((TextView) childView).setTextSize(elementFontSize);
+                ((TextView) childView).setTextSize(TypedValue.COMPLEX_UNIT_PX, elementFontSize);
             }
 
             childView.getLayoutParams().width = elementWidth;
