@@ -19,7 +19,7 @@ SELECT O.*, T.TableName AS tableFullName FROM StoreQrDishesOrder O
 getQrDishesOrderVoListByTableIdAndStateArray:
 SELECT O.*, T.TableName AS tableFullName FROM StoreQrDishesOrder O
     LEFT JOIN StoreTable T ON T.TableID=O.tableId
-    WHERE O.type IN (0,2) AND O.tableId='%s' AND O.qrDishesState IN (%s)
+    WHERE O.type IN (0,2) AND O.tableId=? AND O.qrDishesState IN (%s)
     ORDER BY O.createTime DESC;
 
 getUploadQrDishesOrderReceiveList:

@@ -88,7 +88,8 @@ public class StoreQrDishesOrderDaoImpl
         else
         {
             dbSql = DbQuery.getSql("getQrDishesOrderVoListByTableIdAndStateArray");
-            dbSql = String.format(dbSql, tableId, DbUtils.getInSql(state));
+            dbSql = String.format(dbSql, DbUtils.getInSql(state));
+            return DbUtils.queryList(QrDishesOrderVo.class, dbSql, pageIndex, pageSize, tableId);
         }
 
         return DbUtils.queryList(QrDishesOrderVo.class, dbSql, pageIndex, pageSize);
