@@ -100,10 +100,15 @@ public class SupplierControllerImpl implements ISupplierController {
 	@Override
 	public void deleteSupplierMenu(SupplierMenuAddVo vo) throws MException {
 		ValidatedResult.verify(vo);
-		// Only the server is updated here. No local menu row is changed.
 		Result result = Api.batchDeleteSupplierMenu(StoreCache.getStoreId(), vo.supplierId, vo.menuIdList);
 		if(ResultHelper.isFailed(result)){
 			throw MExceptionBuilder.buildException(result);
+		}
+		
+		// As in addSupplierMenu, the local menus are unlinked (supplierId 0, no supplier) only after
+		// the server succeeded.
+		for(String menuId : vo.menuIdList) {
+			mMenuDao.updateStoreMenuSupplierId(menuId, 0);
 		}
 	}
 
