@@ -1,9 +1,14 @@
 package com.norrilio.goods;
 
+import com.google.common.collect.Lists;
 import com.norrilio.R;
 import com.norrilio.cache.StoreValueAddedServiceCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.ValueAddedServiceProductEnum;
+import com.norrilio.controller.ISupplierController;
+import com.norrilio.controller.entity.supplier.SupplierMenuAddVo;
+import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.StoreMenu;
 import com.norrilio.model.dao.entity.StoreStockSupplier;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.GoodsStockOutInActivity;
@@ -97,5 +102,26 @@ public class PurchaseJobTest {
         TestShop.idleFor(500);
         String bills = TestShop.screenText(supplier);
         assertTrue(bills, bills.contains("16") && bills.contains(ResUtils.getString(R.string.purchase_stock_in)));
+
+        // chips linked to the supplier on its goods tab, then unlinked with the request its delete sends: no supplier kept
+        int supplierId = rows(StoreStockSupplier.class).get(0).supplierId;
+        click(supplier, R.id.mTabItem1Button);
+        click(supplier, R.id.mLoadMenuButton);
+        item(supplier, "Chips");
+        click(supplier, R.id.mOkLayout);
+        TestShop.idleUntil(() -> supplierOf(chips) == supplierId, 10000);
+        SupplierMenuAddVo unlink = new SupplierMenuAddVo();
+        unlink.supplierId = supplierId;
+        unlink.menuIdList = Lists.newArrayList(chips);
+        TestShop.controller(ISupplierController.class).deleteSupplierMenu(unlink);
+        assertEquals(0, supplierOf(chips));
+    }
+
+    private static int supplierOf(String menuId) {
+        try {
+            return DbUtils.queryObjectByPrimaryKey(StoreMenu.class, menuId).supplierId;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
