@@ -70,7 +70,22 @@ SELECT * FROM StoreBill
 
 getChangeBackBillVoList:
 SELECT * FROM StoreBill
-    WHERE IsCheckOuting=2 AND IsDeleted=0 AND billType IN (0,3)
+    WHERE IsCheckOuting=2 AND IsDeleted=0 AND billType IN (1,3)
+    ORDER BY CheckOutTime DESC;
+
+getChangeBackBillVoListByBillType:
+SELECT * FROM StoreBill
+    WHERE IsCheckOuting=2 AND IsDeleted=0 AND billType IN (1,3) AND billType=?
+    ORDER BY CheckOutTime DESC;
+
+getChangeBackBillVoListByCheckoutTime:
+SELECT * FROM StoreBill
+    WHERE IsCheckOuting=2 AND IsDeleted=0 AND billType IN (1,3) AND CheckOutTime>=? AND CheckOutTime<=?
+    ORDER BY CheckOutTime DESC;
+
+getChangeBackBillVoListByBillTypeAndTime:
+SELECT * FROM StoreBill
+    WHERE IsCheckOuting=2 AND IsDeleted=0 AND billType IN (1,3) AND billType=? AND CheckOutTime>=? AND CheckOutTime<=?
     ORDER BY CheckOutTime DESC;
 
 getChangeBackSelectBillVoList:

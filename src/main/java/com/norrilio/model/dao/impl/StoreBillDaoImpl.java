@@ -141,16 +141,16 @@ public class StoreBillDaoImpl implements IStoreBillDao {
 
     @Override
     public List<BillVo> getChangeBackBillVoList(Integer billType, Long beginMileTime, Long endMileTime, int offset, int rows) throws MException {
-        // Filtered calls use the same checkout queries as getCheckoutBillVoList. Only the
-        // unfiltered call reads the change-back query.
+        // Return (billType 1) and exchange (billType 3) bills only; the query is chosen by which
+        // filters are null, as in getCheckoutBillVoList.
         if (billType != null && beginMileTime == null) {
-            return DbUtils.queryList(BillVo.class, DbQuery.getSql("getCheckoutBillVoListByBillType"), offset, rows, String.valueOf(billType));
+            return DbUtils.queryList(BillVo.class, DbQuery.getSql("getChangeBackBillVoListByBillType"), offset, rows, String.valueOf(billType));
         }
         if (billType == null && beginMileTime != null) {
-            return DbUtils.queryList(BillVo.class, DbQuery.getSql("getCheckoutBillVoListByCheckoutTime"), offset, rows, TimeUtils.getDateTime(beginMileTime), TimeUtils.getDateTime(endMileTime));
+            return DbUtils.queryList(BillVo.class, DbQuery.getSql("getChangeBackBillVoListByCheckoutTime"), offset, rows, TimeUtils.getDateTime(beginMileTime), TimeUtils.getDateTime(endMileTime));
         }
         if (billType != null && beginMileTime != null) {
-            return DbUtils.queryList(BillVo.class, DbQuery.getSql("getCheckoutBillVoListByBillTypeAndTime"), offset, rows, String.valueOf(billType), TimeUtils.getDateTime(beginMileTime), TimeUtils.getDateTime(endMileTime));
+            return DbUtils.queryList(BillVo.class, DbQuery.getSql("getChangeBackBillVoListByBillTypeAndTime"), offset, rows, String.valueOf(billType), TimeUtils.getDateTime(beginMileTime), TimeUtils.getDateTime(endMileTime));
         }
         return DbUtils.queryList(BillVo.class, DbQuery.getSql("getChangeBackBillVoList"), offset, rows);
     }
