@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norrilio.R;
 import com.norrilio.constant.res.BusinessTypeEnum;
+import com.norrilio.constant.res.FilterBillTypeEnum;
 import com.norrilio.constant.res.MSubjectEnum;
+import com.norrilio.controller.IBillQueryController;
 import com.norrilio.controller.IStoreSubjectController;
+import com.norrilio.controller.entity.bill.BillVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreBill;
 import com.norrilio.model.dao.entity.StoreBillItem;
@@ -121,6 +127,17 @@ public class ChangeBackJobTest {
                 "SELECT * FROM StoreBillPayment WHERE BillID = ?", back.BillID);
         assertEquals(MSubjectEnum.CASH.getId(), refund.get(0).SubjectID);
         assertEquals(-13.0, refund.get(0).SumPaid, 0.001);
+
+        // the returns screen's All tab lists the return, not the sale; so does the list asked with a time filter
+        Screen.click(returns.findViewById(R.id.mTabItem1Button));
+        TestShop.idleFor(500);
+        ListAdapter listed = ((HeaderViewListAdapter) ((ListView) returns.findViewById(R.id.mListView)).getAdapter()).getWrappedAdapter();
+        assertEquals(1, listed.getCount());
+        assertEquals(back.BillID, ((BillVo) listed.getItem(0)).BillID);
+        List<BillVo> timed = TestShop.controller(IBillQueryController.class).queryChangeBackBillVoList(
+                FilterBillTypeEnum.ALL.getId(), 1L, System.currentTimeMillis() + 60000, 0, 20);
+        assertEquals(1, timed.size());
+        assertEquals(back.BillID, timed.get(0).BillID);
     }
 
     @Test
