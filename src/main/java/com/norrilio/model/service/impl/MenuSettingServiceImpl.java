@@ -923,23 +923,25 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
                     }
                     menuUnitVo.MenuID = updateVo.MenuID;
                     storeMenuUnitList.add(MappingUtils.mapping(menuUnitVo, StoreMenuUnit.class));
-                    for (StoreMenuBarCode barCode2 : menuUnitVo.menuBarCodeList) {
-                        if (CheckUtils.isEmpty(barCode2.barCode)) {
-                            throw MExceptionBuilder.buildException(MExceptionEnum.MENU_BARCODE_NULL);
-                        }
-                        StoreMenuBarCode barCodeDO2 = menuSettingServiceImpl.mStoreMenuBarCodeDao.getStoreMenuBarCodeForExist(barCode2.barCode, dbMenu.MenuID);
-                        if (barCodeDO2 != null) {
-                            StoreMenu menu2 = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(barCodeDO2.menuId);
-                            if (menu2 == null || menu2.isDeleted == 1) {
-                                DbUtils.deleteById(StoreMenuBarCode.class, String.valueOf(barCodeDO2.id));
-                            } else {
-                                throw MExceptionBuilder.buildException(MExceptionEnum.MENU_BARCODE_IS_REPEAT, barCode2.barCode, menu2.MenuName);
+                    if (!CheckUtils.isEmpty(menuUnitVo.menuBarCodeList)) {
+                        for (StoreMenuBarCode barCode2 : menuUnitVo.menuBarCodeList) {
+                            if (CheckUtils.isEmpty(barCode2.barCode)) {
+                                throw MExceptionBuilder.buildException(MExceptionEnum.MENU_BARCODE_NULL);
                             }
+                            StoreMenuBarCode barCodeDO2 = menuSettingServiceImpl.mStoreMenuBarCodeDao.getStoreMenuBarCodeForExist(barCode2.barCode, dbMenu.MenuID);
+                            if (barCodeDO2 != null) {
+                                StoreMenu menu2 = menuSettingServiceImpl.mStoreMenuDao.getStoreMenuByPrimaryKey(barCodeDO2.menuId);
+                                if (menu2 == null || menu2.isDeleted == 1) {
+                                    DbUtils.deleteById(StoreMenuBarCode.class, String.valueOf(barCodeDO2.id));
+                                } else {
+                                    throw MExceptionBuilder.buildException(MExceptionEnum.MENU_BARCODE_IS_REPEAT, barCode2.barCode, menu2.MenuName);
+                                }
+                            }
+                            barCode2.menuId = dbMenu.MenuID;
+                            barCode2.menuUnitPriceCode = menuUnitVo.menuUnitPriceCode;
                         }
-                        barCode2.menuId = dbMenu.MenuID;
-                        barCode2.menuUnitPriceCode = menuUnitVo.menuUnitPriceCode;
+                        storeMenuBarCodeList.addAll(menuUnitVo.menuBarCodeList);
                     }
-                    storeMenuBarCodeList.addAll(menuUnitVo.menuBarCodeList);
                 }
             }
             if (!CheckUtils.isEmpty(updateVo.menuPropertyList)) {
