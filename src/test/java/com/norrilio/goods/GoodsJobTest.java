@@ -121,6 +121,53 @@ public class GoodsJobTest {
         assertTrue(text(top(goods, R.id.mGridView)), text(top(goods, R.id.mGridView)).contains("Still water"));
     }
 
+    /**
+     * Weighed goods given five units (packs with no bar code of their own) on the settings' goods screen are
+     * saved, and can then be edited and saved again, though its unit list shows only the first units.
+     */
+    @Test
+    public void weighedGoodsWithFiveUnitsAreEditedTwice() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.RETAIL);
+        String fruit = GoodsScreens.category("Fruit");
+        GoodsScreens.weighed(fruit, "Apples", 12.8, 1);
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        shop.standardStoreTrial();
+        TestShop.clickTile(main, "setting");
+        MainSettingActivity settings = TestShop.next(main, MainSettingActivity.class);
+        click(settings, R.id.mGoodsButton);
+        TestShop.idleFor(500);
+        item(settings, "Fruit");
+
+        item(settings, "Apples");
+        click(settings, R.id.mAddSkuButton);
+        android.widget.ListView skus = top(settings, R.id.mSkuListView);
+        for (int i = 1; i < 5; i++) {
+            sku(skus, i - 1, "pack of " + i, String.valueOf(10 * i)).findViewById(R.id.mPlusButton).performClick();
+        }
+        sku(skus, 4, "box", "60");
+        click(settings, R.id.mOkButton);
+        TestShop.idleFor(500);
+        assertEquals(ResUtils.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        item(settings, "Apples");
+        type(settings, R.id.mNameEdit, "Red apples");
+        click(settings, R.id.mOkButton);
+        TestShop.idleFor(500);
+        assertEquals("Red apples", GoodsScreens.rows(StoreMenu.class).get(0).MenuName);
+        List<String> units = new ArrayList<>();
+        for (StoreMenuUnit unit : GoodsScreens.rows(StoreMenuUnit.class)) {
+            units.add(unit.MenuUnit + " " + unit.MenuPrice1);
+        }
+        assertEquals("[pack of 1 10.0, pack of 2 20.0, pack of 3 30.0, pack of 4 40.0, box 60.0]", units.toString());
+    }
+
+    /** A unit's row of the weighed goods dialog as its list makes it (shown or not), its unit and price typed. */
+    private static android.view.View sku(android.widget.ListView skus, int row, String unit, String price) {
+        android.view.View sku = skus.getAdapter().getView(row, null, skus);
+        ((TextView) sku.findViewById(R.id.mUnitEdit)).setText(unit);
+        ((TextView) sku.findViewById(R.id.mPriceEdit)).setText(price);
+        return sku;
+    }
+
     /** A restaurant's dish gets a sales-limit plan from the goods screen's batch menu. */
     @Test
     public void aDishGetsASalesLimitPlan() throws Exception {
