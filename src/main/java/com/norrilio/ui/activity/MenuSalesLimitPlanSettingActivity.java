@@ -240,6 +240,9 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
             ToastUtils.show(R.string.select_left_menu_set_sales_limit_plan);
             return;
         }
+        // The item is captured at the click: a category change or search before the answer
+        // clears or replaces mSelectMenu.
+        final MenuSalesLimitPlanVo selectMenu = mSelectMenu;
         // This toggles the flag. Only TRUE counts as sold out, so any other stored value is
         // switched to TRUE.
         final int salesOutState = mSelectMenu.getSalesOutState() == BooleanEnum.TRUE.getValue() ? BooleanEnum.FALSE.getValue() :
@@ -251,12 +254,12 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
                     // An empty plan code means no plan record exists yet. The code returned by the
                     // add call is stored on the item, so the next save or toggle updates that
                     // record instead of adding another.
-                    if (CheckUtils.isEmpty(mSelectMenu.getPlanCode())) {
-                        String planCode = mMenuSalesLimitPlanController.addSalesOutState(mSelectMenu.getMenuID(),
-                                mSelectMenu.getMenuUnitPriceCode(), salesOutState);
-                        mSelectMenu.setPlanCode(planCode);
+                    if (CheckUtils.isEmpty(selectMenu.getPlanCode())) {
+                        String planCode = mMenuSalesLimitPlanController.addSalesOutState(selectMenu.getMenuID(),
+                                selectMenu.getMenuUnitPriceCode(), salesOutState);
+                        selectMenu.setPlanCode(planCode);
                     } else {
-                        mMenuSalesLimitPlanController.updateSalesOutState(mSelectMenu.getPlanCode(), salesOutState);
+                        mMenuSalesLimitPlanController.updateSalesOutState(selectMenu.getPlanCode(), salesOutState);
                     }
                 } catch (MException e) {
                     e.printStackTrace();
@@ -272,9 +275,13 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
                 } else {
                     // Local state changes only after the server call succeeds. On failure the item
                     // keeps its old flag and the message is shown.
-                    mSelectMenu.setSalesOutState(salesOutState);
+                    selectMenu.setSalesOutState(salesOutState);
                     mMenuListAdapter.notifyDataSetChanged();
-                    updateSalesOutButton(salesOutState);
+                    // The button shows the selected item, so it changes only if that is still
+                    // the item that was toggled.
+                    if (selectMenu == mSelectMenu) {
+                        updateSalesOutButton(salesOutState);
+                    }
                 }
             }
         };
@@ -289,6 +296,7 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
         // The quantity is read on the UI thread before the task starts, and the captured value is
         // what gets sent and stored.
         final double planNumber = ParseUtils.parseDouble(mMenuNumberText.getText().toString());
+        final MenuSalesLimitPlanVo selectMenu = mSelectMenu;
 
         AsyncTaskUtils.OnAsyncTaskListener<Result> task = new AsyncTaskUtils.OnAsyncTaskListener<Result>() {
             @Override
@@ -296,12 +304,12 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
                 try {
                     // Same rule as the sales-out toggle: add the first time, then update by plan
                     // code.
-                    if (CheckUtils.isEmpty(mSelectMenu.getPlanCode())) {
-                        String planCode = mMenuSalesLimitPlanController.addPlanNumber(mSelectMenu.getMenuID(),
-                                mSelectMenu.getMenuUnitPriceCode(), planNumber);
-                        mSelectMenu.setPlanCode(planCode);
+                    if (CheckUtils.isEmpty(selectMenu.getPlanCode())) {
+                        String planCode = mMenuSalesLimitPlanController.addPlanNumber(selectMenu.getMenuID(),
+                                selectMenu.getMenuUnitPriceCode(), planNumber);
+                        selectMenu.setPlanCode(planCode);
                     } else {
-                        mMenuSalesLimitPlanController.updatePlanNumber(mSelectMenu.getPlanCode(), planNumber);
+                        mMenuSalesLimitPlanController.updatePlanNumber(selectMenu.getPlanCode(), planNumber);
                     }
                 } catch (MException e) {
                     e.printStackTrace();
@@ -316,7 +324,7 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
                     ToastUtils.show(result.message);
                 } else {
                     ToastUtils.show(R.string.operate_success);
-                    mSelectMenu.setPlanNumber(planNumber);
+                    selectMenu.setPlanNumber(planNumber);
                     mMenuListAdapter.notifyDataSetChanged();
                 }
             }
