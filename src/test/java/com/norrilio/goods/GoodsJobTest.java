@@ -5,10 +5,12 @@ import android.widget.TextView;
 import com.norrilio.R;
 import com.norrilio.cache.CommonConfigCache;
 import com.norrilio.cache.StoreValueAddedServiceCache;
+import com.norrilio.constant.res.BooleanEnum;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.PackageFeeRuleEnum;
 import com.norrilio.constant.res.ValueAddedServiceProductEnum;
 import com.norrilio.controller.IConfigController;
+import com.norrilio.controller.entity.MenuSalesLimitPlanVo;
 import com.norrilio.controller.entity.bill.BillItemVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreBill;
@@ -196,6 +198,32 @@ public class GoodsJobTest {
             planned = limit.menuId.equals(dish.MenuID) ? dish.MenuName : planned;
         }
         assertEquals("Beef noodles", planned);
+
+        // sales out tapped for the beef noodles, and the egg noodles picked before its answer came: the beef
+        // noodles are sold out, the egg noodles not, and the button shows the egg noodles' state
+        android.widget.ListView dishes = top(plan, R.id.mListView);
+        int egg = planRow(dishes, "Egg noodles");
+        plan.findViewById(R.id.mSalesOutButton).performClick();
+        dishes.performItemClick(dishes.getAdapter().getView(egg, null, dishes), egg, dishes.getAdapter().getItemId(egg));
+        TestShop.idleUntil(() -> soldOut(dishes, "Beef noodles") || soldOut(dishes, "Egg noodles"), 10000);
+        assertTrue(soldOut(dishes, "Beef noodles") && !soldOut(dishes, "Egg noodles"));
+        assertEquals(ResUtils.getString(R.string.set_today_sales_out), shown(plan, R.id.mSalesOutButton));
+    }
+
+    /** The position of a dish in the sales-limit plan screen's list. */
+    private static int planRow(android.widget.ListView dishes, String dish) {
+        for (int i = 0; i < dishes.getAdapter().getCount(); i++) {
+            Object row = dishes.getAdapter().getItem(i);
+            if (row instanceof MenuSalesLimitPlanVo && dish.equals(((MenuSalesLimitPlanVo) row).getMenuName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no dish " + dish);
+    }
+
+    /** Whether the sales-limit plan screen's list shows the dish sold out today. */
+    private static boolean soldOut(android.widget.ListView dishes, String dish) {
+        return BooleanEnum.toBoolean(((MenuSalesLimitPlanVo) dishes.getAdapter().getItem(planRow(dishes, dish))).getSalesOutState());
     }
 
     /**
