@@ -443,7 +443,7 @@ public class MenuStockAlertSettingActivity extends LmActivity{
             // The keyboard starts from the selected cell's current value so editing continues from
             // it.
             mNumericKeyboardView.setNumber(mHighStockNumberText.getText().toString());
-        }else if(!CheckUtils.isEmpty(mLowStockNumberText.getText().toString())){
+        }else if(mLowStockNumberLayout.isSelected()&&!CheckUtils.isEmpty(mLowStockNumberText.getText().toString())){
             mNumericKeyboardView.setNumber(mLowStockNumberText.getText().toString());
         }
     }
