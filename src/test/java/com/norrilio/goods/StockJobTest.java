@@ -125,6 +125,10 @@ public class StockJobTest {
         click(alert, R.id.mSaveButton);
         TestShop.idleFor(300);
         assertEquals(ResUtils.getString(R.string.operate_success), ShadowToast.getTextOfLatestToast());
+        // the chips tapped again, their empty high cell selected: a 7 typed is the high number, alone
+        item(alert, "Chips");
+        click(alert, R.id.mNumber7Button);
+        assertEquals("7", ((android.widget.TextView) top(alert, R.id.mHighStockNumberText)).getText().toString());
         click(stock, R.id.mGoodsStockAlertButton);
         TestShop.idleFor(500);
         String alerts = text(top(stock, R.id.mListView));
