@@ -5,10 +5,12 @@ import android.widget.TextView;
 import com.norrilio.R;
 import com.norrilio.cache.CommonConfigCache;
 import com.norrilio.cache.StoreValueAddedServiceCache;
+import com.norrilio.constant.res.BooleanEnum;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.PackageFeeRuleEnum;
 import com.norrilio.constant.res.ValueAddedServiceProductEnum;
 import com.norrilio.controller.IConfigController;
+import com.norrilio.controller.entity.MenuSalesLimitPlanVo;
 import com.norrilio.controller.entity.bill.BillItemVo;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StoreBill;
@@ -121,6 +123,53 @@ public class GoodsJobTest {
         assertTrue(text(top(goods, R.id.mGridView)), text(top(goods, R.id.mGridView)).contains("Still water"));
     }
 
+    /**
+     * Weighed goods given five units (packs with no bar code of their own) on the settings' goods screen are
+     * saved, and can then be edited and saved again, though its unit list shows only the first units.
+     */
+    @Test
+    public void weighedGoodsWithFiveUnitsAreEditedTwice() throws Exception {
+        shop = TestShop.open(BusinessTypeEnum.RETAIL);
+        String fruit = GoodsScreens.category("Fruit");
+        GoodsScreens.weighed(fruit, "Apples", 12.8, 1);
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        shop.standardStoreTrial();
+        TestShop.clickTile(main, "setting");
+        MainSettingActivity settings = TestShop.next(main, MainSettingActivity.class);
+        click(settings, R.id.mGoodsButton);
+        TestShop.idleFor(500);
+        item(settings, "Fruit");
+
+        item(settings, "Apples");
+        click(settings, R.id.mAddSkuButton);
+        android.widget.ListView skus = top(settings, R.id.mSkuListView);
+        for (int i = 1; i < 5; i++) {
+            sku(skus, i - 1, "pack of " + i, String.valueOf(10 * i)).findViewById(R.id.mPlusButton).performClick();
+        }
+        sku(skus, 4, "box", "60");
+        click(settings, R.id.mOkButton);
+        TestShop.idleFor(500);
+        assertEquals(ResUtils.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        item(settings, "Apples");
+        type(settings, R.id.mNameEdit, "Red apples");
+        click(settings, R.id.mOkButton);
+        TestShop.idleFor(500);
+        assertEquals("Red apples", GoodsScreens.rows(StoreMenu.class).get(0).MenuName);
+        List<String> units = new ArrayList<>();
+        for (StoreMenuUnit unit : GoodsScreens.rows(StoreMenuUnit.class)) {
+            units.add(unit.MenuUnit + " " + unit.MenuPrice1);
+        }
+        assertEquals("[pack of 1 10.0, pack of 2 20.0, pack of 3 30.0, pack of 4 40.0, box 60.0]", units.toString());
+    }
+
+    /** A unit's row of the weighed goods dialog as its list makes it (shown or not), its unit and price typed. */
+    private static android.view.View sku(android.widget.ListView skus, int row, String unit, String price) {
+        android.view.View sku = skus.getAdapter().getView(row, null, skus);
+        ((TextView) sku.findViewById(R.id.mUnitEdit)).setText(unit);
+        ((TextView) sku.findViewById(R.id.mPriceEdit)).setText(price);
+        return sku;
+    }
+
     /** A restaurant's dish gets a sales-limit plan from the goods screen's batch menu. */
     @Test
     public void aDishGetsASalesLimitPlan() throws Exception {
@@ -149,6 +198,32 @@ public class GoodsJobTest {
             planned = limit.menuId.equals(dish.MenuID) ? dish.MenuName : planned;
         }
         assertEquals("Beef noodles", planned);
+
+        // sales out tapped for the beef noodles, and the egg noodles picked before its answer came: the beef
+        // noodles are sold out, the egg noodles not, and the button shows the egg noodles' state
+        android.widget.ListView dishes = top(plan, R.id.mListView);
+        int egg = planRow(dishes, "Egg noodles");
+        plan.findViewById(R.id.mSalesOutButton).performClick();
+        dishes.performItemClick(dishes.getAdapter().getView(egg, null, dishes), egg, dishes.getAdapter().getItemId(egg));
+        TestShop.idleUntil(() -> soldOut(dishes, "Beef noodles") || soldOut(dishes, "Egg noodles"), 10000);
+        assertTrue(soldOut(dishes, "Beef noodles") && !soldOut(dishes, "Egg noodles"));
+        assertEquals(ResUtils.getString(R.string.set_today_sales_out), shown(plan, R.id.mSalesOutButton));
+    }
+
+    /** The position of a dish in the sales-limit plan screen's list. */
+    private static int planRow(android.widget.ListView dishes, String dish) {
+        for (int i = 0; i < dishes.getAdapter().getCount(); i++) {
+            Object row = dishes.getAdapter().getItem(i);
+            if (row instanceof MenuSalesLimitPlanVo && dish.equals(((MenuSalesLimitPlanVo) row).getMenuName())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no dish " + dish);
+    }
+
+    /** Whether the sales-limit plan screen's list shows the dish sold out today. */
+    private static boolean soldOut(android.widget.ListView dishes, String dish) {
+        return BooleanEnum.toBoolean(((MenuSalesLimitPlanVo) dishes.getAdapter().getItem(planRow(dishes, dish))).getSalesOutState());
     }
 
     /**
