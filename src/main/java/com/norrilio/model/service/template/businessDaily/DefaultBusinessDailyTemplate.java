@@ -63,9 +63,9 @@ public class DefaultBusinessDailyTemplate implements IPrintTemplate {
 			printer.setFont(1);
 			printer.writeln(ResUtils.getString(R.string.actual_sales_amount_index), ParseUtils.decimal2(printBusinessDailyVo.sumBackPaid));
 			printer.writeln(ResUtils.getString(R.string.reciprocal_amount_index), ParseUtils.decimal2(printBusinessDailyVo.sumPaid));
-			printer.writeln(ResUtils.getString(R.string.bill_count_index), ParseUtils.decimal2(printBusinessDailyVo.cardCount));
-			printer.writeln(ResUtils.getString(R.string.sales_volume_index), ParseUtils.decimal2(printBusinessDailyVo.billIDs));
-			printer.writeln(ResUtils.getString(R.string.member_add_count_index), ParseUtils.decimal2(printBusinessDailyVo.menuIds));
+			printer.writeln(ResUtils.getString(R.string.bill_count_index), ParseUtils.decimal2(printBusinessDailyVo.billIDs));
+			printer.writeln(ResUtils.getString(R.string.sales_volume_index), ParseUtils.decimal2(printBusinessDailyVo.menuIds));
+			printer.writeln(ResUtils.getString(R.string.member_add_count_index), ParseUtils.decimal2(printBusinessDailyVo.cardCount));
 			printer.writeln(ResUtils.getString(R.string.average_sales_index), ParseUtils.decimal2(printBusinessDailyVo.averageSales));
 			printer.writeln(ResUtils.getString(R.string.average_price_index), ParseUtils.decimal2(printBusinessDailyVo.averagePrice));
 			printer.writeln(ResUtils.getString(R.string.discount_amount_index), ParseUtils.decimal2(printBusinessDailyVo.sumForDiscount));
