@@ -75,6 +75,7 @@ public class DefaultReverseMergeCheckoutTemplate extends BasePrintTemplate {
         double BalconyCost = 0;
         // 结账
         double SumForDiscount = 0;
+        double promoteActiveDiscount = 0;
         double ReduceMantissa = 0;
 
         double SumToPay = 0;
@@ -90,6 +91,7 @@ public class DefaultReverseMergeCheckoutTemplate extends BasePrintTemplate {
             SumOfService += vo.SumOfService;
             BalconyCost += vo.BalconyCost;
             SumForDiscount += vo.SumForDiscount;
+            promoteActiveDiscount += vo.promoteActiveDiscount;
             ReduceMantissa += vo.ReduceMantissa;
             SumToPay += vo.SumToPay;
             SumPaid += vo.SumPaid;
@@ -113,6 +115,7 @@ public class DefaultReverseMergeCheckoutTemplate extends BasePrintTemplate {
         SumOfService = UnitUtils.decimal2(SumOfService);
         BalconyCost = UnitUtils.decimal2(BalconyCost);
         SumForDiscount = UnitUtils.decimal2(SumForDiscount);
+        promoteActiveDiscount = UnitUtils.decimal2(promoteActiveDiscount);
         ReduceMantissa = UnitUtils.decimal2(ReduceMantissa);
         SumToPay = UnitUtils.decimal2(SumToPay);
         SumPaid = UnitUtils.decimal2(SumPaid);
@@ -164,6 +167,9 @@ public class DefaultReverseMergeCheckoutTemplate extends BasePrintTemplate {
                 if (printBill.SumForDiscount > 0) {
                     printer.writeln(ResUtils.getString(R.string.discount_index), getMinusAmount(printBill.SumForDiscount));
                 }
+                if (printBill.promoteActiveDiscount > 0) {
+                    printer.writeln(printBill.promoteActiveName, getMinusAmount(printBill.promoteActiveDiscount));
+                }
                 if (printBill.ReduceMantissa > 0) {
                     printer.writeln(ResUtils.getString(R.string.wipe_zero_index), getMinusAmount(printBill.ReduceMantissa));
                 }
@@ -191,6 +197,9 @@ public class DefaultReverseMergeCheckoutTemplate extends BasePrintTemplate {
             // rounded sum is positive.
             if (SumForDiscount > 0) {
                 printer.writeln(ResUtils.getString(R.string.merge_discount_index), getMinusAmount(SumForDiscount));
+            }
+            if (promoteActiveDiscount > 0) {
+                printer.writeln(ResUtils.getString(R.string.total_promote_index), getMinusAmount(promoteActiveDiscount));
             }
             if (ReduceMantissa > 0) {
                 printer.writeln(ResUtils.getString(R.string.merge_wipe_zero_index), getMinusAmount(ReduceMantissa));
