@@ -380,7 +380,7 @@ public abstract class BasePrinter implements IPrinter {
      */
     @Override
     public void writeln(String[] texts, int[] widths) throws Exception {
-        writeln(texts, widths, new int[]{0, 0, 0});
+        writeln(texts, widths, new int[texts.length]);
     }
 
     /**
