@@ -81,7 +81,7 @@ public class MLabelCommand extends LabelCommand {
     private byte[] toBytes(Bitmap bmp) {
         Log.d("BitmapConvertor", "print toBytes start...");
         int width = bmp.getWidth(), height = bmp.getHeight();
-        int bytesLen = ((width + 31) / 32) * 4 * 8 * height;
+        int bytesLen = ((width + 7) / 8) * 8 * height;
         byte[] bit = new byte[bytesLen];
         byte[] data = new byte[bytesLen / 8];
 
