@@ -138,6 +138,8 @@ public class PrinterJobTest {
         Activity editor = TestShop.next(settings, LabelModelEditActivity.class);
         TestShop.click(editor.getWindow().getDecorView(), R.id.mOkButton);
         assertEquals(editor.getString(R.string.please_add_element), TestShop.toast());
+        // a label 50 mm wide: 400 dots, rows of 50 bytes
+        TestShop.type(editor.getWindow().getDecorView(), R.id.mPagerWidthEdit, "50");
         ListView fields = editor.findViewById(R.id.mListView);
         int added = 0;
         for (int i = 0; i < fields.getAdapter().getCount() && added < 2; i++) {
@@ -148,6 +150,14 @@ public class PrinterJobTest {
         }
         // the QR code holds a text with a quote, as goods names do
         TestShop.type(editor.getWindow().getDecorView(), R.id.mElementValueEdit, "12\" Pizza");
+        // its test print: the BITMAP data is exactly its rows, and the print command follows it
+        int sent = kitchen.bytes().length;
+        TestShop.click(editor.getWindow().getDecorView(), R.id.mPrintButton);
+        TestShop.waitFor(() -> new String(kitchen.bytes(), java.nio.charset.StandardCharsets.ISO_8859_1).substring(sent).endsWith("PRINT 1,1\r\n"), 15000);
+        String label = new String(kitchen.bytes(), java.nio.charset.StandardCharsets.ISO_8859_1).substring(sent);
+        java.util.regex.Matcher bitmap = java.util.regex.Pattern.compile("BITMAP 0,0,50,(\\d+),0,").matcher(label);
+        assertTrue(label.substring(0, Math.min(200, label.length())), bitmap.find());
+        assertTrue(label.startsWith("\r\nPRINT 1,1", bitmap.end() + 50 * Integer.parseInt(bitmap.group(1))));
         TestShop.click(editor.getWindow().getDecorView(), R.id.mOkButton);
         TestShop.waitFor(editor::isFinishing, 10000);
         assertEquals(1, shop.cloud.rows(shop.storeId, "StoreLabelPrintTemplate").size());
