@@ -615,6 +615,8 @@ public class MenuStockAlertSettingActivity extends LmActivity{
                     mMenuListAdapter.addAll(rsp.data);
                 }
                 showMenuNoDataView(mMenuListAdapter.isEmpty());
+                // No page follows the results, so reaching their end loads no category page.
+                mLoadMoreContainer.loadMoreFinish(CheckUtils.isEmpty(rsp.data), false);
             }
 
             @Override
