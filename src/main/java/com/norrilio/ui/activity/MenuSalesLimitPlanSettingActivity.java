@@ -528,6 +528,8 @@ public class MenuSalesLimitPlanSettingActivity extends LmActivity {
                     mMenuListAdapter.addAll(result);
                 }
                 showMenuNoDataView(mMenuListAdapter.isEmpty());
+                // No page follows the results, so reaching their end loads no category page.
+                mLoadMoreContainer.loadMoreFinish(CheckUtils.isEmpty(result), false);
             }
         });
     }
