@@ -1,8 +1,10 @@
 package com.norrilio.goods;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -129,6 +131,29 @@ public final class GoodsScreens {
         android.widget.ListView list = top(activity, listId);
         list.setSelection(list.getAdapter().getCount() - 1);
         layout(activity);
+    }
+
+    /**
+     * A finger laid on the first row of the list of this id and drawn up, as a user scrolls to its end. The
+     * list is laid out 2400 px tall first: the screen's other rows leave it no room at 1280 x 800.
+     */
+    static void swipeUp(Activity activity, int listId) {
+        layout(activity);
+        android.widget.ListView list = top(activity, listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 2400);
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, y - 80 * i, 0));
+        }
+        // held still before it is lifted, so the list stops where it is
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y - 800, 0));
+        TestShop.idleFor(500);
     }
 
     /** Clicks the item of the (horizontal) list of this id that shows the text. */

@@ -188,6 +188,39 @@ public class StockJobTest {
         assertTrue(detail, detail.contains("Chips") && detail.contains("Cola"));
     }
 
+    /**
+     * Stock alert settings of a category of 21 goods (one page is 20): a search's results scrolled to their end stay
+     * the search's, and the category, picked again, shows its first page and pages on to its 21st goods.
+     */
+    @Test
+    public void aSearchScrolledToItsEndKeepsItsOwnRows() throws Exception {
+        GoodsScreens.stockOn();
+        String drinks = GoodsScreens.category("Drinks");
+        for (int i = 1; i <= 21; i++) {
+            GoodsScreens.goods(drinks, String.format("Drink %02d", i), "can", 2, String.format("69000000001%02d", i));
+        }
+        MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
+        TestShop.clickTile(main, "stockManage");
+        StockManageActivity stock = TestShop.next(main, StockManageActivity.class);
+        click(stock, R.id.mGoodsStockAlertSettingButton);
+        MenuStockAlertSettingActivity alert = TestShop.next(stock, MenuStockAlertSettingActivity.class);
+        GoodsScreens.recyclerItem(alert, R.id.mFirstCategoryRecyclerView, "Drinks");
+        android.widget.ListView rows = top(alert, R.id.mListView);
+        TestShop.idleUntil(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 20, 10000);
+
+        click(alert, R.id.mSearchButton);
+        GoodsScreens.type(alert, R.id.mEditSearchEditText, "Drink 05");
+        click(alert, R.id.mEditSearchButton);
+        TestShop.idleUntil(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 1, 10000);
+        GoodsScreens.swipeUp(alert, R.id.mListView);
+        assertEquals(text(rows), 1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+
+        GoodsScreens.recyclerItem(alert, R.id.mFirstCategoryRecyclerView, "Drinks");
+        assertEquals(20, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+        GoodsScreens.swipeUp(alert, R.id.mListView);
+        TestShop.idleUntil(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 21, 10000);
+    }
+
     /** Leaving the stock-in page for the stock-out page before the stock-in page's employee list has come back. */
     @Test
     public void aPageLeftBeforeItsEmployeesComeBackKeepsTheScreenUp() throws Exception {
