@@ -175,6 +175,11 @@ public class GoodsJobTest {
     public void aDishGetsASalesLimitPlan() throws Exception {
         shop = TestShop.open(BusinessTypeEnum.TABLE);
         GoodsScreens.dishes("Noodles", "Beef noodles", "Egg noodles");
+        String[] rice = new String[21];
+        for (int i = 0; i < rice.length; i++) {
+            rice[i] = String.format("Rice %02d", i + 1);
+        }
+        GoodsScreens.dishes("Rice", rice);
         MainActivity main = shop.startFromLauncher(TestShop.ADMIN, TestShop.PASSWORD);
         TestShop.clickTile(main, "goodsManage");
         GoodsManage2Activity goods = TestShop.next(main, GoodsManage2Activity.class);
@@ -208,6 +213,21 @@ public class GoodsJobTest {
         TestShop.idleUntil(() -> soldOut(dishes, "Beef noodles") || soldOut(dishes, "Egg noodles"), 10000);
         assertTrue(soldOut(dishes, "Beef noodles") && !soldOut(dishes, "Egg noodles"));
         assertEquals(ResUtils.getString(R.string.set_today_sales_out), shown(plan, R.id.mSalesOutButton));
+
+        // 21 rice dishes (one page is 20): a search's results scrolled to their end stay the search's, and
+        // the rice, picked again, shows its first page and pages on to its 21st dish
+        recyclerItem(plan, R.id.mFirstCategoryRecyclerView, "Rice");
+        TestShop.idleUntil(() -> dishes.getCount() - dishes.getFooterViewsCount() == 20, 10000);
+        click(plan, R.id.mSearchButton);
+        type(plan, R.id.mEditSearchEditText, "Rice 05");
+        click(plan, R.id.mEditSearchButton);
+        TestShop.idleUntil(() -> dishes.getCount() - dishes.getFooterViewsCount() == 1, 10000);
+        GoodsScreens.swipeUp(plan, R.id.mListView);
+        assertEquals(text(dishes), 1, dishes.getCount() - dishes.getFooterViewsCount());
+        recyclerItem(plan, R.id.mFirstCategoryRecyclerView, "Rice");
+        assertEquals(20, dishes.getCount() - dishes.getFooterViewsCount());
+        GoodsScreens.swipeUp(plan, R.id.mListView);
+        TestShop.idleUntil(() -> dishes.getCount() - dishes.getFooterViewsCount() == 21, 10000);
     }
 
     /** The position of a dish in the sales-limit plan screen's list. */
