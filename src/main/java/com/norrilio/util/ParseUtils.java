@@ -345,12 +345,17 @@ public class ParseUtils {
         if (CheckUtils.isEmpty(name)) return name;
         try {
             // Characters are encoded as GB2312 first. Bytes 33 to 127 (printable ASCII) become
-            // "03" plus two digits of byte minus 32, so 'A' (65) gives "0333".
+            // "03" plus two digits of byte minus 32, so 'A' (65) gives "0333". A space or a
+            // control byte (0 to 32) becomes the full-width space "0101".
             byte[] byteName = name.getBytes("GB2312");
             int length = byteName.length;
             String temp = "";
             for (int i = 0; i < length; i++) {
                 int zoneBit = byteName[i];
+                if (zoneBit >= 0 && zoneBit < 33) { // 空格
+                    temp += "0101";
+                    continue;
+                }
                 if (zoneBit >= 33 && zoneBit <= 127) { // 英文字符
                     temp += String.format("03%02d", zoneBit - 32);
                     continue;
