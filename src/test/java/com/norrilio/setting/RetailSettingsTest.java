@@ -17,6 +17,13 @@ import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainSettingActivity;
 import com.norrilio.ui.manager.RetailBarCodeScaleManager;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +82,36 @@ public class RetailSettingsTest {
         assertEquals("00007", label.barCode);
         assertEquals(6.4, label.consume, 0.001);
         assertNull(RetailBarCodeScaleManager.getInstance().parse("2200007006400"));
+
+        // synced to a scale on the network: the label's shop name "Shop RETAIL" keeps its space as a blank
+        try (ServerSocket scale = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            StringBuffer received = scale(scale);
+            TestShop.click(root, R.id.mConnectRouteTypeButton);
+            TestShop.type(root, R.id.mIpEdit, "127.0.0.1");
+            TestShop.type(root, R.id.mPortEdit, String.valueOf(scale.getLocalPort()));
+            TestShop.click(root, R.id.mSyncButton);
+            TestShop.waitFor(() -> settings.getString(R.string.sync_success).equals(TestShop.toast()), 10000);
+            assertTrue(received.toString(), received.toString().contains("!0Z01A" + "0351037203790380" + "0101" + "035003370352033303410344"));
+        }
+    }
+
+    /** A barcode scale on this machine: it answers each command line and keeps the lines it received. */
+    private static StringBuffer scale(ServerSocket server) {
+        StringBuffer received = new StringBuffer();
+        Thread thread = new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "GBK"));
+                for (String line; (line = in.readLine()) != null; ) {
+                    received.append(line).append('\n');
+                    socket.getOutputStream().write("\r\n".getBytes());
+                }
+            } catch (IOException ignored) {
+                // the program closed the connection
+            }
+        }, "loopback-scale");
+        thread.setDaemon(true);
+        thread.start();
+        return received;
     }
 
     @Test
