@@ -673,11 +673,6 @@ public class GoodsStockQueryFragment extends BaseGridLmFragment {
             @Override
             protected void onPostExecute(final MenuVo menuVo) {
 
-                // A failed or empty barcode lookup ends here without any message.
-                if (menuVo == null) {
-                    return;
-                }
-
                 if (menuVo == null) {
                     if (StoreCache.isClothingBusinessType()) {
                         ToastUtils.show(ResUtils.getString(R.string.goods_barcode_not_exist_hint_format, barCode));
