@@ -209,13 +209,14 @@ public class MenuListAdapter extends ArrayAdapter<MenuItemHolder, MenuVo> {
     protected void setNameText(TextView nameText, MenuVo item) {
         // With empty search text the plain name is shown. Otherwise the match is looked up in
         // ToSpell first and then in MenuName, and either index is used as a position in MenuName.
+        // ToSpell is searched only when it has one letter per character of MenuName.
         if (CheckUtils.isOrEmpty(mSearchText)) {
             nameText.setText(item.MenuName);
             return;
         }
 
         int index = -1;
-        if (!CheckUtils.isEmpty(item.ToSpell)) {
+        if (!CheckUtils.isEmpty(item.ToSpell) && item.MenuName != null && item.ToSpell.length() == item.MenuName.length()) {
             index = item.ToSpell.indexOf(mSearchText);
         }
         if (index == -1 && !CheckUtils.isEmpty(item.MenuName)) {
