@@ -157,6 +157,23 @@ public class TableOrderJobTest {
     }
 
     @Test
+    public void aDishFoundBySearchShowsTheTypedLettersMarkedInItsName() throws Exception {
+        // a name typed with a space before it: its spelling (the initials) has no such space
+        Goods.add(Goods.category("Staples", null), " Rice", 2);
+        Activity menu = Tables.openTable(Tables.withHall(shop), "Table A1", 2);
+        Screen.click(menu.findViewById(R.id.mSearchButton));
+        android.view.ViewGroup dialog = TestShop.top(menu);
+        AdapterView<?> found = Screen.find(dialog, AdapterView.class);
+        android.widget.ListAdapter dishes = ((android.widget.WrapperListAdapter) found.getAdapter()).getWrappedAdapter();
+        Screen.find(dialog, EditText.class).setText("Ri");
+        TestShop.waitFor(() -> dishes.getCount() > 0, 5000);
+        android.widget.TextView name = dishes.getView(0, null, found).findViewById(R.id.mNameText);
+        android.text.Spanned text = (android.text.Spanned) name.getText();
+        Object mark = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals("Ri", text.subSequence(text.getSpanStart(mark), text.getSpanEnd(mark)).toString());
+    }
+
+    @Test
     public void billsMoveBetweenTablesAndTablesAreCleaned() throws Exception {
         Activity tables = Tables.withHall(shop);
         Tables.addTable(tables, "A3", 4);
