@@ -148,14 +148,15 @@ public class PinyinUtils {
     public static String getFirstLetter(String src) {
         char[] t1 = null;
         t1 = src.trim().toCharArray();
+        if (t1.length == 0) return "";
         String t4 = "";
         String[] t2;
         HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
         t3.setCaseType(HanyuPinyinCaseType.UPPERCASE);
         t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         try {
-            // Only the first character after trimming is used, so src needs at least one non-space
-            // character. Punctuation yields "".
+            // Only the first character after trimming is used. A blank src, checked above, and
+            // punctuation yield "".
             String get = String.valueOf(t1[0]);
             if (get.matches("[\u4E00-\u9FA5]+")) {//汉字转拼音返回首字母
                 t2 = PinyinHelper.toHanyuPinyinStringArray(t1[0], t3);
