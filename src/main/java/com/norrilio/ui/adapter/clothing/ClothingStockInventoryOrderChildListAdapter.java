@@ -46,9 +46,9 @@ public class ClothingStockInventoryOrderChildListAdapter extends ArrayAdapter<Cl
             view.updateChangeNumber(inventoryNumber-number);
         }else {
             view.mChangeNumberText.setVisibility(mIsShowCostPrice ? View.VISIBLE : View.GONE);
-            // Type 1 shows the average price parsed from avePrice. Every other type shows
-            // costPrice.
-            view.updateCostPrice(mOutInType == 1 ? ParseUtils.parseDouble(item.avePrice) : item.costPrice);
+            // Types 1 and 2 show the average price parsed from avePrice, as their column header
+            // says. Every other type shows costPrice.
+            view.updateCostPrice(CheckUtils.isOrEquals(mOutInType, new long[]{1L, 2L}) ? ParseUtils.parseDouble(item.avePrice) : item.costPrice);
         }
     }
 }
