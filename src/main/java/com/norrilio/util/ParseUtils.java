@@ -391,10 +391,9 @@ public class ParseUtils {
             int length = byteName.length;
             String temp = "";
             for (int i = 0; i < length; i++) {
-                // Bytes are signed, so every byte of a non-ASCII character prints negative. "%03d"
-                // counts the sign in its width, so -28 prints "-28", and after the sign is
-                // stripped below it becomes "28".
-                temp += String.format("%03d", byteName[i]);
+                // Bytes are signed, so each is masked to 0 to 255 first: 0xE4 (-28) prints "228",
+                // three digits like every ASCII byte.
+                temp += String.format("%03d", byteName[i] & 0xff);
             }
             temp = temp.replace("-", "");
             return temp;
