@@ -7,7 +7,6 @@ import com.norrilio.R;
 import com.norrilio.cache.StoreCache;
 import com.norrilio.exception.MException;
 import com.norrilio.model.dao.entity.StoreAccount;
-import com.norrilio.model.dao.entity.StoreMember;
 import com.norrilio.model.http.Api;
 import com.norrilio.model.http.OnApiCallback;
 import com.norrilio.model.http.Request;
@@ -132,9 +131,9 @@ public class OnAccountSearchDialog extends CustomLmDialog
         return mListView;
     }
 
-    public StoreMember getItem(int position)
+    public StoreAccount getItem(int position)
     {
-        return (StoreMember) mAdapter.getItem(position);
+        return (StoreAccount) mAdapter.getItem(position);
     }
 
     @Override
