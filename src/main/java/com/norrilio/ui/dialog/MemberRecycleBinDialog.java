@@ -261,11 +261,11 @@ public class MemberRecycleBinDialog extends CustomLmDialog
                                     {
                                         member.isSelect = mSelectButton.isSelected();
                                     }
-
-                                    updateSelectCountView();
                                 }
 
                                 mMemberAdapter.addAll(rsp.data);
+
+                                updateSelectCountView();
                             }
 
                             if (rsp.page != null)
