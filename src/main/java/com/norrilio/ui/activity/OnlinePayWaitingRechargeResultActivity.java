@@ -200,7 +200,7 @@ public class OnlinePayWaitingRechargeResultActivity extends BaseActivity {
         mRechargeBillIDText.setText(ResUtils.getString(R.string.print_recharge_serial_no_format, result.billId));
         mRechargeTimeText.setText(ResUtils.getString(R.string.print_recharge_time_format, result.time));
         mRechargeAmountText.setText(ResUtils.getString(R.string.print_recharge_amount_format, ParseUtils.decimal2(result.amount)));
-        mRechargeGiftAmountText.setText(ResUtils.getString(R.string.print_recharge_gift_format, ParseUtils.decimal2(result.amount)));
+        mRechargeGiftAmountText.setText(ResUtils.getString(R.string.print_recharge_gift_format, ParseUtils.decimal2(result.gift)));
         mRechargePaymentText.setText(ResUtils.getString(R.string.print_recharge_payment_format, result.subjectName));
         // Plain concatenation, so a null memberName shows as the text "null".
         mRechargeMemberText.setText(ResUtils.getString(R.string.member_index) + result.memberName);
