@@ -1,7 +1,9 @@
 package com.norrilio.office;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norrilio.R;
@@ -10,12 +12,16 @@ import com.norrilio.cache.SubjectCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.MSubjectEnum;
 import com.norrilio.controller.IStoreSubjectController;
+import com.norrilio.controller.manager.OnlinePayWaitingRechargeManager;
+import com.norrilio.model.dao.db.DbUtils;
+import com.norrilio.model.dao.entity.OnlinePayWaitingRechargeRecord;
 import com.norrilio.model.dao.entity.StoreMember;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainMemberActivity;
 import com.norrilio.ui.activity.MemberBalanceChangeRecordActivity;
 import com.norrilio.ui.activity.MemberDetailActivity;
 import com.norrilio.ui.activity.MemberSettingActivity;
+import com.norrilio.ui.activity.OnlinePayWaitingRechargeResultActivity;
 import com.norrilio.ui.activity.TrialVersionStoreBuyActivity;
 
 import org.junit.After;
@@ -45,6 +51,8 @@ public class MemberJobTest {
 
     @After
     public void tearDown() {
+        // the waiting-recharge check that closing the recharge dialog starts
+        OnlinePayWaitingRechargeManager.getInstance().stopCheckThread();
         shop.close();
     }
 
@@ -143,6 +151,28 @@ public class MemberJobTest {
         TestShop.idleFor(500);
         String shown = TestShop.screenText(detail);
         assertTrue(shown, shown.contains("Gold") && shown.contains("120.00"));
+        detail.finish();
+
+        // Zhao by the rule, paid by a scanned pay code that the wallet confirms only after the dialog
+        // is closed: the recharge waits, and once paid its result shows the rule's gift
+        TestShop.controller(IStoreSubjectController.class).updateSubject(MSubjectEnum.QR_PAY.getId(), true, TestShop.ADMIN);
+        SubjectCache.clear();
+        Ui.clickInRow(list, 1, R.id.mRechargeButton);
+        recharge = TestShop.top(members);
+        TestShop.idleFor(300);
+        Ui.pick(recharge.findViewById(R.id.mRuleGridView), "100");
+        Ui.pick(recharge.findViewById(R.id.mGridView), members.getString(R.string.subject_qr_pay));
+        TestShop.click(recharge, R.id.mOkButton);
+        View barcode = TestShop.top(members);
+        EditText code = barcode.findViewById(R.id.mInputEdit);
+        code.setText("134567890123456789");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestShop.idleFor(1000);
+        TestShop.click(TestShop.top(members), R.id.mBarcodeCloseButton);
+        TestShop.click(recharge, R.id.mBackButton);
+        shop.cloud.markPaid(DbUtils.queryList(OnlinePayWaitingRechargeRecord.class).get(0).billId);
+        OnlinePayWaitingRechargeResultActivity result = Ui.next(members, OnlinePayWaitingRechargeResultActivity.class);
+        assertEquals(members.getString(R.string.print_recharge_gift_format, "20.00"), Ui.text(result.getWindow().getDecorView(), R.id.mRechargeGiftAmountText));
     }
 
     @Test
