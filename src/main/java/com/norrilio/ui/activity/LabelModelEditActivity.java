@@ -1027,6 +1027,8 @@ public class LabelModelEditActivity extends BaseActivity {
                 ((TextView) childView).setTextSize(TypedValue.COMPLEX_UNIT_PX, elementFontSize);
             }
 
+            childView.setTranslationX(UnitUtils.mmToPx(element.x * mScaleRate) + pagerX);
+            childView.setTranslationY(UnitUtils.mmToPx(element.y * mScaleRate) + pagerY);
             childView.getLayoutParams().width = elementWidth;
             childView.getLayoutParams().height = elementHeight;
             childView.layout(0, 0, elementWidth, elementHeight);
