@@ -134,6 +134,8 @@ public class PrinterJobTest {
         android.widget.GridView grid = models.findViewById(R.id.mGridView);
         TestShop.waitFor(() -> grid.getAdapter().getCount() > 0, 5000);
         // a model of the store's own, drawn in the label editor: first with nothing on it, then two fields
+        // on a screen tall enough that the editor draws the label page at all
+        org.robolectric.RuntimeEnvironment.setQualifiers("h1600dp");
         TestShop.click(models, R.id.mRight1Button);
         Activity editor = TestShop.next(settings, LabelModelEditActivity.class);
         TestShop.click(editor.getWindow().getDecorView(), R.id.mOkButton);
@@ -147,6 +149,16 @@ public class PrinterJobTest {
                 Screens.clickItem(fields, i);
                 added++;
             }
+        }
+        // a taller label: the two fields stay at its top left corner
+        View pager = editor.findViewById(R.id.mPagerView);
+        android.view.ViewGroup labels = editor.findViewById(R.id.mLabelContainer);
+        int lowHeight = pager.getLayoutParams().height;
+        TestShop.type(editor.getWindow().getDecorView(), R.id.mPagerHeightEdit, "60");
+        TestShop.waitFor(() -> pager.getLayoutParams().height != lowHeight, 5000);
+        for (int i = 1; i < labels.getChildCount(); i++) {
+            assertEquals(pager.getTranslationX(), labels.getChildAt(i).getTranslationX(), 1);
+            assertEquals(pager.getTranslationY(), labels.getChildAt(i).getTranslationY(), 1);
         }
         // the QR code holds a text with a quote, as goods names do
         TestShop.type(editor.getWindow().getDecorView(), R.id.mElementValueEdit, "12\" Pizza");
