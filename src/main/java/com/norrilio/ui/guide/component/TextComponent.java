@@ -26,7 +26,7 @@ public class TextComponent extends BaseComponent {
     public View getView(LayoutInflater inflater) {
         View vThin = inflater.inflate(R.layout.comp_text, null);
         mTextView = (TextView) vThin.findViewById(R.id.mTextView);
-        mButton = (TextView) vThin.findViewById(R.id.mTextView);
+        mButton = (TextView) vThin.findViewById(R.id.mButton);
         if (mTextResId > 0) {
             mTextView.setText(mTextResId);
         }
