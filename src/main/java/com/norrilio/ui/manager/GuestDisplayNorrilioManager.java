@@ -99,8 +99,8 @@ public class GuestDisplayNorrilioManager {
                     mUsbSerialManager.startOpenNorrilioGuestDisplayPort(new UsbSerialManager.OnUsbSerialOpenListener() {
                         @Override
                         public void onOpen(String portName, UsbSerialPort port) {
-                            // The lock serialises connect, reset and send across overlapping shows
-                            // and dismisses, which all share mPort.
+                            // The lock serialises connect, reset, send and disconnect across
+                            // overlapping shows and dismisses, which all share mPort.
                             mLock.lock();
                             try {
                                 connect();
@@ -109,9 +109,9 @@ public class GuestDisplayNorrilioManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
+                                disconnect();
                                 mLock.unlock();
                             }
-                            disconnect();
                         }
                     });
                 } catch (Exception e) {
