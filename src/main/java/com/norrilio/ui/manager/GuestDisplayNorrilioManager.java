@@ -154,9 +154,9 @@ public class GuestDisplayNorrilioManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
+                                disconnect();
                                 mLock.unlock();
                             }
-                            disconnect();
                         }
                     });
                 } catch (Exception e) {
