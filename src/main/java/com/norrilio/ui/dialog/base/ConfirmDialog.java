@@ -83,9 +83,9 @@ public class ConfirmDialog extends BaseDialog<ConfirmDialog> {
 
     @Override
     public ConfirmDialog setContentText(int resource) {
-        // A resource id of 0 or less hides the hint line. The text is still set afterwards.
+        // A resource id of 0 or less hides the hint line and leaves its text as it was.
         mConfirmHintText.setVisibility(resource > 0 ? View.VISIBLE : View.GONE);
-        mConfirmHintText.setText(resource);
+        if (resource > 0) mConfirmHintText.setText(resource);
         return mReturnObject;
     }
 
@@ -100,7 +100,7 @@ public class ConfirmDialog extends BaseDialog<ConfirmDialog> {
 
     public ConfirmDialog setAlertText(int resource) {
         mConfirmHintText.setVisibility(resource > 0 ? View.VISIBLE : View.GONE);
-        mConfirmHintText.setText(resource);
+        if (resource > 0) mConfirmHintText.setText(resource);
         // The hint view is shared, so this red carries over to any later setContentText call.
         mConfirmHintText.setTextColor(mContext.getResources().getColor(R.color.comm_red));
         return mReturnObject;
