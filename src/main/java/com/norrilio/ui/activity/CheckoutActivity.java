@@ -213,9 +213,6 @@ public class CheckoutActivity extends BaseActivity {
 
         setupView();
         startQueryData();
-        if (StoreCache.isSxPayFrom()) {
-            doQrCodePayButtonClick();
-        }
     }
 
     @Override
@@ -1535,6 +1532,9 @@ public class CheckoutActivity extends BaseActivity {
             }
         } else if (mCheckoutBill.isAutoCashCheckout) {
             checkout(mReceivables, MSubjectEnum.CASH.getSubject(), null);
+        }
+        if (StoreCache.isSxPayFrom()) {
+            doQrCodePayButtonClick();
         }
     }
 
