@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import com.norrilio.R;
+import com.norrilio.cache.StoreCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.constant.res.MSubjectEnum;
 import com.norrilio.controller.IStoreSubjectController;
@@ -23,6 +24,7 @@ import com.norrilio.model.dao.entity.StoreBillQrPayResponseRecord;
 import com.norrilio.model.dao.entity.StoreTable;
 import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
+import com.norrilio.ui.activity.LoginActivity;
 import com.norrilio.ui.activity.MainFinanceActivity;
 import com.norrilio.ui.entity.SubjectVo;
 import com.norrilio.ui.manager.LoginManager;
@@ -32,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -223,6 +226,22 @@ public class CheckoutJobTest {
         assertTrue(TestShop.textOf(records).contains("17.00"));
         TextView collect = finance.findViewById(R.id.mTotalCollectText);
         TestShop.idleUntil(() -> collect.getText().toString().contains("17.00"), 5000);
+    }
+
+    @Test
+    public void aPayProviderStoreOpensItsQrPaymentForTheLoadedBill() throws Exception {
+        // a store sold by a pay provider: the login screen's download brings its origin in
+        JsonObject store = new JsonObject();
+        store.addProperty("storeOrderFrom", "sxpay");
+        shop.cloud.put(shop.storeId, "Store", store);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        TestShop.idleUntil(StoreCache::isSxPayFrom, 20000);
+        // its checkout goes straight to the QR payment of the bill, kept as a bill waiting for pay
+        Activity checkout = checkout("Table A1");
+        TestShop.idleFor(1000);
+        assertEquals(ResUtils.getString(R.string.money_format, "17.00"),
+                ((TextView) Screen.onTop(checkout, R.id.mBarcodeReceivablesText)).getText().toString());
+        assertEquals(17.0, bill("A1", 1).SumToPay, 0.001);
     }
 
     private static boolean paid(String table) {
