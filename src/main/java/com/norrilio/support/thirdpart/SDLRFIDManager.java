@@ -217,7 +217,14 @@ public class SDLRFIDManager {
             throw MExceptionBuilder.buildFailed(R.string.rfid_device_connect_error);
         }
 
+        // The inventory reader and its polling thread are paused, and their answers drained, so the
+        // response is read here whole.
+        mConnectLock.lock();
+        stopIoManager();
+        clearData();
         List<String> list = readUidList();
+        startIoManager();
+        mConnectLock.unlock();
         if (CheckUtils.isEmpty(list)) {
             throw MExceptionBuilder.buildFailed(R.string.rfid_read_failed);
         }
