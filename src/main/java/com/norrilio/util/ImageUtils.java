@@ -184,7 +184,7 @@ public class ImageUtils {
 		if (bytes.length != 0) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
-			options.inSampleSize = bytes.length;
+			options.inSampleSize = 1;
 			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		}
 		return null;
