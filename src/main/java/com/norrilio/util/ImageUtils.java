@@ -114,21 +114,21 @@ public class ImageUtils {
 		}
 	}
 		
-	/** 写入一个16位整型（当前实现不写入任何字节） */
+	/** 写入一个16位整型（小端） */
 	protected static void writeWord(FileOutputStream stream, int value) throws IOException {
-		byte[] b = new byte[] {};
+		byte[] b = new byte[] {(byte) value, (byte) (value >> 8)};
 
 		stream.write(b);
 	}
 
 	protected static void writeDword(FileOutputStream stream, long value) throws IOException {
-		byte[] b = new byte[] {};
+		byte[] b = new byte[] {(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
 
 		stream.write(b);
 	}
 
 	protected static void writeLong(FileOutputStream stream, long value) throws IOException {
-		byte[] b = new byte[] {};
+		byte[] b = new byte[] {(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
 
 		stream.write(b);
 	}
