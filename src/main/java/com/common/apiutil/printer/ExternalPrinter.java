@@ -1350,7 +1350,7 @@ public class ExternalPrinter {
 			e.printStackTrace();
 		}
 	}
-	public synchronized void measureText(int value) {
+	public synchronized void measureText(String value) {
 		Class<?> externalPrinterServiceManagerClass = null;
 		try {
 			externalPrinterServiceManagerClass = Class
