@@ -172,9 +172,9 @@ public class CommThread extends BaseThread {
 					String sequence = r0298.getRsp(1);
 					SocketRsp r2 = Proxy.send8583(r0298.getRsp(2));
 
-					// Success here needs field 4 "0". On failure the POS is sent 0299 with -2 and
-					// "ERR".
-					if (r2.getRepLength() < 6 || !"0".equals(r2.getRsp(4))) {
+					// Success here needs field 2 "1" and fields 4 to 6. On failure the POS is sent 0299
+					// with -2 and "ERR".
+					if (r2.getRepLength() < 7 || !"1".equals(r2.getRsp(2))) {
 						qr.setRetCode(-7);
 						initRsp.setRetCode(qr.getRetCode());
 						com.sendMessage(MessageFormat.format(
