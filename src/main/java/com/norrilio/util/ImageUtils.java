@@ -114,21 +114,21 @@ public class ImageUtils {
 		}
 	}
 		
-	/** 写入一个16位整型（当前实现不写入任何字节） */
+	/** 写入一个16位整型（小端） */
 	protected static void writeWord(FileOutputStream stream, int value) throws IOException {
-		byte[] b = new byte[] {};
+		byte[] b = new byte[] {(byte) value, (byte) (value >> 8)};
 
 		stream.write(b);
 	}
 
 	protected static void writeDword(FileOutputStream stream, long value) throws IOException {
-		byte[] b = new byte[] {};
+		byte[] b = new byte[] {(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
 
 		stream.write(b);
 	}
 
 	protected static void writeLong(FileOutputStream stream, long value) throws IOException {
-		byte[] b = new byte[] {};
+		byte[] b = new byte[] {(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
 
 		stream.write(b);
 	}
@@ -184,7 +184,7 @@ public class ImageUtils {
 		if (bytes.length != 0) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
-			options.inSampleSize = bytes.length;
+			options.inSampleSize = 1;
 			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		}
 		return null;
@@ -432,7 +432,7 @@ public class ImageUtils {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > maxSize) { // 循环判断如果压缩后图片是否大于maxSize,大于继续压缩
+		while (baos.toByteArray().length / 1024 > maxSize && options > 0) { // 循环判断如果压缩后图片是否大于maxSize,大于继续压缩，质量到0为止
 			baos.reset(); // 重置baos即清空baos
 			options -= 10;// 每次都减少10
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
