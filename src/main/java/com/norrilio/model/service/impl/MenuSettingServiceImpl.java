@@ -990,8 +990,8 @@ public class MenuSettingServiceImpl implements IMenuSettingService {
             if (!CheckUtils.isEmpty(retailGoods.specListJsonString)) {
                 for (StoreMenuUnit unit : retailGoods.specListJsonString) {
                     // These units are the same objects as storeMenuUnitList, which is inserted
-                    // locally further down. Clearing avePrice here for an unchanged unit therefore
-                    // also leaves it null in the saved unit row. A unit whose price did change is
+                    // locally further down. Clearing avePrice here for an unchanged unit leaves
+                    // the saved unit row as it is, as that row has no avePrice. A unit whose price did change is
                     // queued under its menuUnitPriceCode, the same key deleteMenuByLocal uses for
                     // unit stock rows.
                     if (ParseUtils.parseDouble(unit.avePrice) == ParseUtils.parseDouble(unit.srcAvePrice)) {

@@ -265,8 +265,8 @@ public class MainSettingShiftFragment extends BaseFragment
                     ToastUtils.show(String.format("修改金额大于最大现金收入金额(%s)", ParseUtils.decimal2(mShiftData.incomeCash)));
                     return;
                 }
-                // The entered amount is how much cash is kept back; the value passed on is the
-                // remainder of the cash income. Example: incomeCash 500.00 and input 120 give
+                // The entered amount is the cash handed over; the value passed on is the reserve,
+                // the remainder of the cash income. Example: incomeCash 500.00 and input 120 give
                 // 380.00.
                 handOverCash = UnitUtils.decimal2(mShiftData.incomeCash - handOverCash);
 
