@@ -244,7 +244,7 @@ public final class GoodsScreens {
     }
 
     /** A second category of the retail store's one first category ("-1"), stock on; returns its id. */
-    static String category(String name) throws Exception {
+    public static String category(String name) throws Exception {
         MenuSecondCategorySettingVo category = new MenuSecondCategorySettingVo();
         category.userId = LoginManager.getInstance().getUserID();
         category.departTypeId = "-1";
@@ -284,7 +284,7 @@ public final class GoodsScreens {
     }
 
     /** Weighed goods as the weight goods setting saves them: price a kilo, a PLU and its weight bar code. */
-    static void weighed(String category, String name, double price, int plu) throws Exception {
+    public static void weighed(String category, String name, double price, int plu) throws Exception {
         MenuVo goods = new MenuVo();
         goods.MenuTypeID = category;
         goods.MenuID = IdUtils.newId();

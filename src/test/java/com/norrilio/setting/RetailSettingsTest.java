@@ -4,18 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.common.collect.Lists;
 import com.norrilio.R;
 import com.norrilio.cache.CommonConfigCache;
 import com.norrilio.constant.res.BusinessTypeEnum;
 import com.norrilio.controller.entity.BarCodeParse;
-import com.norrilio.controller.IMenuFirstCategorySettingController;
-import com.norrilio.controller.IMenuSecondCategorySettingController;
-import com.norrilio.controller.IMenuSettingController;
-import com.norrilio.controller.entity.MenuFirstCategoryVo;
 import com.norrilio.controller.entity.MenuVo;
-import com.norrilio.controller.entity.setting.MenuSecondCategorySettingVo;
-import com.norrilio.controller.entity.setting.RetailGoodsAddVo;
+import com.norrilio.goods.GoodsScreens;
 import com.norrilio.model.dao.db.DbUtils;
 import com.norrilio.model.dao.entity.StorePriceTagModelConfig;
 import com.norrilio.online.Online;
@@ -23,7 +17,6 @@ import com.norrilio.testing.LoopbackPrinter;
 import com.norrilio.testing.TestShop;
 import com.norrilio.ui.activity.MainSettingActivity;
 import com.norrilio.ui.manager.RetailBarCodeScaleManager;
-import com.norrilio.util.IdUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -103,7 +96,7 @@ public class RetailSettingsTest {
             assertTrue(received.toString(), received.toString().contains("!0Z01A" + "0351037203790380" + "0101" + "035003370352033303410344"));
 
             // a TM-A scale takes the weighed goods' name as its UTF-8 bytes, three digits a byte: è is 195 168
-            weighed("Crème", 8);
+            GoodsScreens.weighed(GoodsScreens.category("Deli"), "Crème", 20, 8);
             TestShop.click(root, R.id.mDeviceModelText);
             Screens.pick(settings, "TM-A");
             ShadowToast.reset();
@@ -111,32 +104,6 @@ public class RetailSettingsTest {
             TestShop.waitFor(() -> settings.getString(R.string.sync_success).equals(TestShop.toast()), 10000);
             assertTrue(received.toString(), received.toString().contains("B" + "067114195168109101" + "CDE"));
         }
-    }
-
-    /** Goods sold by weight with this scale number (plu), as the weighed goods dialog adds them. */
-    private static void weighed(String name, int plu) throws Exception {
-        MenuFirstCategoryVo first = TestShop.controller(IMenuFirstCategorySettingController.class)
-                .addMenuFirstCategory(IdUtils.newId(), "Deli", TestShop.ADMIN);
-        MenuSecondCategorySettingVo second = new MenuSecondCategorySettingVo();
-        second.userId = TestShop.ADMIN;
-        second.departTypeId = first.DepartTypeID;
-        second.menuTypeId = IdUtils.newId();
-        second.menuTypeName = "Deli";
-        TestShop.controller(IMenuSecondCategorySettingController.class).addMenuSecondCategory(second);
-        MenuVo goods = new MenuVo();
-        goods.MenuID = IdUtils.newId();
-        goods.MenuName = name;
-        goods.MenuUnit = "kg";
-        goods.goodsType = "weight";
-        goods.menuUnitType = 1;
-        goods.MenuPrice1 = 20;
-        goods.MenuPrice3 = 20;
-        goods.plu = plu;
-        RetailGoodsAddVo add = new RetailGoodsAddVo();
-        add.MenuTypeID = second.menuTypeId;
-        add.menuList = Lists.newArrayList(goods);
-        add.userId = TestShop.ADMIN;
-        TestShop.controller(IMenuSettingController.class).addRetailGoodsList(add);
     }
 
     /** A barcode scale on this machine: it answers each command line and keeps the lines it received. */
