@@ -395,7 +395,6 @@ public class ParseUtils {
                 // three digits like every ASCII byte.
                 temp += String.format("%03d", byteName[i] & 0xff);
             }
-            temp = temp.replace("-", "");
             return temp;
         }
         catch (Exception e) {

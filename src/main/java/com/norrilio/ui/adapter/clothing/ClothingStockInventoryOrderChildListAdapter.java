@@ -48,7 +48,7 @@ public class ClothingStockInventoryOrderChildListAdapter extends ArrayAdapter<Cl
             view.mChangeNumberText.setVisibility(mIsShowCostPrice ? View.VISIBLE : View.GONE);
             // Types 1 and 2 show the average price parsed from avePrice, as their column header
             // says. Every other type shows costPrice.
-            view.updateCostPrice(CheckUtils.isOrEquals(mOutInType, new long[]{1L, 2L}) ? ParseUtils.parseDouble(item.avePrice) : item.costPrice);
+            view.updateCostPrice((mOutInType == 1 || mOutInType == 2) ? ParseUtils.parseDouble(item.avePrice) : item.costPrice);
         }
     }
 }
