@@ -22,8 +22,8 @@ import java.util.Map;
 public class ImageUtils {
 
     /**
-     * Builds a CODE_128 bitmap at the size the writer returns; returns null for empty contents or
-     * when encoding fails.
+     * Builds a CODE_128 bitmap at the size the writer returns, with the contents drawn under it when
+     * isConnents is set; returns null for empty contents or when encoding fails.
      */
     public static Bitmap createBarcode(String contents, int width, int height, boolean isConnents) {
         if (TextUtils.isEmpty(contents)) {
@@ -47,7 +47,7 @@ public class ImageUtils {
             }
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-            return bitmap;
+            return isConnents ? showContent(bitmap, contents, 19) : bitmap;
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -154,9 +154,7 @@ public class RtxCom {
 
 						String retCheck = ret.getRsp(5);
 						r.setRetCode("1".equals(retCheck) ? 0 : ("2".equals(retCheck)?1:2));
-						// Statuses 1 and 2 both give the success message, while the code still
-						// tells them apart (0 versus 1).
-						r.setRetMsg("1".equals(retCheck)||"2".equals(retCheck) ? "退款成功" : "退款未知");
+						r.setRetMsg("1".equals(retCheck) ? "退款成功" : ("2".equals(retCheck) ? "退款失败" : "退款未知"));
 						r.setRefundNum(refundNum);
 						Log.logMsg("扫码撤销查询");
 					} else {

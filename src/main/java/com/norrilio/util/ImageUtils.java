@@ -363,10 +363,10 @@ public class ImageUtils {
 			pathName = pathName.replaceFirst("res#", "");
 			int parseInt = ParseUtils.parseInt(pathName);
 			Bitmap decodeResource = BitmapFactory.decodeResource(MyApp.getInstance().getResources(), parseInt);
-			return resizeBitmap(decodeResource, (int) destWidth, (int) destHeight);
+			return decodeResource == null ? null : resizeBitmap(decodeResource, (int) destWidth, (int) destHeight);
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(pathName);
-		return resizeBitmap(bitmap, (int) destWidth, (int) destHeight);
+		return bitmap == null ? null : resizeBitmap(bitmap, (int) destWidth, (int) destHeight);
 	}
 
 	/**
@@ -838,7 +838,7 @@ public class ImageUtils {
 			}
 			Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
-			return bitmap;
+			return hasContent ? showContent(bitmap, code, 19, "center") : bitmap;
 		} catch (WriterException e) {
 			e.printStackTrace();
 			return null;

@@ -13,6 +13,7 @@ import com.norrilio.cache.CommonConfigCache;
 import com.norrilio.constant.res.LanguageTypeEnum;
 import com.norrilio.constant.res.PrintTypeEnum;
 import com.norrilio.constant.res.ValueAddedServiceProductEnum;
+import com.norrilio.controller.manager.StoreImageManager;
 import com.norrilio.controller.entity.TakeoutOrderVo;
 import com.norrilio.exception.MException;
 import com.norrilio.model.dao.db.DbUtils;
@@ -42,6 +43,7 @@ public class TakeoutJobTest {
 
     private TestShop shop;
     private LoopbackPrinter front;
+    private java.io.File logoFile;
 
     @Before
     public void setUp() throws Exception {
@@ -50,10 +52,17 @@ public class TakeoutJobTest {
         Screens.freshEventBus();
         front = new LoopbackPrinter();
         Screens.networkPrinter("front", front.port(), PrintTypeEnum.FRONT_TAKEOUT.getId());
+        // the store logo on file is no picture, as a broken download leaves it: tickets go out without it
+        java.lang.reflect.Field logo = StoreImageManager.class.getDeclaredField("mLocalImagePath");
+        logo.setAccessible(true);
+        logoFile = new java.io.File((String) logo.get(StoreImageManager.getInstance()));
+        logoFile.getParentFile().mkdirs();
+        java.nio.file.Files.write(logoFile.toPath(), new byte[]{1, 2, 3});
     }
 
     @After
     public void tearDown() throws Exception {
+        logoFile.delete();
         front.close();
         shop.close();
     }

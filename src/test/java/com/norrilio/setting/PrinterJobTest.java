@@ -160,6 +160,13 @@ public class PrinterJobTest {
             assertEquals(pager.getTranslationX(), labels.getChildAt(i).getTranslationX(), 1);
             assertEquals(pager.getTranslationY(), labels.getChildAt(i).getTranslationY(), 1);
         }
+        // made 45 mm high and undone: 60 mm again, and the height typed after the undo is the one kept
+        int highHeight = pager.getLayoutParams().height;
+        TestShop.type(editor.getWindow().getDecorView(), R.id.mPagerHeightEdit, "45");
+        TestShop.waitFor(() -> pager.getLayoutParams().height != highHeight, 5000);
+        TestShop.click(editor.getWindow().getDecorView(), R.id.mRevokeButton);
+        assertEquals(highHeight, pager.getLayoutParams().height);
+        TestShop.type(editor.getWindow().getDecorView(), R.id.mPagerHeightEdit, "40");
         // the QR code holds a text with a quote, as goods names do
         TestShop.type(editor.getWindow().getDecorView(), R.id.mElementValueEdit, "12\" Pizza");
         // its test print: the BITMAP data is exactly its rows, and the print command follows it
@@ -176,6 +183,7 @@ public class PrinterJobTest {
         List<StoreLabelPrintTemplate> templates = DbUtils.queryList(StoreLabelPrintTemplate.class);
         assertEquals(1, templates.size());
         assertEquals(2, JsonUtils.from(templates.get(0).labelJson, Label.class).page.elementList.size());
+        assertEquals(40, JsonUtils.from(templates.get(0).labelJson, Label.class).page.h, 0.01);
         // the model comes back whole from the cloud, quote and all
         TestShop.click(models, R.id.mStoreModelText);
         TestShop.waitFor(() -> grid.getAdapter().getCount() == 1, 5000);

@@ -129,6 +129,7 @@ public final class Screens {
         config.port = port;
         config.lineCharNumber = 48;
         config.ticketList = Arrays.asList(ticketIds);
+        config.customContentList = Arrays.asList(com.norrilio.constant.res.PrintCustomContentEnum.STORE_LOGO.getId());
         PrinterSettingVo printer = new PrinterSettingVo();
         printer.departID = IdUtils.newId();
         printer.departName = scenarios + " " + port;

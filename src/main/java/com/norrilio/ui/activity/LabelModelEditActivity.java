@@ -623,7 +623,7 @@ public class LabelModelEditActivity extends BaseActivity {
      * 撤销
      */
     private void doRevokeButtonClick() {
-        // Undo: reapply the record and move it onto the redo stack.
+        // Undo: restore the state before the record and move it onto the redo stack.
         OperateRecord record = popRevokeStack();
         if (record == null) {
             return;
@@ -637,7 +637,7 @@ public class LabelModelEditActivity extends BaseActivity {
     /**
      * revoke is true for undo and false for redo. ADD and DELETE are each other's inverse, so redo
      * swaps them: redoing an add re-inserts the view, and redoing a delete removes it. MOVE and
-     * UPDATE restore the record's snapshot in both directions.
+     * UPDATE restore the state before the record on undo, and the record's snapshot on redo.
      */
     private void accessOperateRecord(OperateRecord record, boolean revoke) {
         int type = record.mType;
@@ -659,15 +659,27 @@ public class LabelModelEditActivity extends BaseActivity {
             }
         } else if (type == OperateRecord.TYPE_MOVE
                 || type == OperateRecord.TYPE_UPDATE) {
-            // The record's snapshot object becomes the view's live tag, so from here on the record
-            // and the view share one PageElement.
-            record.mView.setTag(record.mPageElement);
+            // A snapshot holds the state after its edit, so undo restores the view's previous record
+            // still on the undo stack, and redo the record itself. A view with no earlier record
+            // stays as it is. The values are copied into the view's live tag, the object that the
+            // panels edit and the save reads.
+            PageElement state = revoke ? null : record.mPageElement;
+            for (int i = mRevokeStack.size() - 1; revoke && state == null && i >= 0; i--) {
+                if (mRevokeStack.get(i).mView == record.mView) {
+                    state = mRevokeStack.get(i).mPageElement;
+                }
+            }
+            MappingUtils.mappingObject(state, record.mView.getTag(), false);
 
             updateElementView(record.mView);
 
             // Refresh the panel only when the restored element is the one currently shown.
             if (mElementAttributesView.mElementView == record.mView) {
                 mElementAttributesView.setElementView(record.mView);
+            }
+            if (record.mView == mPagerView) {
+                mPageAttributesView.setElementView(mPagerView);
+                updatePagerView();
             }
         } else if (type == OperateRecord.TYPE_DELETE) {
             // mViewIndex is the position before deletion. It is clamped to childCount because
